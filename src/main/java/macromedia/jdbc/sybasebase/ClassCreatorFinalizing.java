@@ -40,14 +40,14 @@ public class ClassCreatorFinalizing extends ClassCreatorPlain {
     }
 	   
 	   
-	public ResultSetWrapper                                   createResultSetWrapper(StatementWrapper statement, ResultSet rs, LogicalConnection connProtocol) throws SQLException {
+	public ResultSetWrapper                                   createResultSetWrapper(StatementWrapper statement, ResultSet rs, LogicalConnection connection) throws SQLException {
 		
 		ResultSetWrapper result =null;
 		
         try {
         	// Both result-set overloads load the same finalizing class.
         	result  = (ResultSetWrapper)    Class.forName(finalizingResultSetClass).newInstance();   
-        	result.init(statement,rs, connProtocol);
+        	result.init(statement,rs, connection);
         }     catch (Exception e) {
         	
         };
@@ -56,12 +56,12 @@ public class ClassCreatorFinalizing extends ClassCreatorPlain {
     }
 	   
 	    
-	public ResultSetWrapper   createResultSetWrapper(ResultSet result, LogicalConnection connProtocol) throws SQLException  {
+	public ResultSetWrapper   createResultSetWrapper(ResultSet result, LogicalConnection connection) throws SQLException  {
 		 
 		 ResultSetWrapper res=null;
 	        try {
 	        	res  = (ResultSetWrapper)    Class.forName(finalizingResultSetClass).newInstance();   
-	        	res.init(result, connProtocol);
+	        	res.init(result, connection);
 	        }     catch (Exception e) {
 	        	
 	        };
@@ -72,7 +72,7 @@ public class ClassCreatorFinalizing extends ClassCreatorPlain {
     
   
     
-	public StatementWrapper                                   createStatementWrapper(LogicalConnection connProtocol, Statement stmt) {
+	public StatementWrapper                                   createStatementWrapper(LogicalConnection connection, Statement stmt) {
 		
 		StatementWrapper result =null;
 		
@@ -80,7 +80,7 @@ public class ClassCreatorFinalizing extends ClassCreatorPlain {
         	// As in the parent, any exception yields null or an uninitialised wrapper, never a
         	// throw.
         	result  = (StatementWrapper)    Class.forName(finalizingStatementClass).newInstance();   
-        	result.init(connProtocol, stmt);
+        	result.init(connection, stmt);
         }     catch (Exception e) {
         	
         };

@@ -84,7 +84,7 @@ public class ClassCreatorLegacy implements BaseClassCreator {
     }
 
 	
-	public CallableStatementWrapper                                   createCallableStatementWrapper(LogicalConnection connProtocol, CallableStatement callStmt) { return new CallableStatementWrapper        (connProtocol, callStmt);  }
+	public CallableStatementWrapper                                   createCallableStatementWrapper(LogicalConnection connection, CallableStatement callStmt) { return new CallableStatementWrapper        (connection, callStmt);  }
 	
 	public LogicalConnection                                   createLogicalConnection(PooledConnectionBase result, ErrorFactory factory) { return new LogicalConnection (result, factory);  }
 	
@@ -98,16 +98,16 @@ public class ClassCreatorLegacy implements BaseClassCreator {
 	public PooledConnectionBase createPooledConnection(BaseConnection conn) { return new PooledConnectionBase(conn);  }
 	
 	
-	public PreparedStatementWrapper                                   createPreparedWrapper(LogicalConnection connProtocol, PreparedStatement stmt) { return new PreparedStatementWrapper(connProtocol, stmt); }
+	public PreparedStatementWrapper                                   createPreparedWrapper(LogicalConnection connection, PreparedStatement stmt) { return new PreparedStatementWrapper(connection, stmt); }
 	
 	
-	public ResultSetWrapper                                   createResultSetWrapper(StatementWrapper statement, ResultSet rs, LogicalConnection connProtocol) throws SQLException { return new ResultSetWrapper(statement,rs, connProtocol );  }
+	public ResultSetWrapper                                   createResultSetWrapper(StatementWrapper statement, ResultSet rs, LogicalConnection connection) throws SQLException { return new ResultSetWrapper(statement,rs, connection );  }
 	
 	
-	public ResultSetWrapper                                   createResultSetWrapper(ResultSet rs, LogicalConnection connProtocol) throws SQLException {  return new ResultSetWrapper( rs, connProtocol);  }
+	public ResultSetWrapper                                   createResultSetWrapper(ResultSet rs, LogicalConnection connection) throws SQLException {  return new ResultSetWrapper( rs, connection);  }
 	
 	
-    public StatementWrapper                                   createStatementWrapper(LogicalConnection connProtocol, Statement stmt) { return new StatementWrapper(  connProtocol,      stmt);       }
+    public StatementWrapper                                   createStatementWrapper(LogicalConnection connection, Statement stmt) { return new StatementWrapper(  connection,      stmt);       }
 	
 	
 	public ErrorFactory   createErrorFactory(String server_type) throws SQLException { return new ErrorFactory(server_type); }

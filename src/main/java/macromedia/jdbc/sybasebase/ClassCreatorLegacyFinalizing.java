@@ -30,14 +30,14 @@ public class ClassCreatorLegacyFinalizing extends ClassCreatorLegacy {
 	/**
 	 * Both overloads build FinalizingResultSetWrapper so every result set gets a finalizer.
 	 */
-	public ResultSetWrapper   createResultSetWrapper(StatementWrapper statement, ResultSet rs, LogicalConnection connProtocol) throws SQLException { return new FinalizingResultSetWrapper (statement,rs, connProtocol); }
+	public ResultSetWrapper   createResultSetWrapper(StatementWrapper statement, ResultSet rs, LogicalConnection connection) throws SQLException { return new FinalizingResultSetWrapper (statement,rs, connection); }
 	   
 	    
-	public ResultSetWrapper   createResultSetWrapper(ResultSet result, LogicalConnection connProtocol) throws SQLException  {  return new FinalizingResultSetWrapper( result, connProtocol); }
+	public ResultSetWrapper   createResultSetWrapper(ResultSet result, LogicalConnection connection) throws SQLException  {  return new FinalizingResultSetWrapper( result, connection); }
     
     
     
-    public StatementWrapper                                   createStatementWrapper(LogicalConnection connProtocol, Statement stmt) { return new FinalizingStatementWrapper(  connProtocol,      stmt);       }
+    public StatementWrapper                                   createStatementWrapper(LogicalConnection connection, Statement stmt) { return new FinalizingStatementWrapper(  connection,      stmt);       }
 	    
     
 }

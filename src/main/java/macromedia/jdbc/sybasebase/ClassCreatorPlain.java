@@ -194,14 +194,14 @@ public class ClassCreatorPlain implements BaseClassCreator {
 
     
     
-    public CallableStatementWrapper                                   createCallableStatementWrapper(LogicalConnection connProtocol, CallableStatement callStmt) {
+    public CallableStatementWrapper                                   createCallableStatementWrapper(LogicalConnection connection, CallableStatement callStmt) {
     	
     	CallableStatementWrapper result =null;
         try {
         	// Load and init share one try, so either failure is swallowed; an init failure still
         	// returns the instance.
         	result  = (CallableStatementWrapper)    Class.forName(callableWrapperClass).newInstance();   
-        	result.init(connProtocol, callStmt);
+        	result.init(connection, callStmt);
         }     catch (Exception e) {
         	
         };
@@ -257,12 +257,12 @@ public class ClassCreatorPlain implements BaseClassCreator {
 	}
 	    
 	    
-	public PreparedStatementWrapper createPreparedWrapper(LogicalConnection connProtocol, PreparedStatement stmt) {
+	public PreparedStatementWrapper createPreparedWrapper(LogicalConnection connection, PreparedStatement stmt) {
 
 		PreparedStatementWrapper result =null;
 		try {
 			result = (PreparedStatementWrapper) Class.forName(preparedWrapperClass).newInstance();
-			result.init(connProtocol, stmt);
+			result.init(connection, stmt);
 		} catch (Exception e) {
 
 		};
@@ -272,14 +272,14 @@ public class ClassCreatorPlain implements BaseClassCreator {
 	    
     
 	    
-    public ResultSetWrapper   createResultSetWrapper(StatementWrapper statement, ResultSet rs, LogicalConnection connProtocol) throws SQLException {
+    public ResultSetWrapper   createResultSetWrapper(StatementWrapper statement, ResultSet rs, LogicalConnection connection) throws SQLException {
     	
     	ResultSetWrapper result =null;
         try {
         	// Declares SQLException but the try swallows every exception from loading and init, so
         	// none is thrown.
         	result  = (ResultSetWrapper)    Class.forName(resultSetWrapperClass).newInstance();   
-        	result.init(statement,rs, connProtocol);
+        	result.init(statement,rs, connection);
         }     catch (Exception e) {
         	
         };
@@ -288,12 +288,12 @@ public class ClassCreatorPlain implements BaseClassCreator {
     }
     
     
-    public ResultSetWrapper   createResultSetWrapper(ResultSet result, LogicalConnection connProtocol) throws SQLException  {
+    public ResultSetWrapper   createResultSetWrapper(ResultSet result, LogicalConnection connection) throws SQLException  {
     	
     	ResultSetWrapper res=null;
         try {
         	res  = (ResultSetWrapper)    Class.forName(resultSetWrapperClass).newInstance();   
-        	res.init(result, connProtocol);
+        	res.init(result, connection);
         }     catch (Exception e) {
         	
         };
@@ -303,12 +303,12 @@ public class ClassCreatorPlain implements BaseClassCreator {
     
     
     
-    public StatementWrapper                                   createStatementWrapper(LogicalConnection connProtocol, Statement stmt) {
+    public StatementWrapper                                   createStatementWrapper(LogicalConnection connection, Statement stmt) {
     	
     	StatementWrapper result =null;
         try {
         	result  = (StatementWrapper)    Class.forName(statementWrapperClass).newInstance();   
-        	result.init(connProtocol, stmt);
+        	result.init(connection, stmt);
         }     catch (Exception e) {
         	
         };
