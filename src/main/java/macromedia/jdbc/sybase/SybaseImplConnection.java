@@ -35,7 +35,7 @@ public class SybaseImplConnection extends BaseImplConnection {
   
   private static String footprint = "$Revision: #5 $";
   
-  /** The result manager to store metadata information from the Database about the Jdbc objects */
+  /** The impl metadata to store metadata information from the Database about the Jdbc objects */
   SybaseDatabaseMetaData implMetaData = null; 
   
   /** Tds connection structure used for the current connection */
