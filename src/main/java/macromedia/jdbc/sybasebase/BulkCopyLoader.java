@@ -815,13 +815,13 @@ public class BulkCopyLoader {
 		    try {
 			row = batch.executeBatch();
 		    }
-		    catch (BatchUpdateException e1) {
-			if ((e1.getSQLState() != null) && (e1.getSQLState().equals("HYT00")))
+		    catch (BatchUpdateException batchError) {
+			if ((batchError.getSQLState() != null) && (batchError.getSQLState().equals("HYT00")))
 			    throw connection.getExceptions().createException(6161);
 			// On a partial batch failure the per-row counts come from the exception, so rows that
 			// succeeded are still counted as loaded.
-			row = e1.getUpdateCounts();
-			logException(e1);
+			row = batchError.getUpdateCounts();
+			logException(batchError);
 		    }
 		    // Update count j corresponds to the j-th entry of batchRows, the order in which rows
 		    // were added to the batch.

@@ -327,12 +327,12 @@ public class ErrorFactory {
                 return translateException(ce, "08S01");
 
             if (vendorErr == 1050) {
-                SQLException e1 = createException(6192, "HYT00");
-                SQLException e2 = createException(6191, "08S01");
+                SQLException timeout = createException(6192, "HYT00");
+                SQLException linkLost = createException(6191, "08S01");
                 
-                e2.setNextException(e1);
+                linkLost.setNextException(timeout);
                 
-                return e2;
+                return linkLost;
             }
             if (vendorErr == 1001)
                 return translateException(ce, "08006");
