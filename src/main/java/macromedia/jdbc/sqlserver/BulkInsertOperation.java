@@ -49,7 +49,7 @@ public class BulkInsertOperation extends BulkLoader {
         nvarcharMode = false;
         // the connection's bulkLoadOptions (keep identity 1, table lock 2, check constraints 16,
         // fire triggers 32, keep nulls 64) are the load's options
-        setRowMode(connection.getServerPort());
+        setRowMode(connection.getBulkLoadOptions());
         // nvarchar mode needs TDS version 3 or later and charsetMode 0. Otherwise column types are
         // sent under their own type names.
         if (tdsConnection.getTdsVersion() >= 3)
@@ -73,7 +73,7 @@ public class BulkInsertOperation extends BulkLoader {
         fromSource = true;
         bulkRequest = null;
         nvarcharMode = false;
-        setRowMode(connection.getServerPort());
+        setRowMode(connection.getBulkLoadOptions());
         if (tdsConnection.getTdsVersion() >= 3)
         {
         	nvarcharMode = (connection.stringInputType == 0);

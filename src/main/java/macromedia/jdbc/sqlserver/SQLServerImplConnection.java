@@ -270,7 +270,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         maxRows = defaultMaxRows;
     }
 
-    protected void handleMessage(PropertyInfoTable pit)
+    protected void declareProperties(PropertyInfoTable pit)
     {
         //  Setup details about properties for server
 	pit.addProperty ( "user", "Login ID", "", null, false);
@@ -373,12 +373,12 @@ public final class SQLServerImplConnection extends ConnectionBase
         }
     }
 
-    public ConnectionProperties2 createStatement () throws SQLException
+    public ConnectionProperties2 createImplMetaData () throws SQLException
     {
         return new SqlNameCommand ();
     }
 
-    public EscapeTranslator getWarnings () throws SQLException
+    public EscapeTranslator createEscapeTranslator () throws SQLException
     {
         return new EscapeProcessor (super.connection);
     }
@@ -845,7 +845,7 @@ public final class SQLServerImplConnection extends ConnectionBase
             tdsConnection.close ();
     }
 
-    protected BaseStatement prepareCommand (int resultSetType, int resultSetConcurrency) throws SQLException
+    protected BaseStatement createImplStatement (int resultSetType, int resultSetConcurrency) throws SQLException
     {
         return new SQLServerStatementImpl (tdsConnection, resultSetType, resultSetConcurrency, super.exceptionGenerator);
     }
@@ -855,7 +855,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         return 1;
     }
 
-    protected void authenticate () throws SQLException
+    protected void beginTransaction () throws SQLException
     {
         if (implicitTransactions)
         {
@@ -992,7 +992,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         }
     }
 
-    protected void readResponse () throws SQLException
+    protected void commitTransaction () throws SQLException
     {
         if (implicitTransactions)
         {
@@ -1020,7 +1020,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         }
     }
 
-    protected void prepareSession () throws SQLException
+    protected void rollbackTransaction () throws SQLException
     {
         if (implicitTransactions)
         {
@@ -1048,7 +1048,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         }
     }
 
-    protected void setApplicationName (String id) throws SQLException
+    protected void rollbackToSavepoint (String id) throws SQLException
     {
         if (tdsConnection.getTdsLevel() < 3)
         {
@@ -1060,7 +1060,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         }
     }
 
-    protected void setDatabaseName (String id) throws SQLException
+    protected void setSavepoint (String id) throws SQLException
     {
         if (implicitTransactions)
         {
@@ -1136,7 +1136,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         }
     }
 
-    protected void cleanup () throws SQLException
+    protected void finishTransaction () throws SQLException
     {
         if (implicitTransactions ||  tdsConnection.getTdsLevel() < 3)
         {
@@ -1169,7 +1169,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         tdsConnection.implicitTransaction = false;
     }
 
-    protected int getLoginTimeout () throws SQLException
+    protected int getDefaultIsolationLevel () throws SQLException
     {
         return 2;
     }
@@ -1234,12 +1234,12 @@ public final class SQLServerImplConnection extends ConnectionBase
         }
     }
 
-    protected java.lang.String getSchemaName () throws SQLException
+    protected java.lang.String getCatalog () throws SQLException
     {
         return tdsConnection.getCurrentSchema ();
     }
 
-    protected void setPassword (java.lang.String catalogName) throws SQLException
+    protected void setCatalog (java.lang.String catalogName) throws SQLException
     {
         TdsCommand cmd = new TdsCommand (tdsConnection, outputBuffer, sessionState);
 
@@ -1479,7 +1479,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         return (tdsConnection.getServerVersion () >= 9);
     }
 
-    protected String getServerCharset ()
+    protected String getUserName ()
         throws SQLException
     {
         TdsCommand cmd = new TdsCommand (tdsConnection, outputBuffer, sessionState);
@@ -1494,7 +1494,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         return (s);
     }
 
-    protected void setProperties (String id, Properties connectionOptions) throws SQLException
+    protected void setCurrentUser (String id, Properties connectionOptions) throws SQLException
     {
         String sqlStr = "";
         int useCatalog = 0;
@@ -1504,7 +1504,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         // The first time through, the starting database becomes the bottom of the context stack
         if (this.loginUser == null) 
         {
-            this.loginUser = this.currentDatabase = getSchemaName();
+            this.loginUser = this.currentDatabase = getCatalog();
         }
         String currentDatabase = this.currentDatabase; 
 
@@ -1581,7 +1581,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         this.contextStack.add(this.currentDatabase);
     }
 
-    protected void initSession () throws SQLException
+    protected void resetUser () throws SQLException
     {
         String sqlStr = "";
         // Stepping back to login for original logon
@@ -1888,7 +1888,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         return list;
     }
 
-    public BulkLoader createResultCache ()
+    public BulkLoader createBulkLoader ()
     {
         return new BulkInsertOperation (this);
     }
@@ -1992,7 +1992,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         return resultSet;
     }
 
-    public int getServerPort()
+    public int getBulkLoadOptions()
     {
         return this.bulkLoadOptions;
     }

@@ -183,7 +183,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 					&& tdsConnection.transactionEnded 
 					)
 				{
-					getConnection().authenticate();
+					getConnection().beginTransaction();
 				}
 
 				if (   tdsConnection.getTdsLevel() > 2

@@ -6,7 +6,7 @@ import macromedia.jdbc.sqlserverbase.ClientInfoProperty;
 import macromedia.jdbc.sqlserverbase.ConnectionProperties2;
 
 /**
- * The implementation metadata of SQL Server (SQLServerImplConnection.createStatement): the
+ * The implementation metadata of SQL Server (SQLServerImplConnection.createImplMetaData): the
  * server's version as LOGINACK gave it, and the catalog queries, which run the server's catalog
  * procedures with the JDBC arguments as parameters; ServerCursorResult maps their columns onto
  * the JDBC ones by the result type (the query's kind).

@@ -31,13 +31,8 @@ import macromedia.sqlserverutil.Preconditions;
 
 /**
  * The driver's java.sql.Connection. The database work is done by the implementation connection
- * (ConnectionBase, for SQL Server SQLServerImplConnection), whose hooks carry these names:
- * readResponse = commit, prepareSession = rollback, authenticate = autocommit off, cleanup =
- * autocommit on, setDatabaseName = set savepoint, setApplicationName = roll back to savepoint,
- * setPassword = set catalog, getSchemaName = current catalog, getServerCharset = user name,
- * setProperties = impersonate, initSession = revert, getLoginTimeout = default isolation,
- * createStatement = implementation metadata, handleMessage = property table, getWarnings =
- * escape translator. Statements, result sets and metadata come from the class creator.
+ * (ConnectionBase, for SQL Server SQLServerImplConnection). Statements, result sets and
+ * metadata come from the class creator.
  */
 public class BaseConnection implements Connection, ExtConnection, BaseConnectionInternal,
     com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection,
@@ -135,7 +130,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public PropertyInfoTable getPropertyTable()
     {
         PropertyInfoTable table = new PropertyInfoTable();
-        implConnection.handleMessage(table);
+        implConnection.declareProperties(table);
         return table;
     }
 
@@ -356,14 +351,14 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public String nativeSQL(String sql) throws SQLException
     {
         checkOpen();
-        EscapeTranslator translator = implConnection.getWarnings();
+        EscapeTranslator translator = implConnection.createEscapeTranslator();
         return (translator == null) ? sql : translator.translate(sql, errorFactory);
     }
 
     public DatabaseMetaData getMetaData() throws SQLException
     {
         checkOpen();
-        return ResultSetFactory.classCreator.createMetaData(this, implConnection.createStatement());
+        return ResultSetFactory.classCreator.createMetaData(this, implConnection.createImplMetaData());
     }
 
     // ------------------------------------------------------------------ transactions
@@ -374,9 +369,9 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         if (autoCommit == (commitMode == 1))
             return;
         if (autoCommit)
-            implConnection.cleanup();
+            implConnection.finishTransaction();
         else
-            implConnection.authenticate();
+            implConnection.beginTransaction();
         commitMode = autoCommit ? 1 : 0;
     }
 
@@ -391,7 +386,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         checkOpen();
         if (commitMode == 1)
             throw errorFactory.createError(6003, new String[] { "commit in autocommit mode" });
-        implConnection.readResponse();
+        implConnection.commitTransaction();
     }
 
     public void rollback() throws SQLException
@@ -399,7 +394,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         checkOpen();
         if (commitMode == 1)
             throw errorFactory.createError(6003, new String[] { "rollback in autocommit mode" });
-        implConnection.prepareSession();
+        implConnection.rollbackTransaction();
     }
 
     public Savepoint setSavepoint() throws SQLException
@@ -420,7 +415,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         if (commitMode == 1)
             throw errorFactory.createError(6003, new String[] { "savepoint in autocommit mode" });
         final String serverName = (name != null) ? name : ("sp" + id);
-        implConnection.setDatabaseName(serverName);
+        implConnection.setSavepoint(serverName);
         return new Savepoint()
         {
             public int getSavepointId() throws SQLException
@@ -447,7 +442,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public void rollback(Savepoint savepoint) throws SQLException
     {
         checkOpen();
-        implConnection.setApplicationName(savepoint.toString());
+        implConnection.rollbackToSavepoint(savepoint.toString());
     }
 
     /**
@@ -471,7 +466,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     {
         checkOpen();
         if (transactionIsolation == -1)
-            transactionIsolation = implConnection.getLoginTimeout();
+            transactionIsolation = implConnection.getDefaultIsolationLevel();
         return transactionIsolation;
     }
 
@@ -537,13 +532,13 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public void setCatalog(String catalog) throws SQLException
     {
         checkOpen();
-        implConnection.setPassword(catalog);
+        implConnection.setCatalog(catalog);
     }
 
     public String getCatalog() throws SQLException
     {
         checkOpen();
-        return implConnection.getSchemaName();
+        return implConnection.getCatalog();
     }
 
     /**
@@ -779,7 +774,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public String getCurrentUser() throws SQLException
     {
         checkOpen();
-        return (currentUser != null) ? currentUser : implConnection.getServerCharset();
+        return (currentUser != null) ? currentUser : implConnection.getUserName();
     }
 
     public void setCurrentUser(String user) throws SQLException
@@ -790,7 +785,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public void setCurrentUser(String user, Properties options) throws SQLException
     {
         checkOpen();
-        implConnection.setProperties(user, options);
+        implConnection.setCurrentUser(user, options);
         currentUser = user;
     }
 
@@ -810,7 +805,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public void resetUser() throws SQLException
     {
         checkOpen();
-        implConnection.initSession();
+        implConnection.resetUser();
         currentUser = null;
     }
 

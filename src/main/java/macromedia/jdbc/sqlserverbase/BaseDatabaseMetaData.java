@@ -393,10 +393,10 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
         return (connection.properties == null) ? null : connection.properties.getProperty("URL");
     }
 
-    /** The login name the server knows the session by (ConnectionBase.getServerCharset). */
+    /** The login name the server knows the session by (ConnectionBase.getUserName). */
     public String getUserName() throws SQLException
     {
-        return connection.implConnection.getServerCharset();
+        return connection.implConnection.getUserName();
     }
 
     public Connection getConnection() throws SQLException

@@ -155,16 +155,16 @@ public abstract class ConnectionBase
     state = c ? 0 : 1;
   }
 
-  /** Create a statement instance used to execute commands
-   *  on this connection.
+  /** Create the implementation side of the database metadata
+   *  of this connection.
    */
-  protected abstract ConnectionProperties2 createStatement() throws SQLException;
+  protected abstract ConnectionProperties2 createImplMetaData() throws SQLException;
 
-  /** Handles a message described by the given property table.
-   *  @param properties Contains types and values
-   *  for the notice fields in the message.
+  /** Declares the connection properties in the given property table.
+   *  @param properties Receives the names, descriptions
+   *  and defaults of the connection properties.
    */
-  protected abstract void handleMessage( PropertyInfoTable properties );
+  protected abstract void declareProperties( PropertyInfoTable properties );
 
   /** Check to see if the datasource permits
    *  the use of prepared statements.
@@ -184,7 +184,7 @@ public abstract class ConnectionBase
     return 1;
   }
 
-  public EscapeTranslator getWarnings() throws SQLException
+  public EscapeTranslator createEscapeTranslator() throws SQLException
   {
     return null;
   }
@@ -276,22 +276,22 @@ public abstract class ConnectionBase
     }
   }
 
-  /** Authenticates the user using the
-   *  connection's default credentials.
-   *  @throws SQLException Authentication failed.
+  /** Begins a transaction when auto-commit
+   *  is switched off.
+   *  @throws SQLException The transaction could not begin.
    */
-  protected abstract void authenticate() throws SQLException;
+  protected abstract void beginTransaction() throws SQLException;
 
-  /** Establish the access protocols */
-  protected abstract void prepareSession() throws SQLException;
+  /** Roll back the current transaction */
+  protected abstract void rollbackTransaction() throws SQLException;
 
-  /** Make sure the connection is closed */
-  protected abstract void cleanup() throws SQLException;
+  /** Commit and return to auto-commit */
+  protected abstract void finishTransaction() throws SQLException;
 
   /** Create a command that can execute one of more
    * statements on the database.
    */
-  protected abstract BaseStatement prepareCommand( int resultSetType, int resultSetConcurrency ) throws SQLException;
+  protected abstract BaseStatement createImplStatement( int resultSetType, int resultSetConcurrency ) throws SQLException;
 
   /** Create a new Array object.
    *  @param typeName The name of the target array type.
@@ -313,11 +313,11 @@ public abstract class ConnectionBase
     return null;
   }
 
-  /** Read a response message from the server.
+  /** Commit the current transaction.
    */
-  protected abstract void readResponse() throws SQLException;
+  protected abstract void commitTransaction() throws SQLException;
 
-  protected void setDatabaseName( String name ) throws SQLException
+  protected void setSavepoint( String name ) throws SQLException
   {
     /* Implemented by subclass if applicable, otherwise a no-op.
      */
@@ -335,19 +335,19 @@ public abstract class ConnectionBase
      */
   }
 
-  protected void setApplicationName( String name ) throws SQLException
+  protected void rollbackToSavepoint( String name ) throws SQLException
   {
     /* Implemented by subclass if applicable, otherwise a no-op.
      */
   }
 
-  protected void setPassword( String name ) throws SQLException
+  protected void setCatalog( String name ) throws SQLException
   {
     /* Implemented by subclass if applicable, otherwise a no-op.
      */
   }
 
-  protected String getSchemaName() throws SQLException
+  protected String getCatalog() throws SQLException
   {
     /* Implemented by subclass if applicable, otherwise returns null.
      */
@@ -355,7 +355,7 @@ public abstract class ConnectionBase
   }
 
 
-  protected int getLoginTimeout() throws SQLException
+  protected int getDefaultIsolationLevel() throws SQLException
   {
     /* Implemented by subclass if applicable, otherwise returns zero.
      */
@@ -436,8 +436,8 @@ public abstract class ConnectionBase
     return false;
   }
 
-  /** Creates the result cache for this connection. */
-  public BulkLoader createResultCache()
+  /** Creates the bulk loader for this connection. */
+  public BulkLoader createBulkLoader()
   {
     return new BulkLoader( connection );
   }
@@ -803,17 +803,17 @@ public abstract class ConnectionBase
     return false;
   }
 
-  protected String getServerCharset() throws SQLException
+  protected String getUserName() throws SQLException
   {
     return "" ;
   }
 
-  protected void setProperties( String name, Properties props ) throws SQLException
+  protected void setCurrentUser( String name, Properties props ) throws SQLException
   {
 
   }
 
-  protected void initSession() throws SQLException
+  protected void resetUser() throws SQLException
   {
   
   }
@@ -829,7 +829,7 @@ public abstract class ConnectionBase
     return null;
   }
 
-  public int getServerPort()
+  public int getBulkLoadOptions()
   {
     return 0;
   }

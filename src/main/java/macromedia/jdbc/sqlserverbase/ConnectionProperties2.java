@@ -3,7 +3,7 @@ package macromedia.jdbc.sqlserverbase;
 import java.sql.SQLException;
 
 /**
- * The implementation side of the database metadata (ConnectionBase.createStatement makes the
+ * The implementation side of the database metadata (ConnectionBase.createImplMetaData makes the
  * server's own): what the server reports of itself, and the catalog queries BaseDatabaseMetaData
  * runs, with ? for each argument, and the result type that tells the result's row source how to
  * map the server's columns onto the JDBC ones; and, as a ResultSource2, the client info properties.

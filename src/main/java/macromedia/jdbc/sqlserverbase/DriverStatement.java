@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * The java.sql.Statement the driver hands out. Its SQL runs through an implementation statement
- * (BaseStatement) that the connection's implementation creates (prepareCommand): the SQL, after
+ * (BaseStatement) that the connection's implementation creates (createImplStatement): the SQL, after
  * escape processing, is handed over as a DescribeRequest (setRequest), execute sends it, and
  * nextResult moves through the results of the reply: 2 a result with rows (getResultColumns
  * describes it, getResultRow reads it), 3 an update count (getUpdateCount), 1 the end of the reply.
@@ -77,7 +77,7 @@ public class DriverStatement implements java.sql.Statement
         this.poolable = poolable;
         this.warnings = new WarningList(connection.exceptions.getMessages());
         closed = false;
-        implStatement = connection.implConnection.prepareCommand(type, concurrency);
+        implStatement = connection.implConnection.createImplStatement(type, concurrency);
         implStatement.initialize(connection.implConnection, warnings);
         synchronized (connection)
         {
@@ -110,7 +110,7 @@ public class DriverStatement implements java.sql.Statement
     {
         if (!escapeProcessing || sql.indexOf('{') < 0)
             return sql;
-        return connection.implConnection.getWarnings().translate(sql, exceptions);
+        return connection.implConnection.createEscapeTranslator().translate(sql, exceptions);
     }
 
     /** Hands the SQL to the implementation statement as a new request. */
