@@ -71,7 +71,7 @@ public abstract class BaseData {
             data = new ObjectData(type); break;
         case 8: data = new DecimalValue(); break;
         case 9: data = new BooleanData(); break;
-        case 12: data = new TimeData2(); break;
+        case 12: data = new SqlTimeData(); break;
         case 14: data = new BinaryStreamData(); break;
         case 15: data = new StreamValue(); break;
         case 17: data = new StreamStringData(); break;
@@ -85,13 +85,13 @@ public abstract class BaseData {
         case 111: data = new DateTimeBytesData(); break;
         case 112: data = new BinaryValue(); break;
         case 113: data = new TimeData(); break;
-        case 114: data = new BinaryData2(); break;
+        case 114: data = new DateTime2Data(); break;
         case 116: data = new BinaryDateTimeData(); break;
         case 117: data = new ScaledBinaryDateTimeData(); break;
         case 202: data = new StringTimeData(); break;
         case 207: data = new DateStringValue(); break;
-        case 208: data = new StringData3(); break;
-        case 209: data = new StringData2(); break;
+        case 208: data = new TimeTextData(); break;
+        case 209: data = new DateTime2TextData(); break;
         default:
             if (connection != null && connection.errorFactory != null)
                 throw connection.errorFactory.createError(6024);

@@ -11,7 +11,7 @@ import macromedia.sqlserverutil.CharacterConverter;
 /**
  * This class holds time values given as text.
  */
-public class StringData3 extends BaseData {
+public class TimeTextData extends BaseData {
 
     /**
      * Holds a time of day given as text and parses it into a time or timestamp on demand.
@@ -28,7 +28,7 @@ public class StringData3 extends BaseData {
 
     private String text;
 
-    public StringData3() {
+    public TimeTextData() {
         // The type code is fixed at construction, so setNull only accepts this same code until a
         // setter replaces it.
         jdbcType = 208;
@@ -41,10 +41,10 @@ public class StringData3 extends BaseData {
     public void populate(BaseData orig) throws SQLException {
         super.populate(orig);
         if (!isNull) {
-            if (!(orig instanceof StringData3)) {
+            if (!(orig instanceof TimeTextData)) {
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
             }
-            StringData3 other = (StringData3) orig;
+            TimeTextData other = (TimeTextData) orig;
             // The localized flag is copied with the text, so the copy parses and adjusts the same
             // way as the source.
             localized = other.localized;
@@ -68,7 +68,7 @@ public class StringData3 extends BaseData {
      * Set the JDBC type as identified by the parameter. Also, make certain
      * there are no remnants of old data from previous uses of the object.
      *
-     * @param new_type the JDBC type to set for the StringData3 object
+     * @param new_type the JDBC type to set for the TimeTextData object
      * @exception SQLException the type differs from the current type
      */
     public void setNull(int new_type) throws SQLException {
@@ -95,9 +95,9 @@ public class StringData3 extends BaseData {
 
     /**
      * Set the value and type from a string.
-     * @param value the value for the StringData3 object.
+     * @param value the value for the TimeTextData object.
      * @param isLocalized whether the value is kept as read or rebuilt without zone data
-     * @param new_type the JDBC type to set for the StringData3 object.
+     * @param new_type the JDBC type to set for the TimeTextData object.
      */
     public void setString(String value, boolean isLocalized, int new_type) throws SQLException {
         jdbcType = new_type;
@@ -118,8 +118,8 @@ public class StringData3 extends BaseData {
     /**
      * Set the value and type using an Object rather than the more specific
      * types in different calls.
-     * @param new_type the JDBC type to set for the StringData3 object.
-     * @param value the value for the StringData3 object, a String.
+     * @param new_type the JDBC type to set for the TimeTextData object.
+     * @param value the value for the TimeTextData object, a String.
      */
     public void setObject(int new_type, Object value) throws SQLException {
         jdbcType = new_type;
@@ -386,4 +386,4 @@ public class StringData3 extends BaseData {
 
         return new Time(dt.getHour(), dt.getMinute(), dt.getSecond());
     }
-}// class StringData3
+}// class TimeTextData

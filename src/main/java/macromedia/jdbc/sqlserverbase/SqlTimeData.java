@@ -9,23 +9,23 @@ import java.util.Calendar;
  * Holds a java.sql.Time column value; the SQL type is kept at 12 on construction, assignment and
  * setTime.
  */
-public class TimeData2 extends BaseData {
+public class SqlTimeData extends BaseData {
     private static String footprint = "$Revision: #2 $";
     private Time time;
 
-    public TimeData2() {
+    public SqlTimeData() {
         super.jdbcType = 12;
     }
 
     /**
-     * The base copy runs first so isNull is known; a TimeData2 source shares its Time object, any
+     * The base copy runs first so isNull is known; a SqlTimeData source shares its Time object, any
      * other source is converted with target type -9999.
      */
     public void populate(BaseData source) throws SQLException {
         super.populate(source);
         if (!super.isNull) {
-            if (source instanceof TimeData2) {
-                this.time = ((TimeData2) source).time;
+            if (source instanceof SqlTimeData) {
+                this.time = ((SqlTimeData) source).time;
             } else {
                 this.time = source.getTime(-9999, super.connection.errorFactory);
             }

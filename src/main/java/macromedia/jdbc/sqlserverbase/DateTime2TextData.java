@@ -6,20 +6,19 @@ import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 /**
- * Holds a packed binary date-time and decodes it into year, month, day and time fields on each
- * read.
+ * Holds a value as text and reads it back as a timestamp, date, time or stream by parsing that
+ * text; null is tracked by isNull, not by text alone.
  */
-public class BinaryData2 extends BaseData
+public class DateTime2TextData extends BaseData
 {
 	private static String footprint = "$Revision: #1 $";
 
 	// Constructors
-    public BinaryData2()
+    public DateTime2TextData()
     {
-        jdbcType = 114;
+        jdbcType = 209;
     }
 
     public void setUseStream(boolean _useStream)
@@ -28,8 +27,8 @@ public class BinaryData2 extends BaseData
     }
 
 	/**
-	 * Copies the other object's bytes, offset, length and sign flag by reference, so both share
-	 * one array; type code is forced back to 114.
+	 * Copies the other object's state; a non-null value must come from another DateTime2TextData, and
+	 * the type code is forced back to 209 whatever the source held.
 	 */
 	public void populate(BaseData baseData) throws SQLException
 	{
@@ -37,33 +36,35 @@ public class BinaryData2 extends BaseData
 		
 		if (!isNull)
 		{
-			if (!(baseData instanceof BinaryData2))
+			if (!(baseData instanceof DateTime2TextData))
 				throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
 
-			BinaryData2 binData = (BinaryData2)baseData;
-
-			signed = binData.signed;
-			length = binData.length;
-			offset = binData.offset;
-			data = binData.data;
+			DateTime2TextData stringData = (DateTime2TextData)baseData;
+			text = stringData.text;
 		}
-		jdbcType = 114;
+		jdbcType = 209;
 	}
 
+	/**
+	 * Takes the first bound value as the text; a null value marks the object null, anything else
+	 * must be a String or the cast fails.
+	 */
 	protected void extractValue() throws SQLException
 	{
-		byte[] var = (byte[])rawValues[0];
-
+		String var = (String)rawValues[0];
 
 		if (var == null)
 			isNull = true;
 		else
 			isNull = false;
 
-		data = var;
-		length = (var == null) ? 0 : var.length;
+		text = var;
 	}
 
+	/**
+	 * Only the type this object already has may be set to null; any other code is rejected before
+	 * any field changes.
+	 */
 	public void setNull(int newSqlType) throws SQLException
 	{
 		if (jdbcType != newSqlType)
@@ -73,7 +74,7 @@ public class BinaryData2 extends BaseData
 
 		isNull = true;
 		jdbcType = newSqlType;
-		data = null;
+		text = null;
 		extractPending = false;
 		rawValues = null;
 	}
@@ -81,42 +82,37 @@ public class BinaryData2 extends BaseData
     public void clear()
     {
         isNull = true;
-        data = null;
+        text = null;
         extractPending = false;
         rawValues = null;
     }
 
-    /**
-     * The offset and sign flag are stored even for a null array, but length is only taken from the
-     * caller when the array is present.
-     */
-    public void setBytes(byte[] array, int newLength, int newOffset, boolean newSigned, int type)
-    {
-    	jdbcType = type;
+	/**
+	 * Any type code is accepted and kept; a null string sets the null flag so the getters return
+	 * null rather than parse.
+	 */
+	public void setString(String var, boolean isUnicode, int charType) throws SQLException
+	{
+		jdbcType = charType;
+		extractPending = false;
+		rawValues = null;
+		ready = true;
 
-        offset = newOffset;
-        extractPending = false;
-        rawValues = null;
-    	signed = newSigned;
-
-    	if (array == null)
+		if (var == null)
 		{
 			isNull = true;
-			data = null;
-			length = 0;
+			text = null;
 		}
 		else
 		{
 			isNull = false;
-    	    data = array;
-        	length = newLength;
-
+			text = var;
 		}
-
-    }
+	}
 
 	/**
-	 * Unlike setBytes, this leaves offset unchanged; length becomes the array's length.
+	 * The object must be a String when not null, or the cast throws before text changes, leaving
+	 * the new type code and cleared values in place.
 	 */
 	public void setObject(int objectType, Object obj) throws SQLException
 	{
@@ -127,33 +123,31 @@ public class BinaryData2 extends BaseData
 		if (obj == null)
 		{
 			isNull = true;
-			data = null;
-			length = 0;
+			this.text = null;
 		}
 		else
 		{
 			isNull = false;
-			data = (byte[])obj;
-			length = ((byte[])obj).length;
+			this.text = (String)obj;
 		}
 	}
 
+	/**
+	 * Parses the text as a timestamp, so text that is not a timestamp fails here rather than
+	 * coming back as a string.
+	 */
 	public Object getObject() throws SQLException
 	{
         if (isNull)
         	return null;
 
-        return decodeDate();
+        return SqlDateTime.parseTimestamp(text);
 	}
 
 	/**
-	 * Returns the backing array itself; changes by the caller show up in this object.
+	 * Converts with the given converter, then cuts the bytes to maxFieldSize; -1 means no limit,
+	 * so 10 bytes with a limit of 4 return the first 4.
 	 */
-	public byte[] getData() throws SQLException
-	{
-		return data;
-	}
-
 	public byte[] getBytes(int maxFieldSize, macromedia.sqlserverutil.CharacterConverter converter, ErrorFactory error) throws SQLException
 	{
 		if (isNull)
@@ -161,8 +155,7 @@ public class BinaryData2 extends BaseData
 
 		try
 		{
-            // The limit cuts the whole array, ignoring offset and length.
-            byte[] bytes = (byte[])data;
+            byte[] bytes = stringToBytes(text, converter, error);
 	    	if ((maxFieldSize != -1) && (bytes.length > maxFieldSize))
 	    	{
 	    		byte[] newBytes = new byte[maxFieldSize];
@@ -182,13 +175,13 @@ public class BinaryData2 extends BaseData
 	}
 
 	/**
-	 * Returns null for a null value, like the other getters.
+	 * Returns the text with no null check and no length limit.
 	 */
 	public String getString() throws SQLException
 	{
 		if (isNull)
 			return null;
-		return decodeDate().toString();
+		return text;
 	}
 
 	public String getString(int maxFieldSize, ErrorFactory error) throws SQLException
@@ -198,8 +191,9 @@ public class BinaryData2 extends BaseData
 
         try
         {
-        	String value = decodeDate().toString();
+        	String value = text;
 
+        	// The limit counts chars, not bytes: "abcdef" with a limit of 3 gives "abc".
         	if ((maxFieldSize != -1) && (value.length() > maxFieldSize))
                 value = value.substring(0, maxFieldSize);
         	return value;
@@ -216,12 +210,14 @@ public class BinaryData2 extends BaseData
 
 	public Date getDate(int maxFieldSize, ErrorFactory error) throws SQLException
 	{
-		 if (isNull)
+		if (isNull)
             return null;
 
         try
         {
-        	SqlDateTime sqlDateTime = decodeDate();
+        	// Unlike getDateTime, the text is not trimmed here, so surrounding spaces reach the
+        	// parser.
+        	SqlDateTime sqlDateTime = SqlDateTime.parseTimestamp(text);
             return new Date(sqlDateTime.getJdbcYear(), sqlDateTime.getMonth(), sqlDateTime.getDay());
         }
         catch (Exception ex)
@@ -259,7 +255,7 @@ public class BinaryData2 extends BaseData
 
         try
         {
-        	SqlDateTime sqlDateTime = decodeDate();
+        	SqlDateTime sqlDateTime = SqlDateTime.parseTimestamp(text);
             return new Time(sqlDateTime.getHour(), sqlDateTime.getMinute(), sqlDateTime.getSecond());
         }
         catch (Exception ex)
@@ -290,9 +286,12 @@ public class BinaryData2 extends BaseData
         }
 	}
 
+	/**
+	 * Has no null check, so a null value throws from trim instead of returning null.
+	 */
 	public SqlDateTime getDateTime() throws SQLException
 	{
-		return decodeDate();
+		return SqlDateTime.parseTimestamp(text.trim());
 	}
 
 	public SqlDateTime getTimestamp(int maxFieldSize, ErrorFactory error) throws SQLException
@@ -302,7 +301,7 @@ public class BinaryData2 extends BaseData
 
         try
         {
-        	return decodeDate();
+        	return SqlDateTime.parseTimestamp(text.trim());
         }
         catch (Exception ex)
         {
@@ -320,7 +319,7 @@ public class BinaryData2 extends BaseData
 
         try
         {
-            SqlDateTime dateTime = decodeDate();
+            SqlDateTime dateTime = SqlDateTime.parseTimestamp(text.trim());
         	return SqlDateTime.convertTimeZone(dateTime, calendar);
         }
         catch (Exception ex)
@@ -339,14 +338,18 @@ public class BinaryData2 extends BaseData
 
         try
         {
-        	// Streams the whole array from index 0, not the offset and length used for decoding.
-        	InputStream result = new ByteArrayInputStream((byte[])data);
-            int dataLength = ((byte[])data).length;
+        	// Uses the platform's default charset, not the converter used by getBytes, so the byte
+        	// count can differ.
+        	byte[] value = text.getBytes();
+        	InputStream result = new ByteArrayInputStream(value);
+            int length = value.length;
 
+			// The limit is applied only when streaming is on; with it off the raw array stream is
+			// returned and maxFieldSize is ignored.
 			if (result != null && useStream)
             {
                 if (!(result instanceof LengthLimitedStream))
-                    result = new LengthLimitedStream(result, dataLength, conn, error);
+                    result = new LengthLimitedStream(result, length, conn, error);
 
                 if (maxFieldSize != -1)
                     ((LengthLimitedStream)result).limit = maxFieldSize;
@@ -363,7 +366,7 @@ public class BinaryData2 extends BaseData
 	}
 
 	/**
-	 * Same as the three-argument form; the checked flag is not read.
+	 * Behaves the same as the three-argument form; the checked flag is not read.
 	 */
 	public InputStream getBinaryStream(int maxFieldSize, BaseConnection conn, ErrorFactory error, boolean checked) throws SQLException
 	{
@@ -372,13 +375,14 @@ public class BinaryData2 extends BaseData
 
         try
         {
-        	InputStream result = new ByteArrayInputStream((byte[])data);
-            int dataLength = ((byte[])data).length;
+        	byte[] value = text.getBytes();
+        	InputStream result = new ByteArrayInputStream(value);
+            int length = value.length;
 
 			if (result != null && useStream)
             {
                 if (!(result instanceof LengthLimitedStream))
-                    result = new LengthLimitedStream(result, dataLength, conn, error);
+                    result = new LengthLimitedStream(result, length, conn, error);
 
                 if (maxFieldSize != -1)
                     ((LengthLimitedStream)result).limit = maxFieldSize;
@@ -394,71 +398,8 @@ public class BinaryData2 extends BaseData
         }
 	}
 
+	private boolean ready = true;
 
-    public int getLength()
-    {
-        return length;
-    }
-    public void setLength(int len)
-    {
-        length = len;
-    }
-    public int getOffset()
-    {
-        return offset;
-    }
-    public void setOffset(int off)
-    {
-        offset = off;
-    }
-    public boolean isSigned()
-    {
-        return signed;
-    }
-    public void setSigned(boolean sign)
-    {
-         signed = sign;
-    }
-
-
-    /**
-     * Needs length of at least 3: the bytes from offset before the last three fill one part of the
-     * packed value, the last three fill the rest.
-     */
-    private final SqlDateTime decodeDate()
-    {
-       int[] PackedValue = new int[3];
-
-       // The first unpacked value is a day count and the second a second count; the third becomes
-       // the fraction passed to SqlDateTime.
-       decodeTimeParts(0, length-3, PackedValue, offset, data);
-       decodeDateBytes(length-3, 3, PackedValue, data);
-
-       // Change the cutover date to handle dates before 1582.
-       ((GregorianCalendar) (connection.calendar)).setGregorianChange(new java.util.Date(Long.MIN_VALUE));
-
-       // Let the calendar normalize the day and second counts, starting from year 1.
-       connection.calendar.set(1, 0, PackedValue[0], 0, 0, PackedValue[1]);
-       // Reads back after the calendar rolls the counts over, so day 32 from January 1 gives
-       // February 1 of year 1.
-       int year = connection.calendar.get(Calendar.YEAR);
-       int month = connection.calendar.get(Calendar.MONTH);
-       int day = connection.calendar.get(Calendar.DAY_OF_MONTH);
-       int hours = connection.calendar.get(Calendar.HOUR_OF_DAY);
-       int minutes = connection.calendar.get(Calendar.MINUTE);
-       int seconds = connection.calendar.get(Calendar.SECOND);
-
-       // The calendar is shared through owner and altered here, so other users of it see the
-       // changed cutover and fields.
-       return new SqlDateTime(year, month, day, hours,
-                                             minutes, seconds, PackedValue[2], null);
-    }
-
+	private String text;
     private boolean useStream = true;
-
-    private byte[] data;
-    private int offset;
-    private boolean signed = true;
-    private int length;
-
 }
