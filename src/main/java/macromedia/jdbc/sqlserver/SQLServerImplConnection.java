@@ -18,7 +18,7 @@ import macromedia.jdbc.sqlserverbase.ColumnEntry;
 import macromedia.jdbc.sqlserverbase.ColumnMeta;
 import macromedia.jdbc.sqlserverbase.ConnectionBase;
 import macromedia.jdbc.sqlserverbase.ConnectionProperties;
-import macromedia.jdbc.sqlserverbase.ConnectionProperties2;
+import macromedia.jdbc.sqlserverbase.ImplDatabaseMetaData;
 import macromedia.jdbc.sqlserverbase.DescribeRequest;
 import macromedia.jdbc.sqlserverbase.ErrorFactory;
 import macromedia.jdbc.sqlserverbase.EscapeTranslator;
@@ -373,9 +373,9 @@ public final class SQLServerImplConnection extends ConnectionBase
         }
     }
 
-    public ConnectionProperties2 createImplMetaData () throws SQLException
+    public ImplDatabaseMetaData createImplMetaData () throws SQLException
     {
-        return new SqlNameCommand ();
+        return new SQLServerImplDatabaseMetaData ();
     }
 
     public EscapeTranslator createEscapeTranslator () throws SQLException
@@ -1703,7 +1703,7 @@ public final class SQLServerImplConnection extends ConnectionBase
                 return;
             }
 
-            String sql = SqlNameCommand.quoteName (list [0]) + "sp_columns @table_name = " + list [2] + ", @table_owner = " + list [1] + ", @table_qualifier = " + list [0] + ", @column_name = " + ((list [3] == null) ? ((ColumnInfo)rs).name : list [3]);
+            String sql = SQLServerImplDatabaseMetaData.quoteName (list [0]) + "sp_columns @table_name = " + list [2] + ", @table_owner = " + list [1] + ", @table_qualifier = " + list [0] + ", @column_name = " + ((list [3] == null) ? ((ColumnInfo)rs).name : list [3]);
             if (cmd == null)
             {
                 cmd = new TdsCommand (tdsConnection, tdsConnection.getConnectionInfo (), tdsConnection.getDatabase ());

@@ -33,7 +33,7 @@ public interface BaseClassCreator
 
     BasePooledConnection createSqlWrapper(Connection conn);
 
-    BaseDatabaseMetaData createMetaData(BaseConnection conn, ConnectionProperties2 properties) throws SQLException;
+    BaseDatabaseMetaData createMetaData(BaseConnection conn, ImplDatabaseMetaData properties) throws SQLException;
 
     CallbackHandler createCallbackHandler(CallbackSource cco);
 

@@ -13,7 +13,7 @@ import macromedia.sqlserverutil.ResourceLoader;
 
 /**
  * The driver's java.sql.DatabaseMetaData: the server's capabilities, what the implementation
- * metadata (ConnectionProperties2) reports of the server, and the catalog result sets, whose
+ * metadata (ImplDatabaseMetaData) reports of the server, and the catalog result sets, whose
  * queries the implementation metadata gives and which run as internal prepared statements that
  * close with their result set.
  */
@@ -22,19 +22,19 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
     private static String footprint = "$Revision: #1 $";
 
     public BaseConnection connection;
-    public ConnectionProperties2 meta;
+    public ImplDatabaseMetaData meta;
     public ErrorFactory errorFactory;
 
     public BaseDatabaseMetaData()
     {
     }
 
-    public BaseDatabaseMetaData(BaseConnection connection, ConnectionProperties2 meta) throws SQLException
+    public BaseDatabaseMetaData(BaseConnection connection, ImplDatabaseMetaData meta) throws SQLException
     {
         init(connection, meta);
     }
 
-    public void init(BaseConnection connection, ConnectionProperties2 meta) throws SQLException
+    public void init(BaseConnection connection, ImplDatabaseMetaData meta) throws SQLException
     {
         this.connection = connection;
         this.meta = meta;
@@ -65,48 +65,48 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
      * (V string, S short, I int, B boolean); the procedures' columns stand at these places, or the
      * row source moves them there by the result type.
      */
-    private static final String[][] CATALOG_COLUMNS = new String[ConnectionProperties2.FUNCTION_COLUMNS + 1][];
+    private static final String[][] CATALOG_COLUMNS = new String[ImplDatabaseMetaData.FUNCTION_COLUMNS + 1][];
     static
     {
-        CATALOG_COLUMNS[ConnectionProperties2.TABLES] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V", "TABLE_NAME V",
+        CATALOG_COLUMNS[ImplDatabaseMetaData.TABLES] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V", "TABLE_NAME V",
             "TABLE_TYPE V", "REMARKS V", "TYPE_CAT V", "TYPE_SCHEM V", "TYPE_NAME V", "SELF_REFERENCING_COL_NAME V",
             "REF_GENERATION V"};
-        CATALOG_COLUMNS[ConnectionProperties2.COLUMNS] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V", "TABLE_NAME V",
+        CATALOG_COLUMNS[ImplDatabaseMetaData.COLUMNS] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V", "TABLE_NAME V",
             "COLUMN_NAME V", "DATA_TYPE I", "TYPE_NAME V", "COLUMN_SIZE I", "BUFFER_LENGTH I", "DECIMAL_DIGITS I",
             "NUM_PREC_RADIX I", "NULLABLE I", "REMARKS V", "COLUMN_DEF V", "SQL_DATA_TYPE I", "SQL_DATETIME_SUB I",
             "CHAR_OCTET_LENGTH I", "ORDINAL_POSITION I", "IS_NULLABLE V", "SCOPE_CATALOG V", "SCOPE_SCHEMA V",
             "SCOPE_TABLE V", "SOURCE_DATA_TYPE S", "IS_AUTOINCREMENT V", "IS_GENERATEDCOLUMN V"};
-        CATALOG_COLUMNS[ConnectionProperties2.PROCEDURES] = new String[] {"PROCEDURE_CAT V", "PROCEDURE_SCHEM V",
+        CATALOG_COLUMNS[ImplDatabaseMetaData.PROCEDURES] = new String[] {"PROCEDURE_CAT V", "PROCEDURE_SCHEM V",
             "PROCEDURE_NAME V", "RESERVED1 I", "RESERVED2 I", "RESERVED3 I", "REMARKS V", "PROCEDURE_TYPE S",
             "SPECIFIC_NAME V"};
-        CATALOG_COLUMNS[ConnectionProperties2.PROCEDURE_COLUMNS] = new String[] {"PROCEDURE_CAT V", "PROCEDURE_SCHEM V",
+        CATALOG_COLUMNS[ImplDatabaseMetaData.PROCEDURE_COLUMNS] = new String[] {"PROCEDURE_CAT V", "PROCEDURE_SCHEM V",
             "PROCEDURE_NAME V", "COLUMN_NAME V", "COLUMN_TYPE S", "DATA_TYPE I", "TYPE_NAME V", "PRECISION I",
             "LENGTH I", "SCALE S", "RADIX S", "NULLABLE S", "REMARKS V", "COLUMN_DEF V", "SQL_DATA_TYPE I",
             "SQL_DATETIME_SUB I", "CHAR_OCTET_LENGTH I", "ORDINAL_POSITION I", "IS_NULLABLE V", "SPECIFIC_NAME V"};
-        CATALOG_COLUMNS[ConnectionProperties2.FUNCTIONS] = new String[] {"FUNCTION_CAT V", "FUNCTION_SCHEM V",
+        CATALOG_COLUMNS[ImplDatabaseMetaData.FUNCTIONS] = new String[] {"FUNCTION_CAT V", "FUNCTION_SCHEM V",
             "FUNCTION_NAME V", "REMARKS V", "FUNCTION_TYPE S", "SPECIFIC_NAME V"};
-        CATALOG_COLUMNS[ConnectionProperties2.FUNCTION_COLUMNS] = new String[] {"FUNCTION_CAT V", "FUNCTION_SCHEM V",
+        CATALOG_COLUMNS[ImplDatabaseMetaData.FUNCTION_COLUMNS] = new String[] {"FUNCTION_CAT V", "FUNCTION_SCHEM V",
             "FUNCTION_NAME V", "COLUMN_NAME V", "COLUMN_TYPE S", "DATA_TYPE I", "TYPE_NAME V", "PRECISION I",
             "LENGTH I", "SCALE S", "RADIX S", "NULLABLE S", "REMARKS V", "CHAR_OCTET_LENGTH I", "ORDINAL_POSITION I",
             "IS_NULLABLE V", "SPECIFIC_NAME V"};
-        CATALOG_COLUMNS[ConnectionProperties2.BEST_ROW] = new String[] {"SCOPE S", "COLUMN_NAME V", "DATA_TYPE I",
+        CATALOG_COLUMNS[ImplDatabaseMetaData.BEST_ROW] = new String[] {"SCOPE S", "COLUMN_NAME V", "DATA_TYPE I",
             "TYPE_NAME V", "COLUMN_SIZE I", "BUFFER_LENGTH I", "DECIMAL_DIGITS S", "PSEUDO_COLUMN S"};
-        CATALOG_COLUMNS[ConnectionProperties2.VERSION_COLUMNS] = CATALOG_COLUMNS[ConnectionProperties2.BEST_ROW];
-        CATALOG_COLUMNS[ConnectionProperties2.COLUMN_PRIVILEGES] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V",
+        CATALOG_COLUMNS[ImplDatabaseMetaData.VERSION_COLUMNS] = CATALOG_COLUMNS[ImplDatabaseMetaData.BEST_ROW];
+        CATALOG_COLUMNS[ImplDatabaseMetaData.COLUMN_PRIVILEGES] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V",
             "TABLE_NAME V", "COLUMN_NAME V", "GRANTOR V", "GRANTEE V", "PRIVILEGE V", "IS_GRANTABLE V"};
-        CATALOG_COLUMNS[ConnectionProperties2.TABLE_PRIVILEGES] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V",
+        CATALOG_COLUMNS[ImplDatabaseMetaData.TABLE_PRIVILEGES] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V",
             "TABLE_NAME V", "GRANTOR V", "GRANTEE V", "PRIVILEGE V", "IS_GRANTABLE V"};
-        CATALOG_COLUMNS[ConnectionProperties2.IMPORTED_KEYS] = new String[] {"PKTABLE_CAT V", "PKTABLE_SCHEM V",
+        CATALOG_COLUMNS[ImplDatabaseMetaData.IMPORTED_KEYS] = new String[] {"PKTABLE_CAT V", "PKTABLE_SCHEM V",
             "PKTABLE_NAME V", "PKCOLUMN_NAME V", "FKTABLE_CAT V", "FKTABLE_SCHEM V", "FKTABLE_NAME V", "FKCOLUMN_NAME V",
             "KEY_SEQ S", "UPDATE_RULE S", "DELETE_RULE S", "FK_NAME V", "PK_NAME V", "DEFERRABILITY S"};
-        CATALOG_COLUMNS[ConnectionProperties2.EXPORTED_KEYS] = CATALOG_COLUMNS[ConnectionProperties2.IMPORTED_KEYS];
-        CATALOG_COLUMNS[ConnectionProperties2.CROSS_REFERENCE] = CATALOG_COLUMNS[ConnectionProperties2.IMPORTED_KEYS];
-        CATALOG_COLUMNS[ConnectionProperties2.INDEX_INFO] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V", "TABLE_NAME V",
+        CATALOG_COLUMNS[ImplDatabaseMetaData.EXPORTED_KEYS] = CATALOG_COLUMNS[ImplDatabaseMetaData.IMPORTED_KEYS];
+        CATALOG_COLUMNS[ImplDatabaseMetaData.CROSS_REFERENCE] = CATALOG_COLUMNS[ImplDatabaseMetaData.IMPORTED_KEYS];
+        CATALOG_COLUMNS[ImplDatabaseMetaData.INDEX_INFO] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V", "TABLE_NAME V",
             "NON_UNIQUE B", "INDEX_QUALIFIER V", "INDEX_NAME V", "TYPE S", "ORDINAL_POSITION S", "COLUMN_NAME V",
             "ASC_OR_DESC V", "CARDINALITY I", "PAGES I", "FILTER_CONDITION V"};
-        CATALOG_COLUMNS[ConnectionProperties2.PRIMARY_KEYS] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V",
+        CATALOG_COLUMNS[ImplDatabaseMetaData.PRIMARY_KEYS] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V",
             "TABLE_NAME V", "COLUMN_NAME V", "KEY_SEQ S", "PK_NAME V"};
-        CATALOG_COLUMNS[ConnectionProperties2.TYPE_INFO] = new String[] {"TYPE_NAME V", "DATA_TYPE I", "PRECISION I",
+        CATALOG_COLUMNS[ImplDatabaseMetaData.TYPE_INFO] = new String[] {"TYPE_NAME V", "DATA_TYPE I", "PRECISION I",
             "LITERAL_PREFIX V", "LITERAL_SUFFIX V", "CREATE_PARAMS V", "NULLABLE S", "CASE_SENSITIVE B", "SEARCHABLE S",
             "UNSIGNED_ATTRIBUTE B", "FIXED_PREC_SCALE B", "AUTO_INCREMENT B", "LOCAL_TYPE_NAME V", "MINIMUM_SCALE S",
             "MAXIMUM_SCALE S", "SQL_DATA_TYPE I", "SQL_DATETIME_SUB I", "NUM_PREC_RADIX I"};
@@ -136,9 +136,9 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
      */
     private static ColumnOrdering ordering(int kind)
     {
-        if (kind == ConnectionProperties2.IMPORTED_KEYS)
+        if (kind == ImplDatabaseMetaData.IMPORTED_KEYS)
             return new ColumnOrdering(new int[] {1, 2, 3, 9});
-        return (kind == ConnectionProperties2.PRIMARY_KEYS) ? new ColumnOrdering(new int[] {4}) : null;
+        return (kind == ImplDatabaseMetaData.PRIMARY_KEYS) ? new ColumnOrdering(new int[] {4}) : null;
     }
 
     /** Table types as sp_tables takes them: 'TABLE','VIEW'. */
@@ -163,90 +163,90 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
 
     public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException
     {
-        return catalog(ConnectionProperties2.TABLES, new Object[] {pattern(tableNamePattern), schemaPattern, catalog, typeList(types)});
+        return catalog(ImplDatabaseMetaData.TABLES, new Object[] {pattern(tableNamePattern), schemaPattern, catalog, typeList(types)});
     }
 
     public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
     {
-        return catalog(ConnectionProperties2.COLUMNS, new Object[] {pattern(tableNamePattern), schemaPattern, catalog, columnNamePattern});
+        return catalog(ImplDatabaseMetaData.COLUMNS, new Object[] {pattern(tableNamePattern), schemaPattern, catalog, columnNamePattern});
     }
 
     public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException
     {
-        return catalog(ConnectionProperties2.PROCEDURES, new Object[] {procedureNamePattern, schemaPattern, catalog});
+        return catalog(ImplDatabaseMetaData.PROCEDURES, new Object[] {procedureNamePattern, schemaPattern, catalog});
     }
 
     public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException
     {
-        return catalog(ConnectionProperties2.PROCEDURE_COLUMNS, new Object[] {pattern(procedureNamePattern), schemaPattern, catalog, columnNamePattern});
+        return catalog(ImplDatabaseMetaData.PROCEDURE_COLUMNS, new Object[] {pattern(procedureNamePattern), schemaPattern, catalog, columnNamePattern});
     }
 
     public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException
     {
-        return catalog(ConnectionProperties2.FUNCTIONS, new Object[] {functionNamePattern, schemaPattern, catalog});
+        return catalog(ImplDatabaseMetaData.FUNCTIONS, new Object[] {functionNamePattern, schemaPattern, catalog});
     }
 
     public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException
     {
-        return catalog(ConnectionProperties2.FUNCTION_COLUMNS, new Object[] {pattern(functionNamePattern), schemaPattern, catalog, columnNamePattern});
+        return catalog(ImplDatabaseMetaData.FUNCTION_COLUMNS, new Object[] {pattern(functionNamePattern), schemaPattern, catalog, columnNamePattern});
     }
 
     public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException
     {
-        return catalog(ConnectionProperties2.PRIMARY_KEYS, new Object[] {table, schema, catalog});
+        return catalog(ImplDatabaseMetaData.PRIMARY_KEYS, new Object[] {table, schema, catalog});
     }
 
     public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException
     {
-        return catalog(ConnectionProperties2.IMPORTED_KEYS, new Object[] {table, schema, catalog});
+        return catalog(ImplDatabaseMetaData.IMPORTED_KEYS, new Object[] {table, schema, catalog});
     }
 
     public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException
     {
-        return catalog(ConnectionProperties2.EXPORTED_KEYS, new Object[] {table, schema, catalog});
+        return catalog(ImplDatabaseMetaData.EXPORTED_KEYS, new Object[] {table, schema, catalog});
     }
 
     public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable,
                                        String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException
     {
-        return catalog(ConnectionProperties2.CROSS_REFERENCE, new Object[] {parentTable, parentSchema, parentCatalog,
+        return catalog(ImplDatabaseMetaData.CROSS_REFERENCE, new Object[] {parentTable, parentSchema, parentCatalog,
             foreignTable, foreignSchema, foreignCatalog});
     }
 
     public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException
     {
-        return catalog(ConnectionProperties2.INDEX_INFO, new Object[] {table, schema, catalog, unique ? "Y" : "N", approximate ? "Q" : "E"});
+        return catalog(ImplDatabaseMetaData.INDEX_INFO, new Object[] {table, schema, catalog, unique ? "Y" : "N", approximate ? "Q" : "E"});
     }
 
     public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException
     {
-        return catalog(ConnectionProperties2.BEST_ROW, new Object[] {table, schema, catalog,
+        return catalog(ImplDatabaseMetaData.BEST_ROW, new Object[] {table, schema, catalog,
             (scope == bestRowTemporary) ? "C" : "T", nullable ? "U" : "O"});
     }
 
     public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException
     {
-        return catalog(ConnectionProperties2.VERSION_COLUMNS, new Object[] {table, schema, catalog});
+        return catalog(ImplDatabaseMetaData.VERSION_COLUMNS, new Object[] {table, schema, catalog});
     }
 
     public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException
     {
-        return catalog(ConnectionProperties2.TABLE_PRIVILEGES, new Object[] {pattern(tableNamePattern), schemaPattern, catalog});
+        return catalog(ImplDatabaseMetaData.TABLE_PRIVILEGES, new Object[] {pattern(tableNamePattern), schemaPattern, catalog});
     }
 
     public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException
     {
-        return catalog(ConnectionProperties2.COLUMN_PRIVILEGES, new Object[] {table, schema, catalog, columnNamePattern});
+        return catalog(ImplDatabaseMetaData.COLUMN_PRIVILEGES, new Object[] {table, schema, catalog, columnNamePattern});
     }
 
     public ResultSet getTypeInfo() throws SQLException
     {
-        return catalog(ConnectionProperties2.TYPE_INFO, new Object[0]);
+        return catalog(ImplDatabaseMetaData.TYPE_INFO, new Object[0]);
     }
 
     public ResultSet getCatalogs() throws SQLException
     {
-        return catalog(ConnectionProperties2.CATALOGS, new Object[0]);
+        return catalog(ImplDatabaseMetaData.CATALOGS, new Object[0]);
     }
 
     public ResultSet getSchemas() throws SQLException
@@ -256,32 +256,32 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
 
     public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException
     {
-        return catalog(ConnectionProperties2.SCHEMAS, new Object[] {pattern(schemaPattern), catalog});
+        return catalog(ImplDatabaseMetaData.SCHEMAS, new Object[] {pattern(schemaPattern), catalog});
     }
 
     public ResultSet getTableTypes() throws SQLException
     {
-        return catalog(ConnectionProperties2.TABLE_TYPES, new Object[0]);
+        return catalog(ImplDatabaseMetaData.TABLE_TYPES, new Object[0]);
     }
 
     public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException
     {
-        return catalog(ConnectionProperties2.UDTS, new Object[0]);
+        return catalog(ImplDatabaseMetaData.UDTS, new Object[0]);
     }
 
     public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException
     {
-        return catalog(ConnectionProperties2.SUPER_TYPES, new Object[0]);
+        return catalog(ImplDatabaseMetaData.SUPER_TYPES, new Object[0]);
     }
 
     public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException
     {
-        return catalog(ConnectionProperties2.SUPER_TABLES, new Object[0]);
+        return catalog(ImplDatabaseMetaData.SUPER_TABLES, new Object[0]);
     }
 
     public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException
     {
-        return catalog(ConnectionProperties2.ATTRIBUTES, new Object[0]);
+        return catalog(ImplDatabaseMetaData.ATTRIBUTES, new Object[0]);
     }
 
     /** The client info properties the implementation metadata lists, as rows (RowValueAccessor). */
@@ -304,7 +304,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
 
     public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
     {
-        return catalog(ConnectionProperties2.PSEUDO_COLUMNS, new Object[0]);
+        return catalog(ImplDatabaseMetaData.PSEUDO_COLUMNS, new Object[0]);
     }
 
     // ------------------------------------------------------------------ the server and the driver

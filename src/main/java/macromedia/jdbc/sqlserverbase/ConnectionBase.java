@@ -158,7 +158,7 @@ public abstract class ConnectionBase
   /** Create the implementation side of the database metadata
    *  of this connection.
    */
-  protected abstract ConnectionProperties2 createImplMetaData() throws SQLException;
+  protected abstract ImplDatabaseMetaData createImplMetaData() throws SQLException;
 
   /** Declares the connection properties in the given property table.
    *  @param properties Receives the names, descriptions

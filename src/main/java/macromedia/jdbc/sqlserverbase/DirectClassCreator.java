@@ -59,7 +59,7 @@ public class DirectClassCreator implements BaseClassCreator
     }
 
     public BaseDatabaseMetaData createMetaData(BaseConnection conn,
-                                                    ConnectionProperties2 properties)
+                                                    ImplDatabaseMetaData properties)
                                                         throws SQLException
     {
         return new BaseDatabaseMetaData(conn, properties);

@@ -160,7 +160,7 @@ public class ReflectiveClassCreator implements BaseClassCreator
     }
 
     public BaseDatabaseMetaData createMetaData(BaseConnection conn,
-                                                ConnectionProperties2 properties)
+                                                ImplDatabaseMetaData properties)
     {
         BaseDatabaseMetaData metaData = null;
         try

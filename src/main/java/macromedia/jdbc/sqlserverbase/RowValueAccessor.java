@@ -3,16 +3,16 @@ package macromedia.jdbc.sqlserverbase;
 import java.sql.SQLException;
 
 /**
- * Presents the entries of a ResultSource2 as rows. position is 1-based and 0 means before the
+ * Presents the entries of a ClientInfoPropertyList as rows. position is 1-based and 0 means before the
  * first row.
  */
 public class RowValueAccessor extends BaseResultRow
 {
     private static String footprint = "$Revision: #1 $";
 
-    private ResultSource2 source;
+    private ClientInfoPropertyList source;
 
-    public RowValueAccessor(ResultSource2 source)
+    public RowValueAccessor(ClientInfoPropertyList source)
     {
         this.source = source;
         position = 0;

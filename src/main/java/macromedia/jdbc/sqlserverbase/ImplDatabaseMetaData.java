@@ -6,9 +6,9 @@ import java.sql.SQLException;
  * The implementation side of the database metadata (ConnectionBase.createImplMetaData makes the
  * server's own): what the server reports of itself, and the catalog queries BaseDatabaseMetaData
  * runs, with ? for each argument, and the result type that tells the result's row source how to
- * map the server's columns onto the JDBC ones; and, as a ResultSource2, the client info properties.
+ * map the server's columns onto the JDBC ones; and, as a ClientInfoPropertyList, the client info properties.
  */
-public abstract class ConnectionProperties2 implements ResultSource2
+public abstract class ImplDatabaseMetaData implements ClientInfoPropertyList
 {
     private static String footprint = "$Revision: #1 $";
 

@@ -3,7 +3,7 @@ package macromedia.jdbc.sqlserverbase;
 /**
  * A list of client info property entries, as RowValueAccessor reads them (index from 0).
  */
-public interface ResultSource2
+public interface ClientInfoPropertyList
 {
     int getCount();
 

@@ -3,7 +3,7 @@ package macromedia.jdbc.sqlserver;
 import java.sql.SQLException;
 
 import macromedia.jdbc.sqlserverbase.ClientInfoProperty;
-import macromedia.jdbc.sqlserverbase.ConnectionProperties2;
+import macromedia.jdbc.sqlserverbase.ImplDatabaseMetaData;
 
 /**
  * The implementation metadata of SQL Server (SQLServerImplConnection.createImplMetaData): the
@@ -11,7 +11,7 @@ import macromedia.jdbc.sqlserverbase.ConnectionProperties2;
  * procedures with the JDBC arguments as parameters; ServerCursorResult maps their columns onto
  * the JDBC ones by the result type (the query's kind).
  */
-public class SqlNameCommand extends ConnectionProperties2
+public class SQLServerImplDatabaseMetaData extends ImplDatabaseMetaData
 {
     private static String footprint = "$Revision: #1 $";
 
