@@ -376,7 +376,7 @@ public class ArrayData implements Array
         }
         else
         {
-            df = ResultSetFactory.classCreator.createCursorResultSet(context, null, values);
+            df = ResultSetFactory.classCreator.createResultSet(context, null, values);
             ((ArrayResultSet) df).columns = metadata;
         }
         return df;

@@ -25,9 +25,9 @@ public interface BaseClassCreator
 {
     BaseConnection createConnection();
 
-    XAConnectionBase createRowInfoAdapter(XAConnectionSource db, BaseConnection conn) throws SQLException;
+    XAConnectionBase createXAConnection(XAConnectionSource db, BaseConnection conn) throws SQLException;
 
-    CallableStatementBase createStatement(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency) throws SQLException;
+    CallableStatementBase createCallableStatement(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency) throws SQLException;
 
     ResultHandler createResultHandler(CallableStatementBase stmt, StatementPool cb);
 
@@ -37,15 +37,15 @@ public interface BaseClassCreator
 
     CallbackHandler createCallbackHandler(CallbackSource cco);
 
-    BaseStatement2 createResultSetBuilder(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency, boolean sqlWarnOnCursorFallback, RowReader resultSource, String[] columnNames) throws SQLException;
+    BaseStatement2 createPreparedStatement(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency, boolean sqlWarnOnCursorFallback, RowReader resultSource, String[] columnNames) throws SQLException;
 
     StatementWrapper createRowSetHandler(BaseStatement2 stmt, StatementPool cb);
 
-    ArrayResultSet createCursorResultSet(DriverStatement cursor, RowReader rowSource, BaseResultRow row) throws SQLException;
+    ArrayResultSet createResultSet(DriverStatement cursor, RowReader rowSource, BaseResultRow row) throws SQLException;
 
-    BaseResultSetMetaData createValueHolder(Object databaseSpiValue, ErrorFactory messages);
+    BaseResultSetMetaData createResultSetMetaData(Object databaseSpiValue, ErrorFactory messages);
 
-    DriverStatement createCursor(BaseConnection conn, int fetchSize, int maxRows) throws SQLException;
+    DriverStatement createStatement(BaseConnection conn, int resultSetType, int resultSetConcurrency) throws SQLException;
 
     ExtendedCallableStatement createCallableWrapper(ProtocolConnection parent, CallableStatement callableStatement);
 

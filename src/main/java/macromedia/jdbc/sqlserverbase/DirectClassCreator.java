@@ -31,14 +31,14 @@ public class DirectClassCreator implements BaseClassCreator
         return new BaseConnection();
     }
     
-    public XAConnectionBase createRowInfoAdapter(XAConnectionSource db, 
+    public XAConnectionBase createXAConnection(XAConnectionSource db, 
                                         BaseConnection conn)
                                             throws SQLException
     {
         return new XAConnectionBase(db, conn);
     }
 
-    public CallableStatementBase createStatement(BaseConnection conn,
+    public CallableStatementBase createCallableStatement(BaseConnection conn,
                                                     String sql,
                                                     int resultSetType,
                                                     int resultSetConcurrency)
@@ -74,7 +74,7 @@ public class DirectClassCreator implements BaseClassCreator
      * Mode 0 gives the base type, and any other value gives the alternate subclass. This must
      * match the branch in ReflectiveClassCreator.
      */
-    public BaseStatement2 createResultSetBuilder(BaseConnection conn,
+    public BaseStatement2 createPreparedStatement(BaseConnection conn,
                                                     String sql,
                                                     int resultSetType,
                                                     int resultSetConcurrency,
@@ -106,7 +106,7 @@ public class DirectClassCreator implements BaseClassCreator
      * The mode comes from the cursor's connection, so the cursor's connection must be set before
      * this is called.
      */
-    public ArrayResultSet createCursorResultSet(DriverStatement cursor, 
+    public ArrayResultSet createResultSet(DriverStatement cursor, 
                                                     RowReader rowSource, 
                                                     BaseResultRow row)
                                                         throws SQLException
@@ -123,7 +123,7 @@ public class DirectClassCreator implements BaseClassCreator
         }
     }
 
-    public BaseResultSetMetaData createValueHolder(Object databaseSpiValue,
+    public BaseResultSetMetaData createResultSetMetaData(Object databaseSpiValue,
                                     ErrorFactory messages)
     {
         return new BaseResultSetMetaData((ColumnInfoList) databaseSpiValue, messages);
@@ -132,18 +132,18 @@ public class DirectClassCreator implements BaseClassCreator
     /**
      * Mode 0 builds DriverStatement, and any other value builds AlternateCursor.
      */
-    public DriverStatement createCursor(BaseConnection conn,
-                                    int fetchSize,
-                                    int maxRows)
+    public DriverStatement createStatement(BaseConnection conn,
+                                    int resultSetType,
+                                    int resultSetConcurrency)
                                         throws SQLException
     {
         if(conn.implementationMode == 0)
         {
-            return new DriverStatement(conn, fetchSize, maxRows);
+            return new DriverStatement(conn, resultSetType, resultSetConcurrency);
         }
         else
         {
-            return new AlternateCursor(conn, fetchSize, maxRows);
+            return new AlternateCursor(conn, resultSetType, resultSetConcurrency);
         }
     }
 

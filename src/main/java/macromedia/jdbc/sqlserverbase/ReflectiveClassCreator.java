@@ -72,7 +72,7 @@ public class ReflectiveClassCreator implements BaseClassCreator
         return conn;
     }
 
-    public XAConnectionBase createRowInfoAdapter(XAConnectionSource db,
+    public XAConnectionBase createXAConnection(XAConnectionSource db,
                                         BaseConnection conn)
                                             throws SQLException
     {
@@ -97,13 +97,13 @@ public class ReflectiveClassCreator implements BaseClassCreator
         return adapter;
     }
 
-    public CallableStatementBase createStatement(BaseConnection conn,
+    public CallableStatementBase createCallableStatement(BaseConnection conn,
                                                     String sql,
                                                     int resultSetType,
                                                     int resultSetConcurrency)
                                                         throws SQLException
     {
-        // The same pattern as createRowInfoAdapter: reflection failures give null, while errors
+        // The same pattern as createXAConnection: reflection failures give null, while errors
         // from init propagate.
         CallableStatementBase stmt = null;
 
@@ -190,7 +190,7 @@ public class ReflectiveClassCreator implements BaseClassCreator
         return handler;
     }
 
-    public BaseStatement2 createResultSetBuilder(BaseConnection conn,
+    public BaseStatement2 createPreparedStatement(BaseConnection conn,
                                                     String sql,
                                                     int resultSetType,
                                                     int resultSetConcurrency,
@@ -243,7 +243,7 @@ public class ReflectiveClassCreator implements BaseClassCreator
         return handler;
     }
 
-    public ArrayResultSet createCursorResultSet(DriverStatement cursor,
+    public ArrayResultSet createResultSet(DriverStatement cursor,
                                                     RowReader rowSource,
                                                     BaseResultRow row)
                                                         throws SQLException
@@ -274,7 +274,7 @@ public class ReflectiveClassCreator implements BaseClassCreator
         return rowSet;
     }
 
-    public BaseResultSetMetaData createValueHolder(Object databaseSpiValue,
+    public BaseResultSetMetaData createResultSetMetaData(Object databaseSpiValue,
                                     ErrorFactory messages)
     {
         BaseResultSetMetaData value = null;
@@ -290,9 +290,9 @@ public class ReflectiveClassCreator implements BaseClassCreator
         return value;
     }
 
-    public DriverStatement createCursor(BaseConnection conn,
-                                    int fetchSize,
-                                    int maxRows)
+    public DriverStatement createStatement(BaseConnection conn,
+                                    int resultSetType,
+                                    int resultSetConcurrency)
                                         throws SQLException
     {
         DriverStatement cursor = null;
@@ -319,8 +319,8 @@ public class ReflectiveClassCreator implements BaseClassCreator
             // The trailing false is passed only on this reflective path. The direct constructor
             // takes three arguments.
             cursor.init(conn,
-                    fetchSize,
-                    maxRows,
+                    resultSetType,
+                    resultSetConcurrency,
                     false);
         }
         return cursor;

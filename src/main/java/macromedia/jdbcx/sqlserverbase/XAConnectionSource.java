@@ -11,7 +11,7 @@ import macromedia.jdbc.sqlserverbase.ResultSetFactory;
 
 /**
  * A data source that also gives XA connections: the class creator builds each one
- * (createRowInfoAdapter) over a new physical connection, and the data source supplies the
+ * (createXAConnection) over a new physical connection, and the data source supplies the
  * XAResource that speaks the server's XA protocol on that connection.
  */
 public abstract class XAConnectionSource extends BaseDataSource implements XADataSource
@@ -34,6 +34,6 @@ public abstract class XAConnectionSource extends BaseDataSource implements XADat
 
     public XAConnection getXAConnection(String user, String password) throws SQLException
     {
-        return (XAConnection) spy(ResultSetFactory.classCreator.createRowInfoAdapter(this, (BaseConnection) connect(user, password)));
+        return (XAConnection) spy(ResultSetFactory.classCreator.createXAConnection(this, (BaseConnection) connect(user, password)));
     }
 }
