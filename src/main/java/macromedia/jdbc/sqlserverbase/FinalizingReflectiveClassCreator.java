@@ -22,9 +22,9 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator
     /**
      * These are kept here because the parent's class name fields are private.
      */
-    static String statementClassName2 = "macromedia.jdbcx.sqlserverbase.FinalizingStatementHandle";
-    static String resultSetClassName2 = "macromedia.jdbcx.sqlserverbase.FinalizingResultSetHandle";
-    static String metaDataClassName2 = "macromedia.jdbcx.sqlserverbase.JdbcxDatabaseMetaData";
+    static String statementWrapperClassName = "macromedia.jdbcx.sqlserverbase.FinalizingStatementHandle";
+    static String resultSetWrapperClassName = "macromedia.jdbcx.sqlserverbase.FinalizingResultSetHandle";
+    static String metaDataHelperClassName = "macromedia.jdbcx.sqlserverbase.JdbcxDatabaseMetaData";
 
     public JdbcxDatabaseMetaData createMetaDataHelper(DatabaseMetaData m,
                                         ProtocolConnection parent)
@@ -32,7 +32,7 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator
         JdbcxDatabaseMetaData helper = null;
         try
         {
-            helper = (JdbcxDatabaseMetaData)Class.forName(metaDataClassName2).newInstance();
+            helper = (JdbcxDatabaseMetaData)Class.forName(metaDataHelperClassName).newInstance();
             helper.init(m, parent);
         }
         catch(Exception ex)
@@ -50,9 +50,9 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator
         ExtendedResultSet rsWrapper = null;
         try
         {
-            // Both result set wrapper methods load resultSetClassName2 and differ only in the init
+            // Both result set wrapper methods load resultSetWrapperClassName and differ only in the init
             // overload they call.
-            rsWrapper = (ExtendedResultSet )Class.forName(resultSetClassName2).newInstance();
+            rsWrapper = (ExtendedResultSet )Class.forName(resultSetWrapperClassName).newInstance();
             rsWrapper.init(stmtWrapper, rs, parent);
         }
         catch(Exception ex)
@@ -69,7 +69,7 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator
         ExtendedResultSet rsWrapper = null;
         try
         {
-            rsWrapper = (ExtendedResultSet)Class.forName(resultSetClassName2).newInstance();
+            rsWrapper = (ExtendedResultSet)Class.forName(resultSetWrapperClassName).newInstance();
             rsWrapper.init(rs, parent);
         }
         catch(Exception ex)
@@ -85,7 +85,7 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator
         PooledStatementWrapper stmt = null;
         try
         {
-            stmt = (PooledStatementWrapper )Class.forName(statementClassName2).newInstance();
+            stmt = (PooledStatementWrapper )Class.forName(statementWrapperClassName).newInstance();
             stmt.init(parent, statement);
         }
         catch(Exception ex)

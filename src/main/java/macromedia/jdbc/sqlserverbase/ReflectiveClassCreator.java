@@ -32,13 +32,13 @@ public class ReflectiveClassCreator implements BaseClassCreator
      * own copies for the classes it overrides.
      */
     private static String statementWrapperClassName = "macromedia.jdbcx.sqlserverbase.PooledStatementWrapper";
-    private static String statementClassName = "macromedia.jdbc.sqlserverbase.JdbcCallableStatement";
+    private static String callableStatementClassName = "macromedia.jdbc.sqlserverbase.JdbcCallableStatement";
     private static String resultHandlerClassName = "macromedia.jdbc.sqlserverbase.ResultHandler";
     private static String sqlWrapperClassName = "macromedia.jdbcx.sqlserverbase.BasePooledConnection";
     private static String connectionClassName = "macromedia.jdbc.sqlserverbase.BaseConnection";
     private static String metaDataClassName = "macromedia.jdbc.sqlserverbase.BaseDatabaseMetaData";
     private static String callbackClassName = "macromedia.jdbc.sqlserverbase.CallbackHandler";
-    private static String resultSetClassName = "macromedia.jdbc.sqlserverbase.BaseStatement2";
+    private static String preparedStatementClassName = "macromedia.jdbc.sqlserverbase.BaseStatement2";
     private static String xaConnectionClassName = "macromedia.jdbcx.sqlserverbase.XAConnectionBase";
     private static String preparedWrapperClassName = "macromedia.jdbcx.sqlserverbase.PreparedStatementWrapper";
     private static String resultSetWrapperClassName = "macromedia.jdbcx.sqlserverbase.ExtendedResultSet";
@@ -46,14 +46,14 @@ public class ReflectiveClassCreator implements BaseClassCreator
     private static String metaDataHelperClassName = "macromedia.jdbcx.sqlserverbase.JdbcxDatabaseMetaData";
     private static String callableWrapperClassName = "macromedia.jdbcx.sqlserverbase.ProtocolConnection";
     private static String callableStatementWrapperClassName = "macromedia.jdbcx.sqlserverbase.ExtendedCallableStatement";
-    private static String cursorClassName = "macromedia.jdbc.sqlserverbase.DriverStatement";
-    private static String valueHolderClassName = "macromedia.jdbc.sqlserverbase.BaseResultSetMetaData";
-    private static String rowSetClassName = "macromedia.jdbc.sqlserverbase.ArrayResultSet";
+    private static String statementClassName = "macromedia.jdbc.sqlserverbase.DriverStatement";
+    private static String resultSetMetaDataClassName = "macromedia.jdbc.sqlserverbase.BaseResultSetMetaData";
+    private static String resultSetClassName = "macromedia.jdbc.sqlserverbase.ArrayResultSet";
     private static String rowSetHandlerClassName = "macromedia.jdbc.sqlserverbase.Jdbc4StatementWrapper";
     private static String messagesClassName = "macromedia.jdbc.sqlserverbase.ExtendedErrorFactory";
-    private static String cursorBuilderClassName = "macromedia.jdbc.sqlserverbase.AlternateCursor";
-    private static String resultSetAltClassName = "macromedia.jdbc.sqlserverbase.AlternateStatement2";
-    private static String rowSetAltClassName = "macromedia.jdbc.sqlserverbase.RetryingResultSet";
+    private static String alternateStatementClassName = "macromedia.jdbc.sqlserverbase.AlternateCursor";
+    private static String alternatePreparedStatementClassName = "macromedia.jdbc.sqlserverbase.AlternateStatement2";
+    private static String alternateResultSetClassName = "macromedia.jdbc.sqlserverbase.RetryingResultSet";
 
     /**
      * Returns null if the class cannot be loaded or instantiated.
@@ -109,7 +109,7 @@ public class ReflectiveClassCreator implements BaseClassCreator
 
         try
         {
-            stmt = (CallableStatementBase)Class.forName(statementClassName).newInstance();
+            stmt = (CallableStatementBase)Class.forName(callableStatementClassName).newInstance();
         }
         catch(Exception ex)
         {
@@ -201,17 +201,17 @@ public class ReflectiveClassCreator implements BaseClassCreator
     {
         BaseStatement2 stmt = null;
 
-        // Mode 0 selects resultSetClassName, and any other value selects resultSetAltClassName.
+        // Mode 0 selects preparedStatementClassName, and any other value selects alternatePreparedStatementClassName.
         // DirectClassCreator branches on the same test, so the two creators must stay in step.
         try
         {
             if(conn.implementationMode == 0)
             {
-                stmt = (BaseStatement2)Class.forName(resultSetClassName).newInstance();
+                stmt = (BaseStatement2)Class.forName(preparedStatementClassName).newInstance();
             }
             else
             {
-               stmt = (BaseStatement2)Class.forName(resultSetAltClassName).newInstance();
+               stmt = (BaseStatement2)Class.forName(alternatePreparedStatementClassName).newInstance();
             }
         }
         catch(Exception ex)
@@ -253,14 +253,14 @@ public class ReflectiveClassCreator implements BaseClassCreator
         try
         {
             // The mode is read from the cursor's connection, not from a connection argument. Mode
-            // 0 selects rowSetClassName, and any other value selects rowSetAltClassName.
+            // 0 selects resultSetClassName, and any other value selects alternateResultSetClassName.
             if(cursor.connection.implementationMode == 0)
             {
-                rowSet = (ArrayResultSet)Class.forName(rowSetClassName).newInstance();
+                rowSet = (ArrayResultSet)Class.forName(resultSetClassName).newInstance();
             }
             else
             {
-                rowSet = (ArrayResultSet)Class.forName(rowSetAltClassName).newInstance();
+                rowSet = (ArrayResultSet)Class.forName(alternateResultSetClassName).newInstance();
             }
         }
         catch(Exception ex)
@@ -280,7 +280,7 @@ public class ReflectiveClassCreator implements BaseClassCreator
         BaseResultSetMetaData value = null;
         try
         {
-            value = (BaseResultSetMetaData)Class.forName(valueHolderClassName).newInstance();
+            value = (BaseResultSetMetaData)Class.forName(resultSetMetaDataClassName).newInstance();
             value.init(databaseSpiValue, messages);
         }
         catch (Exception ex)
@@ -299,14 +299,14 @@ public class ReflectiveClassCreator implements BaseClassCreator
 
         try
         {
-            // Mode 0 selects cursorClassName, and any other value selects cursorBuilderClassName.
+            // Mode 0 selects statementClassName, and any other value selects alternateStatementClassName.
             if(conn.implementationMode == 0)
             {
-                cursor = (DriverStatement)Class.forName(cursorClassName).newInstance();
+                cursor = (DriverStatement)Class.forName(statementClassName).newInstance();
             }
             else
             {
-                cursor = (DriverStatement)Class.forName(cursorBuilderClassName).newInstance();
+                cursor = (DriverStatement)Class.forName(alternateStatementClassName).newInstance();
             }
         }
         catch(Exception ex)
