@@ -37,44 +37,44 @@ public final class SQLServerStatementImpl extends BaseStatement
 	private static String footprint = "$Revision: #6 $" ;
 
 	// Internal driver objects used to process statement requests.
-	TdsStatementRoot									a;
+	TdsStatementRoot									tdsRequest;
 	macromedia.jdbc.sqlserver.tds.TdsConnection	tdsConnection;
-	public SqlServerDatabase							c;
-	public ConnectionInfo							d;
+	public SqlServerDatabase							database;
+	public ConnectionInfo							connectionInfo;
 
 	// Cursor result helper:
-	ServerCursorResult									e;
+	ServerCursorResult									cursorResult;
 
 	// Result holder and metadata for the requested output columns:
-	protected GeneratedKeyRow			f;
-	protected ParameterSet						g;
+	protected GeneratedKeyRow			generatedKeyRow;
+	protected ParameterSet						generatedKeyValues;
 
 	// Result set type and concurrency:
-	int									h;
-	int									i;
+	int									resultSetType;
+	int									resultSetConcurrency;
 
 	// Factory used to raise error messages.
-	public ErrorFactory							j;
+	public ErrorFactory							errorFactory;
 
 	// Batch error handling
-	macromedia.jdbc.sqlserverbase.BatchException	k = null;
+	macromedia.jdbc.sqlserverbase.BatchException	batchException = null;
 	
-	boolean								l;				// true if the procedure call has a return value
-	boolean								m;				// true if the statement was created by prepareStatement
-	boolean								n;				// true if it needs to be sent to server for create/prepare
-	String								o = null;		// database in which the statement was last prepared
+	boolean								hasReturnValue;				// true if the procedure call has a return value
+	boolean								createdByPrepare;				// true if the statement was created by prepareStatement
+	boolean								needsPrepare;				// true if it needs to be sent to server for create/prepare
+	String								preparedDatabase = null;		// database in which the statement was last prepared
 	private boolean						isProcedureCall; // true if the command is a stored procedure call
 
-	String								q;				// The name of the procedure, only for procedure calls
+	String								procedureName;				// The name of the procedure, only for procedure calls
 
-	boolean								r;				// true after a batch has been executed
+	boolean								batchExecuted;				// true after a batch has been executed
 	private BigDecimal					identityValue;
-	boolean								t;
-	boolean								u;				// True if SET ROWCOUNT is needed
+	boolean								executeDirectly;
+	boolean								needsRowCount;				// True if SET ROWCOUNT is needed
 	
-	ProcedureParamLoader									v;				// Helper run when parameter types need adjusting
+	ProcedureParamLoader									procedureParamLoader;				// Helper run when parameter types need adjusting
 
-	int									w;				// Execution state
+	int									resultState;				// Execution state
 
 	// Fields to manage access to the statement synchronously:
 	private boolean						cancelled = false;
@@ -93,7 +93,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	private BulkInsertOperation prepareBatch;
 
 	// True if the prepared batch was processed, false if it threw an exception
-	boolean								ag;
+	boolean								preparedBatchProcessed;
     	
 	public SQLServerStatementImpl( macromedia.jdbc.sqlserver.tds.TdsConnection conn,
 				int resultSetType,
@@ -101,11 +101,11 @@ public final class SQLServerStatementImpl extends BaseStatement
 				ErrorFactory errorFactory)
 	{
 		tdsConnection = conn;
-		j = errorFactory;
-		this.h = resultSetType;
-		this.i = resultSetConcurrency;
-		c = tdsConnection.getDatabase();
-		d = tdsConnection.getConnectionInfo();
+		this.errorFactory = errorFactory;
+		this.resultSetType = resultSetType;
+		this.resultSetConcurrency = resultSetConcurrency;
+		database = tdsConnection.getDatabase();
+		connectionInfo = tdsConnection.getConnectionInfo();
 
 		// Consolidate initialization state:
 		reset();
@@ -114,7 +114,7 @@ public final class SQLServerStatementImpl extends BaseStatement
     /**
 	 * Returns the current state of the in-use flag.
 	 */
-	public boolean a()
+	public boolean isInUse()
 	{
 		// Use the connection hosting the statement as a global lock:
 		synchronized( tdsConnection )
@@ -124,7 +124,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	}
 
 	// Returns the status of the cancelled flag
-	public boolean b()
+	public boolean isCancelled()
 	{
 		synchronized( tdsConnection )
 		{
@@ -135,7 +135,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	/**
 	 * Sets the state of the in-use flag.
 	 */
-	public void a(boolean inUse)
+	public void setInUse(boolean inUse)
 	{
 		// Use the connection hosting the statement as a global lock:
 		synchronized( tdsConnection )
@@ -145,7 +145,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	}
 
 	// Sets the status of the cancel flag
-	public void b(boolean cancelled)
+	public void setCancelled(boolean cancelled)
 	{
 		synchronized( tdsConnection )
 		{
@@ -155,27 +155,27 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 	private final void reset()
 	{
-		a = null;
-		e = null;
-		m = false;
-		n = true;
+		tdsRequest = null;
+		cursorResult = null;
+		createdByPrepare = false;
+		needsPrepare = true;
 		isProcedureCall = false;
-		q = null;
-		l = false;
+		procedureName = null;
+		hasReturnValue = false;
 	}
 
 	public void setRequest( DescribeRequest cmd )
 		throws SQLException
 	{
 		// If anything pending...
-		if (a != null)
+		if (tdsRequest != null)
 		{
 			try
 			{
 				// Finish any active query:
-				w();
+				finishActiveStatement();
 
-				a.drainResponse( super.context );
+				tdsRequest.drainResponse( super.context );
 
 				// The previous command contained COMMIT or ROLLBACK
 				if( tdsConnection.getTdsLevel() > 2
@@ -190,11 +190,11 @@ public final class SQLServerStatementImpl extends BaseStatement
 					&& ((SQLServerImplConnection) super.connection).fullyProcessReply
 				   )
 				{
-					a.processReplies(3, super.context);
+					tdsRequest.processReplies(3, super.context);
 				}
 
 				// Line up the protocol state
-				a.reset();
+				tdsRequest.reset();
 			}
 			catch (Exception e)
 			{
@@ -207,8 +207,8 @@ public final class SQLServerStatementImpl extends BaseStatement
 		// Sets the base state
 		super.setRequest( cmd );
 
-		t = canExecuteDirectly();
-		u = canUseRowCount();
+		executeDirectly = canExecuteDirectly();
+		needsRowCount = canUseRowCount();
 
 		// Remember whether this command contains COMMIT or ROLLBACK
 		tdsConnection.transactionEnded = false;
@@ -216,7 +216,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			&& getConnection().connection.commitMode != 1 
 			)
 		{
-			tdsConnection.transactionEnded = s();
+			tdsConnection.transactionEnded = containsCommitOrRollback();
 		}
 	}
 
@@ -224,13 +224,13 @@ public final class SQLServerStatementImpl extends BaseStatement
 	public void closeResults() throws SQLException
 	{
 		// Finish any pending query processing:
-		if (a != null)
+		if (tdsRequest != null)
 		{
-			w();
+			finishActiveStatement();
 
 			initCursorHandler();
 
-			a.drainResponse(super.context);
+			tdsRequest.drainResponse(super.context);
 
 			try
 			{
@@ -238,7 +238,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 					&& ((SQLServerImplConnection)super.connection).fullyProcessReply
 				   )
 				{
-					a.processReplies(3, super.context);
+					tdsRequest.processReplies(3, super.context);
 				}
 			}
 			catch (SQLException e)
@@ -248,7 +248,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			}
 
 			// Line up the protocol state
-			a.reset();
+			tdsRequest.reset();
 		}
 		
 	}
@@ -256,15 +256,15 @@ public final class SQLServerStatementImpl extends BaseStatement
 	public void close() throws SQLException 
     {		
 		//If any active query, cancel it
-		if (a != null)
+		if (tdsRequest != null)
 		{
-			if(a.responsePending)
+			if(tdsRequest.responsePending)
 			{
-				a.discardReply( super.context );
+				tdsRequest.discardReply( super.context );
 			}
 
 			// Finish any active query:
-			w();
+			finishActiveStatement();
 
 			try
 			{
@@ -272,7 +272,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 					&& ((SQLServerImplConnection)super.connection).fullyProcessReply
 				   )
 				{
-					a.processReplies( 3, super.context);
+					tdsRequest.processReplies( 3, super.context);
 				}
 			}
 			catch (SQLException e)
@@ -282,13 +282,13 @@ public final class SQLServerStatementImpl extends BaseStatement
 			}
 
 			// Line up the protocol state:
-			a.reset();
+			tdsRequest.reset();
 		}
 
 		super.resetState();
     }
 	
-	public void e() throws SQLException
+	public void parseProcedureCall() throws SQLException
 	{
 		SqlTokenizer st = new SqlTokenizer();
 		int parseState;
@@ -315,10 +315,10 @@ public final class SQLServerStatementImpl extends BaseStatement
 				// Initial state
 				case 1:
 					// Empty procedure name
-					q = "";
+					procedureName = "";
 		
 					// Initially do NOT consider the return value
-					l = false;
+					hasReturnValue = false;
 
 					// Initially do NOT consider the command a procedure call
 					isProcedureCall = false;
@@ -336,7 +336,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 				case 2:
 					if (tk.type == 9 || tk.type == 4 )
 					{
-						q +=  tk.text;
+						procedureName +=  tk.text;
 						parseState = 5;
 					}
 					else if ( tk.type == 8)
@@ -349,7 +349,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 				case 3:
 					if (tk.type == 7)
 					{
-						l = true;
+						hasReturnValue = true;
 						parseState = 4;
 					}
 					else
@@ -359,7 +359,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 				case 4:
 					if (tk.type == 9 || tk.type == 4 )
 					{
-						q += tk.text;
+						procedureName += tk.text;
 						parseState = 5;
 					}
 					else
@@ -376,14 +376,14 @@ public final class SQLServerStatementImpl extends BaseStatement
 					// Retain the "." separator of the name
 					else if ( tk.type == 5 )
 					{
-						q += tk.text;
+						procedureName += tk.text;
 						parseState = 6;
 					}
 					
 					// Look for ";", followed by the procedure number
 					else if (tk.type == 15 )
 					{
-						q += tk.text;
+						procedureName += tk.text;
 						parseState = 7;
 					}
 					
@@ -398,12 +398,12 @@ public final class SQLServerStatementImpl extends BaseStatement
 					if (   tk.type == 9
 						|| tk.type == 4 )
 					{
-						q += tk.text;
+						procedureName += tk.text;
 						parseState = 5;
 					}
 					else if ( tk.type == 5)
 					{
-						q += tk.text;
+						procedureName += tk.text;
 						parseState = 6;
 					}
 					else
@@ -419,7 +419,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 							// The number after ";" must parse as an int; the value is discarded,
 							// only the check matters.
 							Integer.parseInt(tk.text);
-							q += tk.text;
+							procedureName += tk.text;
 							parseState = 8; 
 						}
 						catch (Exception e)
@@ -466,9 +466,9 @@ public final class SQLServerStatementImpl extends BaseStatement
 			isProcedureCall = true;
 		else
 		{
-			l = false;
+			hasReturnValue = false;
 			isProcedureCall = false;
-			q = "";
+			procedureName = "";
 		}
 	}
 
@@ -477,23 +477,23 @@ public final class SQLServerStatementImpl extends BaseStatement
 	 * statement is active. With mode 0 this is only done while the statement
 	 * is in use, and the statement is then marked as cancelled.
 	 */
-	public boolean a(int mode) throws SQLException
+	public boolean makeActive(int mode) throws SQLException
 	{
 		// Use the connection hosting the statement as a global lock:
 		synchronized( tdsConnection )
 		{
 			// Fails when another statement already owns the connection, and in mode 0 also when
 			// this statement is not in use.
-			if ( tdsConnection.getActiveStatement() != null || ( mode == 0 && !a() ) )
+			if ( tdsConnection.getActiveStatement() != null || ( mode == 0 && !isInUse() ) )
 				return false;
 
-			new macromedia.jdbc.sqlserver.tds.TdsStatementContext( tdsConnection, d, c ).sendRequest( null );
+			new macromedia.jdbc.sqlserver.tds.TdsStatementContext( tdsConnection, connectionInfo, database ).sendRequest( null );
 
 			// Mark as the active statement:
 			tdsConnection.setActiveStatement(this);
 
 			if ( mode == 0 )
-				b(true);
+				setCancelled(true);
 
 			return true;
 		}
@@ -503,7 +503,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	// sent and nextResult reports the cancel (6078).
 	public void cancel() throws SQLException
 	{
-		a(0);
+		makeActive(0);
 	}
 
 	public int classifySql( String statementString )
@@ -516,7 +516,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	// statement for preparation.
 	public void prepare() throws SQLException
 	{
-		this.m = true;
+		this.createdByPrepare = true;
 	}
 
 	// This method is used to look for return values in the parameter values passed
@@ -533,7 +533,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		if ( rowValue.kind == ParameterRow.RETURN_STATUS )
 		{
-			if ( l && isProcedureCall )
+			if ( hasReturnValue && isProcedureCall )
 			{
 				ParameterValue paramValue = rowValue.getValue(1, ParameterValue.OUT);
 
@@ -542,7 +542,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 					return;
 
 				// Capture return code by installing it into the request
-				((TdsRpcRequest)a).setReturnValue( paramValue );
+				((TdsRpcRequest)tdsRequest).setReturnValue( paramValue );
 			}
 		}
 		else
@@ -552,11 +552,11 @@ public final class SQLServerStatementImpl extends BaseStatement
 			{
 				ParameterValue paramValue = rowValue.getValue(i, ParameterValue.OUT);
 
-				if ( null != paramValue && l && isProcedureCall
+				if ( null != paramValue && hasReturnValue && isProcedureCall
 					&& paramValue.name.equalsIgnoreCase("@RETURN_VALUE"))
 				{
 					// Install the item that represents the @RETURN_VALUE into the request.
-					((TdsRpcRequest)a).setReturnValue( paramValue );
+					((TdsRpcRequest)tdsRequest).setReturnValue( paramValue );
 					return;
 				}
 			}
@@ -566,23 +566,23 @@ public final class SQLServerStatementImpl extends BaseStatement
 	public void execute() throws SQLException
 	{
 		// Reset stale result holder
-		f = null;
-		g = null;
+		generatedKeyRow = null;
+		generatedKeyValues = null;
 		
-		r = false;
+		batchExecuted = false;
 
 		// Reset the execution state
-		w = 0;
+		resultState = 0;
 
 		// Update the rowcount (if needed)
-		if (u)
+		if (needsRowCount)
 		{
 			// SET ROWCOUNT is sent only when the wanted limit differs from the one cached on the
 			// connection, avoiding a round trip per execution.
 			if (  super.maxRows != ((SQLServerImplConnection)super.connection).pendingCount )
 			{
 				TdsCommand set_request;
-				set_request = new TdsCommand ( tdsConnection, d, c );
+				set_request = new TdsCommand ( tdsConnection, connectionInfo, database );
 				set_request.setSql( "SET ROWCOUNT " + super.maxRows );
 				set_request.setStatement((SQLServerStatementImpl) null);
 				set_request.setOptions(3, super.context);
@@ -593,7 +593,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		else if ( 0 != ((SQLServerImplConnection)super.connection).pendingCount )
 		{
 			TdsCommand set_request;
-			set_request = new TdsCommand ( tdsConnection, d, c );
+			set_request = new TdsCommand ( tdsConnection, connectionInfo, database );
 			set_request.setSql( "SET ROWCOUNT 0" );
 			set_request.setStatement((SQLServerStatementImpl) null);
 			set_request.setOptions(3, super.context);
@@ -610,7 +610,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		 if (super.maxFieldSize != ((SQLServerImplConnection)super.connection).maxRows )
  		{
 	 		TdsCommand set_request;
- 			set_request = new TdsCommand ( tdsConnection, d, c );
+ 			set_request = new TdsCommand ( tdsConnection, connectionInfo, database );
  			set_request.setSql( "SET TEXTSIZE " + super.maxFieldSize);
  			set_request.setStatement((SQLServerStatementImpl) null);
  			set_request.setOptions(3, super.context);
@@ -619,19 +619,19 @@ public final class SQLServerStatementImpl extends BaseStatement
  		}
 
 		// Handle prepared statements
-		if (m)
+		if (createdByPrepare)
 		{
 			// A prepared statement is re-prepared when the current database differs from the one
 			// it was prepared in.
-			if ( !n) {
-				if (!o.equalsIgnoreCase(tdsConnection.getCurrentSchema())) {
-					n = true;
+			if ( !needsPrepare) {
+				if (!preparedDatabase.equalsIgnoreCase(tdsConnection.getCurrentSchema())) {
+					needsPrepare = true;
 				}
 			} 
 			// Only prepare the first time, or after the database changed
-			if (n)
+			if (needsPrepare)
 			{
-				e();
+				parseProcedureCall();
 
 				// Initialize the request
 				if (isProcedureCall)
@@ -643,8 +643,8 @@ public final class SQLServerStatementImpl extends BaseStatement
 					initSqlRequest();
 				}
 
-				n = false;
-				o = tdsConnection.getCurrentSchema();
+				needsPrepare = false;
+				preparedDatabase = tdsConnection.getCurrentSchema();
 			}
 		}
 		
@@ -654,16 +654,16 @@ public final class SQLServerStatementImpl extends BaseStatement
 			initRequest();
 		}
 
-		if ( a instanceof TdsCursor)
+		if ( tdsRequest instanceof TdsCursor)
 		{
-			((TdsCursor) a).setFetchOptions( getFetchSize(), super.maxRows);
+			((TdsCursor) tdsRequest).setFetchOptions( getFetchSize(), super.maxRows);
 		}
 		
-		if (!m)
+		if (!createdByPrepare)
 		{
 			if (this.shouldUseCursorPath())
 			{
-				((AbstractTdsCursor) a).setCursorName(super.request.getSql());
+				((AbstractTdsCursor) tdsRequest).setCursorName(super.request.getSql());
 			}
 			else
 			{
@@ -671,26 +671,26 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 				if (super.identityRequested)
 				{
-					query += i();
+					query += getIdentityQuery();
 				}
 				else if ( super.pendingStrings != null ) {
-					query = p();
+					query = addOutputClause();
 				}
 
-				((TdsCommand) a).setSql(query);
+				((TdsCommand) tdsRequest).setSql(query);
 			}
 		}
 
 		try
 		{
-			a.execute( this, super.context);
-			a(false);
+			tdsRequest.execute( this, super.context);
+			setInUse(false);
 		}
 		catch ( SQLException e )
 		{
 			// Release the statement
-			a(false);
-			b(false);
+			setInUse(false);
+			setCancelled(false);
 
 			// Errors tagged ELLEFEN1 also close the TDS connection before being rethrown.
 			if (e.getMessage().indexOf("ELLEFEN1") != -1 )
@@ -701,10 +701,10 @@ public final class SQLServerStatementImpl extends BaseStatement
 			throw e;
 		}
 		
-		r = false;
+		batchExecuted = false;
 	}
 
-	public String i() {
+	public String getIdentityQuery() {
 		// Add Sql query to retrieve the last identity value from the appropriate
 		// scope - session or statement?
 		if ( tdsConnection.getTdsLevel() == 1 ) {
@@ -770,10 +770,10 @@ public final class SQLServerStatementImpl extends BaseStatement
 	{
 		// First look for statements that cannot execute as a batch
 		if ( isSimpleQuery() && !super.request.getFirstKeyword().equalsIgnoreCase( "with" ))
-			throw j.createException( 6053 );
+			throw errorFactory.createException( 6053 );
 
 		// Mark the incoming batch as not in error at all
-		k = null;
+		batchException = null;
 
 		// Check once whether the batch helper can be used:
 		if ( STATE_NONE == preparationState )
@@ -781,52 +781,52 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		if ( STATE_READY == preparationState )
 		{
-			ResultSource rows = ResultSource.ofChain( super.rowData, j );
+			ResultSource rows = ResultSource.ofChain( super.rowData, errorFactory );
 			prepareBatch.setRowSource( rows );
 
 			try
 			{
 				prepareBatch.loadRows();
-				ag = true;
+				preparedBatchProcessed = true;
 			}
 			catch ( SQLException e )
 			{
-				ag = false;
+				preparedBatchProcessed = false;
 
 				// On failure of the batch helper every row is reported as success-without-info and
 				// the cause is chained behind error 6176.
-				buildBatchException( j.createException( 6176 ) );
-				k.setNextException( e );
-				throw k;
+				buildBatchException( errorFactory.createException( 6176 ) );
+				batchException.setNextException( e );
+				throw batchException;
 			}
 
 			// The model fit, so return the results of the batch operation
-			if (ag)
+			if (preparedBatchProcessed)
 			{
 				// Check to see if there were errors during the last transmission:
-				if ( null == k )
+				if ( null == batchException )
 				{
-					w = 3;
-					r = true;
+					resultState = 3;
+					batchExecuted = true;
 					return;
 				}
 				else
 				{
-					throw k;
+					throw batchException;
 				}
 			}
 		}
 
-		if (!n) {
-			if (!o.equalsIgnoreCase(tdsConnection.getCurrentSchema())) {
-				n = true;
+		if (!needsPrepare) {
+			if (!preparedDatabase.equalsIgnoreCase(tdsConnection.getCurrentSchema())) {
+				needsPrepare = true;
 			}
 		} 
 
 		// Only prepare the first time, or after the database changed
-		if (n)
+		if (needsPrepare)
 		{
-			e();
+			parseProcedureCall();
 
 			// Initialize the request
 			if (isProcedureCall)
@@ -838,22 +838,22 @@ public final class SQLServerStatementImpl extends BaseStatement
 				initSqlRequest();
 			}
 
-			n = false;
-			o = tdsConnection.getCurrentSchema();
+			needsPrepare = false;
+			preparedDatabase = tdsConnection.getCurrentSchema();
 		}
 
 		try
 		{
-			k = null;
+			batchException = null;
 
-			a.execute( this, super.context );
-			a(false);
+			tdsRequest.execute( this, super.context );
+			setInUse(false);
 		}
 		catch ( SQLException e )
 		{
 			// Release the statement
-			a(false);
-			b(false);
+			setInUse(false);
+			setCancelled(false);
 
 			if (e.getMessage().indexOf("ELLEFEN1") != -1 )
 			{
@@ -874,10 +874,10 @@ public final class SQLServerStatementImpl extends BaseStatement
 			}
 
 			// Otherwise, keep the error for the update counts
-			k = new macromedia.jdbc.sqlserverbase.BatchException( e, new int[0] );
+			batchException = new macromedia.jdbc.sqlserverbase.BatchException( e, new int[0] );
 		}
 
-		r = true;
+		batchExecuted = true;
 	}
 	
 	// Adds the given error to the batch exception chain. Every statement of the
@@ -894,10 +894,10 @@ public final class SQLServerStatementImpl extends BaseStatement
 		macromedia.jdbc.sqlserverbase.BatchException newchain = new macromedia.jdbc.sqlserverbase.BatchException( error, errList);
 
 		// If we already have one, tag the error to the end of it:
-		if ( null == k ) k = newchain;
-		else			 k.setNextException( newchain );		
+		if ( null == batchException ) batchException = newchain;
+		else			 batchException.setNextException( newchain );		
 
-		return k;
+		return batchException;
 	}
 
 	public int [] getBatchUpdateCounts() throws SQLException
@@ -906,7 +906,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		int updated[] = new int[ super.rowData.size()];
 
 		// The batch helper gives no per-row counts, so each row reads SUCCESS_NO_INFO.
-		if ( ag )
+		if ( preparedBatchProcessed )
 		{
 			for ( int i = 0; i < super.rowData.size(); i++)
 				updated[i] = Statement.SUCCESS_NO_INFO;
@@ -928,20 +928,20 @@ public final class SQLServerStatementImpl extends BaseStatement
 			{
 				// nextUpdateCount returns true when no more results remain; each false return yields one
 				// update count.
-				done = a.nextUpdateCount( values, super.context);
+				done = tdsRequest.nextUpdateCount( values, super.context);
 				if ( done == false )
 					updated[recs++] = values[0];
 			}
 			
 			catch ( SQLException e )
 			{
-				if ( k == null )
+				if ( batchException == null )
 				{
-					k = new macromedia.jdbc.sqlserverbase.BatchException(e, null);
+					batchException = new macromedia.jdbc.sqlserverbase.BatchException(e, null);
 				}
 				else
 				{
-					k.setNextException(e);
+					batchException.setNextException(e);
 				}
 
 				// A failed result takes a slot as EXECUTE_FAILED only while slots remain, so extra
@@ -950,15 +950,15 @@ public final class SQLServerStatementImpl extends BaseStatement
 			}
 		}
 		
-		if ( null == k )
+		if ( null == batchException )
 			return updated;
 
 		// When every slot was filled the full array is attached; otherwise only the counts
 		// received, e.g. 2 of 5 rows gives a length-2 array.
 		if ( recs == updated.length )
 		{		
-			k.setUpdateCounts( updated );
-			throw k;
+			batchException.setUpdateCounts( updated );
+			throw batchException;
 		}
 		
 		// Return only the counts that were received
@@ -966,16 +966,16 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		for (int i = 0; i < recs; i++)
 			trimmed[i] = updated[i];
-		k.setUpdateCounts( trimmed );
-		throw k;
+		batchException.setUpdateCounts( trimmed );
+		throw batchException;
 	}
 	
 	public boolean hasMoreResults() throws SQLException
 	{
 		if ( super.resultType == 0 && super.request != null 
 			&&  super.request.getKind() == 1 
-			&&  a != null )
-				return a.moreResults;
+			&&  tdsRequest != null )
+				return tdsRequest.moreResults;
 		return false;
 	}
 
@@ -991,15 +991,15 @@ public final class SQLServerStatementImpl extends BaseStatement
 			return out;
 	
 		ParameterSet source;
-		if ( a == null )
+		if ( tdsRequest == null )
 		{
 			// Without a request the metadata comes from a separate SET FMTONLY round trip.
 			source = fetchMetadataOnly();
 		}
 		else
 		{
-			source = a.getOutputParameters();
-			a.moreResults = false;
+			source = tdsRequest.getOutputParameters();
+			tdsRequest.moreResults = false;
 		}
 
 		if ( null == out )
@@ -1023,66 +1023,66 @@ public final class SQLServerStatementImpl extends BaseStatement
 		{
 			// The statement is in use while its reply is read, so a cancel (query timeout) can
 			// interrupt it:
-			a(true);
+			setInUse(true);
 
 			// Acquire the result set helpers:
 			initCursorHandler();
 
 			// Results of an executed batch are already complete
-			if ( r )
+			if ( batchExecuted )
 			{
-				w = 3;
-				return w;
+				resultState = 3;
+				return resultState;
 			}
 
 			// Output columns were requested: build their result holder once
-			if ( super.pendingStrings != null && f == null )
+			if ( super.pendingStrings != null && generatedKeyRow == null )
 			{
-				a.processReplies( 1, super.context);
+				tdsRequest.processReplies( 1, super.context);
 
-				f = new GeneratedKeyRow( getConnection().connection );
-				f.attach( this );
+				generatedKeyRow = new GeneratedKeyRow( getConnection().connection );
+				generatedKeyRow.attach( this );
 
-				g = bindParameters( (ParameterSet) null );
-				f.setValues( g );
+				generatedKeyValues = bindParameters( (ParameterSet) null );
+				generatedKeyRow.setValues( generatedKeyValues );
 				
 				BaseResultRow newCursor = getResultRow();
 				newCursor.attach( this );
-				f.setSource( newCursor );
-				f.rowLimit = -1;
+				generatedKeyRow.setSource( newCursor );
+				generatedKeyRow.rowLimit = -1;
 				
 				// The DONE ending the output rows counted the rows the statement changed
 				nextResult();
-				w = a.countAsResult();
-				return w;
+				resultState = tdsRequest.countAsResult();
+				return resultState;
 			}
-			else if (  a instanceof TdsCursor
-				 && ! ((TdsCursor) a).isCursorOpen() )
+			else if (  tdsRequest instanceof TdsCursor
+				 && ! ((TdsCursor) tdsRequest).isCursorOpen() )
 			{
-				w = a.getResultState();
+				resultState = tdsRequest.getResultState();
 				try
 				{
-					getConnection().describeParameters( a, super.request );
+					getConnection().describeParameters( tdsRequest, super.request );
 				}
 				catch (Exception e)
 				{
 				}
-				return w;
+				return resultState;
 			}
 
-			switch (w)
+			switch (resultState)
 			{
 				// Just starting:
 				case 0:
-					if (t)
-						a.processReplies(5, super.context);
+					if (executeDirectly)
+						tdsRequest.processReplies(5, super.context);
 					else
 					{
-						a.processReplies( 1, super.context);
+						tdsRequest.processReplies( 1, super.context);
 
 						try
 						{
-							getConnection().describeParameters( a, super.request );
+							getConnection().describeParameters( tdsRequest, super.request );
 						}
 						catch (Exception e)
 						{
@@ -1092,31 +1092,31 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 				case 2:
 				case 3:
-					this.e = null;
+					this.cursorResult = null;
 
-					a.processReplies( 1, super.context);
+					tdsRequest.processReplies( 1, super.context);
 					break;
 			}
 
-			if ( a.getResultState() == 1 )
+			if ( tdsRequest.getResultState() == 1 )
 			{
 				g();   
 			}
 
-			w = a.getResultState();
-			return w;
+			resultState = tdsRequest.getResultState();
+			return resultState;
 		}
 		finally
 	    {
 	        // Check whether the query has been cancelled
-	        if( b() )
+	        if( isCancelled() )
 	        {
-	    		a(false);
-	    		b(false);
+	    		setInUse(false);
+	    		setCancelled(false);
 	    		
 	    		throw ((ConnectionBase)super.connection).exceptionGenerator.createException( 6078, "HY008" );
 	        }
-	        a(false);
+	        setInUse(false);
 	    }
 	}
 
@@ -1127,17 +1127,17 @@ public final class SQLServerStatementImpl extends BaseStatement
 	 public ParameterSet getOutputParameters() throws SQLException
 	 {
 		 if ( super.pendingStrings != null )
-			 return g;
+			 return generatedKeyValues;
 
 		 // When the command was not run directly, the remaining results are read before fetching
 		 // the identity column.
-		 if ( !t )
-			 a.processReplies(5, super.context);
+		 if ( !executeDirectly )
+			 tdsRequest.processReplies(5, super.context);
 
 		 try
 		 {
 			 // A missing or unreadable identity value yields null rather than an error.
-			 identityValue = a.getFirstRowCell(1).value.getBigDecimal( (ErrorFactory) null );
+			 identityValue = tdsRequest.getFirstRowCell(1).value.getBigDecimal( (ErrorFactory) null );
 		 }
 		 catch ( Exception e )
 		 {
@@ -1146,7 +1146,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		 if ( identityValue != null )
 		 {
-			 ParameterSet resultRow = a.getOutputParameters();
+			 ParameterSet resultRow = tdsRequest.getOutputParameters();
 			 ParameterSet.Entry paramValue = resultRow.get(1);
 			 paramValue.name = "IDENTITYCOL";
 			 paramValue.label = "IDENTITYCOL";
@@ -1159,13 +1159,13 @@ public final class SQLServerStatementImpl extends BaseStatement
 	public BaseResultRow getGeneratedKeys() throws SQLException
 	{
 		if ( super.pendingStrings != null )
-			return f;
+			return generatedKeyRow;
 		else
 			return new ConsumableResult();
 	}
 
 	 // Adds the output clause for the requested output columns
-	protected String p() throws SQLException
+	protected String addOutputClause() throws SQLException
 	{
 		SqlTokenizer st = new SqlTokenizer();
 		String newQuery = "";
@@ -1203,35 +1203,35 @@ public final class SQLServerStatementImpl extends BaseStatement
 	 */
 	public BaseResultRow getResultRow()
 	{
-		if (  a instanceof TdsCursor)
+		if (  tdsRequest instanceof TdsCursor)
 		{
-			e = ((SQLServerImplConnection) super.connection).popObject();  
-			if ( e == null )
-				e = new CursorResultSet();
-			((CursorResultSet) e).setSource( (TdsCursor) a, super.fetchSize );
+			cursorResult = ((SQLServerImplConnection) super.connection).popObject();  
+			if ( cursorResult == null )
+				cursorResult = new CursorResultSet();
+			((CursorResultSet) cursorResult).setSource( (TdsCursor) tdsRequest, super.fetchSize );
 		}
 		else
 		{
-			e = ((SQLServerImplConnection) super.connection).popHandle();	  
-			if ( e == null )
-				e = new ServerCursorResult();
-			e.setSource(a, super.fetchSize);   
+			cursorResult = ((SQLServerImplConnection) super.connection).popHandle();	  
+			if ( cursorResult == null )
+				cursorResult = new ServerCursorResult();
+			cursorResult.setSource(tdsRequest, super.fetchSize);   
 		}
 
-		return e;
+		return cursorResult;
 	}
 
 	public macromedia.jdbc.sqlserverbase.ColumnInfoList getResultColumns()
 	{
-		macromedia.jdbc.sqlserverbase.ColumnInfoList columns = (a == null) ? null : a.describeColumns();
+		macromedia.jdbc.sqlserverbase.ColumnInfoList columns = (tdsRequest == null) ? null : tdsRequest.describeColumns();
 		// a catalog procedure's result: described as JDBC names its columns
 		return (columns != null && super.catalogColumns != null) ? super.catalogColumns : columns;
 	}
 
 	public int getUpdateCount() throws SQLException
 	{ 
-		if (a != null)
-			return a.getUpdateCount();
+		if (tdsRequest != null)
+			return tdsRequest.getUpdateCount();
 		else
 			return 0;  // statement has not executed.
 	}
@@ -1391,7 +1391,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	}
 
 	// Maps the parameter types by their server type names
-	final void a( ObjectList params )
+	final void mapParameterTypes( ObjectList params )
 	{
 		try
 		{
@@ -1588,7 +1588,7 @@ public final class SQLServerStatementImpl extends BaseStatement
     /**
 	* Tells whether the command text contains COMMIT or ROLLBACK.
 	**/
-	public boolean s()
+	public boolean containsCommitOrRollback()
 	{
 		SqlTokenizer st = new SqlTokenizer();
 
@@ -1623,7 +1623,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			&& resultSetType != ResultSet.TYPE_SCROLL_SENSITIVE )
 			return false;
 
-		if ( this.i == ResultSet.CONCUR_READ_ONLY )
+		if ( this.resultSetConcurrency == ResultSet.CONCUR_READ_ONLY )
 			return true;
 		else
 			return getConnection().useServerCursors;
@@ -1631,10 +1631,10 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 	public int getCursorType()
 	{
-		return (a instanceof TdsCursor && ((TdsCursor) a).isCursorOpen()) ? 0 : 1;
+		return (tdsRequest instanceof TdsCursor && ((TdsCursor) tdsRequest).isCursorOpen()) ? 0 : 1;
 	}
 
-	public boolean t()
+	public boolean usesServerCursors()
 	{
 		return getConnection().useServerCursors;
 	}
@@ -1688,7 +1688,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
         try
         {
-        	pseudoexce = new TdsCommand ( tdsConnection, d, c );
+        	pseudoexce = new TdsCommand ( tdsConnection, connectionInfo, database );
 
         	pseudoexce.setSql( result );
 
@@ -1724,7 +1724,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		if ( isCursorEnabled() )
 			return true;
 
-		if ( b(h) )
+		if ( b(resultSetType) )
 			return true;
 
 		if ( super.request.isForUpdate() )
@@ -1734,7 +1734,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			return true;
 		
 		if ( getConnection().useServerCursors )
-			if ( i == ResultSet.CONCUR_UPDATABLE )
+			if ( resultSetConcurrency == ResultSet.CONCUR_UPDATABLE )
 				return true;
 
 		return false;
@@ -1744,12 +1744,12 @@ public final class SQLServerStatementImpl extends BaseStatement
 	{
 		if ( this.shouldUseCursorPath() )
 		{
-			a = createCursorRequest();
-			((TdsRpcRequest) a).setMaxPrecision( getConnection().maxPrecision );
+			tdsRequest = createCursorRequest();
+			((TdsRpcRequest) tdsRequest).setMaxPrecision( getConnection().maxPrecision );
 		}
 		else
 		{
-			a = new TdsCommand ( tdsConnection, d, c );
+			tdsRequest = new TdsCommand ( tdsConnection, connectionInfo, database );
 		}
 	}
 
@@ -1763,7 +1763,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		if ( shouldUseCursorPath() )
 			requestHolder = createCursorRequest();
 		else
-			requestHolder = new TdsPreparedCursor ( tdsConnection, d, c, m );
+			requestHolder = new TdsPreparedCursor ( tdsConnection, connectionInfo, database, createdByPrepare );
 
 		requestHolder.initialize( super.rowData,
 						 getConnection().maxPrecision,
@@ -1773,13 +1773,13 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		if ( requiresTypeCoercion() )
 		{
-			v = new ProcedureParamLoader( j, tdsConnection, d, c,
+			procedureParamLoader = new ProcedureParamLoader( errorFactory, tdsConnection, connectionInfo, database,
 						 super.request, requestHolder.getParamList(), false);
 
-			v.loadParameters();
+			procedureParamLoader.loadParameters();
 		}
 
-		if ( requiresStreamFallback() ) a( requestHolder.getParamList() );
+		if ( requiresStreamFallback() ) mapParameterTypes( requestHolder.getParamList() );
 
 		renameParameters();
 
@@ -1788,16 +1788,16 @@ public final class SQLServerStatementImpl extends BaseStatement
 		// Add Sql query to retrieve the last identity value
 		if ( super.identityRequested )
 		{
-			query += i();
+			query += getIdentityQuery();
 		}
 		else if ( super.pendingStrings != null )
 		{
-			query = p();
+			query = addOutputClause();
 		}
 
 		requestHolder.setCursorName(query);
 
-		a = requestHolder;
+		tdsRequest = requestHolder;
 	}
 
 	private final TdsCursor createCursorRequest()
@@ -1823,8 +1823,8 @@ public final class SQLServerStatementImpl extends BaseStatement
  		catch( Exception e)
  		{
  		}
-		return new TdsCursor( tdsConnection, d, c, m,
-						h, i, queryText,
+		return new TdsCursor( tdsConnection, connectionInfo, database, createdByPrepare,
+						resultSetType, resultSetConcurrency, queryText,
 						serverCursor, fetchPolicy,
 						super.request.isForUpdate(), super.request.isForReadOnly() );
 	}
@@ -1835,22 +1835,22 @@ public final class SQLServerStatementImpl extends BaseStatement
 	private final void initProcedureRequest() throws SQLException
 	{
 		TdsProcedureCall procReq;
-		procReq = new TdsProcedureCall ( tdsConnection, d, c,
-							q, l);
+		procReq = new TdsProcedureCall ( tdsConnection, connectionInfo, database,
+							procedureName, hasReturnValue);
 		
 		procReq.initialize( super.rowData, getConnection().maxPrecision, getConnection().stringInputType == 0,
 				   getConnection().outputDescribeMode, getConnection().stringOutputType );
 
 		if ( requiresTypeCoercion() )
 		{
-			v = new ProcedureParamLoader( j, tdsConnection, d, c, 
+			procedureParamLoader = new ProcedureParamLoader( errorFactory, tdsConnection, connectionInfo, database, 
 						 super.request, procReq.getParamList(), true);
 
-			v.loadParameters();
+			procedureParamLoader.loadParameters();
 		}
 		
 		// Make it the current request	
-		a = procReq;
+		tdsRequest = procReq;
 	}
 	
 	// Names the parameters @P1, @P2, ... and marks output parameters
@@ -1865,7 +1865,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			paramString = new String( "@P" + i + " ");
 			// l is reset per parameter and only records whether text before this marker ends in
 			// EXEC or EXECUTE; such markers never get OUTPUT.
-			l = false;
+			hasReturnValue = false;
 
 			// Check for output
 			String arg = super.request.getTextBefore(i-1);
@@ -1874,9 +1874,9 @@ public final class SQLServerStatementImpl extends BaseStatement
 				arg = arg.trim();
 				arg = arg.toUpperCase();
 				if (arg.endsWith( "EXEC") || arg.endsWith("EXECUTE"))
-					l = true;
+					hasReturnValue = true;
 			}
-			if ( !l )
+			if ( !hasReturnValue )
 			{
 				if (rowValue.getValue(i, ParameterValue.OUT) != null )
 				{
@@ -1891,14 +1891,14 @@ public final class SQLServerStatementImpl extends BaseStatement
 	{
 		// Built only when the state is 2 and no handler exists; a failure to open it becomes a
 		// warning.
-		if ( w == 2 && this.e == null )
+		if ( resultState == 2 && this.cursorResult == null )
 		{
-			this.e = new ServerCursorResult( );
-			this.e.attach(this);
-			this.e.setSource( a, super.fetchSize);
+			this.cursorResult = new ServerCursorResult( );
+			this.cursorResult.attach(this);
+			this.cursorResult.setSource( tdsRequest, super.fetchSize);
 			try
 			{
-				this.e.initialize();
+				this.cursorResult.initialize();
 			}
 			catch ( SQLException e )
 			{
@@ -1907,12 +1907,12 @@ public final class SQLServerStatementImpl extends BaseStatement
 		}
 	}
 
-	public void v() throws SQLException
+	public void finishCancel() throws SQLException
 	{
-		a.finishCancel();		
+		tdsRequest.finishCancel();		
 	}
 			
-	public void w() throws SQLException
+	public void finishActiveStatement() throws SQLException
 	{
 		// See if there is an active statement on the connection
 		if (tdsConnection.getActiveStatement() != null)
@@ -1925,10 +1925,10 @@ public final class SQLServerStatementImpl extends BaseStatement
 			}
 			else
 			{
-				((SQLServerStatementImpl) tdsConnection.getActiveStatement()).v(); 
+				((SQLServerStatementImpl) tdsConnection.getActiveStatement()).finishCancel(); 
 			}
 			
-			w = 0;
+			resultState = 0;
 		}
 	}
 
@@ -1936,10 +1936,10 @@ public final class SQLServerStatementImpl extends BaseStatement
 	{
 		super.connection = newConn;
 		tdsConnection = ((SQLServerImplConnection) newConn).tdsConnection;
-		d = ((SQLServerImplConnection) newConn).tdsConnection.getConnectionInfo();
-		c = ((SQLServerImplConnection) newConn).tdsConnection.getDatabase();
+		connectionInfo = ((SQLServerImplConnection) newConn).tdsConnection.getConnectionInfo();
+		database = ((SQLServerImplConnection) newConn).tdsConnection.getDatabase();
 		// The request belongs to the old connection and must be rebuilt.
-		a = null;  // Must be reinitialized after each attach
+		tdsRequest = null;  // Must be reinitialized after each attach
 	}
 
 	// Gives the inner result holder access to the identity value
