@@ -522,7 +522,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	// This method is used to look for return values in the parameter values passed
 	// to the statement by the application. Should a return value exist, it is attached
 	// to the request.
-	public void g() throws SQLException
+	public void installReturnValue() throws SQLException
 	{
 		int numParams = super.request.getParameterCount();
 
@@ -1100,7 +1100,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 			if ( tdsRequest.getResultState() == 1 )
 			{
-				g();   
+				installReturnValue();   
 			}
 
 			resultState = tdsRequest.getResultState();
@@ -1491,7 +1491,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			}
 			// Procedure-like command types run directly unless they hold a nested exec; on server
 			// version 9 and up an output keyword also blocks it.
-			return !a( allowOutput, false );
+			return !containsInnerExec( allowOutput, false );
 		}
 
 		// DDL and permission statements may run directly only on server version 9 or later;
@@ -1504,13 +1504,13 @@ public final class SQLServerStatementImpl extends BaseStatement
 			   token.equals("alter") ||
 			   token.equals("drop")	)
 			{
-				return !a(false, true);
+				return !containsInnerExec(false, true);
 			}
 			else if(token.equals("grant") ||
 					token.equals("deny" ) ||
 					token.equals("revoke"))
 			{
-				return !a(false, false);
+				return !containsInnerExec(false, false);
 			}
 		}
 
@@ -1527,14 +1527,14 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		// SET ROWCOUNT is used only for a single simple query with no nested exec or execute,
 		// since a procedure's inner statements would also be limited.
-		return ( super.request.getKind() == 1 && !a(false, false) );
+		return ( super.request.getKind() == 1 && !containsInnerExec(false, false) );
 	}
 
 	/**
 	 * Tells whether an identifier after the first one is exec or execute,
 	 * optionally output or a DML/DDL keyword.
 	 */
-	public boolean a( boolean scanOutputParms, boolean guessDDL )
+	public boolean containsInnerExec( boolean scanOutputParms, boolean guessDDL )
 	{
 		SqlTokenizer st = new SqlTokenizer();
 
@@ -1617,7 +1617,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		}
 	}
 
-	public boolean b(int resultSetType)
+	public boolean needsScrollCursor(int resultSetType)
 	{
 		if ( resultSetType != ResultSet.TYPE_SCROLL_INSENSITIVE
 			&& resultSetType != ResultSet.TYPE_SCROLL_SENSITIVE )
@@ -1724,7 +1724,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		if ( isCursorEnabled() )
 			return true;
 
-		if ( b(resultSetType) )
+		if ( needsScrollCursor(resultSetType) )
 			return true;
 
 		if ( super.request.isForUpdate() )
