@@ -228,7 +228,7 @@ public final class SQLServerImplConnection extends ConnectionBase
     /**
      * Set once connect has completed.
      */
-    public boolean connected2;
+    public boolean connectCompleted;
 
     /**
      * Whether or not JDBC timestamp escapes should be send as string literals rather than ODBC timestamp escapes.
@@ -746,7 +746,7 @@ public final class SQLServerImplConnection extends ConnectionBase
             }
         }
 
-       connected2 = false;
+       connectCompleted = false;
         String c = null;
         if (super.properties.hasCredentials ())
         {
@@ -836,7 +836,7 @@ public final class SQLServerImplConnection extends ConnectionBase
             }
         }
 
-        connected2 = true;
+        connectCompleted = true;
     }
 
     public void reconnect () throws SQLException

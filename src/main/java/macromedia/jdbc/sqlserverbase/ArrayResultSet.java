@@ -28,7 +28,7 @@ import macromedia.sqlserverutil.CharacterConverter;
  * The driver's java.sql.ResultSet over the rows of a BaseResultRow (resultStream). Values are read
  * with resultStream.getChunk(column, the column's internal type) and converted by the value
  * (BaseData); changes go to the row source as values (setColumn) and are applied by it.
- * state and h are the open check and the retry handler RetryingResultSet uses around every call.
+ * state and retryHandler are the open check and the retry handler RetryingResultSet uses around every call.
  */
 public class ArrayResultSet implements ResultSet
 {
@@ -46,7 +46,7 @@ public class ArrayResultSet implements ResultSet
     /** The open state of this result set and of its connection; checked before every call. */
     public State state;
     /** Decides whether a failed call may be repeated after the connection is recovered. */
-    protected RetryHandler h;
+    protected RetryHandler retryHandler;
 
     private boolean lastNull;
     private boolean onInsertRow;
@@ -87,7 +87,7 @@ public class ArrayResultSet implements ResultSet
     {
         this.connection = con.connection;
         this.exceptions = con.exceptionGenerator;
-        this.h = h;
+        this.retryHandler = h;
         this.state = new State(con, exceptions);
         this.resultStream = rows;
         if (rows.context == null)
@@ -100,7 +100,7 @@ public class ArrayResultSet implements ResultSet
     {
         this.connection = connection;
         this.exceptions = connection.exceptions;
-        this.h = new RetryHandler();
+        this.retryHandler = new RetryHandler();
         this.state = new State(connection.implConnection, exceptions);
         this.columns = metaData;
         this.resultStream = rows;

@@ -32,7 +32,7 @@ public class RetryingResultSet extends ArrayResultSet
 
 
 	/**
-	 * The handler and the row data are passed to the superclass. The h and state used by every
+	 * The handler and the row data are passed to the superclass. The retryHandler and state used by every
 	 * override here are the fields it sets up.
 	 */
 	public RetryingResultSet(ConnectionBase con, RetryHandler h, BaseResultRow rows)
@@ -98,11 +98,11 @@ public class RetryingResultSet extends ArrayResultSet
 		{
 			// Only errors the handler classifies as retryable trigger recovery. Any other
 			// SQLException is rethrown unchanged, with no call to recover.
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
 				// Recovery gets the same state object that the open check used at the top. The
 				// repeat below runs against whatever state recovery leaves behind.
-				h.recover(state);
+				retryHandler.recover(state);
 				// This second call sits outside any try, so if it fails its exception reaches the
 				// caller. The first exception is dropped at that point.
 				ret = super.getString(columnIndex);
@@ -123,9 +123,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getString(columnName);
 			}
 			else
@@ -144,9 +144,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getBoolean(columnIndex);
 			}
 			else
@@ -165,9 +165,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getBoolean(columnName);
 			}
 			else
@@ -189,9 +189,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getByte(columnIndex);
 			}
 			else
@@ -210,9 +210,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getByte(columnName);
 			}
 			else
@@ -232,9 +232,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getShort(columnIndex);
 			}
 			else
@@ -253,9 +253,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getShort(columnName);
 			}
 			else
@@ -275,9 +275,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getInt(columnIndex);
 			}
 			else
@@ -296,9 +296,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getInt(columnName);
 			}
 			else
@@ -318,9 +318,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getLong(columnIndex);
 			}
 			else
@@ -339,9 +339,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getLong(columnName);
 			}
 			else
@@ -363,9 +363,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getFloat(columnIndex);
 			}
 			else
@@ -384,9 +384,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getFloat(columnName);
 			}
 			else
@@ -406,9 +406,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getDouble(columnIndex);
 			}
 			else
@@ -427,9 +427,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getDouble(columnName);
 			}
 			else
@@ -451,9 +451,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getBigDecimal(columnIndex);
 			}
 			else
@@ -472,9 +472,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getBigDecimal(columnName);
 			}
 			else
@@ -497,9 +497,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getBigDecimal(columnIndex, scale);
 			}
 			else
@@ -519,9 +519,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getBytes(columnIndex);
 			}
 			else
@@ -540,9 +540,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getBytes(columnName);
 			}
 			else
@@ -562,9 +562,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getDate(columnIndex);
 			}
 			else
@@ -584,9 +584,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getTime(columnIndex);
 			}
 			else
@@ -606,9 +606,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getTimestamp(columnIndex);
 			}
 			else
@@ -632,9 +632,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getAsciiStream(columnIndex);
 			}
 			else
@@ -654,9 +654,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getUnicodeStream(columnIndex);
 			}
 			else
@@ -676,9 +676,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getBinaryStream(columnIndex);
 			}
 			else
@@ -698,9 +698,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getBigDecimal(columnName, scale);
 			}
 			else
@@ -720,9 +720,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getDate(columnName);
 			}
 			else
@@ -742,9 +742,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getTime(columnName);
 			}
 			else
@@ -764,9 +764,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getTimestamp(columnName);
 			}
 			else
@@ -786,9 +786,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getAsciiStream(columnName);
 			}
 			else
@@ -808,9 +808,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getUnicodeStream(columnName);
 			}
 			else
@@ -830,9 +830,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getBinaryStream(columnName);
 			}
 			else
@@ -872,9 +872,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getCursorName();
 			}
 			else
@@ -904,9 +904,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getObject(columnIndex);
 			}
 			else
@@ -925,9 +925,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getObject(columnName);
 			}
 			else
@@ -959,9 +959,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getCharacterStream(columnIndex);
 			}
 			else
@@ -981,9 +981,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.getCharacterStream(columnName);
 			}
 			else
@@ -1016,9 +1016,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.previous();
 			}
 			else
@@ -1042,9 +1042,9 @@ public class RetryingResultSet extends ArrayResultSet
 		}
 		catch (SQLException e)
 		{
-			if (h.isRetryable(e))
+			if (retryHandler.isRetryable(e))
 			{
-				h.recover(state);
+				retryHandler.recover(state);
 				ret = super.absolute(row);
 			}
 			else
@@ -1065,9 +1065,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.relative(row);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.relative(row);
 			} else
 				throw e;
@@ -1083,9 +1083,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.first();
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.first();
 			} else
 				throw e;
@@ -1101,9 +1101,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.last();
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.last();
 			} else
 				throw e;
@@ -1121,9 +1121,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			super.beforeFirst();
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			super.beforeFirst();
 			} else
 				throw e;
@@ -1137,9 +1137,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			super.afterLast();
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			super.afterLast();
 			} else
 				throw e;
@@ -1157,9 +1157,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.isFirst();
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.isFirst();
 			} else
 				throw e;
@@ -1175,9 +1175,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.isLast();
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.isLast();
 			} else
 				throw e;
@@ -1193,9 +1193,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.isBeforeFirst();
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.isBeforeFirst();
 			} else
 				throw e;
@@ -1211,9 +1211,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.isAfterLast();
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.isAfterLast();
 			} else
 				throw e;
@@ -1233,9 +1233,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getRow();
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getRow();
 			} else
 				throw e;
@@ -1307,9 +1307,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getConcurrency();
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getConcurrency();
 			} else
 				throw e;
@@ -1626,9 +1626,9 @@ public class RetryingResultSet extends ArrayResultSet
 			// is.
 			super.insertRow();
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 				   throw e;
 			} else
 				throw e;
@@ -1645,9 +1645,9 @@ public class RetryingResultSet extends ArrayResultSet
 			// is.
 			super.updateRow();
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 				   throw e;
 			} else
 				throw e;
@@ -1674,9 +1674,9 @@ public class RetryingResultSet extends ArrayResultSet
 			// the second attempt propagates.
 			super.refreshRow();
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			super.refreshRow();
 			} else
 				throw e;
@@ -1732,9 +1732,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getObject(columnIndex, map);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getObject(columnIndex, map);
 			} else
 				throw e;
@@ -1750,9 +1750,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getRef(columnIndex);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getRef(columnIndex);
 			} else
 				throw e;
@@ -1768,9 +1768,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getBlob(columnIndex);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getBlob(columnIndex);
 			} else
 				throw e;
@@ -1786,9 +1786,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getClob(columnIndex);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getClob(columnIndex);
 			} else
 				throw e;
@@ -1804,9 +1804,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getArray(columnIndex);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getArray(columnIndex);
 			} else
 				throw e;
@@ -1822,9 +1822,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getObject(columnName, map);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getObject(columnName, map);
 			} else
 				throw e;
@@ -1840,9 +1840,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getRef(columnName);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getRef(columnName);
 			} else
 				throw e;
@@ -1858,9 +1858,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getBlob(columnName);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getBlob(columnName);
 			} else
 				throw e;
@@ -1876,9 +1876,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getClob(columnName);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getClob(columnName);
 			} else
 				throw e;
@@ -1894,9 +1894,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getArray(columnName);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getArray(columnName);
 			} else
 				throw e;
@@ -1916,9 +1916,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getDate(columnIndex, cal);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getDate(columnIndex, cal);
 			} else
 				throw e;
@@ -1934,9 +1934,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getDate(columnName, cal);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getDate(columnName, cal);
 			} else
 				throw e;
@@ -1952,9 +1952,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getTime(columnIndex, cal);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getTime(columnIndex, cal);
 			} else
 				throw e;
@@ -1970,9 +1970,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getTime(columnName, cal);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getTime(columnName, cal);
 			} else
 				throw e;
@@ -1988,9 +1988,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getTimestamp(columnIndex, cal);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getTimestamp(columnIndex, cal);
 			} else
 				throw e;
@@ -2006,9 +2006,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getTimestamp(columnName, cal);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getTimestamp(columnName, cal);
 			} else
 				throw e;
@@ -2024,9 +2024,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getURL(columnIndex);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getURL(columnIndex);
 			} else
 				throw e;
@@ -2042,9 +2042,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getURL(columnName);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getURL(columnName);
 			} else
 				throw e;
@@ -2131,9 +2131,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getNCharacterStream(columnIndex);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getNCharacterStream(columnIndex);
 			} else
 				throw e;
@@ -2151,9 +2151,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getNCharacterStream(columnLabel);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getNCharacterStream(columnLabel);
 			} else
 				throw e;
@@ -2172,9 +2172,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getNString(columnIndex);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getNString(columnIndex);
 			} else
 				throw e;
@@ -2192,9 +2192,9 @@ public class RetryingResultSet extends ArrayResultSet
 		try {
 			ret = super.getNString(columnLabel);
 		} catch (SQLException e) {
-				   if (h.isRetryable(e))
+				   if (retryHandler.isRetryable(e))
 			   {
-				   h.recover(state);
+				   retryHandler.recover(state);
 			ret = super.getNString(columnLabel);
 			} else
 				throw e;
