@@ -52,7 +52,7 @@ public class BulkInsertOperation extends BulkLoader {
         setRowMode(connection.getBulkLoadOptions());
         // nvarchar mode needs TDS version 3 or later and charsetMode 0. Otherwise column types are
         // sent under their own type names.
-        if (tdsConnection.getTdsVersion() >= 3)
+        if (tdsConnection.getTdsLevel() >= 3)
         {
         	nvarcharMode = (this.connection.stringInputType == 0);
         }
@@ -74,7 +74,7 @@ public class BulkInsertOperation extends BulkLoader {
         bulkRequest = null;
         nvarcharMode = false;
         setRowMode(connection.getBulkLoadOptions());
-        if (tdsConnection.getTdsVersion() >= 3)
+        if (tdsConnection.getTdsLevel() >= 3)
         {
         	nvarcharMode = (connection.stringInputType == 0);
         }
@@ -490,7 +490,7 @@ public class BulkInsertOperation extends BulkLoader {
 	                case 41:
 	                case 42:
 	                case 43:
-	                    if (tdsConnection.getTdsVersion() <= 3)
+	                    if (tdsConnection.getTdsLevel() <= 3)
 	                        sql.append("nvarchar");
 	                    else
 	                        sql.append(((ColumnInfo) column).typeName);
@@ -570,7 +570,7 @@ public class BulkInsertOperation extends BulkLoader {
 	                case 41:
 	                case 42:
 	                case 43:
-	                    if (tdsConnection.getTdsVersion() <= 3)
+	                    if (tdsConnection.getTdsLevel() <= 3)
 	                    {
 		                	sql.append('(');
 		                    sql.append(column.precision);

@@ -362,7 +362,7 @@ public class ProcedureParamLoader
 						}
 						else
 						{
-							if (tdsConnection.getProtocolVersion() >= 3)
+							if (tdsConnection.getTdsLevel() >= 3)
 							{
 								readVarLengthType(paramIndex);
 							}else
@@ -386,7 +386,7 @@ public class ProcedureParamLoader
 						}
 						else
 						{
-							if (tdsConnection.getProtocolVersion() >= 3)
+							if (tdsConnection.getTdsLevel() >= 3)
 							{
 								readVarLengthType(paramIndex);
 							}else
@@ -404,7 +404,7 @@ public class ProcedureParamLoader
 						}
 						else
 						{
-							if (tdsConnection.getProtocolVersion() >= 3)
+							if (tdsConnection.getTdsLevel() >= 3)
 							{
 								readVarLengthType(paramIndex);
 							}else
@@ -416,7 +416,7 @@ public class ProcedureParamLoader
 						// read for that parameter.
 						++paramIndex;
 						
-						if (tdsConnection.getProtocolVersion() >= 3)
+						if (tdsConnection.getTdsLevel() >= 3)
 						{
 							readVarLengthType(paramIndex);
 						}else
@@ -460,7 +460,7 @@ public class ProcedureParamLoader
 	
 					case U:
 						++paramIndex;
-						if (tdsConnection.getProtocolVersion() >= 3)
+						if (tdsConnection.getTdsLevel() >= 3)
 						{
 							readVarLengthType(paramIndex);
 						}else
@@ -477,7 +477,7 @@ public class ProcedureParamLoader
 						}
 						else
 						{
-							if (tdsConnection.getProtocolVersion() >= 3)
+							if (tdsConnection.getTdsLevel() >= 3)
 							{
 								readVarLengthType(paramIndex);
 							}else
@@ -518,7 +518,7 @@ public class ProcedureParamLoader
 	{
 		currentQuery = new TdsCommand(tdsConnection, options, context);
 
-		if (tdsConnection.getProtocolVersion() < 3)
+		if (tdsConnection.getTdsLevel() < 3)
 		{
 			currentQuery.setSql("sp_sproc_columns @procedure_name = '" + escapeQuotes(procName) + "'");
 		}else

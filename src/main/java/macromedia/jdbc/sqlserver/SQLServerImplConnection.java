@@ -1459,7 +1459,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         return true;
     }
 
-    public int getTdsVersion ()
+    public int getTdsLevel ()
     {
         return tdsConnection.getTdsLevel ();
     }

@@ -246,7 +246,7 @@ public class ServerCursorResult extends BaseResultRow
                 	// handling that follows.
                 	if (column != 5 && column != 14)
                 	{
-                		if (column == 6 && ((SQLServerImplConnection)((BaseStatement)statement).connection).tdsConnection.getTdsVersion() >= 3)
+                		if (column == 6 && ((SQLServerImplConnection)((BaseStatement)statement).connection).tdsConnection.getTdsLevel() >= 3)
                 		{
                 			String typeName;
                 			// A flags value of 0 with a varchar, nvarchar or varbinary type marks
@@ -263,7 +263,7 @@ public class ServerCursorResult extends BaseResultRow
                 			value.setString(typeName);
                 			return value;
                 		}
-                		if (column == 7 && ((SQLServerImplConnection)((BaseStatement)statement).connection).tdsConnection.getTdsVersion() >= 3)
+                		if (column == 7 && ((SQLServerImplConnection)((BaseStatement)statement).connection).tdsConnection.getTdsLevel() >= 3)
                 		{
                 			int precision;
                 			// Precision for max types: Integer.MAX_VALUE for varchar and
@@ -279,7 +279,7 @@ public class ServerCursorResult extends BaseResultRow
                 			value.setInt(precision);
                 			return value;
                 		}
-                		if ((column == 8 || column == 16) && ((SQLServerImplConnection)((BaseStatement)statement).connection).tdsConnection.getTdsVersion() >= 3)
+                		if ((column == 8 || column == 16) && ((SQLServerImplConnection)((BaseStatement)statement).connection).tdsConnection.getTdsLevel() >= 3)
                 		{
                 			if ((sqlType == 12 || sqlType == -3 || sqlType == -9 || sqlType == -152) && columnFlags == 0)
                 			{
@@ -315,7 +315,7 @@ public class ServerCursorResult extends BaseResultRow
 
                 	// Before TDS version 3 the type is always looked up from the type name. Column
                 	// 6 is fetched first (as the text it is) so that columnResults[5] is filled.
-                	if (((SQLServerImplConnection)((BaseStatement)statement).connection).tdsConnection.getTdsVersion() < 3)
+                	if (((SQLServerImplConnection)((BaseStatement)statement).connection).tdsConnection.getTdsLevel() < 3)
                 	{
                 		tdsStatement.getColumnResult(6, 10, rowIndex);
                 		String typeName = tdsStatement.resultColumns[5].cursor.getString(-1, context);

@@ -84,7 +84,7 @@ public abstract class AbstractTdsCursor extends TdsStatementBase {
 			WarningList cp) throws SQLException {
 		// At protocol level 1 the cursor call and the direct fetch are sent in sequence; other
 		// levels use a single fetch.
-		if (connection.getProtocolLevel() == 1) {
+		if (connection.getTdsLevel() == 1) {
 			executeWithCursor(stmt, cp);
 			executeDirect(stmt, cp);
 		} else {

@@ -545,21 +545,6 @@ public class TdsConnection
         return tdsLevel;
     }
 
-    public int getTdsVersion()
-    {
-        return tdsLevel;
-    }
-
-    public int getProtocolVersion()
-    {
-        return tdsLevel;
-    }
-
-    public int getProtocolLevel()
-    {
-        return tdsLevel;
-    }
-
     /**
      * The TDS version word for the login request.
      */
