@@ -45,7 +45,7 @@ public class ArrayData implements Array
     private BaseConnection connection;
     /**
      * Null with source data, so toResultSet() builds an ArrayResultSet directly instead of going
-     * through ResultSetFactory.
+     * through DriverFactory.
      */
     private BaseStatement2 context;
     /**
@@ -376,7 +376,7 @@ public class ArrayData implements Array
         }
         else
         {
-            df = ResultSetFactory.classCreator.createResultSet(context, null, values);
+            df = DriverFactory.classCreator.createResultSet(context, null, values);
             ((ArrayResultSet) df).columns = metadata;
         }
         return df;

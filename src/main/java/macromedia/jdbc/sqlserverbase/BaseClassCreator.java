@@ -18,7 +18,7 @@ import macromedia.jdbcx.sqlserverbase.XAConnectionBase;
 import macromedia.jdbcx.sqlserverbase.XAConnectionSource;
 
 /**
- * Builds the driver's JDBC objects. ResultSetFactory holds the implementation chosen for the VM:
+ * Builds the driver's JDBC objects. DriverFactory holds the implementation chosen for the VM:
  * DirectClassCreator constructs them with new, ReflectiveClassCreator loads the JDBC 4 classes by name.
  */
 public interface BaseClassCreator

@@ -45,7 +45,7 @@ public abstract class BaseDriver implements Driver
      */
     protected static void runMain(BaseDriver driver)
     {
-        System.out.println(ResultSetFactory.driverShortName(driver) + " JDBC Driver "
+        System.out.println(DriverFactory.driverShortName(driver) + " JDBC Driver "
             + driver.getMajorVersion() + "." + driver.getMinorVersion());
         System.out.flush();
     }
@@ -53,14 +53,14 @@ public abstract class BaseDriver implements Driver
     private synchronized ErrorFactory getErrorFactory() throws SQLException
     {
         if (errorFactory == null)
-            errorFactory = ResultSetFactory.classCreator.createMessages(ResultSetFactory.driverShortName(this));
+            errorFactory = DriverFactory.classCreator.createMessages(DriverFactory.driverShortName(this));
         return errorFactory;
     }
 
     public boolean acceptsURL(String url) throws SQLException
     {
-        String driverName = ResultSetFactory.driverShortName(this);
-        return url != null && ResultSetFactory.createUrlParser(driverName).parseUrl(driverName, url, null);
+        String driverName = DriverFactory.driverShortName(this);
+        return url != null && DriverFactory.createUrlParser(driverName).parseUrl(driverName, url, null);
     }
 
     /**
@@ -70,8 +70,8 @@ public abstract class BaseDriver implements Driver
      */
     public Connection connect(String url, Properties info) throws SQLException
     {
-        String driverName = ResultSetFactory.driverShortName(this);
-        BaseURLParser parser = ResultSetFactory.createUrlParser(driverName);
+        String driverName = DriverFactory.driverShortName(this);
+        BaseURLParser parser = DriverFactory.createUrlParser(driverName);
         if (url == null || !parser.parseUrl(driverName, url, null))
             return null;
 
@@ -86,7 +86,7 @@ public abstract class BaseDriver implements Driver
         String spyAttributes = properties.getValue("SpyAttributes");
         properties.remove("SpyAttributes");
 
-        BaseConnection conn = ResultSetFactory.connectionForDriver(this);
+        BaseConnection conn = DriverFactory.connectionForDriver(this);
         PropertyInfoTable table = conn.getPropertyTable();
         properties.applyPropertyTable(table);
         properties.validate(table, errors);
@@ -125,10 +125,10 @@ public abstract class BaseDriver implements Driver
 
     public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) throws SQLException
     {
-        String driverName = ResultSetFactory.driverShortName(this);
-        if (!ResultSetFactory.createUrlParser(driverName).parseUrl(driverName, url, null))
+        String driverName = DriverFactory.driverShortName(this);
+        if (!DriverFactory.createUrlParser(driverName).parseUrl(driverName, url, null))
             return new DriverPropertyInfo[0];
-        return ResultSetFactory.connectionForDriver(this).getPropertyTable().toArray();
+        return DriverFactory.connectionForDriver(this).getPropertyTable().toArray();
     }
 
     /**

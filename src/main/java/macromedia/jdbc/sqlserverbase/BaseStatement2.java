@@ -309,7 +309,7 @@ public class BaseStatement2 extends DriverStatement implements PreparedStatement
     public ParameterMetaData getParameterMetaData() throws SQLException
     {
         checkOpen();
-        return ResultSetFactory.classCreator.createCallbackHandler(this);
+        return DriverFactory.classCreator.createCallbackHandler(this);
     }
 
     public ParameterRow getParameterRow()

@@ -381,7 +381,7 @@ public abstract class ConnectionBase
    */
   protected BaseResultSetMetaData convertValue( Object value, ErrorFactory exceptionGenerator )
   {
-    return ResultSetFactory.classCreator.createResultSetMetaData( value, exceptionGenerator );
+    return DriverFactory.classCreator.createResultSetMetaData( value, exceptionGenerator );
   }
 
   /** The native java.sql.Types mappings to Types

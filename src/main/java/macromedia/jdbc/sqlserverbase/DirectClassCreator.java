@@ -20,7 +20,7 @@ import macromedia.jdbcx.sqlserverbase.XAConnectionSource;
 
 /**
  * Builds every object with new, so constructor exceptions reach the caller instead of becoming
- * null. It is chosen by ResultSetFactory on VMs older than 1.6.
+ * null. It is chosen by DriverFactory on VMs older than 1.6.
  */
 public class DirectClassCreator implements BaseClassCreator
 {

@@ -193,7 +193,7 @@ public class DriverStatement implements java.sql.Statement
                 }
                 if (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE && row.getConcurrency() == ResultSet.CONCUR_READ_ONLY)
                     row = updatable(row);
-                currentResults = ResultSetFactory.classCreator.createResultSet(this, null, row);
+                currentResults = DriverFactory.classCreator.createResultSet(this, null, row);
                 return true;
             case 3:
                 updateCount = implStatement.getUpdateCount();
@@ -361,7 +361,7 @@ public class DriverStatement implements java.sql.Statement
             resultColumns = ((GeneratedKeyRow) row).getColumns();
             try
             {
-                return ResultSetFactory.classCreator.createResultSet(this, null, row);
+                return DriverFactory.classCreator.createResultSet(this, null, row);
             }
             finally
             {
@@ -384,7 +384,7 @@ public class DriverStatement implements java.sql.Statement
         resultColumns = columns;
         try
         {
-            return ResultSetFactory.classCreator.createResultSet(this, null, row);
+            return DriverFactory.classCreator.createResultSet(this, null, row);
         }
         finally
         {

@@ -7,7 +7,7 @@ import javax.sql.XADataSource;
 import javax.transaction.xa.XAResource;
 
 import macromedia.jdbc.sqlserverbase.BaseConnection;
-import macromedia.jdbc.sqlserverbase.ResultSetFactory;
+import macromedia.jdbc.sqlserverbase.DriverFactory;
 
 /**
  * A data source that also gives XA connections: the class creator builds each one
@@ -34,6 +34,6 @@ public abstract class XAConnectionSource extends BaseDataSource implements XADat
 
     public XAConnection getXAConnection(String user, String password) throws SQLException
     {
-        return (XAConnection) spy(ResultSetFactory.classCreator.createXAConnection(this, (BaseConnection) connect(user, password)));
+        return (XAConnection) spy(DriverFactory.classCreator.createXAConnection(this, (BaseConnection) connect(user, password)));
     }
 }

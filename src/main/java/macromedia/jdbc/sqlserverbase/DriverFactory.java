@@ -6,7 +6,7 @@ import macromedia.sqlserverutil.JavaVersion;
  * Holds the single class creator chosen at class load, along with helpers that build driver
  * classes from an application name.
  */
-public class ResultSetFactory
+public class DriverFactory
 {
     private static String footprint = "$Revision: #2 $";
     /**
