@@ -82,41 +82,41 @@ public final class EscapeProcessor extends EscapeTranslator
 		switch (ef.getFunctionCode())
 		{
 			case 12 :
-				String s1 = new String("{fn CONVERT(");
-				s1 += ef.getArgument(1);
-				String s2 = ef.getArgument(2).toString();
+				String convertCall = new String("{fn CONVERT(");
+				convertCall += ef.getArgument(1);
+				String typeName = ef.getArgument(2).toString();
 				// A type that already has the "SQL_" prefix gets "TYPE_" inserted only for date
 				// and time names; for example SQL_DATE becomes SQL_TYPE_DATE.
-				if(s2.regionMatches(true,0,"SQL_",0,4)) {
+				if(typeName.regionMatches(true,0,"SQL_",0,4)) {
 
 					// Date and time types after "SQL_" become "SQL_TYPE_...".
-					if(s2.regionMatches(true,4,"TIME",0,4)
-					|| s2.regionMatches(true,4,"DATE",0,4)
-					|| s2.regionMatches(true,4,"TIMESTAMP",0,9)) {
+					if(typeName.regionMatches(true,4,"TIME",0,4)
+					|| typeName.regionMatches(true,4,"DATE",0,4)
+					|| typeName.regionMatches(true,4,"TIMESTAMP",0,9)) {
 
-						s1 += ", " + "SQL_TYPE_" + s2.substring(4) + ")}";
+						convertCall += ", " + "SQL_TYPE_" + typeName.substring(4) + ")}";
 					}
 					else {
-						s1 += ", " + s2 + ")}";
+						convertCall += ", " + typeName + ")}";
 					}
 				}
 				else {
 
 					// Date and time types get the "SQL_TYPE_" prefix,
 					// all other types the "SQL_" prefix.
-					if(s2.regionMatches(true,0,"TIME",0,4))
-						s1 += ", " + "SQL_TYPE_" + s2 + ")}";
+					if(typeName.regionMatches(true,0,"TIME",0,4))
+						convertCall += ", " + "SQL_TYPE_" + typeName + ")}";
 
-					else if(s2.regionMatches(true,0,"DATE",0,4))
-						s1 += ", " + "SQL_TYPE_" + s2 + ")}";
+					else if(typeName.regionMatches(true,0,"DATE",0,4))
+						convertCall += ", " + "SQL_TYPE_" + typeName + ")}";
 
-					else if(s2.regionMatches(true,0,"TIMESTAMP",0,9))
-						s1 += ", " + "SQL_TYPE_" + s2 + ")}";
+					else if(typeName.regionMatches(true,0,"TIMESTAMP",0,9))
+						convertCall += ", " + "SQL_TYPE_" + typeName + ")}";
 
 					else
-						s1 += ", " + "SQL_" + s2 + ")}";
+						convertCall += ", " + "SQL_" + typeName + ")}";
 				}
-				s = s1;
+				s = convertCall;
 				break;
 		}
 
