@@ -22,8 +22,8 @@ public class BulkInsertOperation extends BulkLoader {
     private SQLServerImplConnection connection;
     private ErrorFactory messages;
     private TdsConnection tdsConnection;
-    private ConnectionInfo tdsSession;
-    private SqlServerDatabase tdsState;
+    private TdsPacketReader packetReader;
+    private TdsPacketWriter packetWriter;
     private SQLServerStatementImpl bulkCopySource;
 
     private RpcResultHolder[] sourceColumns;
@@ -42,8 +42,8 @@ public class BulkInsertOperation extends BulkLoader {
         bulkCopySource = null;
         messages = ((ConnectionBase) this.connection).exceptionGenerator;
         tdsConnection = this.connection.tdsConnection;
-        tdsSession = tdsConnection.getSession();
-        tdsState = tdsConnection.state;
+        packetReader = tdsConnection.getPacketReader();
+        packetWriter = tdsConnection.packetWriter;
         fromSource = false;
         bulkRequest = null;
         nvarcharMode = false;
@@ -68,8 +68,8 @@ public class BulkInsertOperation extends BulkLoader {
         connection = (SQLServerImplConnection) ((BaseStatement) source).connection;
         messages = ((ConnectionBase) connection).exceptionGenerator;
         tdsConnection = this.connection.tdsConnection;
-        tdsSession = tdsConnection.getSession();
-        tdsState = tdsConnection.state;
+        packetReader = tdsConnection.getPacketReader();
+        packetWriter = tdsConnection.packetWriter;
         fromSource = true;
         bulkRequest = null;
         nvarcharMode = false;
@@ -192,22 +192,22 @@ public class BulkInsertOperation extends BulkLoader {
                 {
                     // Save the stream pointers before each row, so a row that fails part-way can
                     // be rolled back to a clean row boundary.
-                    position = tdsState.position;
-                    offset = tdsState.offset;
-                    rowStart = tdsState.rowStart;
-                    rowEnd = tdsState.rowEnd;
-                    column = tdsState.columnIndex;
+                    position = packetWriter.position;
+                    offset = packetWriter.offset;
+                    rowStart = packetWriter.rowStart;
+                    rowEnd = packetWriter.rowEnd;
+                    column = packetWriter.columnIndex;
                     bulkTds.nextRow();
                     count++;
                 }
                 catch(SQLException e)
                 {
                     // reset pointers, so we can continue
-                    tdsState.position = position;
-                    tdsState.offset = offset;
-                    tdsState.rowStart = rowStart;
-                    tdsState.rowEnd = rowEnd;
-                    tdsState.columnIndex = column;
+                    packetWriter.position = position;
+                    packetWriter.offset = offset;
+                    packetWriter.rowStart = rowStart;
+                    packetWriter.rowEnd = rowEnd;
+                    packetWriter.columnIndex = column;
 
                     if (fromSource)
                     {
@@ -241,11 +241,11 @@ public class BulkInsertOperation extends BulkLoader {
                 }
                 catch (SQLException e)
                 {
-                    tdsState.position = position;
-                    tdsState.offset = offset;
-                    tdsState.rowStart = rowStart;
-                    tdsState.rowEnd = rowEnd;
-                    tdsState.columnIndex = column;
+                    packetWriter.position = position;
+                    packetWriter.offset = offset;
+                    packetWriter.rowStart = rowStart;
+                    packetWriter.rowEnd = rowEnd;
+                    packetWriter.columnIndex = column;
                     if (!fromSource)
                     {
                         if (source.getKind() == 1)
@@ -321,8 +321,8 @@ public class BulkInsertOperation extends BulkLoader {
                 buildInsertSql();
 
                 bulkTds = new TdsReader(tdsConnection,
-                                        tdsSession,
-                                        tdsState,
+                                        packetReader,
+                                        packetWriter,
                                         rowSource,
                                         this.tableName,
                                         targetColumns,
@@ -363,7 +363,7 @@ public class BulkInsertOperation extends BulkLoader {
             {
                 // Any failure resets the TDS state, so the connection can be used for later
                 // requests.
-                this.tdsState.reset();
+                this.packetWriter.reset();
 
                 // For a timeout occurring on the socket
                 if(e.getMessage().indexOf("SOCKETTIMEOUT") != -1)
@@ -647,7 +647,7 @@ public class BulkInsertOperation extends BulkLoader {
         // The request object is created once and reused for every batch.
         if (bulkRequest == null)
         {
-            bulkRequest = new TdsBulkRequest(tdsConnection, tdsSession, tdsState);
+            bulkRequest = new TdsBulkRequest(tdsConnection, packetReader, packetWriter);
         }
         bulkRequest.setQuery(query);
         bulkRequest.setStatement((SQLServerStatementImpl)null);

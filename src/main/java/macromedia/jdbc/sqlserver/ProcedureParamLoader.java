@@ -47,21 +47,21 @@ public class ProcedureParamLoader
 	ObjectList params;
 	boolean skipTypes;
 	TdsConnection tdsConnection;
-	ConnectionInfo options;
-	SqlServerDatabase context;	
+	TdsPacketReader packetReader;
+	TdsPacketWriter packetWriter;	
 	TdsCommand currentQuery;
 	
 	public ProcedureParamLoader(ErrorFactory connection,
 								TdsConnection tdsConnection,
-								ConnectionInfo options,
-								SqlServerDatabase context,
+								TdsPacketReader packetReader,
+								TdsPacketWriter packetWriter,
 								DescribeRequest statement,
 								ObjectList params, boolean skipTypes)
 	{		
 		this.connection = connection;
 		this.tdsConnection = tdsConnection;
-		this.options = options;
-		this.context = context;
+		this.packetReader = packetReader;
+		this.packetWriter = packetWriter;
 		this.statement = statement;
 		this.params = params;
 		this.skipTypes = skipTypes;
@@ -516,7 +516,7 @@ public class ProcedureParamLoader
 	 */
 	private final void sendProcedureQuery(String procName) throws SQLException
 	{
-		currentQuery = new TdsCommand(tdsConnection, options, context);
+		currentQuery = new TdsCommand(tdsConnection, packetReader, packetWriter);
 
 		if (tdsConnection.getTdsLevel() < 3)
 		{

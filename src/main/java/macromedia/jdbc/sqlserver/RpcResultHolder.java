@@ -47,7 +47,7 @@ public final class RpcResultHolder extends BaseParamHolder
 		tdsConnection = ((SQLServerImplConnection)paramconn.implConnection).tdsConnection;		
 	}
 	
-	public void bind(int bufferLen,ConnectionInfo opts,int paramIndex,ColumnInfo colDesc,boolean isOutParam,boolean isEncrypted,ErrorFactory conn,
+	public void bind(int bufferLen,TdsPacketReader opts,int paramIndex,ColumnInfo colDesc,boolean isOutParam,boolean isEncrypted,ErrorFactory conn,
 			TdsStatementRoot root) throws SQLException
 	{		
 		// The existing holder is passed back in, so binding again can reuse it; isBound records

@@ -96,12 +96,12 @@ public final class SQLServerImplConnection extends ConnectionBase
     /**
      * Session state obtained from the TDS connection.
      */
-    public SqlServerDatabase sessionState;
+    public TdsPacketWriter packetWriter;
 
     /**
      * Connection information obtained from the TDS connection.
      */
-    public ConnectionInfo outputBuffer;
+    public TdsPacketReader packetReader;
 
     /**
      * Indicates whether or not to use server cursors
@@ -385,7 +385,7 @@ public final class SQLServerImplConnection extends ConnectionBase
 
     public TdsCursor createTdsCursor ()       
     {     
-        return new TdsCursor (tdsConnection, outputBuffer, sessionState);
+        return new TdsCursor (tdsConnection, packetReader, packetWriter);
     }
 
     public ServerCursorResult popHandle ()
@@ -427,7 +427,7 @@ public final class SQLServerImplConnection extends ConnectionBase
 
     private final void executeSql (String sql) throws SQLException
     {
-        TdsCommand cmd = new TdsCommand (tdsConnection, outputBuffer, sessionState);
+        TdsCommand cmd = new TdsCommand (tdsConnection, packetReader, packetWriter);
 
         cmd.setSql (sql);
         cmd.setStatement ((SQLServerStatementImpl)null);
@@ -769,8 +769,8 @@ public final class SQLServerImplConnection extends ConnectionBase
                                            super.connection
                                           );
 
-        sessionState = tdsConnection.getDatabase ();
-        outputBuffer = tdsConnection.getConnectionInfo ();
+        packetWriter = tdsConnection.getPacketWriter ();
+        packetReader = tdsConnection.getPacketReader ();
 
         String wsid =  super.properties.getProperty ("WSID");
         String ClientHostName =  super.properties.getProperty ("clientHostName");
@@ -780,8 +780,8 @@ public final class SQLServerImplConnection extends ConnectionBase
         }
 
         TdsSyncToken sync = new TdsSyncToken (tdsConnection,
-                                              outputBuffer,
-                                              sessionState,
+                                              packetReader,
+                                              packetWriter,
                                               super.errorHandler,
                                               tdsConnection.getSessionKey (),
                                               super.properties.getProperty ("databaseName"),
@@ -866,7 +866,7 @@ public final class SQLServerImplConnection extends ConnectionBase
             if (tdsConnection.getTdsLevel() >= 3)
             {
                 // Begin a transaction through a transaction request
-                TdsCommand cmd = new TdsCommand (tdsConnection, outputBuffer, sessionState);
+                TdsCommand cmd = new TdsCommand (tdsConnection, packetReader, packetWriter);
                 cmd.request.packetType = 14;
 
                 try
@@ -938,7 +938,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         {
             if (tdsConnection.transactionId != 0)
             {
-                TdsCommand cmd = new TdsCommand (tdsConnection, outputBuffer, sessionState);
+                TdsCommand cmd = new TdsCommand (tdsConnection, packetReader, packetWriter);
                 cmd.request.packetType = 14;
                 cmd.request.writeShort (commit ? 7 : 8);
 
@@ -975,7 +975,7 @@ public final class SQLServerImplConnection extends ConnectionBase
             }
             else if (includeIsolationLevel)
             {
-                TdsCommand cmd = new TdsCommand (tdsConnection, outputBuffer, sessionState);
+                TdsCommand cmd = new TdsCommand (tdsConnection, packetReader, packetWriter);
                 cmd.request.packetType = 14;
                 cmd.request.writeShort (5);
                 cmd.request.writeByte (0);
@@ -1082,7 +1082,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         }
         else
         {
-            TdsCommand cmd = new TdsCommand (tdsConnection, outputBuffer, sessionState);
+            TdsCommand cmd = new TdsCommand (tdsConnection, packetReader, packetWriter);
 
             // Make sure we have a transaction pending
             if (tdsConnection.transactionId == 0)
@@ -1150,7 +1150,7 @@ public final class SQLServerImplConnection extends ConnectionBase
                 // Just commit what we have
                 try
                 {
-                    TdsCommand cmd = new TdsCommand (tdsConnection, outputBuffer, sessionState);
+                    TdsCommand cmd = new TdsCommand (tdsConnection, packetReader, packetWriter);
                     cmd.request.packetType = 14;
                     cmd.request.writeShort (7);
                     cmd.request.writeByte (0);
@@ -1241,7 +1241,7 @@ public final class SQLServerImplConnection extends ConnectionBase
 
     protected void setCatalog (java.lang.String catalogName) throws SQLException
     {
-        TdsCommand cmd = new TdsCommand (tdsConnection, outputBuffer, sessionState);
+        TdsCommand cmd = new TdsCommand (tdsConnection, packetReader, packetWriter);
 
         // Closing brackets inside the name are doubled so the name stays one identifier
         cmd.setSql ("USE [" + (catalogName == null ? null : catalogName.replace ("]", "]]")) + "]");
@@ -1260,7 +1260,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         {
             try
             {
-                TdsCommand cmd = new TdsCommand (tdsConnection, outputBuffer, sessionState);
+                TdsCommand cmd = new TdsCommand (tdsConnection, packetReader, packetWriter);
                 cmd.setSql ("select @@MAX_PRECISION");
                 cmd.setStatement ((SQLServerStatementImpl)null);
                 cmd.setOptions (1, null);
@@ -1482,7 +1482,7 @@ public final class SQLServerImplConnection extends ConnectionBase
     protected String getUserName ()
         throws SQLException
     {
-        TdsCommand cmd = new TdsCommand (tdsConnection, outputBuffer, sessionState);
+        TdsCommand cmd = new TdsCommand (tdsConnection, packetReader, packetWriter);
         cmd.setSql ("select suser_sname()");
         cmd.setStatement ((SQLServerStatementImpl)null);
         cmd.setOptions (1, null);
@@ -1566,7 +1566,7 @@ public final class SQLServerImplConnection extends ConnectionBase
             useCatalog = 1;
         }
 
-        TdsCommand cmd = new TdsCommand (tdsConnection, outputBuffer, sessionState);
+        TdsCommand cmd = new TdsCommand (tdsConnection, packetReader, packetWriter);
         cmd.setSql (sqlStr);
         cmd.setStatement ((SQLServerStatementImpl)null);
         cmd.setOptions (3, super.errorHandler);
@@ -1602,7 +1602,7 @@ public final class SQLServerImplConnection extends ConnectionBase
             this.impersonationDepth -= 1;
         }
 
-        TdsCommand cmd = new TdsCommand (tdsConnection, outputBuffer, sessionState);
+        TdsCommand cmd = new TdsCommand (tdsConnection, packetReader, packetWriter);
         cmd.setSql (sqlStr);
         cmd.setStatement ((SQLServerStatementImpl)null);
         cmd.setOptions (3, super.errorHandler);
@@ -1706,7 +1706,7 @@ public final class SQLServerImplConnection extends ConnectionBase
             String sql = SQLServerImplDatabaseMetaData.quoteName (list [0]) + "sp_columns @table_name = " + list [2] + ", @table_owner = " + list [1] + ", @table_qualifier = " + list [0] + ", @column_name = " + ((list [3] == null) ? ((ColumnInfo)rs).name : list [3]);
             if (cmd == null)
             {
-                cmd = new TdsCommand (tdsConnection, tdsConnection.getConnectionInfo (), tdsConnection.getDatabase ());
+                cmd = new TdsCommand (tdsConnection, tdsConnection.getPacketReader (), tdsConnection.getPacketWriter ());
             }
 
             cmd.setSql (sql);
@@ -1908,7 +1908,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         }
 
         String sql = "select " + columnList + " from " + table + " where 0=1";
-        TdsCommand cmd = new TdsCommand (tdsConnection, outputBuffer, sessionState);
+        TdsCommand cmd = new TdsCommand (tdsConnection, packetReader, packetWriter);
         cmd.setSql (sql);
         cmd.setStatement ((SQLServerStatementImpl)null);
         cmd.setOptions (1, super.errorHandler);

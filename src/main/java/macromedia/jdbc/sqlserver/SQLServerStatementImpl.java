@@ -39,8 +39,8 @@ public final class SQLServerStatementImpl extends BaseStatement
 	// Internal driver objects used to process statement requests.
 	TdsStatementRoot									tdsRequest;
 	macromedia.jdbc.sqlserver.tds.TdsConnection	tdsConnection;
-	public SqlServerDatabase							database;
-	public ConnectionInfo							connectionInfo;
+	public TdsPacketWriter							packetWriter;
+	public TdsPacketReader							packetReader;
 
 	// Cursor result helper:
 	ServerCursorResult									cursorResult;
@@ -104,8 +104,8 @@ public final class SQLServerStatementImpl extends BaseStatement
 		this.errorFactory = errorFactory;
 		this.resultSetType = resultSetType;
 		this.resultSetConcurrency = resultSetConcurrency;
-		database = tdsConnection.getDatabase();
-		connectionInfo = tdsConnection.getConnectionInfo();
+		packetWriter = tdsConnection.getPacketWriter();
+		packetReader = tdsConnection.getPacketReader();
 
 		// Consolidate initialization state:
 		reset();
@@ -487,7 +487,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			if ( tdsConnection.getActiveStatement() != null || ( mode == 0 && !isInUse() ) )
 				return false;
 
-			new macromedia.jdbc.sqlserver.tds.TdsStatementContext( tdsConnection, connectionInfo, database ).sendRequest( null );
+			new macromedia.jdbc.sqlserver.tds.TdsStatementContext( tdsConnection, packetReader, packetWriter ).sendRequest( null );
 
 			// Mark as the active statement:
 			tdsConnection.setActiveStatement(this);
@@ -582,7 +582,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			if (  super.maxRows != ((SQLServerImplConnection)super.connection).pendingCount )
 			{
 				TdsCommand set_request;
-				set_request = new TdsCommand ( tdsConnection, connectionInfo, database );
+				set_request = new TdsCommand ( tdsConnection, packetReader, packetWriter );
 				set_request.setSql( "SET ROWCOUNT " + super.maxRows );
 				set_request.setStatement((SQLServerStatementImpl) null);
 				set_request.setOptions(3, super.context);
@@ -593,7 +593,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		else if ( 0 != ((SQLServerImplConnection)super.connection).pendingCount )
 		{
 			TdsCommand set_request;
-			set_request = new TdsCommand ( tdsConnection, connectionInfo, database );
+			set_request = new TdsCommand ( tdsConnection, packetReader, packetWriter );
 			set_request.setSql( "SET ROWCOUNT 0" );
 			set_request.setStatement((SQLServerStatementImpl) null);
 			set_request.setOptions(3, super.context);
@@ -610,7 +610,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		 if (super.maxFieldSize != ((SQLServerImplConnection)super.connection).maxRows )
  		{
 	 		TdsCommand set_request;
- 			set_request = new TdsCommand ( tdsConnection, connectionInfo, database );
+ 			set_request = new TdsCommand ( tdsConnection, packetReader, packetWriter );
  			set_request.setSql( "SET TEXTSIZE " + super.maxFieldSize);
  			set_request.setStatement((SQLServerStatementImpl) null);
  			set_request.setOptions(3, super.context);
@@ -1688,7 +1688,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
         try
         {
-        	pseudoexce = new TdsCommand ( tdsConnection, connectionInfo, database );
+        	pseudoexce = new TdsCommand ( tdsConnection, packetReader, packetWriter );
 
         	pseudoexce.setSql( result );
 
@@ -1749,7 +1749,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		}
 		else
 		{
-			tdsRequest = new TdsCommand ( tdsConnection, connectionInfo, database );
+			tdsRequest = new TdsCommand ( tdsConnection, packetReader, packetWriter );
 		}
 	}
 
@@ -1763,7 +1763,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		if ( shouldUseCursorPath() )
 			requestHolder = createCursorRequest();
 		else
-			requestHolder = new TdsPreparedCursor ( tdsConnection, connectionInfo, database, createdByPrepare );
+			requestHolder = new TdsPreparedCursor ( tdsConnection, packetReader, packetWriter, createdByPrepare );
 
 		requestHolder.initialize( super.rowData,
 						 getConnection().maxPrecision,
@@ -1773,7 +1773,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		if ( requiresTypeCoercion() )
 		{
-			procedureParamLoader = new ProcedureParamLoader( errorFactory, tdsConnection, connectionInfo, database,
+			procedureParamLoader = new ProcedureParamLoader( errorFactory, tdsConnection, packetReader, packetWriter,
 						 super.request, requestHolder.getParamList(), false);
 
 			procedureParamLoader.loadParameters();
@@ -1823,7 +1823,7 @@ public final class SQLServerStatementImpl extends BaseStatement
  		catch( Exception e)
  		{
  		}
-		return new TdsCursor( tdsConnection, connectionInfo, database, createdByPrepare,
+		return new TdsCursor( tdsConnection, packetReader, packetWriter, createdByPrepare,
 						resultSetType, resultSetConcurrency, queryText,
 						serverCursor, fetchPolicy,
 						super.request.isForUpdate(), super.request.isForReadOnly() );
@@ -1835,7 +1835,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	private final void initProcedureRequest() throws SQLException
 	{
 		TdsProcedureCall procReq;
-		procReq = new TdsProcedureCall ( tdsConnection, connectionInfo, database,
+		procReq = new TdsProcedureCall ( tdsConnection, packetReader, packetWriter,
 							procedureName, hasReturnValue);
 		
 		procReq.initialize( super.rowData, getConnection().maxPrecision, getConnection().stringInputType == 0,
@@ -1843,7 +1843,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		if ( requiresTypeCoercion() )
 		{
-			procedureParamLoader = new ProcedureParamLoader( errorFactory, tdsConnection, connectionInfo, database, 
+			procedureParamLoader = new ProcedureParamLoader( errorFactory, tdsConnection, packetReader, packetWriter, 
 						 super.request, procReq.getParamList(), true);
 
 			procedureParamLoader.loadParameters();
@@ -1936,8 +1936,8 @@ public final class SQLServerStatementImpl extends BaseStatement
 	{
 		super.connection = newConn;
 		tdsConnection = ((SQLServerImplConnection) newConn).tdsConnection;
-		connectionInfo = ((SQLServerImplConnection) newConn).tdsConnection.getConnectionInfo();
-		database = ((SQLServerImplConnection) newConn).tdsConnection.getDatabase();
+		packetReader = ((SQLServerImplConnection) newConn).tdsConnection.getPacketReader();
+		packetWriter = ((SQLServerImplConnection) newConn).tdsConnection.getPacketWriter();
 		// The request belongs to the old connection and must be rebuilt.
 		tdsRequest = null;  // Must be reinitialized after each attach
 	}

@@ -3,8 +3,8 @@ package macromedia.jdbc.sqlserver.tds;
 import java.sql.SQLException;
 
 import macromedia.jdbc.sqlserver.SQLServerStatementImpl;
-import macromedia.jdbc.sqlserver.ConnectionInfo;
-import macromedia.jdbc.sqlserver.SqlServerDatabase;
+import macromedia.jdbc.sqlserver.TdsPacketReader;
+import macromedia.jdbc.sqlserver.TdsPacketWriter;
 import macromedia.jdbc.sqlserverbase.ParameterRow;
 import macromedia.jdbc.sqlserverbase.WarningList;
 import macromedia.jdbc.sqlserverbase.BaseData;
@@ -26,8 +26,8 @@ public abstract class AbstractTdsCursor extends TdsStatementBase {
 
 	public AbstractTdsCursor(
 			TdsConnection connection,
-			ConnectionInfo reader,
-			SqlServerDatabase writer,
+			TdsPacketReader reader,
+			TdsPacketWriter writer,
 			boolean singleRow) {
 		super(connection, reader, writer);
 		this.singleRow = singleRow;

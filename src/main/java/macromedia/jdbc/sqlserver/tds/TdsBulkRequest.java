@@ -2,8 +2,8 @@ package macromedia.jdbc.sqlserver.tds;
 
 import java.sql.SQLException;
 
-import macromedia.jdbc.sqlserver.ConnectionInfo;
-import macromedia.jdbc.sqlserver.SqlServerDatabase;
+import macromedia.jdbc.sqlserver.TdsPacketReader;
+import macromedia.jdbc.sqlserver.TdsPacketWriter;
 import macromedia.jdbc.sqlserverbase.BulkLoadErrorHandler;
 
 /**
@@ -17,7 +17,7 @@ public class TdsBulkRequest extends TdsCommand
 
     private BulkLoadErrorHandler errorHandler;
 
-    public TdsBulkRequest(TdsConnection connection, ConnectionInfo reader, SqlServerDatabase writer)
+    public TdsBulkRequest(TdsConnection connection, TdsPacketReader reader, TdsPacketWriter writer)
     {
         super(connection, reader, writer);
     }

@@ -2,9 +2,9 @@ package macromedia.jdbc.sqlserver.tds;
 
 import java.sql.SQLException;
 
-import macromedia.jdbc.sqlserver.ConnectionInfo;
+import macromedia.jdbc.sqlserver.TdsPacketReader;
 import macromedia.jdbc.sqlserver.SQLServerStatementImpl;
-import macromedia.jdbc.sqlserver.SqlServerDatabase;
+import macromedia.jdbc.sqlserver.TdsPacketWriter;
 import macromedia.jdbc.sqlserverbase.WarningList;
 import macromedia.sqlserverutil.CodecException;
 
@@ -22,7 +22,7 @@ public class TdsCommand extends TdsStatementRoot
     /** 1: the caller reads rows; 3: only the outcome counts. */
     protected int options;
 
-    public TdsCommand(TdsConnection connection, ConnectionInfo reader, SqlServerDatabase writer)
+    public TdsCommand(TdsConnection connection, TdsPacketReader reader, TdsPacketWriter writer)
     {
         super(connection, reader, writer, 1);
     }

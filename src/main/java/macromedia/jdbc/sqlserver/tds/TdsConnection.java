@@ -20,8 +20,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import macromedia.jdbc.sqlserver.ConnectionInfo;
-import macromedia.jdbc.sqlserver.SqlServerDatabase;
+import macromedia.jdbc.sqlserver.TdsPacketReader;
+import macromedia.jdbc.sqlserver.TdsPacketWriter;
 import macromedia.jdbc.sqlserverbase.ErrorFactory;
 import macromedia.jdbc.sqlserverbase.WarningList;
 import macromedia.sqlserverutil.AuthenticatorBase;
@@ -33,8 +33,8 @@ import macromedia.sqlserverutil.Transliterator;
 
 /**
  * One TDS 7.x connection to the server: the socket, the PRELOGIN exchange (version and
- * encryption), TLS when asked for, the packet input (ConnectionInfo) and output
- * (SqlServerDatabase), and the state the server reports in its tokens (TDS level, server version,
+ * encryption), TLS when asked for, the packet input (TdsPacketReader) and output
+ * (TdsPacketWriter), and the state the server reports in its tokens (TDS level, server version,
  * database, collation, transaction descriptor). The login itself is TdsSyncToken.
  */
 public class TdsConnection
@@ -49,8 +49,8 @@ public class TdsConnection
     public WarningList warnings;
 
     /** The packet output (per-connection object #2). */
-    public SqlServerDatabase state;
-    private ConnectionInfo session;
+    public TdsPacketWriter packetWriter;
+    private TdsPacketReader packetReader;
 
     /** Transaction descriptor from ENVCHANGE 8; 0 when no transaction is open. */
     public long transactionId;
@@ -162,8 +162,8 @@ public class TdsConnection
         {
             throw errors.createError(e, "08001");
         }
-        state = new SqlServerDatabase(rawOut, this.packetSize);
-        session = new ConnectionInfo(rawIn);
+        packetWriter = new TdsPacketWriter(rawOut, this.packetSize);
+        packetReader = new TdsPacketReader(rawIn);
 
         preLogin(encryptionMethod);
         authenticator = createAuthenticator();
@@ -186,31 +186,31 @@ public class TdsConnection
             // options: VERSION (6 bytes), ENCRYPTION (1), INSTOPT (1), THREADID (4), MARS (1)
             int[] lengths = { 6, 1, 1, 4, 1 };
             int offset = 5 * 5 + 1;
-            state.begin(18);
+            packetWriter.begin(18);
             for (int i = 0; i < lengths.length; i++)
             {
-                state.writeByte(i);
-                state.writeByte(offset >> 8);
-                state.writeByte(offset);
-                state.writeByte(0);
-                state.writeByte(lengths[i]);
+                packetWriter.writeByte(i);
+                packetWriter.writeByte(offset >> 8);
+                packetWriter.writeByte(offset);
+                packetWriter.writeByte(0);
+                packetWriter.writeByte(lengths[i]);
                 offset += lengths[i];
             }
-            state.writeByte(0xFF);
-            state.writeIntBE(0x09000000); // client version 9.0
-            state.writeShort(0);
-            state.writeByte(wanted);
-            state.writeByte(0);
-            state.writeInt((int) Thread.currentThread().getId());
-            state.writeByte(0);
-            state.flush();
+            packetWriter.writeByte(0xFF);
+            packetWriter.writeIntBE(0x09000000); // client version 9.0
+            packetWriter.writeShort(0);
+            packetWriter.writeByte(wanted);
+            packetWriter.writeByte(0);
+            packetWriter.writeInt((int) Thread.currentThread().getId());
+            packetWriter.writeByte(0);
+            packetWriter.flush();
 
-            session.beginMessage();
+            packetReader.beginMessage();
             byte[] reply = new byte[4096];
             int n = 0;
-            while (!session.atEnd() && n < reply.length)
-                reply[n++] = (byte) session.readByte();
-            session.skipMessage();
+            while (!packetReader.atEnd() && n < reply.length)
+                reply[n++] = (byte) packetReader.readByte();
+            packetReader.skipMessage();
 
             int serverEncryption = ENCRYPT_NOT_SUP;
             for (int i = 0; i + 4 < n && (reply[i] & 0xFF) != 0xFF; i += 5)
@@ -300,8 +300,8 @@ public class TdsConnection
             }
             ssl.startHandshake();
             tls.handshakeDone = true;
-            state.setOutputStream(ssl.getOutputStream());
-            session.setInputStream(ssl.getInputStream());
+            packetWriter.setOutputStream(ssl.getOutputStream());
+            packetReader.setInputStream(ssl.getInputStream());
         }
         catch (Exception e)
         {
@@ -317,8 +317,8 @@ public class TdsConnection
     {
         if (loginOnlyEncryption)
         {
-            state.setOutputStream(rawOut);
-            session.setInputStream(rawIn);
+            packetWriter.setOutputStream(rawOut);
+            packetReader.setInputStream(rawIn);
         }
     }
 
@@ -467,32 +467,27 @@ public class TdsConnection
     // ------------------------------------------------------------------ packets
 
     /** Makes reader the one the token readers (readDone, readEnvChange, readMessage) read from; returns the one before. */
-    ConnectionInfo useSession(ConnectionInfo reader)
+    TdsPacketReader usePacketReader(TdsPacketReader reader)
     {
-        ConnectionInfo before = session;
-        session = reader;
+        TdsPacketReader before = packetReader;
+        packetReader = reader;
         return before;
     }
 
-    public ConnectionInfo getConnectionInfo()
+    public TdsPacketReader getPacketReader()
     {
-        return session;
+        return packetReader;
     }
 
-    public ConnectionInfo getSession()
+    public TdsPacketWriter getPacketWriter()
     {
-        return session;
-    }
-
-    public SqlServerDatabase getDatabase()
-    {
-        return state;
+        return packetWriter;
     }
 
     /**
      * Sends the message written into the given output.
      */
-    public void send(SqlServerDatabase request) throws CodecException
+    public void send(TdsPacketWriter request) throws CodecException
     {
         request.flush();
     }
@@ -515,7 +510,7 @@ public class TdsConnection
      */
     public void reset()
     {
-        state.resetConnection = true;
+        packetWriter.resetConnection = true;
         transactionId = 0;
     }
 
@@ -717,26 +712,26 @@ public class TdsConnection
      */
     void readEnvChange() throws CodecException
     {
-        int length = session.readUnsignedShort();
-        int type = session.readByte();
+        int length = packetReader.readUnsignedShort();
+        int type = packetReader.readByte();
         int rest = length - 1;
         switch (type)
         {
             case 1: // database
             {
-                String newValue = session.readBVarChar();
-                String oldValue = session.readBVarChar();
+                String newValue = packetReader.readBVarChar();
+                String oldValue = packetReader.readBVarChar();
                 currentDatabase = newValue;
                 break;
             }
             case 4: // packet size
             {
-                String newValue = session.readBVarChar();
-                session.readBVarChar();
+                String newValue = packetReader.readBVarChar();
+                packetReader.readBVarChar();
                 try
                 {
                     packetSize = Integer.parseInt(newValue);
-                    state.setPacketSize(packetSize);
+                    packetWriter.setPacketSize(packetSize);
                 }
                 catch (NumberFormatException e)
                 {
@@ -745,10 +740,10 @@ public class TdsConnection
             }
             case 7: // collation
             {
-                int n = session.readByte();
-                byte[] c = session.readBytes(n);
-                int m = session.readByte();
-                session.skip(m);
+                int n = packetReader.readByte();
+                byte[] c = packetReader.readBytes(n);
+                int m = packetReader.readByte();
+                packetReader.skip(m);
                 if (n == 5)
                 {
                     collation = c;
@@ -767,9 +762,9 @@ public class TdsConnection
             }
             case 8: // begin transaction
             {
-                int n = session.readByte();
-                byte[] d = session.readBytes(n);
-                session.skip(session.readByte());
+                int n = packetReader.readByte();
+                byte[] d = packetReader.readBytes(n);
+                packetReader.skip(packetReader.readByte());
                 long id = 0;
                 for (int i = Math.min(n, 8) - 1; i >= 0; i--)
                     id = (id << 8) | (d[i] & 0xFF);
@@ -780,13 +775,13 @@ public class TdsConnection
             case 10: // rollback
             case 17: // transaction ended
             {
-                session.skip(session.readByte());
-                session.skip(session.readByte());
+                packetReader.skip(packetReader.readByte());
+                packetReader.skip(packetReader.readByte());
                 transactionId = 0;
                 break;
             }
             default:
-                session.skip(rest);
+                packetReader.skip(rest);
                 break;
         }
     }
@@ -798,17 +793,17 @@ public class TdsConnection
      */
     SQLException readMessage(boolean error) throws CodecException
     {
-        session.readUnsignedShort();
-        int number = session.readInt();
-        int msgState = session.readByte();
-        int severity = session.readByte();
-        String text = session.readUSVarChar();
-        String server = session.readBVarChar();
-        String proc = session.readBVarChar();
+        packetReader.readUnsignedShort();
+        int number = packetReader.readInt();
+        int msgState = packetReader.readByte();
+        int severity = packetReader.readByte();
+        String text = packetReader.readUSVarChar();
+        String server = packetReader.readBVarChar();
+        String proc = packetReader.readBVarChar();
         if (tdsLevel >= 3)
-            session.readInt();
+            packetReader.readInt();
         else
-            session.readUnsignedShort();
+            packetReader.readUnsignedShort();
 
         if (error || severity > 10)
         {
@@ -827,9 +822,9 @@ public class TdsConnection
      */
     int readDone() throws CodecException
     {
-        int status = session.readUnsignedShort();
-        session.readUnsignedShort();
-        long count = (tdsLevel >= 3) ? session.readLong() : (session.readInt() & 0xFFFFFFFFL);
+        int status = packetReader.readUnsignedShort();
+        packetReader.readUnsignedShort();
+        long count = (tdsLevel >= 3) ? packetReader.readLong() : (packetReader.readInt() & 0xFFFFFFFFL);
         if ((status & 0x10) != 0)
             rowCount = count;
         return status;

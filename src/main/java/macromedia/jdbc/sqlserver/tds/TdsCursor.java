@@ -3,9 +3,9 @@ package macromedia.jdbc.sqlserver.tds;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
-import macromedia.jdbc.sqlserver.ConnectionInfo;
+import macromedia.jdbc.sqlserver.TdsPacketReader;
 import macromedia.jdbc.sqlserver.SQLServerStatementImpl;
-import macromedia.jdbc.sqlserver.SqlServerDatabase;
+import macromedia.jdbc.sqlserver.TdsPacketWriter;
 import macromedia.jdbc.sqlserverbase.BaseData;
 import macromedia.jdbc.sqlserverbase.ColumnInfoList;
 import macromedia.jdbc.sqlserverbase.CursorOptions;
@@ -63,8 +63,8 @@ public final class TdsCursor extends TdsRpcRequest {
 
 	public TdsCursor(
 			TdsConnection connection,
-			ConnectionInfo reader,
-			SqlServerDatabase writer) {
+			TdsPacketReader reader,
+			TdsPacketWriter writer) {
 		this(connection, reader, writer, false, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY,
 				null, false, 0, false, false);
 	}
@@ -79,8 +79,8 @@ public final class TdsCursor extends TdsRpcRequest {
 	 */
 	public TdsCursor(
 			TdsConnection connection,
-			ConnectionInfo reader,
-			SqlServerDatabase writer,
+			TdsPacketReader reader,
+			TdsPacketWriter writer,
 			boolean prepared,
 			int type,
 			int concurrency,

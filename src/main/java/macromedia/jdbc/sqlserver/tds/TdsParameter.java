@@ -3,7 +3,7 @@ package macromedia.jdbc.sqlserver.tds;
 import java.math.BigDecimal;
 import java.sql.SQLException;
 
-import macromedia.jdbc.sqlserver.SqlServerDatabase;
+import macromedia.jdbc.sqlserver.TdsPacketWriter;
 import macromedia.jdbc.sqlserverbase.BaseData;
 import macromedia.jdbc.sqlserverbase.ObjectData;
 import macromedia.jdbc.sqlserverbase.ParameterRow;
@@ -224,7 +224,7 @@ public class TdsParameter
     /**
      * Writes the parameter into the request.
      */
-    public void write(SqlServerDatabase out) throws SQLException, CodecException
+    public void write(TdsPacketWriter out) throws SQLException, CodecException
     {
         Object value = (valueHolder == null || valueHolder.isNull()) ? null : valueHolder.getObject();
         out.writeByte(name.length());

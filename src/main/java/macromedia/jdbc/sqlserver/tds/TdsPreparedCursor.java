@@ -3,8 +3,8 @@ package macromedia.jdbc.sqlserver.tds;
 import java.sql.SQLException;
 
 import macromedia.jdbc.sqlserver.SQLServerStatementImpl;
-import macromedia.jdbc.sqlserver.ConnectionInfo;
-import macromedia.jdbc.sqlserver.SqlServerDatabase;
+import macromedia.jdbc.sqlserver.TdsPacketReader;
+import macromedia.jdbc.sqlserver.TdsPacketWriter;
 import macromedia.jdbc.sqlserverbase.WarningList;
 
 public final class TdsPreparedCursor extends AbstractTdsCursor {
@@ -12,8 +12,8 @@ public final class TdsPreparedCursor extends AbstractTdsCursor {
 	private static String footprint = "$Revision: #2 $";
 	public TdsPreparedCursor(
 			TdsConnection connection,
-			ConnectionInfo reader,
-			SqlServerDatabase writer,
+			TdsPacketReader reader,
+			TdsPacketWriter writer,
 			boolean singleRow) {
 		super(connection, reader, writer, singleRow);
 	}

@@ -2,9 +2,9 @@ package macromedia.jdbc.sqlserver.tds;
 
 import java.sql.SQLException;
 
-import macromedia.jdbc.sqlserver.ConnectionInfo;
+import macromedia.jdbc.sqlserver.TdsPacketReader;
 import macromedia.jdbc.sqlserver.SQLServerStatementImpl;
-import macromedia.jdbc.sqlserver.SqlServerDatabase;
+import macromedia.jdbc.sqlserver.TdsPacketWriter;
 import macromedia.jdbc.sqlserverbase.ParameterRow;
 import macromedia.jdbc.sqlserverbase.WarningList;
 import macromedia.sqlserverutil.CodecException;
@@ -25,8 +25,8 @@ public final class TdsProcedureCall extends TdsRpcRequest {
 
 	public TdsProcedureCall(
 			TdsConnection connection,
-			ConnectionInfo reader,
-			SqlServerDatabase writer,
+			TdsPacketReader reader,
+			TdsPacketWriter writer,
 			String procedureName,
 			boolean hasReturnValue) {
 		super(connection, reader, writer, false);

@@ -4,9 +4,9 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.sql.SQLException;
 
-import macromedia.jdbc.sqlserver.ConnectionInfo;
+import macromedia.jdbc.sqlserver.TdsPacketReader;
 import macromedia.jdbc.sqlserver.RpcResultHolder;
-import macromedia.jdbc.sqlserver.SqlServerDatabase;
+import macromedia.jdbc.sqlserver.TdsPacketWriter;
 import macromedia.jdbc.sqlserverbase.BulkLoadErrorHandler;
 import macromedia.jdbc.sqlserverbase.ColumnInfo;
 import macromedia.jdbc.sqlserverbase.RowReader;
@@ -28,8 +28,8 @@ public class TdsReader
     private static String footprint = "$Revision: #1 $";
 
     private final TdsConnection connection;
-    private final ConnectionInfo reader;
-    private final SqlServerDatabase request;
+    private final TdsPacketReader reader;
+    private final TdsPacketWriter request;
     private final RowReader rows;
     private final String tableName;
     private final RpcResultHolder[] targets;
@@ -46,7 +46,7 @@ public class TdsReader
     private long rowsWritten;
     private long rowsSent;
 
-    public TdsReader(TdsConnection connection, ConnectionInfo reader, SqlServerDatabase writer, RowReader rows,
+    public TdsReader(TdsConnection connection, TdsPacketReader reader, TdsPacketWriter writer, RowReader rows,
         String tableName, RpcResultHolder[] targetColumns, int[] columnMap, BulkLoadErrorHandler errorHandler,
         boolean nvarcharMode)
     {

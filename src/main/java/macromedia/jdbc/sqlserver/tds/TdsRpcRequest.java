@@ -1,7 +1,7 @@
 package macromedia.jdbc.sqlserver.tds;
 
-import macromedia.jdbc.sqlserver.ConnectionInfo;
-import macromedia.jdbc.sqlserver.SqlServerDatabase;
+import macromedia.jdbc.sqlserver.TdsPacketReader;
+import macromedia.jdbc.sqlserver.TdsPacketWriter;
 import macromedia.jdbc.sqlserverbase.ParameterValue;
 
 /**
@@ -15,8 +15,8 @@ public abstract class TdsRpcRequest extends AbstractTdsCursor {
 
 	public TdsRpcRequest(
 			TdsConnection connection,
-			ConnectionInfo reader,
-			SqlServerDatabase writer,
+			TdsPacketReader reader,
+			TdsPacketWriter writer,
 			boolean singleRow) {
 		super(connection, reader, writer, singleRow);
 	}

@@ -3,8 +3,8 @@ package macromedia.jdbc.sqlserver.tds;
 import java.sql.SQLException;
 
 import macromedia.jdbc.sqlserver.SQLServerStatementImpl;
-import macromedia.jdbc.sqlserver.ConnectionInfo;
-import macromedia.jdbc.sqlserver.SqlServerDatabase;
+import macromedia.jdbc.sqlserver.TdsPacketReader;
+import macromedia.jdbc.sqlserver.TdsPacketWriter;
 import macromedia.jdbc.sqlserverbase.DataValue;
 import macromedia.jdbc.sqlserverbase.ParameterRow;
 import macromedia.jdbc.sqlserverbase.WarningList;
@@ -21,7 +21,7 @@ public class TdsStatementBase extends TdsStatementRoot {
 	/** Rows of parameter values sent in a batch. */
 	protected ObjectList rowsPlaceholder;
 
-	public TdsStatementBase(TdsConnection connection, ConnectionInfo reader, SqlServerDatabase writer) {
+	public TdsStatementBase(TdsConnection connection, TdsPacketReader reader, TdsPacketWriter writer) {
 		super(connection, reader, writer);
 	}
 }

@@ -2,16 +2,16 @@ package macromedia.jdbc.sqlserver.tds;
 
 import java.sql.SQLException;
 
-import macromedia.jdbc.sqlserver.ConnectionInfo;
+import macromedia.jdbc.sqlserver.TdsPacketReader;
 import macromedia.jdbc.sqlserver.SQLServerStatementImpl;
-import macromedia.jdbc.sqlserver.SqlServerDatabase;
+import macromedia.jdbc.sqlserver.TdsPacketWriter;
 import macromedia.sqlserverutil.CodecException;
 
 public final class TdsStatementContext extends TdsStatementRoot {
 
     private static String footprint = "$Revision: #1 $";
 
-    public TdsStatementContext(TdsConnection tdsConnection, ConnectionInfo cInfo, SqlServerDatabase database) {
+    public TdsStatementContext(TdsConnection tdsConnection, TdsPacketReader cInfo, TdsPacketWriter database) {
 	super(tdsConnection, cInfo, database, 6);
     }
 

@@ -2,8 +2,8 @@ package macromedia.jdbc.sqlserver.tds;
 
 import java.sql.SQLException;
 
-import macromedia.jdbc.sqlserver.ConnectionInfo;
-import macromedia.jdbc.sqlserver.SqlServerDatabase;
+import macromedia.jdbc.sqlserver.TdsPacketReader;
+import macromedia.jdbc.sqlserver.TdsPacketWriter;
 import macromedia.jdbc.sqlserverbase.BaseData;
 import macromedia.jdbc.sqlserverbase.ColumnInfo;
 import macromedia.jdbc.sqlserverbase.ColumnInfoList;
@@ -27,9 +27,9 @@ public class TdsStatementRoot
 
     public TdsConnection connection;
     /** The connection's output; the request is written into it. */
-    public SqlServerDatabase request;
-    public SqlServerDatabase writer;
-    protected ConnectionInfo reader;
+    public TdsPacketWriter request;
+    public TdsPacketWriter writer;
+    protected TdsPacketReader reader;
     protected int packetType;
 
     /** Whether the request went out and its reply has not been read to the end. */
@@ -91,12 +91,12 @@ public class TdsStatementRoot
         public BaseData value;
     }
 
-    public TdsStatementRoot(TdsConnection connection, ConnectionInfo reader, SqlServerDatabase writer)
+    public TdsStatementRoot(TdsConnection connection, TdsPacketReader reader, TdsPacketWriter writer)
     {
         this(connection, reader, writer, 1);
     }
 
-    public TdsStatementRoot(TdsConnection connection, ConnectionInfo reader, SqlServerDatabase writer, int packetType)
+    public TdsStatementRoot(TdsConnection connection, TdsPacketReader reader, TdsPacketWriter writer, int packetType)
     {
         this.connection = connection;
         this.reader = reader;
@@ -202,7 +202,7 @@ public class TdsStatementRoot
     protected boolean nextRow() throws SQLException
     {
         // a reply read into memory (detachReply) is the one the connection's token readers read
-        ConnectionInfo shared = (reader != connection.getSession()) ? connection.useSession(reader) : null;
+        TdsPacketReader shared = (reader != connection.getPacketReader()) ? connection.usePacketReader(reader) : null;
         try
         {
             return readTokens();
@@ -211,7 +211,7 @@ public class TdsStatementRoot
         {
             if (shared != null)
             {
-                connection.useSession(shared);
+                connection.usePacketReader(shared);
                 if (!responsePending)
                     reader = shared;
             }
@@ -860,7 +860,7 @@ public class TdsStatementRoot
      * The store a parameter's value of bufferLen bytes is received into: the holder's earlier
      * store when it has one, else a new one.
      */
-    public macromedia.sqlserverutil.IndexStore createResultHolder(int bufferLen, ConnectionInfo opts, int paramIndex,
+    public macromedia.sqlserverutil.IndexStore createResultHolder(int bufferLen, TdsPacketReader opts, int paramIndex,
         ColumnInfo colDesc, boolean isOutParam, long[] handle, boolean isEncrypted,
         macromedia.sqlserverutil.IndexStore existing, macromedia.jdbc.sqlserverbase.ErrorFactory errors)
     {

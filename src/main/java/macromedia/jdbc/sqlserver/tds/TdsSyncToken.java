@@ -7,8 +7,8 @@ import java.util.Properties;
 
 import macromedia.jdbc.sqlserverbase.ConnectionProperties;
 
-import macromedia.jdbc.sqlserver.ConnectionInfo;
-import macromedia.jdbc.sqlserver.SqlServerDatabase;
+import macromedia.jdbc.sqlserver.TdsPacketReader;
+import macromedia.jdbc.sqlserver.TdsPacketWriter;
 import macromedia.jdbc.sqlserverbase.WarningList;
 import macromedia.sqlserverutil.AuthenticatorBase;
 import macromedia.sqlserverutil.CodecException;
@@ -25,8 +25,8 @@ public class TdsSyncToken
     private static String footprint = "$Revision: #1 $";
 
     private TdsConnection tds;
-    private ConnectionInfo reader;
-    private SqlServerDatabase writer;
+    private TdsPacketReader reader;
+    private TdsPacketWriter writer;
     private WarningList warnings;
     private AuthenticatorBase security;
     private String database;
@@ -36,7 +36,7 @@ public class TdsSyncToken
     private String hostName;
     private ConnectionProperties properties;
 
-    public TdsSyncToken(TdsConnection tds, ConnectionInfo reader, SqlServerDatabase writer,
+    public TdsSyncToken(TdsConnection tds, TdsPacketReader reader, TdsPacketWriter writer,
                         WarningList warnings, AuthenticatorBase security, String database,
                         String applicationName, String programID, String netAddress,
                         String hostName, ConnectionProperties properties)

@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.SQLException;
 
-import macromedia.jdbc.sqlserver.ConnectionInfo;
+import macromedia.jdbc.sqlserver.TdsPacketReader;
 import macromedia.sqlserverutil.CodecException;
 
 /**
@@ -50,7 +50,7 @@ final class TdsTypeInfo
     /**
      * Reads COLMETADATA after its token byte; null when the token says there is no metadata.
      */
-    static TdsTypeInfo[] readColumns(ConnectionInfo in, int tdsLevel) throws CodecException
+    static TdsTypeInfo[] readColumns(TdsPacketReader in, int tdsLevel) throws CodecException
     {
         int count = in.readUnsignedShort();
         if (count == 0xFFFF)
@@ -84,7 +84,7 @@ final class TdsTypeInfo
     /**
      * Reads a TYPE_INFO: the type byte, then the length, precision/scale or collation it carries.
      */
-    void readTypeInfo(ConnectionInfo in) throws CodecException
+    void readTypeInfo(TdsPacketReader in) throws CodecException
     {
         tdsType = in.readByte();
         switch (tdsType)
@@ -262,7 +262,7 @@ final class TdsTypeInfo
     /**
      * Reads one value of this column; null for SQL NULL.
      */
-    Object readValue(ConnectionInfo in, TdsConnection conn) throws CodecException, SQLException
+    Object readValue(TdsPacketReader in, TdsConnection conn) throws CodecException, SQLException
     {
         byte[] data;
         if (isPlp())
@@ -432,7 +432,7 @@ final class TdsTypeInfo
     /**
      * Reads a value sent in PLP chunks; null when its total length says NULL.
      */
-    static byte[] readPlp(ConnectionInfo in) throws CodecException
+    static byte[] readPlp(TdsPacketReader in) throws CodecException
     {
         long total = in.readLong();
         if (total == -1L)
@@ -450,7 +450,7 @@ final class TdsTypeInfo
     /**
      * An sql_variant: the base type, its properties, then the value in the base type's form.
      */
-    private Object readVariant(ConnectionInfo in, TdsConnection conn, int length) throws CodecException, SQLException
+    private Object readVariant(TdsPacketReader in, TdsConnection conn, int length) throws CodecException, SQLException
     {
         int baseType = in.readByte();
         int propBytes = in.readByte();

@@ -10,7 +10,7 @@ import macromedia.sqlserverutil.CodecException;
  * flag 0x01 on the last packet) and handed out as one stream of bytes. Numbers are read
  * little-endian.
  */
-public class ConnectionInfo
+public class TdsPacketReader
 {
     private static String footprint = "$Revision: #1 $";
 
@@ -26,7 +26,7 @@ public class ConnectionInfo
     /** Type of the packets of the message being read (4 = tabular result, 18 = prelogin). */
     public int packetType;
 
-    public ConnectionInfo(InputStream in)
+    public TdsPacketReader(InputStream in)
     {
         this.in = in;
     }
@@ -87,7 +87,7 @@ public class ConnectionInfo
      * Reads the rest of the current message into a reader of its own (the reply of a request
      * another request has to wait for); this reader is then ready for the next message.
      */
-    public ConnectionInfo detachMessage() throws CodecException
+    public TdsPacketReader detachMessage() throws CodecException
     {
         java.io.ByteArrayOutputStream rest = new java.io.ByteArrayOutputStream();
         while (!atEnd())
@@ -96,7 +96,7 @@ public class ConnectionInfo
             position = limit;
         }
         messageStarted = false;
-        ConnectionInfo copy = new ConnectionInfo(null);
+        TdsPacketReader copy = new TdsPacketReader(null);
         copy.packet = rest.toByteArray();
         copy.position = 0;
         copy.limit = copy.packet.length;

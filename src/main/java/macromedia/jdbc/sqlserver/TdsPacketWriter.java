@@ -10,7 +10,7 @@ import macromedia.sqlserverutil.CodecException;
  * size, each with the 8-byte header (type, status, length, SPID, packet id, window); flush sends
  * the last packet with the end-of-message flag. Numbers are written little-endian as TDS wants.
  */
-public class SqlServerDatabase
+public class TdsPacketWriter
 {
     private static String footprint = "$Revision: #1 $";
 
@@ -31,7 +31,7 @@ public class SqlServerDatabase
     /** True from begin until the message is sent, so a second flush sends nothing. */
     private boolean pending;
 
-    public SqlServerDatabase(OutputStream out, int packetSize)
+    public TdsPacketWriter(OutputStream out, int packetSize)
     {
         this.out = out;
         buffer = new byte[packetSize];
