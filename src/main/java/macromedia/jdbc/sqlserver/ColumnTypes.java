@@ -26,7 +26,7 @@ public class ColumnTypes
         if (name.equals("datetimeoffset"))
             return conn.fetchOffsetAsTimestamp ? (short) Types.TIMESTAMP : (short) -155;
         if (name.equals("xml"))
-            return conn.longDataType;
+            return conn.xmlColumnType;
         if (name.equals("ntext"))
             return conn.connection.useLongVarcharForNVarcharMax() ? (short) Types.LONGVARCHAR : (short) Types.LONGNVARCHAR;
         // ODBC 2 date and time codes

@@ -157,7 +157,7 @@ public final class SQLServerImplConnection extends ConnectionBase
     /**
      * Database of the original context, kept at the bottom of the context stack
      */
-    private String loginUser;
+    private String loginDatabase;
 
     /**
      * Impersonation context stack
@@ -172,7 +172,7 @@ public final class SQLServerImplConnection extends ConnectionBase
     /**
      *  The JDBC type reported for XML columns.
      */ 
-    public short longDataType;
+    public short xmlColumnType;
 
     /**
      *  The protocol version.
@@ -588,21 +588,21 @@ public final class SQLServerImplConnection extends ConnectionBase
         buffer = super.properties.getProperty("XMLDescribeType");
         if (buffer.equalsIgnoreCase("LONGVARCHAR"))
         {
-            longDataType = Types.LONGVARCHAR;
+            xmlColumnType = Types.LONGVARCHAR;
         }
         else if (buffer.equalsIgnoreCase("LONGVARBINARY"))
         {
-            longDataType = Types.LONGVARBINARY;
+            xmlColumnType = Types.LONGVARBINARY;
         }
         else if (super.connection.supportsXmlType ())
         {
             String jdbcStr = "LONGVARCHAR";
-            longDataType = Types.LONGVARCHAR;
+            xmlColumnType = Types.LONGVARCHAR;
         }
         else
         {
             String jdbcStr = "SQLXML";
-            longDataType = Types.SQLXML;
+            xmlColumnType = Types.SQLXML;
         }
 
         buffer = super.properties.getProperty ("protocolVersion");
@@ -1502,16 +1502,16 @@ public final class SQLServerImplConnection extends ConnectionBase
         String login = null;
 
         // The first time through, the starting database becomes the bottom of the context stack
-        if (this.loginUser == null) 
+        if (this.loginDatabase == null) 
         {
-            this.loginUser = this.currentDatabase = getCatalog();
+            this.loginDatabase = this.currentDatabase = getCatalog();
         }
         String currentDatabase = this.currentDatabase; 
 
         if (this.contextStack == null)
         {
             this.contextStack = new LinkedList();
-            this.contextStack.add(this.loginUser);
+            this.contextStack.add(this.loginDatabase);
         }
 
         // Get "CURRENT_DATABASE" and "REVERT_USER" from connectionOptions

@@ -327,7 +327,7 @@ public class ServerCursorResult extends BaseResultRow
                 	}
                 	short type;
                 	if (sqlType == -152)
-                		type = ((SQLServerImplConnection)((BaseStatement)statement).connection).longDataType;
+                		type = ((SQLServerImplConnection)((BaseStatement)statement).connection).xmlColumnType;
                 	else if (sqlType == 12 && columnFlags == 0)
                 		type = -1;
                 	else if (sqlType == -9 && columnFlags == 0)
@@ -498,7 +498,7 @@ public class ServerCursorResult extends BaseResultRow
             // binary forms 19 or 14. Every other type takes the character forms 20, 15 or 18.
             if (holder.sqlType != 34 &&
                 (holder.sqlType != -15 ||
-                 ((SQLServerImplConnection)((BaseStatement)statement).connection).longDataType != -4))
+                 ((SQLServerImplConnection)((BaseStatement)statement).connection).xmlColumnType != -4))
             {
                 if (holder.sqlType == 99)
                 {
@@ -527,7 +527,7 @@ public class ServerCursorResult extends BaseResultRow
                 {
                     case -15:
                     {
-                        short xmlType = ((SQLServerImplConnection)((BaseStatement)statement).connection).longDataType;
+                        short xmlType = ((SQLServerImplConnection)((BaseStatement)statement).connection).xmlColumnType;
                         if (xmlType != -1 && xmlType != 2009)
                         {
                             if (streamType == 19)
