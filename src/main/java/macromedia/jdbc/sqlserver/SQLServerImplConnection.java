@@ -479,21 +479,21 @@ public final class SQLServerImplConnection extends ConnectionBase
             String subParams [] = {"stringInputParameterType"};
             super.errorHandler.addWarning ( 7016, subParams);
         }
-        int rs = 0;
+        int replyBufferSize = 0;
         String buffer =  super.properties.getProperty("replyBufferSize");
         if (buffer != null)
         {
             try
             {
-                rs = Integer.parseInt (buffer);
+                replyBufferSize = Integer.parseInt (buffer);
             }
             catch (Exception e)
             {
-                rs = 0;
+                replyBufferSize = 0;
             }
         }
 
-        int ps = defaultPacketSize;
+        int packetSize = defaultPacketSize;
         buffer =  super.properties.getProperty("packetSize");
         if (buffer != null)
         {
@@ -502,27 +502,27 @@ public final class SQLServerImplConnection extends ConnectionBase
                 int pktSize = Integer.parseInt(buffer);
                 if (pktSize == -1 || pktSize > 63)
                 {
-                    ps = defaultPacketSize;
+                    packetSize = defaultPacketSize;
                 }
                 else
                 {
                     if (pktSize == 0)
                     {
-                        ps = 0;
+                        packetSize = 0;
                     }
                     else
                     {
-                        ps = pktSize << 9;
+                        packetSize = pktSize << 9;
                     }
                 }
             }
             catch (Exception e)
             {
-                ps = defaultPacketSize;
+                packetSize = defaultPacketSize;
             }
         }
 
-        int cp = super.connection.getCodePage ();
+        int codePage = super.connection.getCodePage ();
         useCursor = super.properties.getProperty ("selectMethod").equalsIgnoreCase ("cursor");
 
         buffer = super.properties.getProperty ("transactionMode");
@@ -747,21 +747,21 @@ public final class SQLServerImplConnection extends ConnectionBase
         }
 
        connectCompleted = false;
-        String c = null;
+        String credentials = null;
         if (super.properties.hasCredentials ())
         {
-            c = new String (super.properties.getCredentialBytes ());
+            credentials = new String (super.properties.getCredentialBytes ());
         }
 
         // Construct the connections
         tdsConnection = new TdsConnection (super.properties.getProperty  ("serverName"),
                                            super.properties.getProperty  ("portNumber"),
-                                           c,
+                                           credentials,
                                            super.properties.getProperty  ("authenticationMethod"),
                                            super.properties.getProperty  ("encryptionMethod"),
-                                           rs,
-                                           ps,
-                                           cp,
+                                           replyBufferSize,
+                                           packetSize,
+                                           codePage,
                                            super.properties.getProperty  ("codePageOverride"),
                                            super.properties,
                                            super.errorHandler,
