@@ -175,7 +175,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 				// Finish any active query:
 				finishActiveStatement();
 
-				tdsRequest.drainResponse( super.context );
+				tdsRequest.drainResponse( super.warnings );
 
 				// The previous command contained COMMIT or ROLLBACK
 				if( tdsConnection.getTdsLevel() > 2
@@ -190,7 +190,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 					&& ((SQLServerImplConnection) super.connection).fullyProcessReply
 				   )
 				{
-					tdsRequest.processReplies(3, super.context);
+					tdsRequest.processReplies(3, super.warnings);
 				}
 
 				// Line up the protocol state
@@ -230,7 +230,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 			initCursorHandler();
 
-			tdsRequest.drainResponse(super.context);
+			tdsRequest.drainResponse(super.warnings);
 
 			try
 			{
@@ -238,7 +238,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 					&& ((SQLServerImplConnection)super.connection).fullyProcessReply
 				   )
 				{
-					tdsRequest.processReplies(3, super.context);
+					tdsRequest.processReplies(3, super.warnings);
 				}
 			}
 			catch (SQLException e)
@@ -260,7 +260,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		{
 			if(tdsRequest.responsePending)
 			{
-				tdsRequest.discardReply( super.context );
+				tdsRequest.discardReply( super.warnings );
 			}
 
 			// Finish any active query:
@@ -272,7 +272,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 					&& ((SQLServerImplConnection)super.connection).fullyProcessReply
 				   )
 				{
-					tdsRequest.processReplies( 3, super.context);
+					tdsRequest.processReplies( 3, super.warnings);
 				}
 			}
 			catch (SQLException e)
@@ -585,7 +585,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 				set_request = new TdsCommand ( tdsConnection, packetReader, packetWriter );
 				set_request.setSql( "SET ROWCOUNT " + super.maxRows );
 				set_request.setStatement((SQLServerStatementImpl) null);
-				set_request.setOptions(3, super.context);
+				set_request.setOptions(3, super.warnings);
 				set_request.execute();
 				((SQLServerImplConnection)super.connection).pendingCount = super.maxRows;
 			}
@@ -596,7 +596,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			set_request = new TdsCommand ( tdsConnection, packetReader, packetWriter );
 			set_request.setSql( "SET ROWCOUNT 0" );
 			set_request.setStatement((SQLServerStatementImpl) null);
-			set_request.setOptions(3, super.context);
+			set_request.setOptions(3, super.warnings);
 			set_request.execute();
 			((SQLServerImplConnection)super.connection).pendingCount = 0;
 		}
@@ -613,7 +613,7 @@ public final class SQLServerStatementImpl extends BaseStatement
  			set_request = new TdsCommand ( tdsConnection, packetReader, packetWriter );
  			set_request.setSql( "SET TEXTSIZE " + super.maxFieldSize);
  			set_request.setStatement((SQLServerStatementImpl) null);
- 			set_request.setOptions(3, super.context);
+ 			set_request.setOptions(3, super.warnings);
  			set_request.execute();
  			((SQLServerImplConnection)super.connection).maxRows = super.maxFieldSize;
  		}
@@ -673,7 +673,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 				{
 					query += getIdentityQuery();
 				}
-				else if ( super.pendingStrings != null ) {
+				else if ( super.generatedKeyColumns != null ) {
 					query = addOutputClause();
 				}
 
@@ -683,7 +683,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		try
 		{
-			tdsRequest.execute( this, super.context);
+			tdsRequest.execute( this, super.warnings);
 			setInUse(false);
 		}
 		catch ( SQLException e )
@@ -846,7 +846,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		{
 			batchException = null;
 
-			tdsRequest.execute( this, super.context );
+			tdsRequest.execute( this, super.warnings );
 			setInUse(false);
 		}
 		catch ( SQLException e )
@@ -928,7 +928,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			{
 				// nextUpdateCount returns true when no more results remain; each false return yields one
 				// update count.
-				done = tdsRequest.nextUpdateCount( values, super.context);
+				done = tdsRequest.nextUpdateCount( values, super.warnings);
 				if ( done == false )
 					updated[recs++] = values[0];
 			}
@@ -1036,9 +1036,9 @@ public final class SQLServerStatementImpl extends BaseStatement
 			}
 
 			// Output columns were requested: build their result holder once
-			if ( super.pendingStrings != null && generatedKeyRow == null )
+			if ( super.generatedKeyColumns != null && generatedKeyRow == null )
 			{
-				tdsRequest.processReplies( 1, super.context);
+				tdsRequest.processReplies( 1, super.warnings);
 
 				generatedKeyRow = new GeneratedKeyRow( getConnection().connection );
 				generatedKeyRow.attach( this );
@@ -1075,10 +1075,10 @@ public final class SQLServerStatementImpl extends BaseStatement
 				// Just starting:
 				case 0:
 					if (executeDirectly)
-						tdsRequest.processReplies(5, super.context);
+						tdsRequest.processReplies(5, super.warnings);
 					else
 					{
-						tdsRequest.processReplies( 1, super.context);
+						tdsRequest.processReplies( 1, super.warnings);
 
 						try
 						{
@@ -1094,7 +1094,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 				case 3:
 					this.cursorResult = null;
 
-					tdsRequest.processReplies( 1, super.context);
+					tdsRequest.processReplies( 1, super.warnings);
 					break;
 			}
 
@@ -1126,13 +1126,13 @@ public final class SQLServerStatementImpl extends BaseStatement
 	 */
 	 public ParameterSet getOutputParameters() throws SQLException
 	 {
-		 if ( super.pendingStrings != null )
+		 if ( super.generatedKeyColumns != null )
 			 return generatedKeyValues;
 
 		 // When the command was not run directly, the remaining results are read before fetching
 		 // the identity column.
 		 if ( !executeDirectly )
-			 tdsRequest.processReplies(5, super.context);
+			 tdsRequest.processReplies(5, super.warnings);
 
 		 try
 		 {
@@ -1158,7 +1158,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	
 	public BaseResultRow getGeneratedKeys() throws SQLException
 	{
-		if ( super.pendingStrings != null )
+		if ( super.generatedKeyColumns != null )
 			return generatedKeyRow;
 		else
 			return new ConsumableResult();
@@ -1184,10 +1184,10 @@ public final class SQLServerStatementImpl extends BaseStatement
 				String tmpToken = tk.text.toLowerCase();
 				if ( tmpToken.equals("values") || tmpToken.equals("select") )
 				{
-					newQuery += "output inserted."+super.pendingStrings[0]+" ";
-					for ( int i = 1; i < super.pendingStrings.length; i++ ) 
+					newQuery += "output inserted."+super.generatedKeyColumns[0]+" ";
+					for ( int i = 1; i < super.generatedKeyColumns.length; i++ ) 
 					{
-						newQuery += ", inserted." + super.pendingStrings[i]+" ";
+						newQuery += ", inserted." + super.generatedKeyColumns[i]+" ";
 					}
 				}
 			}
@@ -1696,7 +1696,7 @@ public final class SQLServerStatementImpl extends BaseStatement
         	// statement.
         	pseudoexce.setStatement((SQLServerStatementImpl) null);
 
-        	pseudoexce.setOptions(1, super.context);
+        	pseudoexce.setOptions(1, super.warnings);
 
         	pseudoexce.execute();
 
@@ -1790,7 +1790,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		{
 			query += getIdentityQuery();
 		}
-		else if ( super.pendingStrings != null )
+		else if ( super.generatedKeyColumns != null )
 		{
 			query = addOutputClause();
 		}
@@ -1812,7 +1812,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		if ( !serverCursor && super.request.isForUpdate() && fetchPolicy == 1 )
 		{
 			fetchPolicy = 0;
-			super.context.addWarning( 7020 );
+			super.warnings.addWarning( 7020 );
 		}
 
 		String queryText = null;

@@ -14,7 +14,7 @@ public abstract class BaseStatement {
     public ConnectionBase connection;
     public BaseStatement2 cursor;
     protected ErrorFactory errorHandler;
-    protected WarningList context;
+    protected WarningList warnings;
     /**
      * The parameter rows of the execution (ParameterRow each; a batch holds several).
      */
@@ -35,8 +35,8 @@ public abstract class BaseStatement {
     /** A catalog result's columns as its DatabaseMetaData method names them, null for other results. */
     public ColumnInfoList catalogColumns;
     protected boolean closeOnCompletion;
-    protected EscapeTranslator buffer;
-    protected String[] pendingStrings;
+    protected EscapeTranslator escapeTranslator;
+    protected String[] generatedKeyColumns;
     /** Whether the execution also asks for the identity value the statement generates. */
     protected boolean identityRequested;
     protected ParameterSet parameters;
@@ -71,7 +71,7 @@ public abstract class BaseStatement {
         this.queryTimeout = 0;
         this.fetchSize = 0;
         this.closeOnCompletion = false;
-        this.pendingStrings = null;
+        this.generatedKeyColumns = null;
         this.parameters = null;
         this.rowIndex = 0;
         this.pending = null;
@@ -83,7 +83,7 @@ public abstract class BaseStatement {
      */
     public void initialize(ConnectionBase conn, WarningList c) {
         this.connection = conn;
-        this.context = c;
+        this.warnings = c;
     }
 
     protected void setMaxFieldSize(int size) {
@@ -121,7 +121,7 @@ public abstract class BaseStatement {
     }
 
     protected final void setEscapeTranslator(EscapeTranslator buf) {
-        this.buffer = buf;
+        this.escapeTranslator = buf;
     }
 
     protected final void setResultOptions(int type, CursorOptions cursor, ColumnOrdering co) {

@@ -121,8 +121,8 @@ public class BaseStatement2 extends DriverStatement implements PreparedStatement
         keysRequested = generatedKeyColumns != null && generatedKeyColumns.length == 0;
         implStatement.identityRequested = keysRequested;
         // key columns by name: the implementation statement adds an OUTPUT clause for them
-        implStatement.pendingStrings = (generatedKeyColumns != null && generatedKeyColumns.length > 0) ? generatedKeyColumns : null;
-        keysRequested = keysRequested || implStatement.pendingStrings != null;
+        implStatement.generatedKeyColumns = (generatedKeyColumns != null && generatedKeyColumns.length > 0) ? generatedKeyColumns : null;
+        keysRequested = keysRequested || implStatement.generatedKeyColumns != null;
         if (!requestBound)
         {
             implStatement.setRequest(preparedRequest);

@@ -119,7 +119,7 @@ public class DriverStatement implements java.sql.Statement
         implStatement.setRequest(new DescribeRequest(sql, implStatement.classifySql(sql),
             connection.implConnection.ansiMode, null, exceptions));
         // the key columns of execute(sql, columnNames), kept for getGeneratedKeys
-        implStatement.pendingStrings = keyColumns;
+        implStatement.generatedKeyColumns = keyColumns;
     }
 
     /** The columns execute(sql, columnNames) asks for while it runs. */

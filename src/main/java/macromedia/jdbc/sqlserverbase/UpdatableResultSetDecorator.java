@@ -498,7 +498,7 @@ public final class UpdatableResultSetDecorator extends AbstractDelegatingStream
         if (resultRowCount > 1) 
 		{
             // Warn the user if number of rows is greater than expected.
-            ((BaseStatement) statement).context.addWarning(warningMessage, new String[] { Integer.toString(resultRowCount) });
+            ((BaseStatement) statement).warnings.addWarning(warningMessage, new String[] { Integer.toString(resultRowCount) });
         } 
 		else if (resultRowCount != 1) 
 		{
