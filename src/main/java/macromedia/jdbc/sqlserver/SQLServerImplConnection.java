@@ -431,7 +431,7 @@ public final class SQLServerImplConnection extends ConnectionBase
 
         cmd.setSql (sql);
         cmd.setStatement ((SQLServerStatementImpl)null);
-        cmd.setOptions (3, super.errorHandler);
+        cmd.setOptions (3, super.warnings);
         cmd.execute ();
     }
 
@@ -477,7 +477,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         if (this.codePageOverridden)
         {
             String subParams [] = {"stringInputParameterType"};
-            super.errorHandler.addWarning ( 7016, subParams);
+            super.warnings.addWarning ( 7016, subParams);
         }
         int replyBufferSize = 0;
         String buffer =  super.properties.getProperty("replyBufferSize");
@@ -764,7 +764,7 @@ public final class SQLServerImplConnection extends ConnectionBase
                                            codePage,
                                            super.properties.getProperty  ("codePageOverride"),
                                            super.properties,
-                                           super.errorHandler,
+                                           super.warnings,
                                            super.exceptionGenerator,
                                            super.connection
                                           );
@@ -782,7 +782,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         TdsSyncToken sync = new TdsSyncToken (tdsConnection,
                                               packetReader,
                                               packetWriter,
-                                              super.errorHandler,
+                                              super.warnings,
                                               tdsConnection.getSessionKey (),
                                               super.properties.getProperty ("databaseName"),
                                               super.properties.getProperty ("applicationName"),
@@ -832,7 +832,7 @@ public final class SQLServerImplConnection extends ConnectionBase
             if (super.connection.supportsVarchar)
             {
                 super.connection.supportsVarchar = false;
-                super.errorHandler.addWarning ( 6179);
+                super.warnings.addWarning ( 6179);
             }
         }
 
@@ -881,7 +881,7 @@ public final class SQLServerImplConnection extends ConnectionBase
                 }
 
                 cmd.setStatement ((SQLServerStatementImpl)null);
-                cmd.setOptions (3, super.errorHandler);
+                cmd.setOptions (3, super.warnings);
                 cmd.execute ();
             }
             else
@@ -970,7 +970,7 @@ public final class SQLServerImplConnection extends ConnectionBase
                 }
 
                 cmd.setStatement ((SQLServerStatementImpl)null);
-                cmd.setOptions (3, super.errorHandler);
+                cmd.setOptions (3, super.warnings);
                 cmd.execute ();
             }
             else if (includeIsolationLevel)
@@ -982,7 +982,7 @@ public final class SQLServerImplConnection extends ConnectionBase
                 cmd.request.writeByte (0);
 
                 cmd.setStatement ((SQLServerStatementImpl)null);
-                cmd.setOptions (3, super.errorHandler);
+                cmd.setOptions (3, super.warnings);
                 cmd.execute ();
             }
         }
@@ -1100,7 +1100,7 @@ public final class SQLServerImplConnection extends ConnectionBase
                 }
 
                 cmd.setStatement ((SQLServerStatementImpl)null);
-                cmd.setOptions (3, super.errorHandler);
+                cmd.setOptions (3, super.warnings);
                 cmd.execute ();
             }
 
@@ -1126,7 +1126,7 @@ public final class SQLServerImplConnection extends ConnectionBase
                 }
 
                 cmd.setStatement ((SQLServerStatementImpl)null);
-                cmd.setOptions (3, super.errorHandler);
+                cmd.setOptions (3, super.warnings);
                 cmd.execute ();
             }
             catch (CodecException ce)
@@ -1156,7 +1156,7 @@ public final class SQLServerImplConnection extends ConnectionBase
                     cmd.request.writeByte (0);
                     cmd.request.writeByte (0);
                     cmd.setStatement ((SQLServerStatementImpl)null);
-                    cmd.setOptions (3, super.errorHandler);
+                    cmd.setOptions (3, super.warnings);
                     cmd.execute ();
                 }
                 catch (CodecException ce)
@@ -1246,7 +1246,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         // Closing brackets inside the name are doubled so the name stays one identifier
         cmd.setSql ("USE [" + (catalogName == null ? null : catalogName.replace ("]", "]]")) + "]");
         cmd.setStatement ((SQLServerStatementImpl)null);
-        cmd.setOptions (3, super.errorHandler);
+        cmd.setOptions (3, super.warnings);
         cmd.execute ();
     }
     private static String escapeBracketed (String name)
@@ -1569,7 +1569,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         TdsCommand cmd = new TdsCommand (tdsConnection, packetReader, packetWriter);
         cmd.setSql (sqlStr);
         cmd.setStatement ((SQLServerStatementImpl)null);
-        cmd.setOptions (3, super.errorHandler);
+        cmd.setOptions (3, super.warnings);
         cmd.execute ();
 
         this.impersonationDepth += 1;
@@ -1605,7 +1605,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         TdsCommand cmd = new TdsCommand (tdsConnection, packetReader, packetWriter);
         cmd.setSql (sqlStr);
         cmd.setStatement ((SQLServerStatementImpl)null);
-        cmd.setOptions (3, super.errorHandler);
+        cmd.setOptions (3, super.warnings);
         cmd.execute ();
     }
 
@@ -1911,7 +1911,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         TdsCommand cmd = new TdsCommand (tdsConnection, packetReader, packetWriter);
         cmd.setSql (sql);
         cmd.setStatement ((SQLServerStatementImpl)null);
-        cmd.setOptions (1, super.errorHandler);
+        cmd.setOptions (1, super.warnings);
         cmd.execute ();
 
         if (tdsConnection.getTdsLevel() <= 3)
@@ -1947,9 +1947,9 @@ public final class SQLServerImplConnection extends ConnectionBase
 
         cmd.setSql (sql);
         cmd.setStatement ((SQLServerStatementImpl)null);
-        cmd.setOptions (1, super.errorHandler);
+        cmd.setOptions (1, super.warnings);
 
-        while (cmd.hasResults (super.errorHandler))
+        while (cmd.hasResults (super.warnings))
         {
             byte[] bytes         = null;
             int column           = 0;

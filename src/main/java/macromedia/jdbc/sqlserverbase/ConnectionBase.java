@@ -37,7 +37,7 @@ public abstract class ConnectionBase
   public int state;
 
   /** Handler for processing warnings, errors and info */
-  public WarningList errorHandler;
+  public WarningList warnings;
 
   /** Handler for converting errors into SQLExceptions */
   public ErrorFactory exceptionGenerator;
@@ -132,7 +132,7 @@ public abstract class ConnectionBase
   {
     connection = caller;
     properties = props;
-    errorHandler = errorh;
+    warnings = errorh;
     exceptionGenerator = ecreator;
     checker = pcheck;
     connected = false;
@@ -729,7 +729,7 @@ public abstract class ConnectionBase
 			if (e.getSQLState().startsWith("08"))
 				throw e;
 			else
-				this.errorHandler.addWarning(e);
+				this.warnings.addWarning(e);
 		}
 	}
 	if (cu != null && cu != "") {
@@ -739,7 +739,7 @@ public abstract class ConnectionBase
 			if (e.getSQLState().startsWith("08"))
 				throw e;
 			else
-				this.errorHandler.addWarning(e);
+				this.warnings.addWarning(e);
 		}
 	}
 	if (chn != null && chn != "") {
@@ -749,7 +749,7 @@ public abstract class ConnectionBase
 			if (e.getSQLState().startsWith("08"))
 				throw e;
 			else
-				this.errorHandler.addWarning(e);
+				this.warnings.addWarning(e);
 		}
 	}
 	if (ai != null && ai != "") {
@@ -759,7 +759,7 @@ public abstract class ConnectionBase
 			if (e.getSQLState().startsWith("08"))
 				throw e;
 			else
-				this.errorHandler.addWarning(e);
+				this.warnings.addWarning(e);
 		}
 	}
 	if (progid != null && progid != "") {
@@ -769,7 +769,7 @@ public abstract class ConnectionBase
 			if (e.getSQLState().startsWith("08"))
 				throw e;
 			else
-				this.errorHandler.addWarning(e);
+				this.warnings.addWarning(e);
 		}
 	}
    } finally {
@@ -995,7 +995,7 @@ public abstract class ConnectionBase
            status = false;
            String[] args = new String[1];
            args[0] = s.getMessage();
-           errorHandler.addWarning( 6001 ,args, s.getSQLState() );
+           warnings.addWarning( 6001 ,args, s.getSQLState() );
 
        }
     }
