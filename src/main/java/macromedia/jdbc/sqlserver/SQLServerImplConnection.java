@@ -14,8 +14,8 @@ import macromedia.jdbc.sqlserver.tds.TdsCursor;
 import macromedia.jdbc.sqlserver.tds.TdsStatementRoot;
 import macromedia.jdbc.sqlserver.tds.TdsSyncToken;
 import macromedia.jdbc.sqlserverbase.BaseConnection;
-import macromedia.jdbc.sqlserverbase.ColumnEntry;
-import macromedia.jdbc.sqlserverbase.ColumnMeta;
+import macromedia.jdbc.sqlserverbase.TableReference;
+import macromedia.jdbc.sqlserverbase.SelectItem;
 import macromedia.jdbc.sqlserverbase.ConnectionBase;
 import macromedia.jdbc.sqlserverbase.ConnectionProperties;
 import macromedia.jdbc.sqlserverbase.ImplDatabaseMetaData;
@@ -27,7 +27,7 @@ import macromedia.jdbc.sqlserverbase.BulkLoader;
 import macromedia.jdbc.sqlserverbase.PropertyInfoTable;
 import macromedia.jdbc.sqlserverbase.ColumnInfo;
 import macromedia.jdbc.sqlserverbase.BaseData;
-import macromedia.sqlserverutil.ColumnList;
+import macromedia.sqlserverutil.TableReferenceList;
 import macromedia.sqlserverutil.CodecException;
 
 /**
@@ -1635,8 +1635,8 @@ public final class SQLServerImplConnection extends ConnectionBase
         RpcResultHolder[] parameters = request.resultColumns;
 
         TdsCommand   cmd       = null;
-        ColumnList   columns   = null;
-        ColumnMeta[] meta      = null;
+        TableReferenceList   columns   = null;
+        SelectItem[] meta      = null;
         Hashtable    ctable    = null;
         boolean      firstTime = true;
         int          ordCol    = 0;
@@ -1677,7 +1677,7 @@ public final class SQLServerImplConnection extends ConnectionBase
                 // Set up mapping table
                 for (ordCol = 0; ordCol < columns.size (); ordCol++)
                 {
-                    ColumnEntry ce = (ColumnEntry)columns.get (ordCol);
+                    TableReference ce = (TableReference)columns.get (ordCol);
                     String nm      = ce.getName ();
 
                     if (nm == null || nm.length () == 0)
@@ -1776,7 +1776,7 @@ public final class SQLServerImplConnection extends ConnectionBase
             cmd.execute ();
         }
     }
-    private final String[] resolveColumnName(ColumnList columns, ColumnMeta[] meta, Hashtable ctable, int index )  throws SQLException
+    private final String[] resolveColumnName(TableReferenceList columns, SelectItem[] meta, Hashtable ctable, int index )  throws SQLException
     {
         int    colSize    = columns.size ();
         String catalog    = null;
@@ -1789,7 +1789,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         // If there is only one table in the list, start from that one
         if (colSize == 1)
         {
-            ColumnEntry ce = (ColumnEntry)columns.get (0);
+            TableReference ce = (TableReference)columns.get (0);
             catalog   = ce.getCatalog ();
             schema    = ce.getSchema ();
             table     = ce.getTable (super.connection);
@@ -1808,7 +1808,7 @@ public final class SQLServerImplConnection extends ConnectionBase
             }
 
             // Pick a pre-parsed entry
-            ColumnMeta cm = meta [index];
+            SelectItem cm = meta [index];
 
             if (cm.matches (index, END))
             {
@@ -1837,7 +1837,7 @@ public final class SQLServerImplConnection extends ConnectionBase
                 // If we have a ctable, try to resolve the alias
                 if (ctable != null)
                 {
-                    ColumnEntry ce = (ColumnEntry)ctable.get (table);
+                    TableReference ce = (TableReference)ctable.get (table);
                     if (ce != null)
                     {
                         table   = ce.getTable (super.connection);

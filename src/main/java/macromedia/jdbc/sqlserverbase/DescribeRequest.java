@@ -268,7 +268,7 @@ public class DescribeRequest
     }
 
     /** The tables of the FROM clause of a SELECT, null for other statements. */
-    public macromedia.sqlserverutil.ColumnList getColumns()
+    public macromedia.sqlserverutil.TableReferenceList getColumns()
     {
         java.util.ArrayList w = words();
         int from = find(w, 0, "from");
@@ -281,7 +281,7 @@ public class DescribeRequest
             if (c >= 0 && c < end)
                 end = c;
         }
-        macromedia.sqlserverutil.ColumnList list = new macromedia.sqlserverutil.ColumnList();
+        macromedia.sqlserverutil.TableReferenceList list = new macromedia.sqlserverutil.TableReferenceList();
         java.util.ArrayList pieces = split(w, from + 1, end, new String[] { "join", "on", "inner", "left", "right", "full", "outer", "cross" });
         for (int p = 0; p < pieces.size(); p++)
         {
@@ -291,7 +291,7 @@ public class DescribeRequest
             // join conditions name no table
             if (i < 0 || (i < piece.size() && ((Token) piece.get(i)).type == Token.EQUALS))
                 continue;
-            ColumnEntry e = new ColumnEntry();
+            TableReference e = new TableReference();
             int n = names.size();
             e.table = (String) names.get(n - 1);
             e.schema = (n >= 2) ? (String) names.get(n - 2) : null;
@@ -303,7 +303,7 @@ public class DescribeRequest
     }
 
     /** The items of the select list of a SELECT, null for other statements. */
-    public ColumnMeta[] getColumnMetaArray()
+    public SelectItem[] getColumnMetaArray()
     {
         java.util.ArrayList w = words();
         int from = find(w, 0, "from");
@@ -315,12 +315,12 @@ public class DescribeRequest
         if (start + 1 < w.size() && ((Token) w.get(start)).text.equalsIgnoreCase("top"))
             start += 2;
         java.util.ArrayList pieces = split(w, start, (from < 0) ? w.size() : from, null);
-        ColumnMeta[] meta = new ColumnMeta[pieces.size()];
+        SelectItem[] meta = new SelectItem[pieces.size()];
         for (int p = 0; p < pieces.size(); p++)
         {
             java.util.ArrayList piece = (java.util.ArrayList) pieces.get(p);
             java.util.ArrayList names = new java.util.ArrayList();
-            ColumnMeta m = new ColumnMeta();
+            SelectItem m = new SelectItem();
             m.first = ((Token) piece.get(0)).text.charAt(0);
             int i = readName(piece, names);
             m.alias = (i < 0) ? null : readAlias(piece, i);

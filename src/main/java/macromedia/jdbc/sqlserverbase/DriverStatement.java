@@ -211,10 +211,10 @@ public class DriverStatement implements java.sql.Statement
      */
     private BaseResultRow updatable(BaseResultRow row) throws SQLException
     {
-        macromedia.sqlserverutil.ColumnList tables = implStatement.request.getColumns();
+        macromedia.sqlserverutil.TableReferenceList tables = implStatement.request.getColumns();
         if (tables == null || tables.size() != 1)
             return row;
-        ColumnEntry table = (ColumnEntry) tables.get(0);
+        TableReference table = (TableReference) tables.get(0);
         int keys = 0;
         ResultSet rs = connection.getMetaData().getPrimaryKeys(table.getCatalog(), table.getSchema(), table.getTable(connection));
         try

@@ -4,7 +4,7 @@ package macromedia.jdbc.sqlserverbase;
  * An item of a query's select list: [[catalog.]schema.]table.]column [[AS] alias], or an
  * expression (neither plain nor a column).
  */
-public class ColumnMeta
+public class SelectItem
 {
     private static String footprint = "$Revision: #1 $";
 

@@ -3,7 +3,7 @@ package macromedia.jdbc.sqlserverbase;
 /**
  * A table of a query's FROM clause: [catalog.][schema.]table [[AS] alias].
  */
-public class ColumnEntry
+public class TableReference
 {
     private static String footprint = "$Revision: #1 $";
 
@@ -31,6 +31,6 @@ public class ColumnEntry
     /** The table's name without the quotes the query wrote it with. */
     public String getTable(BaseConnection connection)
     {
-        return ColumnMeta.unquote(table);
+        return SelectItem.unquote(table);
     }
 }
