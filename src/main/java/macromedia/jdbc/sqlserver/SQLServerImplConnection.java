@@ -1666,8 +1666,8 @@ public final class SQLServerImplConnection extends ConnectionBase
             if (firstTime == true)
             {
                 DescribeRequest nativeSqlTemp = new DescribeRequest (nativeSql.getSql (), nativeSql);
-                columns  = nativeSqlTemp.getColumns ();
-                meta     = nativeSqlTemp.getColumnMetaArray ();
+                columns  = nativeSqlTemp.getTables ();
+                meta     = nativeSqlTemp.getSelectItems ();
 
                 if (columns == null || meta == null)
                 {

@@ -268,7 +268,7 @@ public class DescribeRequest
     }
 
     /** The tables of the FROM clause of a SELECT, null for other statements. */
-    public macromedia.sqlserverutil.TableReferenceList getColumns()
+    public macromedia.sqlserverutil.TableReferenceList getTables()
     {
         java.util.ArrayList w = words();
         int from = find(w, 0, "from");
@@ -303,7 +303,7 @@ public class DescribeRequest
     }
 
     /** The items of the select list of a SELECT, null for other statements. */
-    public SelectItem[] getColumnMetaArray()
+    public SelectItem[] getSelectItems()
     {
         java.util.ArrayList w = words();
         int from = find(w, 0, "from");

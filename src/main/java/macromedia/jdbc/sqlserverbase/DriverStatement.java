@@ -211,7 +211,7 @@ public class DriverStatement implements java.sql.Statement
      */
     private BaseResultRow updatable(BaseResultRow row) throws SQLException
     {
-        macromedia.sqlserverutil.TableReferenceList tables = implStatement.request.getColumns();
+        macromedia.sqlserverutil.TableReferenceList tables = implStatement.request.getTables();
         if (tables == null || tables.size() != 1)
             return row;
         TableReference table = (TableReference) tables.get(0);
