@@ -125,10 +125,10 @@ class SpyInputStream extends InputStream
 	{
 		logger.println("\n" + this + ".markSupported()");
 		logger.enterCall();
-		boolean flag = delegate.markSupported();
+		boolean supported = delegate.markSupported();
 		logger.exitCall();
-		logger.println("OK (" + flag + ")");
-		return flag;
+		logger.println("OK (" + supported + ")");
+		return supported;
 	}
 
 	public final int read()
@@ -181,14 +181,14 @@ class SpyInputStream extends InputStream
 		return i;
 	}
 
-	public final int read(byte abyte0[])
+	public final int read(byte b[])
 	   throws IOException
 	{
 		logger.println("\n" + this + ".read(byte b[])");
 		// A null buffer is logged as "b = null" and still passed to the delegate.
-		if (abyte0 != null)
+		if (b != null)
 		{
-			logger.println("b.length = " + abyte0.length);
+			logger.println("b.length = " + b.length);
 		}
 		else
 		{
@@ -198,7 +198,7 @@ class SpyInputStream extends InputStream
 		int i = 0;
 		try
 		{
-			i = delegate.read(abyte0);
+			i = delegate.read(b);
 		}
 		catch (IOException ioexception)
 		{
@@ -232,13 +232,13 @@ class SpyInputStream extends InputStream
 		return i;
 	}
 
-	public final int read(byte abyte0[], int off, int len)
+	public final int read(byte b[], int off, int len)
 	   throws IOException
 	{
 		logger.println("\n" + this + ".read(byte b[], int off, int len)");
-		if (abyte0 != null)
+		if (b != null)
 		{
-			logger.println("b.length = " + abyte0.length);
+			logger.println("b.length = " + b.length);
 		}
 		else
 		{
@@ -251,7 +251,7 @@ class SpyInputStream extends InputStream
 		int i = 0;
 		try
 		{
-			i = delegate.read(abyte0, off, len);
+			i = delegate.read(b, off, len);
 		}
 		catch (IOException ioexception)
 		{
@@ -328,17 +328,17 @@ class SpyInputStream extends InputStream
 		logger.println("OK");
 	}
 
-	public final long skip(long l)
+	public final long skip(long n)
 	   throws IOException
 	{
 		logger.println("\n" + this + ".skip(long n)");
-		logger.println("n = " + l);
+		logger.println("n = " + n);
 		logger.enterCall();
-		long l1 = 0L;
+		long skipped = 0L;
 		try
 		{
 			// The delegate may skip fewer than n bytes; the actual count is logged and returned.
-			l1 = delegate.skip(l);
+			skipped = delegate.skip(n);
 		}
 		catch (IOException ioexception)
 		{
@@ -368,8 +368,8 @@ class SpyInputStream extends InputStream
 			throw new Error();
 		}
 		logger.exitCall();
-		logger.println("OK (" + l1 + ")");
-		return l1;
+		logger.println("OK (" + skipped + ")");
+		return skipped;
 	}
 
 	public final String toString()

@@ -69,11 +69,11 @@ class SpyReader extends Reader
 	public final boolean ready() throws IOException
 	{
 		logger.println("\n" + toString() + ".ready()");
-		boolean flag;
+		boolean ready;
 		logger.enterCall();
 		try
 		{
-			flag = realReader.ready();
+			ready = realReader.ready();
 		}
 		catch(IOException ioexception)
 		{
@@ -103,8 +103,8 @@ class SpyReader extends Reader
 			throw new Error();
 		}
 		logger.exitCall();
-		logger.println("OK (" + flag + ")");
-		return flag;
+		logger.println("OK (" + ready + ")");
+		return ready;
 	}
 
 
@@ -154,10 +154,10 @@ class SpyReader extends Reader
 		logger.println("\n" + toString() + ".markSupported()");
 		logger.enterCall();
 		// There are no catch blocks because markSupported declares no checked exception.
-		boolean flag = realReader.markSupported();
+		boolean supported = realReader.markSupported();
 		logger.exitCall();
-		logger.println("OK (" + flag + ")");
-		return flag;
+		logger.println("OK (" + supported + ")");
+		return supported;
 	}
 
 
@@ -213,14 +213,14 @@ class SpyReader extends Reader
 	}
 
 
-	public final int read(char ac[]) throws IOException
+	public final int read(char cbuf[]) throws IOException
 	{
 		logger.println("\n" + toString() + ".read(char[] cbuf)");
 		// Only the buffer length is logged, not its contents. A null buffer is noted and still
 		// passed on, so the failure comes from the real reader.
-		if(ac != null)
+		if(cbuf != null)
 		{
-			logger.println("cbuf.length = " + ac.length);
+			logger.println("cbuf.length = " + cbuf.length);
 		} else
 		{
 			logger.println("cbuf = null");
@@ -229,7 +229,7 @@ class SpyReader extends Reader
 		int i;
 		try
 		{
-			i = realReader.read(ac);
+			i = realReader.read(cbuf);
 		}
 		catch(IOException ioexception)
 		{
@@ -264,24 +264,24 @@ class SpyReader extends Reader
 	}
 
 
-	public final int read(char ac[], int i, int j) throws IOException
+	public final int read(char cbuf[], int off, int len) throws IOException
 	{
 		logger.println("\n" + toString() + ".read(char[] cbuf, int off, int len)");
-		if(ac != null)
+		if(cbuf != null)
 		{
-			logger.println("cbuf.length = " + ac.length);
+			logger.println("cbuf.length = " + cbuf.length);
 		} else
 		{
 			logger.println("cbuf = null");
 		}
 		// off and len are logged without checks, and range errors surface from the real reader.
-		logger.println("off = " + i);
-		logger.println("len = " + j);
+		logger.println("off = " + off);
+		logger.println("len = " + len);
 		logger.enterCall();
 		int k;
 		try
 		{
-			k = realReader.read(ac, i, j);
+			k = realReader.read(cbuf, off, len);
 		}
 		catch(IOException ioexception)
 		{
@@ -356,17 +356,17 @@ class SpyReader extends Reader
 	}
 
 
-	public final long skip(long l) throws IOException
+	public final long skip(long n) throws IOException
 	{
 		logger.println("\n" + toString() + ".skip(long n)");
-		logger.println("n = " + l);
+		logger.println("n = " + n);
 		logger.enterCall();
-		long l1;
+		long skipped;
 		try
 		{
 			// The logged result can be smaller than n, because skip returns the count actually
 			// skipped.
-			l1 = realReader.skip(l);
+			skipped = realReader.skip(n);
 		}
 		catch(IOException ioexception)
 		{
@@ -396,8 +396,8 @@ class SpyReader extends Reader
 			throw new Error();
 		}
 		logger.exitCall();
-		logger.println("OK (" + l1 + ")");
-		return l1;
+		logger.println("OK (" + skipped + ")");
+		return skipped;
 	}
 
 
