@@ -81,19 +81,19 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
      * Logs the index and sqlType, then registers the out parameter on the driver. The sqlType is
      * logged as a raw int code, not a type name.
      */
-    public final void registerOutParameter(int i, int j) throws SQLException {
+    public final void registerOutParameter(int parameterIndex, int sqlType) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append(
                     ".registerOutParameter(int parameterIndex, int sqlType)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
-        logger.println((new StringBuilder()).append("sqlType = ").append(j)
+                    parameterIndex).toString());
+        logger.println((new StringBuilder()).append("sqlType = ").append(sqlType)
             .toString());
         // enterCall and exitCall must stay paired on every path. That is why the catch block calls
         // exitCall before rethrowing, and the normal path calls it again after the try.
         logger.enterCall();
         try {
-            delegate.registerOutParameter(i, j);
+            delegate.registerOutParameter(parameterIndex, sqlType);
         } catch (Throwable throwable) {
             // exitCall runs before sqlException builds the exception. This closes the call bracket
             // before the error is reported.
@@ -109,21 +109,21 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
     /**
      * Same as the two-argument form, with the scale also logged and passed on unchanged.
      */
-    public final void registerOutParameter(int i, int j, int k)
+    public final void registerOutParameter(int parameterIndex, int sqlType, int scale)
         throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".registerOutParameter(int parameterIndex, int sqlType, int scale)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
-        logger.println((new StringBuilder()).append("sqlType = ").append(j)
+                    parameterIndex).toString());
+        logger.println((new StringBuilder()).append("sqlType = ").append(sqlType)
             .toString());
-        logger.println((new StringBuilder()).append("scale = ").append(k)
+        logger.println((new StringBuilder()).append("scale = ").append(scale)
             .toString());
         logger.enterCall();
         try {
-            delegate.registerOutParameter(i, j, k);
+            delegate.registerOutParameter(parameterIndex, sqlType, scale);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -136,21 +136,21 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
      * Same as the two-argument form, with the typeName also logged. A null typeName is logged as
      * "null" by StringBuilder.append.
      */
-    public final void registerOutParameter(int i, int j, String s)
+    public final void registerOutParameter(int parameterIndex, int sqlType, String typeName)
         throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".registerOutParameter(int parameterIndex, int sqlType, String typeName)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
-        logger.println((new StringBuilder()).append("sqlType = ").append(j)
+                    parameterIndex).toString());
+        logger.println((new StringBuilder()).append("sqlType = ").append(sqlType)
             .toString());
-        logger.println((new StringBuilder()).append("typeName = ").append(s)
+        logger.println((new StringBuilder()).append("typeName = ").append(typeName)
             .toString());
         logger.enterCall();
         try {
-            delegate.registerOutParameter(i, j, s);
+            delegate.registerOutParameter(parameterIndex, sqlType, typeName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -187,16 +187,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
      * Getter pattern: the delegate value is stored in a local so exitCall and the "OK (value)"
      * line can run before it is returned. A null String is logged as "OK (null)".
      */
-    public final String getString(int i) throws SQLException {
+    public final String getString(int parameterIndex) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getString(int parameterIndex)").toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.enterCall();
         String s;
         try {
-            s = delegate.getString(i);
+            s = delegate.getString(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -207,16 +207,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return s;
     }
 
-    public final boolean getBoolean(int i) throws SQLException {
+    public final boolean getBoolean(int parameterIndex) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getBoolean(int parameterIndex)").toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.enterCall();
         boolean flag;
         try {
-            flag = delegate.getBoolean(i);
+            flag = delegate.getBoolean(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -227,16 +227,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return flag;
     }
 
-    public final byte getByte(int i) throws SQLException {
+    public final byte getByte(int parameterIndex) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getByte(int parameterIndex)").toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.enterCall();
         byte byteValue;
         try {
-            byteValue = delegate.getByte(i);
+            byteValue = delegate.getByte(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -247,16 +247,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return byteValue;
     }
 
-    public final short getShort(int i) throws SQLException {
+    public final short getShort(int parameterIndex) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getShort(int parameterIndex)").toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.enterCall();
         short shortValue;
         try {
-            shortValue = delegate.getShort(i);
+            shortValue = delegate.getShort(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -267,16 +267,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return shortValue;
     }
 
-    public final int getInt(int i) throws SQLException {
+    public final int getInt(int parameterIndex) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getInt(int parameterIndex)").toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.enterCall();
         int j;
         try {
-            j = delegate.getInt(i);
+            j = delegate.getInt(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -287,16 +287,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return j;
     }
 
-    public final long getLong(int i) throws SQLException {
+    public final long getLong(int parameterIndex) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getLong(int parameterIndex)").toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.enterCall();
         long l;
         try {
-            l = delegate.getLong(i);
+            l = delegate.getLong(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -307,16 +307,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return l;
     }
 
-    public final float getFloat(int i) throws SQLException {
+    public final float getFloat(int parameterIndex) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getFloat(int parameterIndex)").toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.enterCall();
         float f;
         try {
-            f = delegate.getFloat(i);
+            f = delegate.getFloat(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -327,16 +327,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return f;
     }
 
-    public final double getDouble(int i) throws SQLException {
+    public final double getDouble(int parameterIndex) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getDouble(int parameterIndex)").toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.enterCall();
         double d;
         try {
-            d = delegate.getDouble(i);
+            d = delegate.getDouble(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -351,18 +351,18 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
      * Deprecated JDBC overload taking a scale. Both the index and the scale are logged, and the
      * scale is passed through unchanged.
      */
-    public final BigDecimal getBigDecimal(int i, int j) throws SQLException {
+    public final BigDecimal getBigDecimal(int parameterIndex, int scale) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append(
                     ".getBigDecimal(int parameterIndex, int scale)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
-        logger.println((new StringBuilder()).append("scale = ").append(j)
+                    parameterIndex).toString());
+        logger.println((new StringBuilder()).append("scale = ").append(scale)
             .toString());
         logger.enterCall();
         BigDecimal bigdecimal;
         try {
-            bigdecimal = delegate.getBigDecimal(i, j);
+            bigdecimal = delegate.getBigDecimal(parameterIndex, scale);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -377,16 +377,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
      * The bytes are logged through logger.toHex rather than appended directly. Appending a byte[]
      * would only print its type and identity hash.
      */
-    public final byte[] getBytes(int i) throws SQLException {
+    public final byte[] getBytes(int parameterIndex) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getBytes(int parameterIndex)").toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.enterCall();
         byte[] bytes;
         try {
-            bytes = delegate.getBytes(i);
+            bytes = delegate.getBytes(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -397,16 +397,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return bytes;
     }
 
-    public final Date getDate(int i) throws SQLException {
+    public final Date getDate(int parameterIndex) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getDate(int parameterIndex)").toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.enterCall();
         Date date;
         try {
-            date = delegate.getDate(i);
+            date = delegate.getDate(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -417,16 +417,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return date;
     }
 
-    public final Time getTime(int i) throws SQLException {
+    public final Time getTime(int parameterIndex) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getTime(int parameterIndex)").toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.enterCall();
         Time time;
         try {
-            time = delegate.getTime(i);
+            time = delegate.getTime(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -437,16 +437,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return time;
     }
 
-    public final Timestamp getTimestamp(int i) throws SQLException {
+    public final Timestamp getTimestamp(int parameterIndex) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getTimestamp(int parameterIndex)").toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.enterCall();
         Timestamp timestamp;
         try {
-            timestamp = delegate.getTimestamp(i);
+            timestamp = delegate.getTimestamp(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -461,16 +461,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
      * The returned object goes through logger.wrapObjectAlways after exitCall. The caller receives
      * whatever that returns, possibly a logging wrapper, not necessarily the driver's object.
      */
-    public final Object getObject(int i) throws SQLException {
+    public final Object getObject(int parameterIndex) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getObject(int parameterIndex)").toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.enterCall();
         Object obj;
         try {
-            obj = delegate.getObject(i);
+            obj = delegate.getObject(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -483,15 +483,15 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return obj;
     }
 
-    public final BigDecimal getBigDecimal(int i) throws SQLException {
+    public final BigDecimal getBigDecimal(int parameterIndex) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append(
                     ".getBigDecimal(int parameterIndex)").toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.enterCall();
         BigDecimal bigdecimal;
         try {
-            bigdecimal = delegate.getBigDecimal(i);
+            bigdecimal = delegate.getBigDecimal(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -506,18 +506,18 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
      * The type map is logged with Map.toString and passed to the driver as given. The result is
      * wrapped like getObject(int).
      */
-    public final Object getObject(int i, Map map) throws SQLException {
+    public final Object getObject(int parameterIndex, Map map) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append(
                     ".getObject(int parameterIndex, java.util.Map map)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.println((new StringBuilder()).append("map = ").append(map)
             .toString());
         logger.enterCall();
         Object obj;
         try {
-            obj = delegate.getObject(i, map);
+            obj = delegate.getObject(parameterIndex, map);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -534,16 +534,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
      * another type, this line would throw ClassCastException outside the try block, after exitCall
      * has already run.
      */
-    public final Ref getRef(int i) throws SQLException {
+    public final Ref getRef(int parameterIndex) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getRef(int parameterIndex)").toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.enterCall();
         Ref ref;
         try {
-            ref = delegate.getRef(i);
+            ref = delegate.getRef(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -559,16 +559,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
      * Like getRef: the Blob is wrapped after the call, and the cast relies on the wrapper still
      * being a Blob.
      */
-    public final Blob getBlob(int i) throws SQLException {
+    public final Blob getBlob(int parameterIndex) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getBlob(int parameterIndex)").toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.enterCall();
         Blob blob;
         try {
-            blob = delegate.getBlob(i);
+            blob = delegate.getBlob(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -584,16 +584,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
      * Like getRef: the Clob is wrapped after the call, and the cast relies on the wrapper still
      * being a Clob.
      */
-    public final Clob getClob(int i) throws SQLException {
+    public final Clob getClob(int parameterIndex) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getClob(int parameterIndex)").toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.enterCall();
         Clob clob;
         try {
-            clob = delegate.getClob(i);
+            clob = delegate.getClob(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -609,16 +609,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
      * Like getRef: the Array is wrapped after the call, and the cast relies on the wrapper still
      * being an Array.
      */
-    public final Array getArray(int i) throws SQLException {
+    public final Array getArray(int parameterIndex) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getArray(int parameterIndex)").toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.enterCall();
         Array array;
         try {
-            array = delegate.getArray(i);
+            array = delegate.getArray(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -634,18 +634,18 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
      * The Calendar is logged with its toString, which can be long, and passed to the driver
      * unchanged.
      */
-    public final Date getDate(int i, Calendar calendar) throws SQLException {
+    public final Date getDate(int parameterIndex, Calendar cal) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append(
                     ".getDate(int parameterIndex, java.util.Calendar cal)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.println((new StringBuilder()).append("cal = ").append
-                (calendar).toString());
+                (cal).toString());
         logger.enterCall();
         Date date;
         try {
-            date = delegate.getDate(i, calendar);
+            date = delegate.getDate(parameterIndex, cal);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -656,18 +656,18 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return date;
     }
 
-    public final Time getTime(int i, Calendar calendar) throws SQLException {
+    public final Time getTime(int parameterIndex, Calendar cal) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append(
                     ".getTime(int parameterIndex, java.util.Calendar cal)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.println((new StringBuilder()).append("cal = ").append
-                (calendar).toString());
+                (cal).toString());
         logger.enterCall();
         Time time;
         try {
-            time = delegate.getTime(i, calendar);
+            time = delegate.getTime(parameterIndex, cal);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -678,19 +678,19 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return time;
     }
 
-    public final Timestamp getTimestamp(int i, Calendar calendar)
+    public final Timestamp getTimestamp(int parameterIndex, Calendar cal)
         throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append(
                     ".getTimestamp(int parameterIndex, java.util.Calendar cal)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.println((new StringBuilder()).append("cal = ").append
-                (calendar).toString());
+                (cal).toString());
         logger.enterCall();
         Timestamp timestamp;
         try {
-            timestamp = delegate.getTimestamp(i, calendar);
+            timestamp = delegate.getTimestamp(parameterIndex, cal);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -705,19 +705,19 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
      * Named-parameter form of registerOutParameter(int, int). The name is logged as given and not
      * validated here.
      */
-    public final void registerOutParameter(String s, int i)
+    public final void registerOutParameter(String parameterName, int sqlType)
         throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".registerOutParameter(String parameterName, int sqlType)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
-        logger.println((new StringBuilder()).append("sqlType = ").append(i)
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("sqlType = ").append(sqlType)
             .toString());
         logger.enterCall();
         try {
-            delegate.registerOutParameter(s, i);
+            delegate.registerOutParameter(parameterName, sqlType);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -726,21 +726,21 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println("OK");
     }
 
-    public final void registerOutParameter(String s, int i, int j)
+    public final void registerOutParameter(String parameterName, int sqlType, int scale)
         throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".registerOutParameter(String parameterName, int sqlType, int scale)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
-        logger.println((new StringBuilder()).append("sqlType = ").append(i)
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("sqlType = ").append(sqlType)
             .toString());
-        logger.println((new StringBuilder()).append("scale = ").append(j)
+        logger.println((new StringBuilder()).append("scale = ").append(scale)
             .toString());
         logger.enterCall();
         try {
-            delegate.registerOutParameter(s, i, j);
+            delegate.registerOutParameter(parameterName, sqlType, scale);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -749,21 +749,21 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println("OK");
     }
 
-    public final void registerOutParameter(String s, int i, String s1)
+    public final void registerOutParameter(String parameterName, int sqlType, String typeName)
         throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".registerOutParameter(String parameterName, int sqlType, String typeName)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
-        logger.println((new StringBuilder()).append("sqlType = ").append(i)
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("sqlType = ").append(sqlType)
             .toString());
-        logger.println((new StringBuilder()).append("typeName = ").append(s1)
+        logger.println((new StringBuilder()).append("typeName = ").append(typeName)
             .toString());
         logger.enterCall();
         try {
-            delegate.registerOutParameter(s, i, s1);
+            delegate.registerOutParameter(parameterName, sqlType, typeName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -772,16 +772,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println("OK");
     }
 
-    public final URL getURL(int i) throws SQLException {
+    public final URL getURL(int parameterIndex) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getURL(int parameterIndex)").toString());
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
-                    i).toString());
+                    parameterIndex).toString());
         logger.enterCall();
         URL url;
         try {
-            url = delegate.getURL(i);
+            url = delegate.getURL(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -796,18 +796,18 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
      * Setter pattern for named parameters: the name and value are logged, the value is passed on,
      * and "OK" is logged. Setters return nothing, so there is no "OK (value)" line.
      */
-    public final void setURL(String s, URL url) throws SQLException {
+    public final void setURL(String parameterName, URL x) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setURL(String parameterName, java.net.URL x)").toString
                 ());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
-        logger.println((new StringBuilder()).append("x = ").append(url)
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("x = ").append(x)
             .toString());
         logger.enterCall();
         try {
-            delegate.setURL(s, url);
+            delegate.setURL(parameterName, x);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -816,17 +816,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println("OK");
     }
 
-    public final void setNull(String s, int i) throws SQLException {
+    public final void setNull(String parameterName, int sqlType) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setNull(String parameterName, int sqlType)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
-        logger.println((new StringBuilder()).append("sqlType = ").append(i)
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("sqlType = ").append(sqlType)
             .toString());
         logger.enterCall();
         try {
-            delegate.setNull(s, i);
+            delegate.setNull(parameterName, sqlType);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -835,17 +835,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println("OK");
     }
 
-    public final void setBoolean(String s, boolean flag) throws SQLException {
+    public final void setBoolean(String parameterName, boolean x) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setBoolean(String parameterName, boolean x)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
-        logger.println((new StringBuilder()).append("x = ").append(flag)
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("x = ").append(x)
             .toString());
         logger.enterCall();
         try {
-            delegate.setBoolean(s, flag);
+            delegate.setBoolean(parameterName, x);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -854,17 +854,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println("OK");
     }
 
-    public final void setByte(String s, byte byteValue) throws SQLException {
+    public final void setByte(String parameterName, byte byteValue) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setByte(String parameterName, byte x)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.println((new StringBuilder()).append("x = ").append(byteValue)
             .toString());
         logger.enterCall();
         try {
-            delegate.setByte(s, byteValue);
+            delegate.setByte(parameterName, byteValue);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -873,17 +873,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println("OK");
     }
 
-    public final void setShort(String s, short shortValue) throws SQLException {
+    public final void setShort(String parameterName, short shortValue) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setShort(String parameterName, short x)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.println((new StringBuilder()).append("x = ").append(shortValue)
             .toString());
         logger.enterCall();
         try {
-            delegate.setShort(s, shortValue);
+            delegate.setShort(parameterName, shortValue);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -892,17 +892,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println("OK");
     }
 
-    public final void setInt(String s, int i) throws SQLException {
+    public final void setInt(String parameterName, int x) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setInt(String parameterName, int x)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
-        logger.println((new StringBuilder()).append("x = ").append(i)
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("x = ").append(x)
             .toString());
         logger.enterCall();
         try {
-            delegate.setInt(s, i);
+            delegate.setInt(parameterName, x);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -911,17 +911,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println("OK");
     }
 
-    public final void setLong(String s, long l) throws SQLException {
+    public final void setLong(String parameterName, long x) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setLong(String parameterName, long x)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
-        logger.println((new StringBuilder()).append("x = ").append(l)
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("x = ").append(x)
             .toString());
         logger.enterCall();
         try {
-            delegate.setLong(s, l);
+            delegate.setLong(parameterName, x);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -930,17 +930,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println("OK");
     }
 
-    public final void setFloat(String s, float f) throws SQLException {
+    public final void setFloat(String parameterName, float f) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setFloat(String parameterName, float x)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.println((new StringBuilder()).append("x = ").append(f)
             .toString());
         logger.enterCall();
         try {
-            delegate.setFloat(s, f);
+            delegate.setFloat(parameterName, f);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -949,18 +949,18 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println("OK");
     }
 
-    public final void setDouble(String s, double d)
+    public final void setDouble(String parameterName, double d)
         throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setDouble(String parameterName, double x)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.println((new StringBuilder()).append("x = ").append(d)
             .toString());
         logger.enterCall();
         try {
-            delegate.setDouble(s, d);
+            delegate.setDouble(parameterName, d);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -969,19 +969,19 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println("OK");
     }
 
-    public final void setBigDecimal(String s, BigDecimal bigdecimal)
+    public final void setBigDecimal(String parameterName, BigDecimal x)
         throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setBigDecimal(String parameterName, BigDecimal x)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.println((new StringBuilder()).append("x = ").append
-                (bigdecimal).toString());
+                (x).toString());
         logger.enterCall();
         try {
-            delegate.setBigDecimal(s, bigdecimal);
+            delegate.setBigDecimal(parameterName, x);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -990,17 +990,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println("OK");
     }
 
-    public final void setString(String s, String s1) throws SQLException {
+    public final void setString(String parameterName, String x) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setString(String parameterName, String x)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
-        logger.println((new StringBuilder()).append("x = ").append(s1)
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("x = ").append(x)
             .toString());
         logger.enterCall();
         try {
-            delegate.setString(s, s1);
+            delegate.setString(parameterName, x);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1012,18 +1012,18 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
     /**
      * The value is logged through toHex for the same reason as in getBytes.
      */
-    public final void setBytes(String s, byte bytes[])
+    public final void setBytes(String parameterName, byte bytes[])
         throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setBytes(String parameterName, byte[] x)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.println((new StringBuilder()).append("x = ").append
                 (logger.toHex(bytes)).toString());
         logger.enterCall();
         try {
-            delegate.setBytes(s, bytes);
+            delegate.setBytes(parameterName, bytes);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1032,19 +1032,19 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println("OK");
     }
 
-    public final void setDate(String s, Date date)
+    public final void setDate(String parameterName, Date x)
         throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setDate(String parameterName, java.sql.Date x)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
-        logger.println((new StringBuilder()).append("x = ").append(date)
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("x = ").append(x)
             .toString());
         logger.enterCall();
         try {
-            delegate.setDate(s, date);
+            delegate.setDate(parameterName, x);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1053,19 +1053,19 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println("OK");
     }
 
-    public final void setTime(String s, Time time)
+    public final void setTime(String parameterName, Time x)
         throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setTime(String parameterName, java.sql.Time x)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
-        logger.println((new StringBuilder()).append("x = ").append(time)
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("x = ").append(x)
             .toString());
         logger.enterCall();
         try {
-            delegate.setTime(s, time);
+            delegate.setTime(parameterName, x);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1074,19 +1074,19 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println("OK");
     }
 
-    public final void setTimestamp(String s, Timestamp timestamp)
+    public final void setTimestamp(String parameterName, Timestamp x)
         throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setTimestamp(String parameterName, java.sql.Timestamp x)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.println((new StringBuilder()).append("x = ").append
-                (timestamp).toString());
+                (x).toString());
         logger.enterCall();
         try {
-            delegate.setTimestamp(s, timestamp);
+            delegate.setTimestamp(parameterName, x);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1099,24 +1099,24 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
      * The stream is replaced by logger.wrapObject before logging and before the driver call. The
      * driver reads through the wrapper, and the log line shows the wrapper.
      */
-    public final void setAsciiStream(String s, InputStream inputstream, int i)
+    public final void setAsciiStream(String parameterName, InputStream x, int length)
         throws SQLException {
         // This reassigns the parameter itself, so everything below, including the delegate call,
         // uses the wrapped stream.
-        inputstream = (InputStream)logger.wrapObject(inputstream);
+        x = (InputStream)logger.wrapObject(x);
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setAsciiStream(String parameterName, java.io.InputStream x, int length)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.println((new StringBuilder()).append("x = ").append
-                (inputstream).toString());
-        logger.println((new StringBuilder()).append("length = ").append(i)
+                (x).toString());
+        logger.println((new StringBuilder()).append("length = ").append(length)
             .toString());
         logger.enterCall();
         try {
-            delegate.setAsciiStream(s, inputstream, i);
+            delegate.setAsciiStream(parameterName, x, length);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1128,22 +1128,22 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
     /**
      * Same wrapping as setAsciiStream: the driver receives the wrapped stream.
      */
-    public final void setBinaryStream(String s, InputStream inputstream, int i)
+    public final void setBinaryStream(String parameterName, InputStream x, int length)
         throws SQLException {
-        inputstream = (InputStream)logger.wrapObject(inputstream);
+        x = (InputStream)logger.wrapObject(x);
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setBinaryStream(String parameterName, java.io.InputStream x, int length)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.println((new StringBuilder()).append("x = ").append
-                (inputstream).toString());
-        logger.println((new StringBuilder()).append("length = ").append(i)
+                (x).toString());
+        logger.println((new StringBuilder()).append("length = ").append(length)
             .toString());
         logger.enterCall();
         try {
-            delegate.setBinaryStream(s, inputstream, i);
+            delegate.setBinaryStream(parameterName, x, length);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1156,24 +1156,24 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
      * The value is wrapped with wrapObject, not wrapObjectAlways, before it is logged and passed
      * on. The scale and the target type are forwarded unchanged.
      */
-    public final void setObject(String s, Object obj, int i, int j)
+    public final void setObject(String parameterName, Object x, int targetSqlType, int scale)
         throws SQLException {
-        obj = logger.wrapObject(obj);
+        x = logger.wrapObject(x);
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setObject(String parameterName, Object x, int targetSqlType, int scale)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
-        logger.println((new StringBuilder()).append("x = ").append(obj)
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("x = ").append(x)
             .toString());
         logger.println((new StringBuilder()).append("targetSqlType = ").append(
-                    i).toString());
-        logger.println((new StringBuilder()).append("scale = ").append(j)
+                    targetSqlType).toString());
+        logger.println((new StringBuilder()).append("scale = ").append(scale)
             .toString());
         logger.enterCall();
         try {
-            delegate.setObject(s, obj, i, j);
+            delegate.setObject(parameterName, x, targetSqlType, scale);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1185,22 +1185,22 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
     /**
      * Same wrapping as the four-argument setObject, without a scale.
      */
-    public final void setObject(String s, Object obj, int i)
+    public final void setObject(String parameterName, Object x, int targetSqlType)
         throws SQLException {
-        obj = logger.wrapObject(obj);
+        x = logger.wrapObject(x);
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setObject(String parameterName, Object x, int targetSqlType)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
-        logger.println((new StringBuilder()).append("x = ").append(obj)
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("x = ").append(x)
             .toString());
         logger.println((new StringBuilder()).append("targetSqlType = ").append(
-                    i).toString());
+                    targetSqlType).toString());
         logger.enterCall();
         try {
-            delegate.setObject(s, obj, i);
+            delegate.setObject(parameterName, x, targetSqlType);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1213,19 +1213,19 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
      * Same wrapping as the four-argument setObject. The driver chooses the SQL type from the
      * wrapped object.
      */
-    public final void setObject(String s, Object obj)
+    public final void setObject(String parameterName, Object x)
         throws SQLException {
-        obj = logger.wrapObject(obj);
+        x = logger.wrapObject(x);
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setObject(String parameterName, Object x)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
-        logger.println((new StringBuilder()).append("x = ").append(obj)
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("x = ").append(x)
             .toString());
         logger.enterCall();
         try {
-            delegate.setObject(s, obj);
+            delegate.setObject(parameterName, x);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1238,22 +1238,22 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
      * The Reader is wrapped before logging and before the driver call, like the stream setters
      * above.
      */
-    public final void setCharacterStream(String s, Reader reader, int i)
+    public final void setCharacterStream(String parameterName, Reader x, int length)
         throws SQLException {
-        reader = (Reader)logger.wrapObject(reader);
+        x = (Reader)logger.wrapObject(x);
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setCharacterStream(String parameterName, java.io.Reader x, int length)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
-        logger.println((new StringBuilder()).append("x = ").append(reader)
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("x = ").append(x)
             .toString());
-        logger.println((new StringBuilder()).append("length = ").append(i)
+        logger.println((new StringBuilder()).append("length = ").append(length)
             .toString());
         logger.enterCall();
         try {
-            delegate.setCharacterStream(s, reader, i);
+            delegate.setCharacterStream(parameterName, x, length);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1262,21 +1262,21 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println("OK");
     }
 
-    public final void setDate(String s, Date date, Calendar calendar)
+    public final void setDate(String parameterName, Date x, Calendar cal)
         throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setDate(String parameterName, java.sql.Date x, java.util.Calendar cal)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
-        logger.println((new StringBuilder()).append("x = ").append(date)
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("x = ").append(x)
             .toString());
         logger.println((new StringBuilder()).append("cal = ").append
-                (calendar).toString());
+                (cal).toString());
         logger.enterCall();
         try {
-            delegate.setDate(s, date, calendar);
+            delegate.setDate(parameterName, x, cal);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1285,21 +1285,21 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println("OK");
     }
 
-    public final void setTime(String s, Time time, Calendar calendar)
+    public final void setTime(String parameterName, Time x, Calendar cal)
         throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setTime(String parameterName, java.sql.Time x, java.util.Calendar cal)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
-        logger.println((new StringBuilder()).append("x = ").append(time)
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("x = ").append(x)
             .toString());
         logger.println((new StringBuilder()).append("cal = ").append
-                (calendar).toString());
+                (cal).toString());
         logger.enterCall();
         try {
-            delegate.setTime(s, time, calendar);
+            delegate.setTime(parameterName, x, cal);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1334,21 +1334,21 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
     /**
      * The typeName is forwarded as given. A null value is logged as "null".
      */
-    public final void setNull(String s, int i, String s1)
+    public final void setNull(String parameterName, int sqlType, String typeName)
         throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setNull(String parameterName, int sqlType, String typeName)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
-        logger.println((new StringBuilder()).append("sqlType = ").append(i)
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("sqlType = ").append(sqlType)
             .toString());
-        logger.println((new StringBuilder()).append("typeName = ").append(s1)
+        logger.println((new StringBuilder()).append("typeName = ").append(typeName)
             .toString());
         logger.enterCall();
         try {
-            delegate.setNull(s, i, s1);
+            delegate.setNull(parameterName, sqlType, typeName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1361,16 +1361,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
      * Named-parameter getter. It follows the same store, exitCall, log, return order as the
      * index-based getters.
      */
-    public final String getString(String s) throws SQLException {
+    public final String getString(String parameterName) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getString(String parameterName)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.enterCall();
         String s1;
         try {
-            s1 = delegate.getString(s);
+            s1 = delegate.getString(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1381,16 +1381,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return s1;
     }
 
-    public final boolean getBoolean(String s) throws SQLException {
+    public final boolean getBoolean(String parameterName) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getBoolean(String parameterName)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.enterCall();
         boolean flag;
         try {
-            flag = delegate.getBoolean(s);
+            flag = delegate.getBoolean(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1401,16 +1401,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return flag;
     }
 
-    public final byte getByte(String s) throws SQLException {
+    public final byte getByte(String parameterName) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getByte(String parameterName)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.enterCall();
         byte byteValue;
         try {
-            byteValue = delegate.getByte(s);
+            byteValue = delegate.getByte(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1421,16 +1421,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return byteValue;
     }
 
-    public final short getShort(String s) throws SQLException {
+    public final short getShort(String parameterName) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getShort(String parameterName)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.enterCall();
         short shortValue;
         try {
-            shortValue = delegate.getShort(s);
+            shortValue = delegate.getShort(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1441,16 +1441,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return shortValue;
     }
 
-    public final int getInt(String s) throws SQLException {
+    public final int getInt(String parameterName) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getInt(String parameterName)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.enterCall();
         int i;
         try {
-            i = delegate.getInt(s);
+            i = delegate.getInt(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1461,16 +1461,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return i;
     }
 
-    public final long getLong(String s) throws SQLException {
+    public final long getLong(String parameterName) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getLong(String parameterName)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.enterCall();
         long l;
         try {
-            l = delegate.getLong(s);
+            l = delegate.getLong(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1481,16 +1481,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return l;
     }
 
-    public final float getFloat(String s) throws SQLException {
+    public final float getFloat(String parameterName) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getFloat(String parameterName)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.enterCall();
         float f;
         try {
-            f = delegate.getFloat(s);
+            f = delegate.getFloat(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1501,16 +1501,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return f;
     }
 
-    public final double getDouble(String s) throws SQLException {
+    public final double getDouble(String parameterName) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getDouble(String parameterName)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.enterCall();
         double d;
         try {
-            d = delegate.getDouble(s);
+            d = delegate.getDouble(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1524,16 +1524,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
     /**
      * The bytes are logged through toHex, as in getBytes(int).
      */
-    public final byte[] getBytes(String s) throws SQLException {
+    public final byte[] getBytes(String parameterName) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getBytes(String parameterName)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.enterCall();
         byte[] bytes;
         try {
-            bytes = delegate.getBytes(s);
+            bytes = delegate.getBytes(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1544,16 +1544,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return bytes;
     }
 
-    public final Date getDate(String s) throws SQLException {
+    public final Date getDate(String parameterName) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getDate(String parameterName)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.enterCall();
         Date date;
         try {
-            date = delegate.getDate(s);
+            date = delegate.getDate(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1564,16 +1564,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return date;
     }
 
-    public final Time getTime(String s) throws SQLException {
+    public final Time getTime(String parameterName) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getTime(String parameterName)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.enterCall();
         Time time;
         try {
-            time = delegate.getTime(s);
+            time = delegate.getTime(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1584,16 +1584,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return time;
     }
 
-    public final Timestamp getTimestamp(String s) throws SQLException {
+    public final Timestamp getTimestamp(String parameterName) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getTimestamp(String parameterName)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.enterCall();
         Timestamp timestamp;
         try {
-            timestamp = delegate.getTimestamp(s);
+            timestamp = delegate.getTimestamp(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1607,16 +1607,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
     /**
      * The result is wrapped with wrapObjectAlways before logging and return, as in getObject(int).
      */
-    public final Object getObject(String s) throws SQLException {
+    public final Object getObject(String parameterName) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getObject(String parameterName)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.enterCall();
         Object obj;
         try {
-            obj = delegate.getObject(s);
+            obj = delegate.getObject(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1628,17 +1628,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return obj;
     }
 
-    public final BigDecimal getBigDecimal(String s)
+    public final BigDecimal getBigDecimal(String parameterName)
         throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append(
                     ".getBigDecimal(String parameterName)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.enterCall();
         BigDecimal bigdecimal;
         try {
-            bigdecimal = delegate.getBigDecimal(s);
+            bigdecimal = delegate.getBigDecimal(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1649,19 +1649,19 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return bigdecimal;
     }
 
-    public final Object getObject(String s, Map map)
+    public final Object getObject(String parameterName, Map map)
         throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append(
                     ".getObject(String parameterName, java.util.Map map)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.println((new StringBuilder()).append("map = ").append(map)
             .toString());
         logger.enterCall();
         Object obj;
         try {
-            obj = delegate.getObject(s, map);
+            obj = delegate.getObject(parameterName, map);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1676,16 +1676,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
     /**
      * The cast after wrapping has the same type assumption as getRef(int).
      */
-    public final Ref getRef(String s) throws SQLException {
+    public final Ref getRef(String parameterName) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getRef(String parameterName)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.enterCall();
         Ref ref;
         try {
-            ref = delegate.getRef(s);
+            ref = delegate.getRef(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1697,16 +1697,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return ref;
     }
 
-    public final Blob getBlob(String s) throws SQLException {
+    public final Blob getBlob(String parameterName) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getBlob(String parameterName)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.enterCall();
         Blob blob;
         try {
-            blob = delegate.getBlob(s);
+            blob = delegate.getBlob(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1718,16 +1718,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return blob;
     }
 
-    public final Clob getClob(String s) throws SQLException {
+    public final Clob getClob(String parameterName) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getClob(String parameterName)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.enterCall();
         Clob clob;
         try {
-            clob = delegate.getClob(s);
+            clob = delegate.getClob(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1739,16 +1739,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return clob;
     }
 
-    public final Array getArray(String s) throws SQLException {
+    public final Array getArray(String parameterName) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getArray(String parameterName)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.enterCall();
         Array array;
         try {
-            array = delegate.getArray(s);
+            array = delegate.getArray(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1760,19 +1760,19 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return array;
     }
 
-    public final Date getDate(String s, Calendar calendar)
+    public final Date getDate(String parameterName, Calendar cal)
         throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append(
                     ".getDate(String parameterName, java.util.Calendar cal)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.println((new StringBuilder()).append("cal = ").append
-                (calendar).toString());
+                (cal).toString());
         logger.enterCall();
         Date date;
         try {
-            date = delegate.getDate(s, calendar);
+            date = delegate.getDate(parameterName, cal);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1783,19 +1783,19 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return date;
     }
 
-    public final Time getTime(String s, Calendar calendar)
+    public final Time getTime(String parameterName, Calendar cal)
         throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append(
                     ".getTime(String parameterName, java.util.Calendar cal)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.println((new StringBuilder()).append("cal = ").append
-                (calendar).toString());
+                (cal).toString());
         logger.enterCall();
         Time time;
         try {
-            time = delegate.getTime(s, calendar);
+            time = delegate.getTime(parameterName, cal);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1806,19 +1806,19 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return time;
     }
 
-    public final Timestamp getTimestamp(String s, Calendar calendar)
+    public final Timestamp getTimestamp(String parameterName, Calendar cal)
         throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append(
                     ".getTimestamp(String parameterName, java.util.Calendar cal)")
                 .toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.println((new StringBuilder()).append("cal = ").append
-                (calendar).toString());
+                (cal).toString());
         logger.enterCall();
         Timestamp timestamp;
         try {
-            timestamp = delegate.getTimestamp(s, calendar);
+            timestamp = delegate.getTimestamp(parameterName, cal);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1829,16 +1829,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         return timestamp;
     }
 
-    public final URL getURL(String s) throws SQLException {
+    public final URL getURL(String parameterName) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".getURL(String parameterName)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
-                    s).toString());
+                    parameterName).toString());
         logger.enterCall();
         URL url;
         try {
-            url = delegate.getURL(s);
+            url = delegate.getURL(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
