@@ -52,14 +52,14 @@ class SpyClob implements Clob {
         return l;
     }
 
-    public final String getSubString(long l, int i) throws SQLException {
+    public final String getSubString(long pos, int length) throws SQLException {
         logger.println("\n" + this + ".getSubString(long pos, int length)");
-        logger.println("pos = " + l);
-        logger.println("length = " + i);
+        logger.println("pos = " + pos);
+        logger.println("length = " + length);
         logger.enterCall();
         String s = null;
         try {
-            s = delegate.getSubString(l, i);
+            s = delegate.getSubString(pos, length);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -109,14 +109,14 @@ class SpyClob implements Clob {
         return inputstream;
     }
 
-    public final long position(String s, long l) throws SQLException {
+    public final long position(String searchstr, long start) throws SQLException {
         logger.println("\n" + this + ".position(String searchstr, long start)");
-        logger.println("searchstr = " + s);
-        logger.println("start = " + l);
+        logger.println("searchstr = " + searchstr);
+        logger.println("start = " + start);
         logger.enterCall();
         long l1 = 0L;
         try {
-            l1 = delegate.position(s, l);
+            l1 = delegate.position(searchstr, start);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -126,14 +126,14 @@ class SpyClob implements Clob {
         return l1;
     }
 
-    public final long position(Clob clob, long l) throws SQLException {
+    public final long position(Clob searchstr, long start) throws SQLException {
         logger.println("\n" + this + ".position(Clob searchstr, long start)");
-        logger.println("searchstr = " + clob);
-        logger.println("start = " + l);
+        logger.println("searchstr = " + searchstr);
+        logger.println("start = " + start);
         logger.enterCall();
         long l1 = 0L;
         try {
-            l1 = delegate.position(clob, l);
+            l1 = delegate.position(searchstr, start);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -143,15 +143,15 @@ class SpyClob implements Clob {
         return l1;
     }
 
-    public final int setString(long l, String s) throws SQLException {
+    public final int setString(long pos, String str) throws SQLException {
         logger.println("\n" + this + ".setString(long pos, String str)");
-        logger.println("pos = " + l);
+        logger.println("pos = " + pos);
         // The complete string is written to the log before the call.
-        logger.println("str = " + s);
+        logger.println("str = " + str);
         logger.enterCall();
         int i = 0;
         try {
-            i = delegate.setString(l, s);
+            i = delegate.setString(pos, str);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -161,18 +161,18 @@ class SpyClob implements Clob {
         return i;
     }
 
-    public final int setString(long l, String s, int i, int j)
+    public final int setString(long pos, String str, int offset, int len)
             throws SQLException {
         logger.println("\n" + this
                 + ".setString(long pos, String str, int offset, int len)");
-        logger.println("pos = " + l);
-        logger.println("str = " + s);
-        logger.println("offset = " + i);
-        logger.println("len = " + j);
+        logger.println("pos = " + pos);
+        logger.println("str = " + str);
+        logger.println("offset = " + offset);
+        logger.println("len = " + len);
         logger.enterCall();
         int k = 0;
         try {
-            k = delegate.setString(l, s, i, j);
+            k = delegate.setString(pos, str, offset, len);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -182,15 +182,15 @@ class SpyClob implements Clob {
         return k;
     }
 
-    public final OutputStream setAsciiStream(long l) throws SQLException {
+    public final OutputStream setAsciiStream(long pos) throws SQLException {
         logger.println("\n" + this + ".setAsciiStream(long pos)");
-        logger.println("pos = " + l);
+        logger.println("pos = " + pos);
         logger.enterCall();
         OutputStream outputstream = null;
         try {
             // The returned stream is not wrapped, whatever wrapStreams says. Only the reading
             // streams above can be wrapped.
-            outputstream = delegate.setAsciiStream(l);
+            outputstream = delegate.setAsciiStream(pos);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -200,13 +200,13 @@ class SpyClob implements Clob {
         return outputstream;
     }
 
-    public final Writer setCharacterStream(long l) throws SQLException {
+    public final Writer setCharacterStream(long pos) throws SQLException {
         logger.println("\n" + this + ".setCharacterStream(long pos)");
-        logger.println("pos = " + l);
+        logger.println("pos = " + pos);
         logger.enterCall();
         Writer writer = null;
         try {
-            writer = delegate.setCharacterStream(l);
+            writer = delegate.setCharacterStream(pos);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -216,12 +216,12 @@ class SpyClob implements Clob {
         return writer;
     }
 
-    public final void truncate(long l) throws SQLException {
+    public final void truncate(long len) throws SQLException {
         logger.println("\n" + this + ".truncate(long len)");
-        logger.println("len = " + l);
+        logger.println("len = " + len);
         logger.enterCall();
         try {
-            delegate.truncate(l);
+            delegate.truncate(len);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);

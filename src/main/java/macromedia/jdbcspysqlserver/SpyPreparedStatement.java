@@ -145,16 +145,16 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
      * delegate inside enterCall and exitCall, and logs "OK" only when the delegate returned
      * normally.
      */
-    public final void setNull(int i, int j)
+    public final void setNull(int parameterIndex, int sqlType)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setNull(int parameterIndex, int sqlType)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("sqlType = ").append(j).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("sqlType = ").append(sqlType).toString());
         logger.enterCall();
         try
         {
-            delegate.setNull(i, j);
+            delegate.setNull(parameterIndex, sqlType);
         }
         catch(Throwable throwable)
         {
@@ -169,17 +169,17 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
      * This variant also logs typeName. A null typeName is written as "null" because
      * StringBuffer.append accepts null.
      */
-    public final void setNull(int i, int j, String s)
+    public final void setNull(int paramIndex, int sqlType, String typeName)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setNull(int paramIndex, int sqlType, String typeName)").toString());
-        logger.println((new StringBuffer()).append("paramIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("sqlType = ").append(j).toString());
-        logger.println((new StringBuffer()).append("typeName = ").append(s).toString());
+        logger.println((new StringBuffer()).append("paramIndex = ").append(paramIndex).toString());
+        logger.println((new StringBuffer()).append("sqlType = ").append(sqlType).toString());
+        logger.println((new StringBuffer()).append("typeName = ").append(typeName).toString());
         logger.enterCall();
         try
         {
-            delegate.setNull(i, j, s);
+            delegate.setNull(paramIndex, sqlType, typeName);
         }
         catch(Throwable throwable)
         {
@@ -190,16 +190,16 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public final void setBoolean(int i, boolean flag)
+    public final void setBoolean(int parameterIndex, boolean x)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setBoolean(int parameterIndex, boolean x)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("x = ").append(flag).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
         logger.enterCall();
         try
         {
-            delegate.setBoolean(i, flag);
+            delegate.setBoolean(parameterIndex, x);
         }
         catch(Throwable throwable)
         {
@@ -210,16 +210,16 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public final void setByte(int i, byte value)
+    public final void setByte(int parameterIndex, byte value)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setByte(int parameterIndex, byte x)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
         logger.println((new StringBuffer()).append("x = ").append(value).toString());
         logger.enterCall();
         try
         {
-            delegate.setByte(i, value);
+            delegate.setByte(parameterIndex, value);
         }
         catch(Throwable throwable)
         {
@@ -230,16 +230,16 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public final void setShort(int i, short value)
+    public final void setShort(int parameterIndex, short value)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setShort(int parameterIndex, short x)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
         logger.println((new StringBuffer()).append("x = ").append(value).toString());
         logger.enterCall();
         try
         {
-            delegate.setShort(i, value);
+            delegate.setShort(parameterIndex, value);
         }
         catch(Throwable throwable)
         {
@@ -250,16 +250,16 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public final void setInt(int i, int j)
+    public final void setInt(int parameterIndex, int x)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setInt(int parameterIndex, int x)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("x = ").append(j).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
         logger.enterCall();
         try
         {
-            delegate.setInt(i, j);
+            delegate.setInt(parameterIndex, x);
         }
         catch(Throwable throwable)
         {
@@ -270,16 +270,16 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public final void setLong(int i, long l)
+    public final void setLong(int parameterIndex, long x)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setLong(int parameterIndex, long x)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("x = ").append(l).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
         logger.enterCall();
         try
         {
-            delegate.setLong(i, l);
+            delegate.setLong(parameterIndex, x);
         }
         catch(Throwable throwable)
         {
@@ -290,16 +290,16 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public final void setFloat(int i, float f)
+    public final void setFloat(int parameterIndex, float f)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setFloat(int parameterIndex, float x)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
         logger.println((new StringBuffer()).append("x = ").append(f).toString());
         logger.enterCall();
         try
         {
-            delegate.setFloat(i, f);
+            delegate.setFloat(parameterIndex, f);
         }
         catch(Throwable throwable)
         {
@@ -310,16 +310,16 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public final void setDouble(int i, double d)
+    public final void setDouble(int parameterIndex, double d)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setDouble(int parameterIndex, double x)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
         logger.println((new StringBuffer()).append("x = ").append(d).toString());
         logger.enterCall();
         try
         {
-            delegate.setDouble(i, d);
+            delegate.setDouble(parameterIndex, d);
         }
         catch(Throwable throwable)
         {
@@ -333,16 +333,16 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
     /**
      * A null BigDecimal is logged as "x = null" and still passed on to the driver.
      */
-    public final void setBigDecimal(int i, BigDecimal bigdecimal)
+    public final void setBigDecimal(int parameterIndex, BigDecimal x)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setBigDecimal(int parameterIndex, BigDecimal x)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("x = ").append(bigdecimal).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
         logger.enterCall();
         try
         {
-            delegate.setBigDecimal(i, bigdecimal);
+            delegate.setBigDecimal(parameterIndex, x);
         }
         catch(Throwable throwable)
         {
@@ -353,16 +353,16 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public final void setString(int i, String s)
+    public final void setString(int parameterIndex, String x)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setString(int parameterIndex, String x)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("x = ").append(s).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
         logger.enterCall();
         try
         {
-            delegate.setString(i, s);
+            delegate.setString(parameterIndex, x);
         }
         catch(Throwable throwable)
         {
@@ -377,16 +377,16 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
      * The byte array is logged through logger.toHex rather than appended directly. Appending the
      * array itself would only print its identity, not its contents.
      */
-    public final void setBytes(int i, byte bytes[])
+    public final void setBytes(int parameterIndex, byte bytes[])
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setBytes(int parameterIndex, byte[] x)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
         logger.println((new StringBuffer()).append("x = ").append(logger.toHex(bytes)).toString());
         logger.enterCall();
         try
         {
-            delegate.setBytes(i, bytes);
+            delegate.setBytes(parameterIndex, bytes);
         }
         catch(Throwable throwable)
         {
@@ -397,16 +397,16 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public final void setDate(int i, Date date)
+    public final void setDate(int parameterIndex, Date x)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setDate(int parameterIndex, java.sql.Date x)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("x = ").append(date).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
         logger.enterCall();
         try
         {
-            delegate.setDate(i, date);
+            delegate.setDate(parameterIndex, x);
         }
         catch(Throwable throwable)
         {
@@ -417,16 +417,16 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public final void setTime(int i, Time time)
+    public final void setTime(int parameterIndex, Time x)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setTime(int parameterIndex, java.sql.Time x)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("x = ").append(time).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
         logger.enterCall();
         try
         {
-            delegate.setTime(i, time);
+            delegate.setTime(parameterIndex, x);
         }
         catch(Throwable throwable)
         {
@@ -437,16 +437,16 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public final void setTimestamp(int i, Timestamp timestamp)
+    public final void setTimestamp(int parameterIndex, Timestamp x)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setTimestamp(int parameterIndex, java.sql.Timestamp x)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("x = ").append(timestamp).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
         logger.enterCall();
         try
         {
-            delegate.setTimestamp(i, timestamp);
+            delegate.setTimestamp(parameterIndex, x);
         }
         catch(Throwable throwable)
         {
@@ -461,20 +461,20 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
      * The stream is wrapped before anything is logged. The logged value and the value passed to
      * the driver are then the same wrapper object.
      */
-    public final void setAsciiStream(int i, InputStream inputstream, int j)
+    public final void setAsciiStream(int parameterIndex, InputStream x, int length)
         throws SQLException
     {
         // The driver receives the wrapped stream in place of the caller's stream, so its reads go
         // through the wrapper.
-        InputStream wrappedStream = (InputStream)logger.wrapObject(inputstream);
+        InputStream wrappedStream = (InputStream)logger.wrapObject(x);
         logger.println((new StringBuffer()).append("\n").append(this).append(".setAsciiStream(int parameterIndex, java.io.InputStream x, int length)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
         logger.println((new StringBuffer()).append("x = ").append(wrappedStream).toString());
-        logger.println((new StringBuffer()).append("length = ").append(j).toString());
+        logger.println((new StringBuffer()).append("length = ").append(length).toString());
         logger.enterCall();
         try
         {
-            delegate.setAsciiStream(i, wrappedStream, j);
+            delegate.setAsciiStream(parameterIndex, wrappedStream, length);
         }
         catch(Throwable throwable)
         {
@@ -488,18 +488,18 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
     /**
      * Same order as setAsciiStream: wrap first, then log, then delegate the wrapped stream.
      */
-    public final void setUnicodeStream(int i, InputStream inputstream, int j)
+    public final void setUnicodeStream(int parameterIndex, InputStream x, int length)
         throws SQLException
     {
-        InputStream wrappedStream = (InputStream)logger.wrapObject(inputstream);
+        InputStream wrappedStream = (InputStream)logger.wrapObject(x);
         logger.println((new StringBuffer()).append("\n").append(this).append(".setUnicodeStream(int parameterIndex, java.io.InputStream x, int length)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
         logger.println((new StringBuffer()).append("x = ").append(wrappedStream).toString());
-        logger.println((new StringBuffer()).append("length = ").append(j).toString());
+        logger.println((new StringBuffer()).append("length = ").append(length).toString());
         logger.enterCall();
         try
         {
-            delegate.setUnicodeStream(i, wrappedStream, j);
+            delegate.setUnicodeStream(parameterIndex, wrappedStream, length);
         }
         catch(Throwable throwable)
         {
@@ -513,18 +513,18 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
     /**
      * Same order as setAsciiStream: wrap first, then log, then delegate the wrapped stream.
      */
-    public final void setBinaryStream(int i, InputStream inputstream, int j)
+    public final void setBinaryStream(int parameterIndex, InputStream x, int length)
         throws SQLException
     {
-        InputStream wrappedStream = (InputStream)logger.wrapObject(inputstream);
+        InputStream wrappedStream = (InputStream)logger.wrapObject(x);
         logger.println((new StringBuffer()).append("\n").append(this).append(".setBinaryStream(int parameterIndex, java.io.InputStream x, int length)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
         logger.println((new StringBuffer()).append("x = ").append(wrappedStream).toString());
-        logger.println((new StringBuffer()).append("length = ").append(j).toString());
+        logger.println((new StringBuffer()).append("length = ").append(length).toString());
         logger.enterCall();
         try
         {
-            delegate.setBinaryStream(i, wrappedStream, j);
+            delegate.setBinaryStream(parameterIndex, wrappedStream, length);
         }
         catch(Throwable throwable)
         {
@@ -559,19 +559,19 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
     /**
      * The wrapped object, not obj itself, is both logged and passed to the delegate.
      */
-    public final void setObject(int i, Object obj, int j, int k)
+    public final void setObject(int parameterIndex, Object x, int targetSqlType, int scale)
         throws SQLException
     {
-        Object wrapped = logger.wrapObject(obj);
+        Object wrapped = logger.wrapObject(x);
         logger.println((new StringBuffer()).append("\n").append(this).append(".setObject(int parameterIndex, Object x, int targetSqlType, int scale)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
         logger.println((new StringBuffer()).append("x = ").append(wrapped).toString());
-        logger.println((new StringBuffer()).append("targetSqlType = ").append(j).toString());
-        logger.println((new StringBuffer()).append("scale = ").append(k).toString());
+        logger.println((new StringBuffer()).append("targetSqlType = ").append(targetSqlType).toString());
+        logger.println((new StringBuffer()).append("scale = ").append(scale).toString());
         logger.enterCall();
         try
         {
-            delegate.setObject(i, wrapped, j, k);
+            delegate.setObject(parameterIndex, wrapped, targetSqlType, scale);
         }
         catch(Throwable throwable)
         {
@@ -582,20 +582,20 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public final void setObject(int i, Object obj, int j)
+    public final void setObject(int parameterIndex, Object x, int targetSqlType)
         throws SQLException
     {
-        // The parameter is reassigned, so from here on obj refers to the wrapped value in both the
+        // The parameter is reassigned, so from here on x refers to the wrapped value in both the
         // log line and the delegate call.
-        obj = logger.wrapObject(obj);
+        x = logger.wrapObject(x);
         logger.println((new StringBuffer()).append("\n").append(this).append(".setObject(int parameterIndex, Object x, int targetSqlType)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("x = ").append(obj).toString());
-        logger.println((new StringBuffer()).append("targetSqlType = ").append(j).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
+        logger.println((new StringBuffer()).append("targetSqlType = ").append(targetSqlType).toString());
         logger.enterCall();
         try
         {
-            delegate.setObject(i, obj, j);
+            delegate.setObject(parameterIndex, x, targetSqlType);
         }
         catch(Throwable throwable)
         {
@@ -606,18 +606,18 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public final void setObject(int i, Object obj)
+    public final void setObject(int parameterIndex, Object x)
         throws SQLException
     {
         // The parameter is reassigned to the wrapped value before it is logged and delegated.
-        obj = logger.wrapObject(obj);
+        x = logger.wrapObject(x);
         logger.println((new StringBuffer()).append("\n").append(this).append(".setObject(int parameterIndex, Object x)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("x = ").append(obj).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
         logger.enterCall();
         try
         {
-            delegate.setObject(i, obj);
+            delegate.setObject(parameterIndex, x);
         }
         catch(Throwable throwable)
         {
@@ -652,18 +652,18 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
     /**
      * The driver reads the wrapped reader, not the caller's, and the log shows that wrapper.
      */
-    public final void setCharacterStream(int i, Reader reader, int j)
+    public final void setCharacterStream(int parameterIndex, Reader x, int length)
         throws SQLException
     {
-        Reader wrappedReader = (Reader)logger.wrapObject(reader);
+        Reader wrappedReader = (Reader)logger.wrapObject(x);
         logger.println((new StringBuffer()).append("\n").append(this).append(".setCharacterStream(int parameterIndex, java.io.Reader x, int length)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
         logger.println((new StringBuffer()).append("x = ").append(wrappedReader).toString());
-        logger.println((new StringBuffer()).append("length = ").append(j).toString());
+        logger.println((new StringBuffer()).append("length = ").append(length).toString());
         logger.enterCall();
         try
         {
-            delegate.setCharacterStream(i, wrappedReader, j);
+            delegate.setCharacterStream(parameterIndex, wrappedReader, length);
         }
         catch(Throwable throwable)
         {
@@ -674,18 +674,18 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public final void setRef(int i, Ref ref)
+    public final void setRef(int parameterIndex, Ref x)
         throws SQLException
     {
         // The parameter is reassigned to the wrapped value, so the driver receives the wrapper.
-        ref = (Ref)logger.wrapObject(ref);
+        x = (Ref)logger.wrapObject(x);
         logger.println((new StringBuffer()).append("\n").append(this).append(".setRef(int parameterIndex, Ref x)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("x = ").append(ref).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
         logger.enterCall();
         try
         {
-            delegate.setRef(i, ref);
+            delegate.setRef(parameterIndex, x);
         }
         catch(Throwable throwable)
         {
@@ -696,18 +696,18 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public final void setBlob(int i, Blob blob)
+    public final void setBlob(int parameterIndex, Blob x)
         throws SQLException
     {
         // The parameter is reassigned to the wrapped value, so the driver receives the wrapper.
-        blob = (Blob)logger.wrapObject(blob);
+        x = (Blob)logger.wrapObject(x);
         logger.println((new StringBuffer()).append("\n").append(this).append(".setBlob(int parameterIndex, Blob x)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("x = ").append(blob).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
         logger.enterCall();
         try
         {
-            delegate.setBlob(i, blob);
+            delegate.setBlob(parameterIndex, x);
         }
         catch(Throwable throwable)
         {
@@ -718,18 +718,18 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public final void setClob(int i, Clob clob)
+    public final void setClob(int parameterIndex, Clob x)
         throws SQLException
     {
         // The parameter is reassigned to the wrapped value, so the driver receives the wrapper.
-        clob = (Clob)logger.wrapObject(clob);
+        x = (Clob)logger.wrapObject(x);
         logger.println((new StringBuffer()).append("\n").append(this).append(".setClob(int parameterIndex, Clob x)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("x = ").append(clob).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
         logger.enterCall();
         try
         {
-            delegate.setClob(i, clob);
+            delegate.setClob(parameterIndex, x);
         }
         catch(Throwable throwable)
         {
@@ -740,18 +740,18 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public final void setArray(int i, Array array)
+    public final void setArray(int parameterIndex, Array x)
         throws SQLException
     {
         // The parameter is reassigned to the wrapped value, so the driver receives the wrapper.
-        array = (Array)logger.wrapObject(array);
+        x = (Array)logger.wrapObject(x);
         logger.println((new StringBuffer()).append("\n").append(this).append(".setArray(int parameterIndex, Array x)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("x = ").append(array).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
         logger.enterCall();
         try
         {
-            delegate.setArray(i, array);
+            delegate.setArray(parameterIndex, x);
         }
         catch(Throwable throwable)
         {
@@ -790,17 +790,17 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         return spyresultsetmetadata;
     }
 
-    public final void setDate(int i, Date date, Calendar calendar)
+    public final void setDate(int parameterIndex, Date x, Calendar cal)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setDate(int parameterIndex, java.sql.Date x, java.util.Calendar cal)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("x = ").append(date).toString());
-        logger.println((new StringBuffer()).append("cal = ").append(calendar).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
+        logger.println((new StringBuffer()).append("cal = ").append(cal).toString());
         logger.enterCall();
         try
         {
-            delegate.setDate(i, date, calendar);
+            delegate.setDate(parameterIndex, x, cal);
         }
         catch(Throwable throwable)
         {
@@ -811,17 +811,17 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public final void setTime(int i, Time time, Calendar calendar)
+    public final void setTime(int parameterIndex, Time x, Calendar cal)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setTime(int parameterIndex, java.sql.Time x, java.util.Calendar cal)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("x = ").append(time).toString());
-        logger.println((new StringBuffer()).append("cal = ").append(calendar).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
+        logger.println((new StringBuffer()).append("cal = ").append(cal).toString());
         logger.enterCall();
         try
         {
-            delegate.setTime(i, time, calendar);
+            delegate.setTime(parameterIndex, x, cal);
         }
         catch(Throwable throwable)
         {
@@ -832,17 +832,17 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public final void setTimestamp(int i, Timestamp timestamp, Calendar calendar)
+    public final void setTimestamp(int parameterIndex, Timestamp x, Calendar cal)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setTimestamp(int parameterIndex, java.sql.Timestamp x, java.util.Calendar cal)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("x = ").append(timestamp).toString());
-        logger.println((new StringBuffer()).append("cal = ").append(calendar).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
+        logger.println((new StringBuffer()).append("cal = ").append(cal).toString());
         logger.enterCall();
         try
         {
-            delegate.setTimestamp(i, timestamp, calendar);
+            delegate.setTimestamp(parameterIndex, x, cal);
         }
         catch(Throwable throwable)
         {
@@ -853,16 +853,16 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public final void setURL(int i, URL url)
+    public final void setURL(int parameterIndex, URL x)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setURL(int parameterIndex, java.net.URL x)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("x = ").append(url).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
         logger.enterCall();
         try
         {
-            delegate.setURL(i, url);
+            delegate.setURL(parameterIndex, x);
         }
         catch(Throwable throwable)
         {
@@ -907,22 +907,22 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
      * Unlike the older stream setters, the stream here is logged and passed on as given, without
      * wrapObject.
      */
-    public void setAsciiStream(int i, InputStream inputstream)
+    public void setAsciiStream(int parameterIndex, InputStream x)
         throws SQLException
     {
         // The header names the parameter "x" to match the single-argument setAsciiStream
         // signature.
         logger.println((new StringBuffer()).append("\n").append(this).append(".setAsciiStream(int parameterIndex, InputStream x)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("x = ").append(inputstream).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
         logger.enterCall();
         try
         {
             // The JDBC 4 setters are reached through the driver's own statement types.
             if(delegate instanceof PreparedStatementWrapper)
-                ((PreparedStatementWrapper)delegate).setAsciiStream(i, inputstream);
+                ((PreparedStatementWrapper)delegate).setAsciiStream(parameterIndex, x);
             else
-                ((BaseStatement2)delegate).setAsciiStream(i, inputstream);
+                ((BaseStatement2)delegate).setAsciiStream(parameterIndex, x);
         }
         catch(Throwable throwable)
         {
@@ -933,22 +933,22 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public void setAsciiStream(int i, InputStream inputstream, long l)
+    public void setAsciiStream(int parameterIndex, InputStream x, long length)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setAsciiStream(int parameterIndex, InputStream x, long length)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("x = ").append(inputstream).toString());
-        logger.println((new StringBuffer()).append("length = ").append(l).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
+        logger.println((new StringBuffer()).append("length = ").append(length).toString());
         logger.enterCall();
         try
         {
             // The delegate is cast to one of two concrete driver types. If it is neither, the
             // ClassCastException is caught below and rethrown through logger.sqlException.
             if(delegate instanceof PreparedStatementWrapper)
-                ((PreparedStatementWrapper)delegate).setAsciiStream(i, inputstream, l);
+                ((PreparedStatementWrapper)delegate).setAsciiStream(parameterIndex, x, length);
             else
-                ((BaseStatement2)delegate).setAsciiStream(i, inputstream, l);
+                ((BaseStatement2)delegate).setAsciiStream(parameterIndex, x, length);
         }
         catch(Throwable throwable)
         {
@@ -962,19 +962,19 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
     /**
      * The stream is passed on unwrapped, and the dispatch is the same as in setAsciiStream.
      */
-    public void setBinaryStream(int i, InputStream inputstream)
+    public void setBinaryStream(int parameterIndex, InputStream x)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setBinaryStream(int parameterIndex, InputStream x)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("x = ").append(inputstream).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
         logger.enterCall();
         try
         {
             if(delegate instanceof PreparedStatementWrapper)
-                ((PreparedStatementWrapper)delegate).setBinaryStream(i, inputstream);
+                ((PreparedStatementWrapper)delegate).setBinaryStream(parameterIndex, x);
             else
-                ((BaseStatement2)delegate).setBinaryStream(i, inputstream);
+                ((BaseStatement2)delegate).setBinaryStream(parameterIndex, x);
         }
         catch(Throwable throwable)
         {
@@ -989,20 +989,20 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
      * The long length is logged and forwarded unchanged, and the dispatch is the same as in
      * setAsciiStream.
      */
-    public void setBinaryStream(int i, InputStream inputstream, long l)
+    public void setBinaryStream(int parameterIndex, InputStream x, long length)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setBinaryStream(int parameterIndex, InputStream x, long length)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("x = ").append(inputstream).toString());
-        logger.println((new StringBuffer()).append("length = ").append(l).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
+        logger.println((new StringBuffer()).append("length = ").append(length).toString());
         logger.enterCall();
         try
         {
             if(delegate instanceof PreparedStatementWrapper)
-                ((PreparedStatementWrapper)delegate).setBinaryStream(i, inputstream, l);
+                ((PreparedStatementWrapper)delegate).setBinaryStream(parameterIndex, x, length);
             else
-                ((BaseStatement2)delegate).setBinaryStream(i, inputstream, l);
+                ((BaseStatement2)delegate).setBinaryStream(parameterIndex, x, length);
         }
         catch(Throwable throwable)
         {
@@ -1016,19 +1016,19 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
     /**
      * The input stream is passed on unwrapped, and the dispatch is the same as in setAsciiStream.
      */
-    public void setBlob(int i, InputStream inputstream)
+    public void setBlob(int parameterIndex, InputStream inputStream)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setBlob(int parameterIndex, InputStream inputStream)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("inputStream = ").append(inputstream).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("inputStream = ").append(inputStream).toString());
         logger.enterCall();
         try
         {
             if(delegate instanceof PreparedStatementWrapper)
-                ((PreparedStatementWrapper)delegate).setBlob(i, inputstream);
+                ((PreparedStatementWrapper)delegate).setBlob(parameterIndex, inputStream);
             else
-                ((BaseStatement2)delegate).setBlob(i, inputstream);
+                ((BaseStatement2)delegate).setBlob(parameterIndex, inputStream);
         }
         catch(Throwable throwable)
         {
@@ -1039,20 +1039,20 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public void setBlob(int i, InputStream inputstream, long l)
+    public void setBlob(int parameterIndex, InputStream inputStream, long length)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setBlob(int parameterIndex, InputStream inputStream, long length)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("inputStream = ").append(inputstream).toString());
-        logger.println((new StringBuffer()).append("length = ").append(l).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("inputStream = ").append(inputStream).toString());
+        logger.println((new StringBuffer()).append("length = ").append(length).toString());
         logger.enterCall();
         try
         {
             if(delegate instanceof PreparedStatementWrapper)
-                ((PreparedStatementWrapper)delegate).setBlob(i, inputstream, l);
+                ((PreparedStatementWrapper)delegate).setBlob(parameterIndex, inputStream, length);
             else
-                ((BaseStatement2)delegate).setBlob(i, inputstream, l);
+                ((BaseStatement2)delegate).setBlob(parameterIndex, inputStream, length);
         }
         catch(Throwable throwable)
         {
@@ -1066,19 +1066,19 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
     /**
      * The reader is passed on unwrapped here, unlike in the int-length setCharacterStream.
      */
-    public void setCharacterStream(int i, Reader reader)
+    public void setCharacterStream(int parameterIndex, Reader value)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setCharacterStream(int parameterIndex, Reader value)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("value = ").append(reader).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("value = ").append(value).toString());
         logger.enterCall();
         try
         {
             if(delegate instanceof PreparedStatementWrapper)
-                ((PreparedStatementWrapper)delegate).setCharacterStream(i, reader);
+                ((PreparedStatementWrapper)delegate).setCharacterStream(parameterIndex, value);
             else
-                ((BaseStatement2)delegate).setCharacterStream(i, reader);
+                ((BaseStatement2)delegate).setCharacterStream(parameterIndex, value);
         }
         catch(Throwable throwable)
         {
@@ -1089,20 +1089,20 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public void setCharacterStream(int i, Reader reader, long l)
+    public void setCharacterStream(int parameterIndex, Reader value, long length)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setCharacterStream(int parameterIndex, Reader value, long length)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("value = ").append(reader).toString());
-        logger.println((new StringBuffer()).append("length = ").append(l).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("value = ").append(value).toString());
+        logger.println((new StringBuffer()).append("length = ").append(length).toString());
         logger.enterCall();
         try
         {
             if(delegate instanceof PreparedStatementWrapper)
-                ((PreparedStatementWrapper)delegate).setCharacterStream(i, reader, l);
+                ((PreparedStatementWrapper)delegate).setCharacterStream(parameterIndex, value, length);
             else
-                ((BaseStatement2)delegate).setCharacterStream(i, reader, l);
+                ((BaseStatement2)delegate).setCharacterStream(parameterIndex, value, length);
         }
         catch(Throwable throwable)
         {
@@ -1116,19 +1116,19 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
     /**
      * The reader is passed on unwrapped, and the dispatch is the same as in setAsciiStream.
      */
-    public void setClob(int i, Reader reader)
+    public void setClob(int parameterIndex, Reader reader)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setClob(int parameterIndex, Reader reader)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
         logger.println((new StringBuffer()).append("reader = ").append(reader).toString());
         logger.enterCall();
         try
         {
             if(delegate instanceof PreparedStatementWrapper)
-                ((PreparedStatementWrapper)delegate).setClob(i, reader);
+                ((PreparedStatementWrapper)delegate).setClob(parameterIndex, reader);
             else
-                ((BaseStatement2)delegate).setClob(i, reader);
+                ((BaseStatement2)delegate).setClob(parameterIndex, reader);
         }
         catch(Throwable throwable)
         {
@@ -1139,20 +1139,20 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public void setClob(int i, Reader reader, long l)
+    public void setClob(int parameterIndex, Reader reader, long length)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setClob(int parameterIndex, Reader reader, long length)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
         logger.println((new StringBuffer()).append("reader = ").append(reader).toString());
-        logger.println((new StringBuffer()).append("length = ").append(l).toString());
+        logger.println((new StringBuffer()).append("length = ").append(length).toString());
         logger.enterCall();
         try
         {
             if(delegate instanceof PreparedStatementWrapper)
-                ((PreparedStatementWrapper)delegate).setClob(i, reader, l);
+                ((PreparedStatementWrapper)delegate).setClob(parameterIndex, reader, length);
             else
-                ((BaseStatement2)delegate).setClob(i, reader, l);
+                ((BaseStatement2)delegate).setClob(parameterIndex, reader, length);
         }
         catch(Throwable throwable)
         {
@@ -1166,19 +1166,19 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
     /**
      * The reader is passed on unwrapped, and the dispatch is the same as in setAsciiStream.
      */
-    public void setNCharacterStream(int i, Reader reader)
+    public void setNCharacterStream(int parameterIndex, Reader value)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setNCharacterStream(int parameterIndex, Reader value)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("value = ").append(reader).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("value = ").append(value).toString());
         logger.enterCall();
         try
         {
             if(delegate instanceof PreparedStatementWrapper)
-                ((PreparedStatementWrapper)delegate).setNCharacterStream(i, reader);
+                ((PreparedStatementWrapper)delegate).setNCharacterStream(parameterIndex, value);
             else
-                ((BaseStatement2)delegate).setNCharacterStream(i, reader);
+                ((BaseStatement2)delegate).setNCharacterStream(parameterIndex, value);
         }
         catch(Throwable throwable)
         {
@@ -1189,20 +1189,20 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public void setNCharacterStream(int i, Reader reader, long l)
+    public void setNCharacterStream(int parameterIndex, Reader value, long length)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setNCharacterStream(int parameterIndex, Reader value, long length)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("value = ").append(reader).toString());
-        logger.println((new StringBuffer()).append("length = ").append(l).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("value = ").append(value).toString());
+        logger.println((new StringBuffer()).append("length = ").append(length).toString());
         logger.enterCall();
         try
         {
             if(delegate instanceof PreparedStatementWrapper)
-                ((PreparedStatementWrapper)delegate).setNCharacterStream(i, reader, l);
+                ((PreparedStatementWrapper)delegate).setNCharacterStream(parameterIndex, value, length);
             else
-                ((BaseStatement2)delegate).setNCharacterStream(i, reader, l);
+                ((BaseStatement2)delegate).setNCharacterStream(parameterIndex, value, length);
         }
         catch(Throwable throwable)
         {
@@ -1216,19 +1216,19 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
     /**
      * The reader is passed on unwrapped, and the dispatch is the same as in setAsciiStream.
      */
-    public void setNClob(int i, Reader reader)
+    public void setNClob(int parameterIndex, Reader reader)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setNClob(int parameterIndex, Reader reader)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
         logger.println((new StringBuffer()).append("reader = ").append(reader).toString());
         logger.enterCall();
         try
         {
             if(delegate instanceof PreparedStatementWrapper)
-                ((PreparedStatementWrapper)delegate).setNClob(i, reader);
+                ((PreparedStatementWrapper)delegate).setNClob(parameterIndex, reader);
             else
-                ((BaseStatement2)delegate).setNClob(i, reader);
+                ((BaseStatement2)delegate).setNClob(parameterIndex, reader);
         }
         catch(Throwable throwable)
         {
@@ -1239,20 +1239,20 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public void setNClob(int i, Reader reader, long l)
+    public void setNClob(int parameterIndex, Reader reader, long length)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setNClob(int parameterIndex, Reader reader, long length)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
         logger.println((new StringBuffer()).append("reader = ").append(reader).toString());
-        logger.println((new StringBuffer()).append("length = ").append(l).toString());
+        logger.println((new StringBuffer()).append("length = ").append(length).toString());
         logger.enterCall();
         try
         {
             if(delegate instanceof PreparedStatementWrapper)
-                ((PreparedStatementWrapper)delegate).setNClob(i, reader, l);
+                ((PreparedStatementWrapper)delegate).setNClob(parameterIndex, reader, length);
             else
-                ((BaseStatement2)delegate).setNClob(i, reader, l);
+                ((BaseStatement2)delegate).setNClob(parameterIndex, reader, length);
         }
         catch(Throwable throwable)
         {
@@ -1266,19 +1266,19 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
     /**
      * The value is logged as given. A null string is written as "null" and still passed on.
      */
-    public void setNString(int i, String s)
+    public void setNString(int parameterIndex, String value)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setNString(int parameterIndex, String value)").toString());
-        logger.println((new StringBuffer()).append("parameterIndex = ").append(i).toString());
-        logger.println((new StringBuffer()).append("value = ").append(s).toString());
+        logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
+        logger.println((new StringBuffer()).append("value = ").append(value).toString());
         logger.enterCall();
         try
         {
             if(delegate instanceof PreparedStatementWrapper)
-                ((PreparedStatementWrapper)delegate).setNString(i, s);
+                ((PreparedStatementWrapper)delegate).setNString(parameterIndex, value);
             else
-                ((BaseStatement2)delegate).setNString(i, s);
+                ((BaseStatement2)delegate).setNString(parameterIndex, value);
         }
         catch(Throwable throwable)
         {
