@@ -373,7 +373,7 @@ public abstract class ConnectionBase
 
 
   /** Convert the Java class value of an object
-   *  into a LoadResultSetMetaData object.
+   *  into a BaseResultSetMetaData object.
    *  @param value The Java object instance to convert.
    *  @param exceptionGenerator The Exception generator used to
    *  create any error message for exception which may be
