@@ -233,8 +233,7 @@ public abstract class Transliterator extends CharacterConverter {
     } else if ("ICU_TABLE".equalsIgnoreCase(type)) {
         String propFilename;
         propFilename = name + ".t";
-        TableCharsetCodec charsetCodec = new TableCharsetCodec(propFilename);
-        return charsetCodec;
+        return new TableCharsetCodec(propFilename);
     } else if ("CLASS".equalsIgnoreCase(type)) {
       try {
         return ((Transliterator)Class.forName(name).newInstance());

@@ -284,8 +284,7 @@ public class BinaryData extends BaseData
             wrapStreams = true;
 
             BufferBlobAccessor data = new BufferBlobAccessor(ef, is);
-            SqlServerBlob lob = new SqlServerBlob(data, connection, ef);
-            return lob;
+            return new SqlServerBlob(data, connection, ef);
         }
         catch (Exception e)
         {
@@ -587,8 +586,7 @@ public class BinaryData extends BaseData
             wrapStreams = true;
 
             CharStreamSource data = new CharStreamSource(ef, is);
-            ClobImpl lob = new ClobImpl(data, connection, ef);
-            return lob;
+            return new ClobImpl(data, connection, ef);
         }
         catch (Exception e)
         {

@@ -302,8 +302,7 @@ public class BinaryDateTimeData extends BaseData {
       // These values come from SqlDateTime. The year accessor is named getJdbcYear, presumably
       // because the deprecated Date(int, int, int) constructor takes years since 1900 and a
       // 0-based month.
-      Date date = new Date(dateTime.getJdbcYear(), dateTime.getMonth(), dateTime.getDay());
-      return date;
+      return new Date(dateTime.getJdbcYear(), dateTime.getMonth(), dateTime.getDay());
     }
     catch (Exception e) {
       if (e instanceof SQLException)
@@ -366,8 +365,7 @@ public class BinaryDateTimeData extends BaseData {
       // Cannot use Time.valueOf(String) as it doesn't
       // accept fraction of seconds.
       SqlDateTime dateTime = SqlDateTime.parseTimestamp(formatTimestamp(false));
-      Time time = new Time(dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond());
-      return time;
+      return new Time(dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond());
     }
     catch (Exception e) {
       if (e instanceof SQLException)

@@ -269,8 +269,7 @@ public class BinaryTimestampData extends BaseData {
         if (isNull)
             return null;
         try {
-            Date dt = decodeDate(desiredCal, bytes);
-            return dt;
+            return decodeDate(desiredCal, bytes);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
@@ -313,8 +312,7 @@ public class BinaryTimestampData extends BaseData {
         if (isNull)
             return null;
         try {
-            Time t = decodeTime(c, bytes);
-            return t;
+            return decodeTime(c, bytes);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
@@ -326,8 +324,7 @@ public class BinaryTimestampData extends BaseData {
 
     public SqlDateTime getTimestamp() throws SQLException {
         // No null check; the null handling is left to decodeDateTime.
-        SqlDateTime dt = decodeDateTime(bytes);
-        return dt;
+        return decodeDateTime(bytes);
     }
     /**
      * This is needed by some conversions
@@ -339,8 +336,7 @@ public class BinaryTimestampData extends BaseData {
         if (isNull)
             return null;
         try {
-            SqlDateTime dt = decodeDateTime(bytes);
-            return dt;
+            return decodeDateTime(bytes);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
@@ -361,8 +357,7 @@ public class BinaryTimestampData extends BaseData {
         if (isNull)
             return null;
         try {
-            SqlDateTime dt = decodeDateTimeInCalendar(destCal, bytes);
-            return dt;
+            return decodeDateTimeInCalendar(destCal, bytes);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException) e;

@@ -225,8 +225,7 @@ public class BinaryValue extends BaseData {
             return null;
         }
         try {
-            SqlDateTime aTime = (SqlDateTime) buildValue(true);
-            return aTime;
+            return (SqlDateTime) buildValue(true);
         } catch (Exception e) {
             if (e instanceof SQLException)
                 throw (SQLException) e;
@@ -244,8 +243,7 @@ public class BinaryValue extends BaseData {
             // date at midnight before converting.
             Date theDate = (Date)buildValue(false);
             theDate = adjustForCalendar(theDate, cal, false);
-            SqlDateTime theTime = BaseData.createData(11, theDate, super.connection).getTimestamp(precision, hexErrorMessage);
-            return theTime;
+            return BaseData.createData(11, theDate, super.connection).getTimestamp(precision, hexErrorMessage);
         } catch (Exception e) {
             if (e instanceof SQLException)
                 throw (SQLException) e;

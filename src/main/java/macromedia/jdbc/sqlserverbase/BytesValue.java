@@ -186,8 +186,7 @@ public class BytesValue extends BaseData {
         try {
             SqlDateTime tmpTime = decodeDateTime(data);
             // getJdbcYear is passed as the year argument, which java.sql.Date counts from 1900.
-            Date tmpDate = new Date(tmpTime.getJdbcYear(), tmpTime.getMonth(), tmpTime.getDay());
-            return tmpDate;
+            return new Date(tmpTime.getJdbcYear(), tmpTime.getMonth(), tmpTime.getDay());
         } catch (Exception e) {
             if (e instanceof SQLException)
                 throw (SQLException) e;
@@ -217,8 +216,7 @@ public class BytesValue extends BaseData {
         try {
             SqlDateTime tmpTime = decodeDateTime(data);
             // Only hour, minute and second are kept; any fraction of a second is dropped.
-            Time tmpJavaTime = new Time(tmpTime.getHour(), tmpTime.getMinute(), tmpTime.getSecond());
-            return tmpJavaTime;
+            return new Time(tmpTime.getHour(), tmpTime.getMinute(), tmpTime.getSecond());
         } catch (Exception e) {
             if (e instanceof SQLException)
                 throw (SQLException) e;
@@ -250,8 +248,7 @@ public class BytesValue extends BaseData {
             return null;
         }
         try {
-            SqlDateTime aTime = decodeDateTime(data);
-            return aTime;
+            return decodeDateTime(data);
         } catch (Exception e) {
             if (e instanceof SQLException)
                 throw (SQLException) e;

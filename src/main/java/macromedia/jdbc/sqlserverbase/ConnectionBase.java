@@ -820,8 +820,7 @@ public abstract class ConnectionBase
 
   public String getDatabaseName()
   {
-    String retValue = properties.getValue("databaseName");
-    return retValue;
+    return properties.getValue("databaseName");
   }
         
   public String getDriverVersion()

@@ -172,8 +172,7 @@ public class DateStringValue extends BaseData {
         }
         try {
             // Trimmed first so padded fixed-length text such as "2024-01-15  " still parses.
-            Date theDate = Date.valueOf(dateText.trim());
-            return theDate;
+            return Date.valueOf(dateText.trim());
         } catch (Exception e) {
             if (e instanceof SQLException)
                 throw (SQLException) e;
@@ -213,8 +212,7 @@ public class DateStringValue extends BaseData {
             theCalendar.set(13, 0);
             theCalendar.set(14, 0);
 
-            SqlDateTime theValue = new SqlDateTime(theCalendar, 0);
-            return theValue;
+            return new SqlDateTime(theCalendar, 0);
         } catch (Exception e) {
             if (e instanceof SQLException)
                 throw (SQLException) e;
@@ -230,8 +228,7 @@ public class DateStringValue extends BaseData {
         try {
             Date theDate = Date.valueOf(dateText.trim());
             theDate = adjustForCalendar(theDate, cal, false);
-            SqlDateTime theTime = BaseData.createData(11, theDate, super.connection).getTimestamp(precision, hexErrorMessage);
-            return theTime;
+            return BaseData.createData(11, theDate, super.connection).getTimestamp(precision, hexErrorMessage);
         } catch (Exception e) {
             if (e instanceof SQLException)
                 throw (SQLException) e;

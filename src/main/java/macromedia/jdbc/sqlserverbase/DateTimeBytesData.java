@@ -505,8 +505,7 @@ public class DateTimeBytesData extends BaseData
             System.out.println((new StringBuffer()).append("Calendar.getSecond=").append(calendar.get(13)).toString());
         }
         // Field 2 is MONTH and is 0-based, so SqlDateTime receives month - 1.
-        SqlDateTime sqldatetime = new SqlDateTime(calendar.get(1), calendar.get(2), calendar.get(5), calendar.get(11), calendar.get(12), calendar.get(13), nanos, null);
-        return sqldatetime;
+        return new SqlDateTime(calendar.get(1), calendar.get(2), calendar.get(5), calendar.get(11), calendar.get(12), calendar.get(13), nanos, null);
     }
 
 }

@@ -641,8 +641,7 @@ public class DateTimeMixedData extends BaseData
         // Only the hour carries the sign, so a minute offset with a sign different from the hour's
         // is not shown in the text.
         pos += appendDigits(chars, pos, Math.abs(offsetMinutes), 2);
-        String s = new String(chars, 0, pos);
-        return s;
+        return new String(chars, 0, pos);
     }
 
 }

@@ -355,8 +355,7 @@ public class StringTimeData extends BaseData {
       
       // The second argument passes 0 for fractional precision, since Time.valueOf yields whole
       // seconds only.
-      SqlDateTime dateTime = new SqlDateTime(cal, 0);
-      return dateTime;
+      return new SqlDateTime(cal, 0);
     }
     catch (Exception e) {
       if (e instanceof SQLException)

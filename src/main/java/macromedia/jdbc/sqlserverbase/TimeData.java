@@ -265,8 +265,7 @@ public class TimeData extends BaseData {
             return null;
         try {
             // The plain time is decoded first; adjustTime then applies the calendar c.
-            Time t = adjustForCalendar(getTime(max, errFact), c, false);
-            return t;
+            return adjustForCalendar(getTime(max, errFact), c, false);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException) e;

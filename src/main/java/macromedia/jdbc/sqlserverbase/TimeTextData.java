@@ -238,8 +238,7 @@ public class TimeTextData extends BaseData {
             return null;
         try {
             // The time is parsed first without a calendar; adjustTime then applies c.
-            Time t = adjustForCalendar(getTime(max, errFact), c, false);
-            return t;
+            return adjustForCalendar(getTime(max, errFact), c, false);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
