@@ -68,7 +68,7 @@ class SpyBlob
          inputstream = delegate.getBinaryStream();
          // The stream is wrapped only when the logger's wrapStreams flag is set and the driver
          // returned a stream; a null stream is returned as null.
-         if (((SpyLogger)logger).wrapStreams && inputstream != null)
+         if (logger.wrapStreams && inputstream != null)
             inputstream = new SpyInputStream(inputstream, logger);
       }
       catch (Throwable throwable) {

@@ -78,7 +78,7 @@ class SpyClob implements Clob {
             reader = delegate.getCharacterStream();
             // Wrapping only happens when the logger has wrapStreams set and the reader is
             // non-null. A null reader is returned as is.
-            if (((SpyLogger) logger).wrapStreams && reader != null) {
+            if (logger.wrapStreams && reader != null) {
                 reader = new SpyReader(reader, logger);
             }
         } catch (Throwable throwable) {
@@ -97,7 +97,7 @@ class SpyClob implements Clob {
         try {
             inputstream = delegate.getAsciiStream();
             // Same rule as getCharacterStream, using SpyInputStream for the byte stream.
-            if (((SpyLogger) logger).wrapStreams && inputstream != null) {
+            if (logger.wrapStreams && inputstream != null) {
                 inputstream = new SpyInputStream(inputstream, logger);
             }
         } catch (Throwable throwable) {

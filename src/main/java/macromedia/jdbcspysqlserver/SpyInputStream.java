@@ -136,7 +136,7 @@ class SpyInputStream extends InputStream
 	{
 		// Single-byte reads can run once per byte, so they are logged only when logDetails is set.
 		// enterCall and exitCall still always run.
-		if (((SpyLogger) logger).logDetails)
+		if (logger.logDetails)
 		{
 			logger.println("\n" + this + ".read()");
 		}
@@ -174,7 +174,7 @@ class SpyInputStream extends InputStream
 			throw new Error();
 		}
 		logger.exitCall();
-		if (((SpyLogger) logger).logDetails)
+		if (logger.logDetails)
 		{
 			logger.println("OK (" + i + ")");
 		}

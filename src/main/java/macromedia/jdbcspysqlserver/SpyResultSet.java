@@ -245,7 +245,7 @@ public abstract class SpyResultSet implements ResultSet {
         logger.exitCall();
         // toHex formats the bytes for the log only. The caller gets the same array reference the
         // delegate returned.
-        logger.println("OK" + " (" + ((SpyLogger) logger).toHex(result) + ")");
+        logger.println("OK" + " (" + logger.toHex(result) + ")");
         return result;
     }
 
@@ -435,7 +435,7 @@ public abstract class SpyResultSet implements ResultSet {
             // null. The wrapping happens inside the try, so a failure while building the wrapper
             // still runs exitCall and goes through logger.sqlException. The other stream getters
             // instead call logger.wrapObjectAlways after exitCall.
-            if (((SpyLogger) logger).wrapStreams && result != null)
+            if (logger.wrapStreams && result != null)
                 result = new SpyInputStream(result, logger);
         } catch (Throwable t) {
             logger.exitCall();
@@ -655,7 +655,7 @@ public abstract class SpyResultSet implements ResultSet {
         logger.exitCall();
         // Hex form is used for the log, as in the index form. The array itself is returned
         // untouched.
-        logger.println("OK" + " (" + ((SpyLogger) logger).toHex(result) + ")");
+        logger.println("OK" + " (" + logger.toHex(result) + ")");
         return result;
     }
 
@@ -735,7 +735,7 @@ public abstract class SpyResultSet implements ResultSet {
             result = delegate.getUnicodeStream(s);
             // Same wrapping rule as the index form: wrapStreams must be set and the stream
             // non-null. A wrapper failure goes through the catch below.
-            if (((SpyLogger) logger).wrapStreams && result != null)
+            if (logger.wrapStreams && result != null)
                 result = new SpyInputStream(result, logger);
         } catch (Throwable t) {
             logger.exitCall();
@@ -1462,7 +1462,7 @@ public abstract class SpyResultSet implements ResultSet {
     public final void updateBytes(int i, byte bytes[]) throws SQLException {
         logger.println("\n" + this + ".updateBytes(int columnIndex, byte[] x");
         logger.println("columnIndex = " + i);
-        logger.println("x = " + ((SpyLogger) logger).toHex(bytes));
+        logger.println("x = " + logger.toHex(bytes));
         logger.enterCall();
         try {
             delegate.updateBytes(i, bytes);
@@ -1775,7 +1775,7 @@ public abstract class SpyResultSet implements ResultSet {
     public final void updateBytes(String s, byte bytes[]) throws SQLException {
         logger.println("\n" + this + ".updateBytes(String columnName, byte[] x)");
         logger.println("columnName = " + s);
-        logger.println("x = " + ((SpyLogger) logger).toHex(bytes));
+        logger.println("x = " + logger.toHex(bytes));
         logger.enterCall();
         try {
             delegate.updateBytes(s, bytes);

@@ -154,7 +154,7 @@ public class SocketConnector
 		{
 			try
 			{
-				sock.setSendBufferSize((int)requestedSendBufferSizeInBytes);
+				sock.setSendBufferSize(requestedSendBufferSizeInBytes);
 			}
 			catch(Exception e)
 			{
@@ -197,7 +197,7 @@ public class SocketConnector
 		{
 			try
 			{
-				sock.setReceiveBufferSize((int) requestedRcvBufferSizeInBytes);
+				sock.setReceiveBufferSize(requestedRcvBufferSizeInBytes);
 			}
 			catch(Exception e)
 			{

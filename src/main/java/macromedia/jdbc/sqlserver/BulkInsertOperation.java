@@ -63,7 +63,7 @@ public class BulkInsertOperation extends BulkLoader {
      * exception and are neither counted nor logged here.
      */
     public BulkInsertOperation(SQLServerStatementImpl source) {
-        super(((ConnectionBase) ((BaseStatement) source).connection).connection);
+        super(((BaseStatement) source).connection.connection);
         bulkCopySource = source;
         connection = (SQLServerImplConnection) ((BaseStatement) source).connection;
         messages = ((ConnectionBase) connection).exceptionGenerator;

@@ -37,7 +37,7 @@ public final class CursorResultSet extends ServerCursorResult {
 		if(!rowRequested)
 			requestRow();
 
-		SQLServerImplConnection con = (SQLServerImplConnection)((BaseStatement)statement).connection;
+		SQLServerImplConnection con = (SQLServerImplConnection)statement.connection;
 		reset();
 		// This returns the object to the connection for reuse. reset runs first, so a reused
 		// instance starts with no cursor, row or parameters.
@@ -45,7 +45,7 @@ public final class CursorResultSet extends ServerCursorResult {
 	}
 
 	public void discard() throws SQLException {
-		SQLServerImplConnection con = (SQLServerImplConnection)((BaseStatement)statement).connection;
+		SQLServerImplConnection con = (SQLServerImplConnection)statement.connection;
 		reset();
 		con.pushObject(this);
 	}

@@ -724,7 +724,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		preparationState = STATE_PREPARING;
 
 		// Is the connection set up for it?
-		if ( !((ConnectionBase) super.connection).connection.bulkLoadBatch )
+		if ( !super.connection.connection.bulkLoadBatch )
 			return;
 
 		// Is this a stored procedure call?
@@ -759,7 +759,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		prepareBatch = new BulkInsertOperation( this );
 		prepareBatch.setTableName( schema );
 		prepareBatch.setColumns( params );
-		prepareBatch.setBatchSize( (long) ((ConnectionBase)super.connection).connection.bulkLoadBatchSize );
+		prepareBatch.setBatchSize( super.connection.connection.bulkLoadBatchSize );
 		prepareBatch.setQueryTimeout( super.queryTimeout );		
 		preparationState = STATE_READY;	
 	}
@@ -1114,7 +1114,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	    		setInUse(false);
 	    		setCancelled(false);
 	    		
-	    		throw ((ConnectionBase)super.connection).exceptionGenerator.createException( 6078, "HY008" );
+	    		throw super.connection.exceptionGenerator.createException( 6078, "HY008" );
 	        }
 	        setInUse(false);
 	    }
@@ -1919,7 +1919,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		{
 			// With the connection ready (a bound timeout) the connection finishes its own work;
 			// otherwise the active statement finishes its query.
-			if (((ConnectionBase)super.connection).ready)
+			if (super.connection.ready)
 			{
 				super.connection.pingServer();
 			}

@@ -123,7 +123,7 @@ public class ServerCursorResult extends BaseResultRow
        if (!rowRequested)
            requestRow();
        
-       SQLServerImplConnection conn = (SQLServerImplConnection)((BaseStatement)statement).connection; 
+       SQLServerImplConnection conn = (SQLServerImplConnection)statement.connection; 
        // reset clears the statement reference, so the connection must be read first.
        reset();
        conn.pushHandle(this);        
@@ -135,7 +135,7 @@ public class ServerCursorResult extends BaseResultRow
     public void discard()
     throws SQLException
     {
-       SQLServerImplConnection conn = (SQLServerImplConnection)((BaseStatement)statement).connection; 
+       SQLServerImplConnection conn = (SQLServerImplConnection)statement.connection; 
        reset();
        conn.pushHandle(this);        
     }
@@ -175,7 +175,7 @@ public class ServerCursorResult extends BaseResultRow
         {
         	// For column type 2, the server's type (column 5) and flags (column 7) are cached.
         	// getChunk uses them to detect max types.
-        	if (((BaseStatement)statement).resultType == 2)
+        	if (statement.resultType == 2)
         	{
             	sqlType = tdsStatement.getColumnResult(5, 3, rowIndex).cursor.getShort(context); 
                 columnFlags = tdsStatement.getColumnResult(7, 4, rowIndex).cursor.getInt(context);
@@ -198,11 +198,11 @@ public class ServerCursorResult extends BaseResultRow
         RpcResultHolder holder = (column > tdsStatement.resultColumns.length) ? null
             : tdsStatement.getColumnResult(column, returnType, rowIndex);
 
-        if (((BaseStatement)statement).resultType != 0)
+        if (statement.resultType != 0)
         {
             // Some statement types report their columns at an offset from the server result
             int asked = column;
-            if (((BaseStatement)statement).resultType == 23)
+            if (statement.resultType == 23)
             {
                 // Column type 23: column 5 always reads as 0. Columns after 3 are shifted 3
                 // further into the server result.
@@ -210,14 +210,14 @@ public class ServerCursorResult extends BaseResultRow
                 {
                     if (column == 5)
                     {
-                        BaseData value = ((BaseStatement)statement).connection.newIntValue();
+                        BaseData value = statement.connection.newIntValue();
                         value.setInt(0);
                         return value;
                     }
                     column += 3;
                 }
             }
-            else if (((BaseStatement)statement).resultType == 24 && column > 13)
+            else if (statement.resultType == 24 && column > 13)
             {
                 column += 3;
             }
@@ -225,7 +225,7 @@ public class ServerCursorResult extends BaseResultRow
             if (column != asked && column <= tdsStatement.resultColumns.length)
                 holder = tdsStatement.getColumnResult(column, returnType, rowIndex);
 
-            switch (((BaseStatement)statement).resultType) 
+            switch (statement.resultType) 
             {
                 case 1:
                 {
@@ -233,7 +233,7 @@ public class ServerCursorResult extends BaseResultRow
                     // null strings.
                     if (column > 5)
                     {
-                		BaseData value = ((BaseStatement)statement).connection.newStringValue();
+                		BaseData value = statement.connection.newStringValue();
                 		value.setNull();
                 		return value;
                     }
@@ -246,7 +246,7 @@ public class ServerCursorResult extends BaseResultRow
                 	// handling that follows.
                 	if (column != 5 && column != 14)
                 	{
-                		if (column == 6 && ((SQLServerImplConnection)((BaseStatement)statement).connection).tdsConnection.getTdsLevel() >= 3)
+                		if (column == 6 && ((SQLServerImplConnection)statement.connection).tdsConnection.getTdsLevel() >= 3)
                 		{
                 			String typeName;
                 			// A flags value of 0 with a varchar, nvarchar or varbinary type marks
@@ -259,11 +259,11 @@ public class ServerCursorResult extends BaseResultRow
                 				typeName = "varbinary(max)";
                 			else
                 				typeName = tdsStatement.resultColumns[5].cursor.getString(-1, context);
-                			BaseData value = ((BaseStatement)statement).connection.newStringValue();
+                			BaseData value = statement.connection.newStringValue();
                 			value.setString(typeName);
                 			return value;
                 		}
-                		if (column == 7 && ((SQLServerImplConnection)((BaseStatement)statement).connection).tdsConnection.getTdsLevel() >= 3)
+                		if (column == 7 && ((SQLServerImplConnection)statement.connection).tdsConnection.getTdsLevel() >= 3)
                 		{
                 			int precision;
                 			// Precision for max types: Integer.MAX_VALUE for varchar and
@@ -275,15 +275,15 @@ public class ServerCursorResult extends BaseResultRow
                 				precision = Integer.MAX_VALUE / 2;
                 			else
                 				return holder.cursor;
-                			BaseData value = ((BaseStatement)statement).connection.newIntValue();
+                			BaseData value = statement.connection.newIntValue();
                 			value.setInt(precision);
                 			return value;
                 		}
-                		if ((column == 8 || column == 16) && ((SQLServerImplConnection)((BaseStatement)statement).connection).tdsConnection.getTdsLevel() >= 3)
+                		if ((column == 8 || column == 16) && ((SQLServerImplConnection)statement.connection).tdsConnection.getTdsLevel() >= 3)
                 		{
                 			if ((sqlType == 12 || sqlType == -3 || sqlType == -9 || sqlType == -152) && columnFlags == 0)
                 			{
-                				BaseData value = ((BaseStatement)statement).connection.newIntValue();
+                				BaseData value = statement.connection.newIntValue();
                 				value.setInt(Integer.MAX_VALUE);
                 				return value;
                 			}
@@ -293,7 +293,7 @@ public class ServerCursorResult extends BaseResultRow
                 		// contains identity.
                 		if (column > 18 && column <= 23)
                 		{
-                			BaseData value = ((BaseStatement)statement).connection.newStringValue();
+                			BaseData value = statement.connection.newStringValue();
                 			if (column == 23)
                 			{
                 				// Identity flag taken from the type name
@@ -315,24 +315,24 @@ public class ServerCursorResult extends BaseResultRow
 
                 	// Before TDS version 3 the type is always looked up from the type name. Column
                 	// 6 is fetched first (as the text it is) so that columnResults[5] is filled.
-                	if (((SQLServerImplConnection)((BaseStatement)statement).connection).tdsConnection.getTdsLevel() < 3)
+                	if (((SQLServerImplConnection)statement.connection).tdsConnection.getTdsLevel() < 3)
                 	{
                 		tdsStatement.getColumnResult(6, 10, rowIndex);
                 		String typeName = tdsStatement.resultColumns[5].cursor.getString(-1, context);
                 		short type = ColumnTypes.lookupType(sqlType, typeName,
-                				(SQLServerImplConnection)((BaseStatement)statement).connection);
-                		BaseData value = ((BaseStatement)statement).connection.newShortValue();
+                				(SQLServerImplConnection)statement.connection);
+                		BaseData value = statement.connection.newShortValue();
                 		value.setShort(type);
                 		return value;
                 	}
                 	short type;
                 	if (sqlType == -152)
-                		type = ((SQLServerImplConnection)((BaseStatement)statement).connection).xmlColumnType;
+                		type = ((SQLServerImplConnection)statement.connection).xmlColumnType;
                 	else if (sqlType == 12 && columnFlags == 0)
                 		type = -1;
                 	else if (sqlType == -9 && columnFlags == 0)
                 	{
-                		if (((BaseStatement)statement).connection.connection.useLongVarcharForNVarcharMax())
+                		if (statement.connection.connection.useLongVarcharForNVarcharMax())
                 			type = -1;
                 		else
                 			type = -16;
@@ -343,9 +343,9 @@ public class ServerCursorResult extends BaseResultRow
                 	{
                 		String typeName = tdsStatement.resultColumns[5].cursor.getString(-1, context);
                 		type = ColumnTypes.lookupType(sqlType, typeName,
-                				(SQLServerImplConnection)((BaseStatement)statement).connection);
+                				(SQLServerImplConnection)statement.connection);
                 	}
-                	BaseData value = ((BaseStatement)statement).connection.newShortValue();
+                	BaseData value = statement.connection.newShortValue();
                 	value.setShort(type);
                 	return value;
                 }
@@ -366,11 +366,11 @@ public class ServerCursorResult extends BaseResultRow
                 			// The suffix must be numeric
                 			Integer.parseInt(name.substring(posDelim + 1));
 
-                			if (((BaseStatement)statement).connection.connection.getTrimMode() == 0)
+                			if (statement.connection.connection.getTrimMode() == 0)
                 			{
     			                name = name.substring(0, posDelim);
                 			}	
-                			BaseData value = ((BaseStatement)statement).connection.newStringValue();
+                			BaseData value = statement.connection.newStringValue();
                 			value.setString(name);
                 			return value;
                 		}
@@ -397,9 +397,9 @@ public class ServerCursorResult extends BaseResultRow
                 			// The suffix must be numeric
                 			Integer.parseInt(name.substring(posDelim + 1));
 
-                			if (((BaseStatement)statement).connection.connection.getTrimMode() == 0)
+                			if (statement.connection.connection.getTrimMode() == 0)
             	                name = name.substring(0, posDelim);
-                			BaseData value = ((BaseStatement)statement).connection.newStringValue();
+                			BaseData value = statement.connection.newStringValue();
                 			value.setString(name);
                 			return value;
                 		}
@@ -413,8 +413,8 @@ public class ServerCursorResult extends BaseResultRow
                 	    tdsStatement.getColumnResult(7, 10, rowIndex);
                 	    type = ColumnTypes.lookupType(type,
                 	                                  tdsStatement.resultColumns[6].cursor.getString(-1, context),
-                				                  (SQLServerImplConnection)((BaseStatement)statement).connection);
-                		BaseData value = ((BaseStatement)statement).connection.newShortValue();
+                				                  (SQLServerImplConnection)statement.connection);
+                		BaseData value = statement.connection.newShortValue();
                 		value.setShort(type);
                 		return value;
                 	}
@@ -434,8 +434,8 @@ public class ServerCursorResult extends BaseResultRow
                 	    tdsStatement.getColumnResult(4, 10, rowIndex);
                 	    type = ColumnTypes.lookupType(type,
                 	                                  tdsStatement.resultColumns[3].cursor.getString(-1, context),
-                				                  (SQLServerImplConnection)((BaseStatement)statement).connection);
-                		BaseData value = ((BaseStatement)statement).connection.newShortValue();
+                				                  (SQLServerImplConnection)statement.connection);
+                		BaseData value = statement.connection.newShortValue();
                 		value.setShort(type);
                 		return value;
                 	}
@@ -449,7 +449,7 @@ public class ServerCursorResult extends BaseResultRow
                 		// A null in column 4 reads as false, and a null in column 8 reads as 0.
                 		if (holder.cursor.isNull())
                 		{
-                			BaseData value = ((BaseStatement)statement).connection.newBooleanValue();
+                			BaseData value = statement.connection.newBooleanValue();
                 			value.setBoolean(false);
                 			return value;
                 		}
@@ -457,7 +457,7 @@ public class ServerCursorResult extends BaseResultRow
                 	}
                 	if (column == 8 && holder.cursor.isNull())
                 	{
-                		BaseData value = ((BaseStatement)statement).connection.newIntValue();
+                		BaseData value = statement.connection.newIntValue();
                 		value.setInt(0);
                 		return value;
                 	}
@@ -469,18 +469,18 @@ public class ServerCursorResult extends BaseResultRow
                 	if (column == 2)
                 	{
                 		String catName = null;
-                		if (((BaseStatement)statement).param != null)
-                			catName = (String)((BaseStatement)statement).param.getParameter(2);
+                		if (statement.param != null)
+                			catName = (String)statement.param.getParameter(2);
                 		// A non-empty catalog parameter is used for column 2 in place of the
                 		// server value.
                 		if (catName != null && catName.length() != 0)
                 		{
-                			BaseData value = ((BaseStatement)statement).connection.newStringValue();
+                			BaseData value = statement.connection.newStringValue();
                 			value.setString(catName);
                 			return value;
                 		}
                 	}
-                	if (((SQLServerImplConnection)((BaseStatement)statement).connection).tdsConnection.getServerMajorVersion() < 9)
+                	if (((SQLServerImplConnection)statement.connection).tdsConnection.getServerMajorVersion() < 9)
                 		column = 3 - column; // pre-2005 servers report these two columns swapped
                 	holder = tdsStatement.getColumnResult(column, returnType, rowIndex);
                     break;
@@ -498,7 +498,7 @@ public class ServerCursorResult extends BaseResultRow
             // binary forms 19 or 14. Every other type takes the character forms 20, 15 or 18.
             if (holder.sqlType != 34 &&
                 (holder.sqlType != -15 ||
-                 ((SQLServerImplConnection)((BaseStatement)statement).connection).xmlColumnType != -4))
+                 ((SQLServerImplConnection)statement.connection).xmlColumnType != -4))
             {
                 if (holder.sqlType == 99)
                 {
@@ -527,13 +527,13 @@ public class ServerCursorResult extends BaseResultRow
                 {
                     case -15:
                     {
-                        short xmlType = ((SQLServerImplConnection)((BaseStatement)statement).connection).xmlColumnType;
+                        short xmlType = ((SQLServerImplConnection)statement.connection).xmlColumnType;
                         if (xmlType != -1 && xmlType != 2009)
                         {
                             if (streamType == 19)
                             {
                                 BufferBlobAccessor blobAccessor = new BufferBlobAccessor(context, holder.resultHolder);
-                                result = ((BaseStatement)statement).connection.newBlobValue();
+                                result = statement.connection.newBlobValue();
                                 ((BlobData) result).setNative(blobAccessor);
                                 // When the row count is -1 the buffer is passed to the blob and
                                 // the holder gives it up. Otherwise the holder keeps it, and
@@ -546,7 +546,7 @@ public class ServerCursorResult extends BaseResultRow
                                 holder.isEncrypted = true;
                                 break;
                             }
-                            result = ((BaseStatement)statement).connection.newBytesValue();
+                            result = statement.connection.newBytesValue();
                             result.setBytes(holder.resultHolder.getValue());
                             holder.isEncrypted = false;
                             break;
@@ -554,12 +554,12 @@ public class ServerCursorResult extends BaseResultRow
                         if (streamType == 20)
                         {
                             CharStreamSource charStreamAccessor = new CharStreamSource(context, holder.resultHolder);
-                            result = ((BaseStatement)statement).connection.newClobValue();
+                            result = statement.connection.newClobValue();
                             ((ClobData) result).setValue(charStreamAccessor);
                             holder.isEncrypted = false;
                             break;
                         }
-                        result = ((BaseStatement)statement).connection.newTextValue();
+                        result = statement.connection.newTextValue();
                         result.setText(holder.resultHolder.getValue());
                         holder.isEncrypted = false;
                         break;
@@ -570,7 +570,7 @@ public class ServerCursorResult extends BaseResultRow
                         if (streamType == 19)
                         {
                             BufferBlobAccessor blobAccessor = new BufferBlobAccessor(context, holder.resultHolder);
-                            result = ((BaseStatement)statement).connection.newBlobValue();
+                            result = statement.connection.newBlobValue();
                             ((BlobData) result).setNative(blobAccessor);
                             if (tdsConnection.rowCount == -1)
                             {
@@ -580,7 +580,7 @@ public class ServerCursorResult extends BaseResultRow
                             holder.isEncrypted = true;
                             break;
                         }
-                        result = ((BaseStatement)statement).connection.newBytesValue();
+                        result = statement.connection.newBytesValue();
                         result.setBytes(holder.resultHolder.getValue());
                         holder.isEncrypted = false;
                         break;
@@ -592,12 +592,12 @@ public class ServerCursorResult extends BaseResultRow
                         if (streamType == 20)
                         {
                             CharStreamSource charStreamAccessor = new CharStreamSource(context, holder.resultHolder);
-                            result = ((BaseStatement)statement).connection.newClobValue();
+                            result = statement.connection.newClobValue();
                             ((ClobData) result).setValue(charStreamAccessor);
                             holder.isEncrypted = true;
                             break;
                         }
-                        result = ((BaseStatement)statement).connection.newTextValue();
+                        result = statement.connection.newTextValue();
                         result.setText(holder.resultHolder.getValue());
                         holder.isEncrypted = false;
                         break;
@@ -617,7 +617,7 @@ public class ServerCursorResult extends BaseResultRow
                  returnType == 4 &&
                  holder.cursor.getType() == 10)
         {
-            BaseData value = ((BaseStatement)statement).connection.newIntValue();
+            BaseData value = statement.connection.newIntValue();
             if (!holder.cursor.isNull())
             {
                 // The fraction is truncated: "12.75" gives 12 and ".5" gives 0. An integer part

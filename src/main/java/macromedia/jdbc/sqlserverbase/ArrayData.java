@@ -335,7 +335,7 @@ public class ArrayData implements Array
         }
         else
         {
-            return ((ColumnInfo) typeInfo).typeName;
+            return typeInfo.typeName;
         }
     }
 

@@ -170,8 +170,8 @@ public class BaseDataBytes extends BaseData {
     public byte[] getRawBytes() throws SQLException {
         // Hand out the backing array when it holds exactly the value,
         // otherwise copy the used part.
-        if (this.length == ((byte[])this.data).length)
-            return (byte[])this.data;
+        if (this.length == this.data.length)
+            return this.data;
         else {
             byte[] result = new byte[this.length];
 
@@ -189,8 +189,8 @@ public class BaseDataBytes extends BaseData {
             Object result = null;
             byte[] bytes;
 
-            if (this.length == ((byte[])this.data).length)
-                bytes = (byte[])this.data;
+            if (this.length == this.data.length)
+                bytes = this.data;
             else {
                 bytes = new byte[this.length];
 
@@ -472,7 +472,7 @@ public class BaseDataBytes extends BaseData {
      */
     private final SqlDateTime toDateTime(Calendar cal) {
         // At least seven bytes are required. A null or shorter array throws here.
-        byte[] data = (byte[])this.data;
+        byte[] data = this.data;
 
         //YY
         int year0 = (data[0] >= 0) ? data[0] : 256 + data[0];
@@ -505,7 +505,7 @@ public class BaseDataBytes extends BaseData {
     }
     
     private final Date toDate() {
-        byte[] data = (byte[])this.data;
+        byte[] data = this.data;
 
         //YY
         int year0 = (data[0] >= 0) ? data[0] : 256 + data[0];

@@ -185,8 +185,8 @@ public class BaseDataBytesSized extends BaseData {
 			Object result = null;
 			byte[] bytes;
 
-			if (this.length == ((byte[])this.data).length)
-				bytes = (byte[])this.data;
+			if (this.length == this.data.length)
+				bytes = this.data;
 			else {
 				bytes = new byte[this.length];
 
@@ -461,7 +461,7 @@ public class BaseDataBytesSized extends BaseData {
 	 * reading nanoseconds from the four bytes after the seventh when present.
 	 */
 	private final SqlDateTime toDateTime(Calendar cal) {
-		byte[] data = (byte[])this.data;
+		byte[] data = this.data;
 		// The used byte count, not data.length, decides whether nanoseconds are present.
 		int length = this.length;
 

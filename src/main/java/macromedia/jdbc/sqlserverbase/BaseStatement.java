@@ -114,9 +114,9 @@ public abstract class BaseStatement {
     public void setCursorName(String oName) throws SQLException {
         // Fails with error 6003 when the connection does not support cursor names; otherwise the
         // name is ignored here.
-        if (((ConnectionBase) this.connection).connection.cursorNamesUnsupported) {
+        if (this.connection.connection.cursorNamesUnsupported) {
             String[] arg = {"Statement.setCursorName"};
-            throw ((ConnectionBase) this.connection).exceptionGenerator.createError(6003, arg);
+            throw this.connection.exceptionGenerator.createError(6003, arg);
         }
     }
 

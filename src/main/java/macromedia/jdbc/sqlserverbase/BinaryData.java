@@ -191,10 +191,10 @@ public class BinaryData extends BaseData
         {
             // Ignores wrapStreams, unlike getBinaryStream(); the result is always a
             // LengthLimitedStream.
-            InputStream s = new InputStreamAdapter(new ByteArrayInputStream((byte[]) value));
+            InputStream s = new InputStreamAdapter(new ByteArrayInputStream(value));
 
             // The buffer size is twice the byte count, so 10 bytes give 20.
-            int bufSize = ((byte[]) value).length << 1;
+            int bufSize = value.length << 1;
 
             if (s != null)
             {
@@ -237,9 +237,9 @@ public class BinaryData extends BaseData
 
         try
         {
-            InputStream s = new InputStreamAdapter(new ByteArrayInputStream((byte[]) value));
+            InputStream s = new InputStreamAdapter(new ByteArrayInputStream(value));
 
-            int bufSize = ((byte[]) value).length << 1;
+            int bufSize = value.length << 1;
 
             if (s != null)
             {
@@ -305,7 +305,7 @@ public class BinaryData extends BaseData
     public byte[] getBytes()
         throws SQLException
     {
-        return (byte[]) value;
+        return value;
     }
 
     public byte[] getBytes(int maxLen, CharacterConverter lock, ErrorFactory ef)
@@ -316,7 +316,7 @@ public class BinaryData extends BaseData
             return null;
         }
 
-        byte[] b = (byte[]) value;
+        byte[] b = value;
 
         try
         {
@@ -359,12 +359,12 @@ public class BinaryData extends BaseData
         try
         {
             // The conversion is done by StreamUtil on all bytes, before any limit applies.
-            String bString = StreamUtil.bytesToString((byte[]) value, ((byte[]) value).length);
+            String bString = StreamUtil.bytesToString(value, value.length);
 
             Reader s = new StringReader(bString);
 
             // Twice the byte count, so 10 bytes give a buffer of 20.
-            int bufSize = ((byte[]) value).length << 1;
+            int bufSize = value.length << 1;
 
             if (s != null && wrapStreams)
             {
@@ -409,9 +409,9 @@ public class BinaryData extends BaseData
 
         try
         {
-            String bString = StreamUtil.bytesToString((byte[]) value, ((byte[]) value).length);
+            String bString = StreamUtil.bytesToString(value, value.length);
             Reader s = new StringReader(bString);
-               int bufSize = ((byte[]) value).length << 1;
+               int bufSize = value.length << 1;
 
                if (s != null && wrapStreams)
             {
@@ -455,7 +455,7 @@ public class BinaryData extends BaseData
         try
         {
             // The whole array is converted first and then cut to maxLen characters.
-            String s = StreamUtil.bytesToString((byte[]) value, ((byte[]) value).length);
+            String s = StreamUtil.bytesToString(value, value.length);
 
             if (maxLen != -1)
             {
@@ -490,10 +490,10 @@ public class BinaryData extends BaseData
 
         try
         {
-            InputStream s = new ByteArrayInputStream((byte[]) value);
+            InputStream s = new ByteArrayInputStream(value);
 
             // Unlike getAsciiStream(), the size equals the byte count with no doubling.
-            int bufSize = ((byte[]) value).length;
+            int bufSize = value.length;
 
             if (s != null && wrapStreams)
             {
@@ -537,9 +537,9 @@ public class BinaryData extends BaseData
 
     try
     {
-        InputStream s = new ByteArrayInputStream((byte[]) value);
+        InputStream s = new ByteArrayInputStream(value);
 
-        int bufSize = ((byte[]) value).length;
+        int bufSize = value.length;
 
         if (s != null && wrapStreams)
         {

@@ -262,7 +262,7 @@ public class BinaryStreamData extends BaseData {
             int length = -1;
             macromedia.sqlserverutil.InputStreamAdapter adapter = new macromedia.sqlserverutil.InputStreamAdapter(stream);
             if (stream instanceof LengthLimitedStream) {
-                length = (int) ((LengthLimitedStream) ((LengthLimitedStream) stream)).getLength();
+                length = (int) ((LengthLimitedStream) stream).getLength();
                 // the character form is twice as long as the byte length
                 if (length != -1) {
                     length <<= 1;

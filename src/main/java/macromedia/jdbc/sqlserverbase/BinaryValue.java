@@ -59,7 +59,7 @@ public class BinaryValue extends BaseData {
     }
 
     protected void extractValue() throws SQLException {
-        byte[] data = (byte[])(byte[])super.rawValues[0];
+        byte[] data = (byte[])super.rawValues[0];
         if (data == null) {
             super.isNull = true;
         } else {
@@ -120,7 +120,7 @@ public class BinaryValue extends BaseData {
         else {
             super.isNull = false;
             // length becomes the array's length, so the value decodes all of it.
-            this.data = (byte[])((byte[])data);
+            this.data = ((byte[])data);
             this.length = this.data.length;
         }
     }

@@ -45,7 +45,7 @@ public class BytesValue extends BaseData {
     }
 
     protected void extractValue() throws SQLException {
-        byte[] data = (byte[])(byte[])rawValues[0];
+        byte[] data = (byte[])rawValues[0];
         if (data == null) {
             isNull = true;
         } else {
@@ -115,7 +115,7 @@ public class BytesValue extends BaseData {
         } else {
             isNull = false;
             // Any non-byte[] value fails the cast with ClassCastException.
-            this.data = (byte[])((byte[])data);
+            this.data = ((byte[])data);
         }
     }
 

@@ -80,7 +80,7 @@ public final class ChecksumResultSetDecorator extends AbstractDelegatingStream
     
     private final void updateChecksum(int row) throws SQLException 
 	{
-        BaseConnection conn = ((ConnectionBase) ((BaseStatement) this.statement).connection).connection;
+        BaseConnection conn = this.statement.connection.connection;
         
 		// Server type 3 skips the checksum but still goes through the changed-row tracking below.
 		if (conn.serverType != 3) 
@@ -95,7 +95,7 @@ public final class ChecksumResultSetDecorator extends AbstractDelegatingStream
         }
         else
         {
-			((BaseStatement) this.statement).pending.add(new Integer(row));
+			this.statement.pending.add(new Integer(row));
         }
     }
     
@@ -114,13 +114,13 @@ public final class ChecksumResultSetDecorator extends AbstractDelegatingStream
         checksumValue = checksum.getValue();
         
         int numColumns = this.context.getColumnCount(1);
-        BaseConnection conn = ((ConnectionBase) ((BaseStatement) this.statement).connection).connection;
-        ErrorFactory errors = ((ConnectionBase) ((BaseStatement) this.statement).connection).exceptionGenerator;
+        BaseConnection conn = this.statement.connection.connection;
+        ErrorFactory errors = this.statement.connection.exceptionGenerator;
         for (int i = 1; i <= numColumns; i++) 
         {
 			int jType = this.context.getColumn(i).typeCode;
             
-            int sqlType = ((ColumnInfo) this.context.getColumn(i)).sqlType;
+            int sqlType = this.context.getColumn(i).sqlType;
             macromedia.sqlserverutil.CharsetConverter converter =
                 this.context.getColumn(i).converter;
             
@@ -181,7 +181,7 @@ public final class ChecksumResultSetDecorator extends AbstractDelegatingStream
                     
                 case 19:
                     {
-                        Blob blob = chunk.getBlob(((ConnectionBase) ((BaseStatement) this.statement).connection).connection, errors);
+                        Blob blob = chunk.getBlob(this.statement.connection.connection, errors);
                         if (blob != null) 
                         {
                             // The whole blob is read. Its length is cast to int.

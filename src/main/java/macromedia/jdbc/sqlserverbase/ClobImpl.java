@@ -61,7 +61,7 @@ implements Clob {
     public long length() throws SQLException {
         long length;
         synchronized (this.lock) {
-            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || ((ConnectionBase)this.connection.implConnection).state == 1)) {
+            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || this.connection.implConnection.state == 1)) {
                 throw this.errors.createError(6009);
             }
             long defaultLength = 0L;
@@ -85,7 +85,7 @@ implements Clob {
         // JDBC positions start at 1, so 0 or a negative position is rejected.
         if (pos <= 0L || length < 0) throw this.errors.createError(6069, new String[]{"Clob.getSubString"});
         synchronized (this.lock) {
-            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || ((ConnectionBase)this.connection.implConnection).state == 1)) {
+            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || this.connection.implConnection.state == 1)) {
                 throw this.errors.createError(6009);
             }
             long clobLength = this.length();
@@ -123,7 +123,7 @@ implements Clob {
     public Reader getCharacterStream() throws SQLException {
         LimitedReader limitedReader;
         synchronized (this.lock) {
-            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || ((ConnectionBase)this.connection.implConnection).state == 1)) {
+            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || this.connection.implConnection.state == 1)) {
                 throw this.errors.createError(6009);
             }
             ClobReader clobReader = new ClobReader(this, this.nativeClob, this.errors);
@@ -141,7 +141,7 @@ implements Clob {
     public Reader getCharacterStreamClosing(boolean closeOnClose) throws SQLException {
         LimitedReader limitedReader;
         synchronized (this.lock) {
-            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || ((ConnectionBase)this.connection.implConnection).state == 1)) {
+            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || this.connection.implConnection.state == 1)) {
                 throw this.errors.createError(6009);
             }
             ClobReader clobReader = new ClobReader(this, this.nativeClob, this.errors);
@@ -160,7 +160,7 @@ implements Clob {
         LengthLimitedStream lengthLimitedStream;
         synchronized (this.lock) {
             InputStream inputStream = null;
-            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || ((ConnectionBase)this.connection.implConnection).state == 1)) {
+            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || this.connection.implConnection.state == 1)) {
                 throw this.errors.createError(6009);
             }
             ClobInputStream clobInputStream = new ClobInputStream(this, this.nativeClob, this.errors);
@@ -177,7 +177,7 @@ implements Clob {
         LengthLimitedStream lengthLimitedStream;
         synchronized (this.lock) {
             InputStream inputStream = null;
-            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || ((ConnectionBase)this.connection.implConnection).state == 1)) {
+            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || this.connection.implConnection.state == 1)) {
                 throw this.errors.createError(6009);
             }
             ClobInputStream clobInputStream = new ClobInputStream(this, this.nativeClob, this.errors);
@@ -205,7 +205,7 @@ implements Clob {
         }
         long result;
         synchronized (this.lock) {
-            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || ((ConnectionBase)this.connection.implConnection).state == 1)) {
+            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || this.connection.implConnection.state == 1)) {
                 throw this.errors.createError(6009);
             }
             long notFound = -1L;
@@ -234,7 +234,7 @@ implements Clob {
         long result;
         synchronized (this.lock) {
             int searchLength;
-            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || ((ConnectionBase)this.connection.implConnection).state == 1)) {
+            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || this.connection.implConnection.state == 1)) {
                 throw this.errors.createError(6009);
             }
             try {
@@ -262,7 +262,7 @@ implements Clob {
     public OutputStream setAsciiStream(long pos) throws SQLException {
         ClobOutputStream clobOutputStream;
         synchronized (this.lock) {
-            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || ((ConnectionBase)this.connection.implConnection).state == 1)) {
+            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || this.connection.implConnection.state == 1)) {
                 throw this.errors.createError(6009);
             }
             // The position is checked only after the open check, so a closed Clob reports 6009
@@ -278,7 +278,7 @@ implements Clob {
     public Writer setCharacterStream(long pos) throws SQLException {
         ClobWriter clobWriter;
         synchronized (this.lock) {
-            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || ((ConnectionBase)this.connection.implConnection).state == 1)) {
+            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || this.connection.implConnection.state == 1)) {
                 throw this.errors.createError(6009);
             }
             if (pos <= 0L) throw this.errors.createError(6069, new String[]{"setCharacterStream"});
@@ -297,7 +297,7 @@ implements Clob {
     public int setString(long pos, String string, int offset, int length) throws SQLException {
         int written;
         synchronized (this.lock) {
-            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || ((ConnectionBase)this.connection.implConnection).state == 1)) {
+            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || this.connection.implConnection.state == 1)) {
                 throw this.errors.createError(6009);
             }
             // A zero length returns 0 even for a bad position or a null string.
@@ -324,7 +324,7 @@ implements Clob {
 
     public void truncate(long length) throws SQLException {
         synchronized (this.lock) {
-            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || ((ConnectionBase)this.connection.implConnection).state == 1)) {
+            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || this.connection.implConnection.state == 1)) {
                 throw this.errors.createError(6009);
             }
             // Only shortening is allowed; a length past the end is error 6069.
@@ -423,7 +423,7 @@ implements Clob {
         LimitedReader limitedReader;
         if (pos <= 0L || length < 0L) throw this.errors.createError(6069, new String[]{"Clob.getCharacterStream"});
         synchronized (this.lock) {
-            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || ((ConnectionBase)this.connection.implConnection).state == 1)) {
+            if (this.nativeClob == null || this.connection != null && (this.connection.implConnection == null || this.connection.implConnection.state == 1)) {
                 throw this.errors.createError(6009);
             }
             long clobLength = this.nativeClob.length();

@@ -111,27 +111,27 @@ public class ConnectionProperties {
     }
 
     public void setUser(char[] user) {
-        this.user = (user == null) ? null : (char[]) user.clone();
+        this.user = (user == null) ? null : user.clone();
     }
 
     public char[] getUser() {
-        return (user == null) ? null : (char[]) user.clone();
+        return (user == null) ? null : user.clone();
     }
 
     public void setPassword(char[] password) {
-        this.password = (password == null) ? null : (char[]) password.clone();
+        this.password = (password == null) ? null : password.clone();
     }
 
     public char[] getPassword() {
-        return (password == null) ? null : (char[]) password.clone();
+        return (password == null) ? null : password.clone();
     }
 
     public void setNewPassword(char[] newPassword) {
-        this.newPassword = (newPassword == null) ? null : (char[]) newPassword.clone();
+        this.newPassword = (newPassword == null) ? null : newPassword.clone();
     }
 
     public char[] getNewPassword() {
-        return (newPassword == null) ? null : (char[]) newPassword.clone();
+        return (newPassword == null) ? null : newPassword.clone();
     }
 
     public boolean hasCredentials() {

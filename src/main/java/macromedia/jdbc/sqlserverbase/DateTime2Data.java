@@ -162,7 +162,7 @@ public class DateTime2Data extends BaseData
 		try
 		{
             // The limit cuts the whole array, ignoring offset and length.
-            byte[] bytes = (byte[])data;
+            byte[] bytes = data;
 	    	if ((maxFieldSize != -1) && (bytes.length > maxFieldSize))
 	    	{
 	    		byte[] newBytes = new byte[maxFieldSize];
@@ -340,8 +340,8 @@ public class DateTime2Data extends BaseData
         try
         {
         	// Streams the whole array from index 0, not the offset and length used for decoding.
-        	InputStream result = new ByteArrayInputStream((byte[])data);
-            int dataLength = ((byte[])data).length;
+        	InputStream result = new ByteArrayInputStream(data);
+            int dataLength = data.length;
 
 			if (result != null && useStream)
             {
@@ -372,8 +372,8 @@ public class DateTime2Data extends BaseData
 
         try
         {
-        	InputStream result = new ByteArrayInputStream((byte[])data);
-            int dataLength = ((byte[])data).length;
+        	InputStream result = new ByteArrayInputStream(data);
+            int dataLength = data.length;
 
 			if (result != null && useStream)
             {

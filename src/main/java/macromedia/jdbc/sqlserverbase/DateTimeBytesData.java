@@ -180,7 +180,7 @@ public class DateTimeBytesData extends BaseData
         {
             // Returns the stored array itself when it is exactly length long, so a caller's change
             // alters this value.
-            if(length == ((byte[])data).length)
+            if(length == data.length)
             {
                 bytes = data;
             } else
@@ -439,7 +439,7 @@ public class DateTimeBytesData extends BaseData
      */
     private final SqlDateTime toDateTimeValue()
     {
-        byte bytes[] = (byte[])data;
+        byte bytes[] = data;
         int len = length;
         // Century and year are stored with a bias of 100, time fields with a bias of 1
         int year = (bytes[0] < 0 ? 256 + bytes[0] : bytes[0]) - 100;

@@ -247,7 +247,7 @@ public class DateTimeMixedData extends BaseData
         try
         {
             // Returns the stored array itself when it is exactly length long.
-            if(length == ((byte[])data).length)
+            if(length == data.length)
             {
                 bytes = data;
             } else
@@ -563,7 +563,7 @@ public class DateTimeMixedData extends BaseData
      */
     private final Object formatValue(Calendar cal, boolean flag)
     {
-        byte bytes[] = (byte[])data;
+        byte bytes[] = data;
         int i = 0;
         // Century and year are stored with a bias of 100, time fields with a bias of 1
         int year = ((bytes[0 + i] < 0 ? 256 + bytes[0 + i] : bytes[0 + i]) - 100) * 100 + ((bytes[1 + i] < 0 ? 256 + bytes[1 + i] : bytes[1 + i]) - 100);

@@ -15,19 +15,19 @@ public class Jdbc4StatementWrapper extends StatementWrapper {
     public void setNClob(int parameterIndex, NClob value) throws SQLException
     {
         try {
-            ((BaseStatement2)statement).setNClob(parameterIndex, value);}
+            statement.setNClob(parameterIndex, value);}
         catch (NullPointerException e) {throw getStatementError();}
     }
     
      public void setRowId(int parameterIndex, RowId id) throws SQLException {
         try {
-            ((BaseStatement2)statement).setRowId(parameterIndex, id);}
+            statement.setRowId(parameterIndex, id);}
         catch (NullPointerException e) {throw getStatementError();}         
     }
         
     public void setSQLXML(int parameterIndex, SQLXML xmlDoc) throws SQLException {
         try {
-            ((BaseStatement2)statement).setSQLXML(parameterIndex, xmlDoc);}
+            statement.setSQLXML(parameterIndex, xmlDoc);}
         catch (NullPointerException e) {throw getStatementError();}        
     }
     

@@ -22,7 +22,7 @@ public class JdbcCallableStatement extends CallableStatementBase implements Wrap
                 throw super.errorFactory.createException(6009);
             } else if (super.connection.impl == null) {
                 throw super.errorFactory.createException(6009);
-            } else if (((ConnectionBase) super.connection.impl).state == 1) {
+            } else if (super.connection.impl.state == 1) {
                 throw super.errorFactory.createException(6009);
             } else {
                 DataValue temDValue = getParameter(parameterIndex);
@@ -52,7 +52,7 @@ public class JdbcCallableStatement extends CallableStatementBase implements Wrap
                 throw super.errorFactory.createException(6009);
             } else if (super.connection.impl == null) {
                 throw super.errorFactory.createException(6009);
-            } else if (((ConnectionBase) super.connection.impl).state == 1) {
+            } else if (super.connection.impl.state == 1) {
                 throw super.errorFactory.createException(6009);
             } else if (!super.connection.getMetaData().supportsNamedParameters()) {
                 String[] args = {"CallableStatement.getObject"};
@@ -79,7 +79,7 @@ public class JdbcCallableStatement extends CallableStatementBase implements Wrap
         synchronized (super.lock) {
             if (super.state == 4) {
                 throw super.errorFactory.createException(6009);
-            } else if (super.connection.impl == null || ((ConnectionBase) super.connection.impl).state == 1) {
+            } else if (super.connection.impl == null || super.connection.impl.state == 1) {
                 throw super.errorFactory.createException(6009);
             } else if (!super.connection.getMetaData().supportsNamedParameters()) {
                 String[] args = {"CallableStatement.setObject"};
@@ -119,7 +119,7 @@ public class JdbcCallableStatement extends CallableStatementBase implements Wrap
                 throw super.errorFactory.createException(6009);
             } else if (super.connection.impl == null) {
                 throw super.errorFactory.createException(6009);
-            } else if (((ConnectionBase) super.connection.impl).state == 1) {
+            } else if (super.connection.impl.state == 1) {
                 throw super.errorFactory.createException(6009);
             } else if (!super.connection.getMetaData().supportsNamedParameters()) {
                 String[] args = {"CallableStatement.setObject"};
@@ -151,7 +151,7 @@ public class JdbcCallableStatement extends CallableStatementBase implements Wrap
         synchronized (super.lock) {
             if (super.state == 4) {
                 throw super.errorFactory.createException(6009);
-            } else if (super.connection.impl == null || ((ConnectionBase) super.connection.impl).state == 1) {
+            } else if (super.connection.impl == null || super.connection.impl.state == 1) {
                 throw super.errorFactory.createException(6009);
             } else if (!super.connection.getMetaData().supportsNamedParameters()) {
                 String[] args = {"CallableStatement.setObject"};
@@ -188,7 +188,7 @@ public class JdbcCallableStatement extends CallableStatementBase implements Wrap
                 throw super.errorFactory.createException(6009);
             } else if (super.connection.impl == null) {
                 throw super.errorFactory.createException(6009);
-            } else if (((ConnectionBase) super.connection.impl).state == 1) {
+            } else if (super.connection.impl.state == 1) {
                 throw super.errorFactory.createException(6009);
             } else {
                 DataValue temDValue = getParameter(parameterIndex);
@@ -216,7 +216,7 @@ public class JdbcCallableStatement extends CallableStatementBase implements Wrap
                 throw super.errorFactory.createException(6009);
             } else if (super.connection.impl == null) {
                 throw super.errorFactory.createException(6009);
-            } else if (((ConnectionBase) super.connection.impl).state == 1) {
+            } else if (super.connection.impl.state == 1) {
                 throw super.errorFactory.createException(6009);
             } else if (!super.connection.getMetaData().supportsNamedParameters()) {
                 String[] args = {"CallableStatement.getNClob"};
@@ -256,7 +256,7 @@ public class JdbcCallableStatement extends CallableStatementBase implements Wrap
                 throw super.errorFactory.createException(6009);
             } else if (super.connection.impl == null) {
                 throw super.errorFactory.createException(6009);
-            } else if (((ConnectionBase) super.connection.impl).state == 1) {
+            } else if (super.connection.impl.state == 1) {
                 throw super.errorFactory.createException(6009);
             } else {
                 DataValue temDValue = getParameter(parameterIndex);
@@ -276,7 +276,7 @@ public class JdbcCallableStatement extends CallableStatementBase implements Wrap
                 throw super.errorFactory.createException(6009);
             } else if (super.connection.impl == null) {
                 throw super.errorFactory.createException(6009);
-            } else if (((ConnectionBase) super.connection.impl).state == 1) {
+            } else if (super.connection.impl.state == 1) {
                 throw super.errorFactory.createException(6009);
             } else if (!super.connection.getMetaData().supportsNamedParameters()) {
                 String[] args = {"CallableStatement.getSQLXML"};
@@ -321,7 +321,7 @@ public class JdbcCallableStatement extends CallableStatementBase implements Wrap
                 throw super.errorFactory.createException(6009);
             } else if (super.connection.impl == null) {
                 throw super.errorFactory.createException(6009);
-            } else if (((ConnectionBase) super.connection.impl).state == 1) {
+            } else if (super.connection.impl.state == 1) {
                 throw super.errorFactory.createException(6009);
             } else if (xmlObject != null) {
                 Reader chars = xmlObject instanceof XmlValue ? ((XmlValue) xmlObject).getReader() : xmlObject.getCharacterStream();
@@ -341,7 +341,7 @@ public class JdbcCallableStatement extends CallableStatementBase implements Wrap
                 throw super.errorFactory.createException(6009);
             } else if (super.connection.impl == null) {
                 throw super.errorFactory.createException(6009);
-            } else if (((ConnectionBase) super.connection.impl).state == 1) {
+            } else if (super.connection.impl.state == 1) {
                 throw super.errorFactory.createException(6009);
             } else if (!super.connection.getMetaData().supportsNamedParameters()) {
                 String[] args = {"CallableStatement.getNClob"};

@@ -62,7 +62,7 @@ public class LengthLimitedStream extends InputStream implements ExtendedStream {
     final void checkState() throws IOException {
         // Fails when the stream is closed, the connection has no implementation, or the connection
         // state is 1.
-        if (this.closed || (this.connection != null && (this.connection.implementation == null || ((ConnectionBase) this.connection.implementation).state == 1))) {
+        if (this.closed || (this.connection != null && (this.connection.implementation == null || this.connection.implementation.state == 1))) {
             throw new IOException(this.context.createError(6009).getMessage());
         }
     }

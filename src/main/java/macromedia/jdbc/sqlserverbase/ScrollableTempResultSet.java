@@ -73,8 +73,8 @@ public final class ScrollableTempResultSet extends AbstractDelegatingStream
 		}
 		catch(IOException e)
 		{
-			SQLException sqle = ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.wrap(e);
-			throw ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.chain(sqle, 6038, "TMPDIR");
+			SQLException sqle = ((StreamContext) ((AbstractDelegatingStream) this).context).connection.exceptionGenerator.wrap(e);
+			throw ((StreamContext) ((AbstractDelegatingStream) this).context).connection.exceptionGenerator.chain(sqle, 6038, "TMPDIR");
 		}
 	}
 	
@@ -235,8 +235,8 @@ public final class ScrollableTempResultSet extends AbstractDelegatingStream
 		}
 		catch(IOException ioe)
 		{
-			SQLException sqle = ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.wrap(ioe);
-			throw ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.chain(sqle, 6039, "TMPDIR");
+			SQLException sqle = ((StreamContext) ((AbstractDelegatingStream) this).context).connection.exceptionGenerator.wrap(ioe);
+			throw ((StreamContext) ((AbstractDelegatingStream) this).context).connection.exceptionGenerator.chain(sqle, 6039, "TMPDIR");
 		}
 	}
 	
@@ -370,7 +370,7 @@ public final class ScrollableTempResultSet extends AbstractDelegatingStream
 		}
 		catch(Exception e)
 		{
-			throw ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.wrap(e);
+			throw ((StreamContext) ((AbstractDelegatingStream) this).context).connection.exceptionGenerator.wrap(e);
 		}
 		return value;
 	}
@@ -385,7 +385,7 @@ public final class ScrollableTempResultSet extends AbstractDelegatingStream
 		}
 		catch(Exception e)
 		{
-			throw ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.wrap(e);
+			throw ((StreamContext) ((AbstractDelegatingStream) this).context).connection.exceptionGenerator.wrap(e);
 		}
 		return value;
 	}
@@ -403,7 +403,7 @@ public final class ScrollableTempResultSet extends AbstractDelegatingStream
 		}
 		catch(Exception e)
 		{
-			throw ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.wrap(e);
+			throw ((StreamContext) ((AbstractDelegatingStream) this).context).connection.exceptionGenerator.wrap(e);
 		}
 		return value;
 	}
@@ -419,7 +419,7 @@ public final class ScrollableTempResultSet extends AbstractDelegatingStream
 		}
 		catch(Exception e)
 		{
-			throw ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.wrap(e);
+			throw ((StreamContext) ((AbstractDelegatingStream) this).context).connection.exceptionGenerator.wrap(e);
 		}
 		return value;
 	}
@@ -431,7 +431,7 @@ public final class ScrollableTempResultSet extends AbstractDelegatingStream
 	 */
 	public BaseData getChunk(int cpos, int type) throws SQLException
 	{
-		currentRow = (BaseData[])(BaseData[])batches.get(super.position - 1);
+		currentRow = (BaseData[])batches.get(super.position - 1);
 		BaseData val = currentRow[cpos-1];
 		if (val == null)
 		{

@@ -159,8 +159,8 @@ public final class SortedIndexResultSet extends AbstractDelegatingStream
 		}
 		catch(macromedia.sqlserverutil.CodecException ce)
 		{
-			SQLException sqle = ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.wrap(ce);
-			throw ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.chain(sqle, 6043, "TMPDIR");
+			SQLException sqle = ((StreamContext) ((AbstractDelegatingStream) this).context).connection.exceptionGenerator.wrap(ce);
+			throw ((StreamContext) ((AbstractDelegatingStream) this).context).connection.exceptionGenerator.chain(sqle, 6043, "TMPDIR");
 		}
 	}
 	
@@ -174,8 +174,8 @@ public final class SortedIndexResultSet extends AbstractDelegatingStream
 		}
 		catch(macromedia.sqlserverutil.CodecException ce)
 		{
-			SQLException sqle = ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.wrap(ce);
-			throw ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.chain(sqle, 6043, "TMPDIR");
+			SQLException sqle = ((StreamContext) ((AbstractDelegatingStream) this).context).connection.exceptionGenerator.wrap(ce);
+			throw ((StreamContext) ((AbstractDelegatingStream) this).context).connection.exceptionGenerator.chain(sqle, 6043, "TMPDIR");
 		}
 	}
 	
@@ -195,7 +195,7 @@ public final class SortedIndexResultSet extends AbstractDelegatingStream
 				int typeCode = super.context.getColumn(col).typeCode;
 				BaseData current = super.delegate.getChunk(col, typeCode);
 				if ((row[col - 1] == null) || (row[col - 1].getType() != typeCode))
-					row[col - 1] = BaseData.create(typeCode, ((ConnectionBase) super.connection).connection);
+					row[col - 1] = BaseData.create(typeCode, super.connection.connection);
 				row[col - 1].populate(current);
 			}
 		}
@@ -207,7 +207,7 @@ public final class SortedIndexResultSet extends AbstractDelegatingStream
 				int typeCode = super.context.getColumn(i).typeCode;
 				BaseData current = super.delegate.getChunk(i, typeCode);
 				if ((row[i - 1] == null) || (row[i - 1].getType() != typeCode))
-					row[i - 1] = BaseData.create(typeCode, ((ConnectionBase) super.connection).connection);
+					row[i - 1] = BaseData.create(typeCode, super.connection.connection);
 				row[i - 1].populate(current);
 			}
 		}
@@ -223,9 +223,9 @@ public final class SortedIndexResultSet extends AbstractDelegatingStream
 		for (int i = 0, j = 0; i < ordering.size() && cmpval == 0; i++)
 		{
 			j = ordering.columnAt(i);
-			cmpval = BaseData.compare(sortRow[j - 1], currentRow[j - 1], BaseData.comparisonMode(((ColumnInfo)super.context.getColumn(j)).collationType), 
-				((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).collation,
-				((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator);
+			cmpval = BaseData.compare(sortRow[j - 1], currentRow[j - 1], BaseData.comparisonMode(super.context.getColumn(j).collationType), 
+				((StreamContext) ((AbstractDelegatingStream) this).context).connection.collation,
+				((StreamContext) ((AbstractDelegatingStream) this).context).connection.exceptionGenerator);
 		}
 		if (cmpval < 0)
 			return false;

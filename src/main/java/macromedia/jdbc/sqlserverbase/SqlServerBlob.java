@@ -110,7 +110,7 @@ public class SqlServerBlob implements Blob
 			long res = 0;
 
 			// the blob has been released or its connection is no longer usable
-			if( blob == null || (connection != null && (connection.implConnection == null || ((ConnectionBase)connection.implConnection).state == 1) ) ){
+			if( blob == null || (connection != null && (connection.implConnection == null || connection.implConnection.state == 1) ) ){
 				throw errors.createError(6009);
 			}
 
@@ -158,7 +158,7 @@ public class SqlServerBlob implements Blob
 
         synchronized(lock){
 
-			if (blob == null || (connection != null && (connection.implConnection == null || ((ConnectionBase)connection.implConnection).state == 1) ) ){
+			if (blob == null || (connection != null && (connection.implConnection == null || connection.implConnection.state == 1) ) ){
 				throw errors.createError(6009);
 			}
 
@@ -213,7 +213,7 @@ public class SqlServerBlob implements Blob
 
         synchronized(lock){
 
-			if (blob == null || (connection != null && (connection.implConnection == null || ((ConnectionBase)connection.implConnection).state == 1) ) ){
+			if (blob == null || (connection != null && (connection.implConnection == null || connection.implConnection.state == 1) ) ){
 				throw errors.createError(6009);
 			}
 
@@ -255,7 +255,7 @@ public class SqlServerBlob implements Blob
 		BufferedInputStream bufStream = null;
 
         synchronized(lock){
-			if (blob == null || (connection != null && (connection.implConnection == null || ((ConnectionBase)connection.implConnection).state == 1) ) ){
+			if (blob == null || (connection != null && (connection.implConnection == null || connection.implConnection.state == 1) ) ){
 				throw errors.createError(6009);
 			}
 
@@ -320,7 +320,7 @@ public class SqlServerBlob implements Blob
 
         synchronized(lock){
 
-			if (blob == null || (connection != null && (connection.implConnection == null || ((ConnectionBase)connection.implConnection).state == 1 ) )){
+			if (blob == null || (connection != null && (connection.implConnection == null || connection.implConnection.state == 1 ) )){
 				throw errors.createError(6009);
 			}
 
@@ -376,7 +376,7 @@ public class SqlServerBlob implements Blob
 
         synchronized(lock){
 
-			if (blob == null || (connection != null && (connection.implConnection == null || ((ConnectionBase)connection.implConnection).state == 1 ) )){
+			if (blob == null || (connection != null && (connection.implConnection == null || connection.implConnection.state == 1 ) )){
 				throw errors.createError(6009);
 			}
 
@@ -443,7 +443,7 @@ public class SqlServerBlob implements Blob
 
         synchronized(lock){
 
-			if (blob == null || (connection != null && (connection.implConnection == null || ((ConnectionBase)connection.implConnection).state == 1) ) ){
+			if (blob == null || (connection != null && (connection.implConnection == null || connection.implConnection.state == 1) ) ){
 				throw errors.createError(6009);
 			}
 
@@ -489,7 +489,7 @@ public class SqlServerBlob implements Blob
 
         synchronized(lock){
 
-			if (blob == null || (connection != null && (connection.implConnection == null || ((ConnectionBase)connection.implConnection).state == 1) ) ){
+			if (blob == null || (connection != null && (connection.implConnection == null || connection.implConnection.state == 1) ) ){
 				throw errors.createError(6009);
 			}
 
@@ -517,7 +517,7 @@ public class SqlServerBlob implements Blob
 
         synchronized(lock){
 
-			if (blob == null || (connection != null && (connection.implConnection == null || ((ConnectionBase)connection.implConnection).state == 1) ) ){
+			if (blob == null || (connection != null && (connection.implConnection == null || connection.implConnection.state == 1) ) ){
 				throw errors.createError(6009);
 			}
 

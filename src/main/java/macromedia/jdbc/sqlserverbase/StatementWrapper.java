@@ -82,7 +82,7 @@ public class StatementWrapper extends BaseStatement2 {
                 // If the statement or connection has no implementation object, or the connection
                 // state is 1, nothing is pooled or closed here; the statement is only detached
                 // below.
-                if (((DriverStatement)statement).implStatement == null || ((DriverStatement)statement).connection.implConnection == null || ((ConnectionBase)((DriverStatement)statement).connection.implConnection).state == 1)
+                if (((DriverStatement)statement).implStatement == null || ((DriverStatement)statement).connection.implConnection == null || ((DriverStatement)statement).connection.implConnection.state == 1)
                     ;
                 else {
                     // The statement is truly closed, not pooled, when this wrapper was marked
@@ -705,7 +705,7 @@ public class StatementWrapper extends BaseStatement2 {
      */
     public void setPoolable(boolean poolable) throws SQLException{
         try {
-            if(((DriverStatement)statement).implStatement == null || ((DriverStatement)statement).connection.implConnection == null || ((ConnectionBase)((DriverStatement)statement).connection.implConnection).state == 1)
+            if(((DriverStatement)statement).implStatement == null || ((DriverStatement)statement).connection.implConnection == null || ((DriverStatement)statement).connection.implConnection.state == 1)
                 throw errorFactory.createError(6009);
             
             //set poolable
@@ -735,7 +735,7 @@ public class StatementWrapper extends BaseStatement2 {
 
     public boolean isPoolable() throws SQLException{
         try {
-            if(((DriverStatement)statement).implStatement == null || ((DriverStatement)statement).connection.implConnection == null || ((ConnectionBase)((DriverStatement)statement).connection.implConnection).state == 1)
+            if(((DriverStatement)statement).implStatement == null || ((DriverStatement)statement).connection.implConnection == null || ((DriverStatement)statement).connection.implConnection.state == 1)
                 throw errorFactory.createError(6009);
             // Answers from the same flag that close uses for its pooling decision.
             if(pool.usesStatementPoolable()) {

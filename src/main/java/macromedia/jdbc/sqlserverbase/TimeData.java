@@ -167,7 +167,7 @@ public class TimeData extends BaseData {
      * @return byte[] the stored value
      */
     public byte[] getBytes() throws SQLException {
-        return (byte[]) bytes;
+        return bytes;
     }
 
     public byte[] getBytes(int max, CharacterConverter conn, ErrorFactory errFact) throws SQLException {
@@ -175,7 +175,7 @@ public class TimeData extends BaseData {
         if (isNull)
             return null;
         try {
-            val = (byte[]) bytes;
+            val = bytes;
             if (max != -1 && val.length > max) {
                 byte[] truncated = new byte[max];
                 System.arraycopy(val, 0, truncated, 0, max);
@@ -339,8 +339,8 @@ public class TimeData extends BaseData {
         if (isNull)
             return null;
         try {
-            InputStream binStream = new ByteArrayInputStream((byte[]) bytes);
-            int length = ((byte[]) bytes).length;
+            InputStream binStream = new ByteArrayInputStream(bytes);
+            int length = bytes.length;
             if (binStream != null) {
                 if (streamable) {
                     if (!(binStream instanceof LengthLimitedStream)) {
@@ -369,8 +369,8 @@ public class TimeData extends BaseData {
         if (isNull)
             return null;
         try {
-            InputStream binStream = new ByteArrayInputStream((byte[]) bytes);
-            int length = ((byte[]) bytes).length;
+            InputStream binStream = new ByteArrayInputStream(bytes);
+            int length = bytes.length;
             if (binStream != null) {
                 if (streamable) {
                     if (!(binStream instanceof LengthLimitedStream)) {

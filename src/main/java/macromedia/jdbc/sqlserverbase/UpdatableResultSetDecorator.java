@@ -166,7 +166,7 @@ public final class UpdatableResultSetDecorator extends AbstractDelegatingStream
 		// In insert mode there is no stored row, so reading an unset column raises error 6102.
 		if (insertMode) 
 		{
-			throw ((ConnectionBase) ((BaseStatement) statement).connection).exceptionGenerator.createException(6102, new String[] { Integer.toString(colNum) });
+			throw statement.connection.exceptionGenerator.createException(6102, new String[] { Integer.toString(colNum) });
 		}
         
         // Cache the key columns that precede this one.
@@ -334,7 +334,7 @@ public final class UpdatableResultSetDecorator extends AbstractDelegatingStream
                     
                     break;
                 default :
-                    throw ((ConnectionBase) ((BaseStatement) statement).connection).exceptionGenerator.createException(6076);
+                    throw statement.connection.exceptionGenerator.createException(6076);
             }
             
             // The empty updateSQL adds no markers, and no WHERE clause is built. Rows other than
@@ -491,7 +491,7 @@ public final class UpdatableResultSetDecorator extends AbstractDelegatingStream
                 // The caller's statement was closed for this one, so no recorded layout fits.
                 statementParamIndexes[0] = -1;
             }
-            throw ((ConnectionBase) ((BaseStatement) this.statement).connection).exceptionGenerator.createException(ex, errorMessage);
+            throw this.statement.connection.exceptionGenerator.createException(ex, errorMessage);
         }
         
         // Did it work?
@@ -508,7 +508,7 @@ public final class UpdatableResultSetDecorator extends AbstractDelegatingStream
                 // The caller's statement was closed for this one, so no recorded layout fits.
                 statementParamIndexes[0] = -1;
             }
-			throw ((ConnectionBase) ((BaseStatement) this.statement).connection).exceptionGenerator.createException(errorMessage);
+			throw this.statement.connection.exceptionGenerator.createException(errorMessage);
         }
         
         return statement;
@@ -594,7 +594,7 @@ public final class UpdatableResultSetDecorator extends AbstractDelegatingStream
                 case 14:
                     {
                         blobReader = 
-						value.getBinaryStream(-1, this.connection, ((ConnectionBase) ((BaseStatement) this.statement).connection).exceptionGenerator);
+						value.getBinaryStream(-1, this.connection, this.statement.connection.exceptionGenerator);
                         // The stream length is cast to int for the JDBC call.
                         statement.setBinaryStream(paramIndex, blobReader);
                     }
@@ -602,7 +602,7 @@ public final class UpdatableResultSetDecorator extends AbstractDelegatingStream
                 case 15:
                     {
                         blobReader = 
-						value.getAsciiStream(-1, this.connection, ((ConnectionBase) ((BaseStatement) this.statement).connection).exceptionGenerator);
+						value.getAsciiStream(-1, this.connection, this.statement.connection.exceptionGenerator);
                         statement.setAsciiStream(paramIndex, blobReader);
                     }
                     break;
@@ -610,7 +610,7 @@ public final class UpdatableResultSetDecorator extends AbstractDelegatingStream
                 case 17:
                 case 18:
                     {
-                        reader = value.getCharacterStream(-1, this.connection, ((ConnectionBase) ((BaseStatement) this.statement).connection).exceptionGenerator);
+                        reader = value.getCharacterStream(-1, this.connection, this.statement.connection.exceptionGenerator);
                         statement.setCharacterStream(paramIndex, reader);
                     }
                     break;
