@@ -16,7 +16,7 @@ import macromedia.mysqlutil.CharsetCodec;
 public class TimestampData extends BaseData {
 
 	/**
-	 * Type code 111; populate copies the template's type, unlike BinaryData4, which always resets
+	 * Type code 111; populate copies the template's type, unlike PackedTimestampData, which always resets
 	 * to its own.
 	 */
 	private static String footprint = "$Revision: #1 $";
@@ -382,7 +382,7 @@ public class TimestampData extends BaseData {
 
 		int c = 0;
 
-		// Same unsigned century and year layout as BinaryData4, e.g. bytes 119 and 199 give
+		// Same unsigned century and year layout as PackedTimestampData, e.g. bytes 119 and 199 give
 		// 19*100+99 = 1999.
 		c = (dateinfo[0] >= 0 ? (int) dateinfo[0] : 256 + dateinfo[0]) - 100;
 		c *= 100;
@@ -392,7 +392,7 @@ public class TimestampData extends BaseData {
 
 		year = c;
 		// The month is kept 1-based here because calendar.set below subtracts one, unlike
-		// BinaryData4, which subtracts it during decoding.
+		// PackedTimestampData, which subtracts it during decoding.
 		month = dateinfo[2];
 		day = dateinfo[3];
 		hours = dateinfo[4] - 1;

@@ -11,7 +11,7 @@ import macromedia.mysqlutil.CharsetCodec;
  * Time value held in a binary buffer, read from a given offset together with
  * a fractional-seconds part.
  */
-public class BinaryDateTimeData2 extends BaseData {
+public class ScaledTimeData extends BaseData {
 
   private int fraction;      // Holds fractional seconds
   private byte[] bytes;      // Raw value buffer
@@ -28,7 +28,7 @@ public class BinaryDateTimeData2 extends BaseData {
   private boolean fullDateTime = true;
 
   /** public constructor. */
-  public BinaryDateTimeData2() {
+  public ScaledTimeData() {
     super.type = 113;
   }
 
@@ -41,8 +41,8 @@ public class BinaryDateTimeData2 extends BaseData {
     super.populate(baseData);
 
     if (!super.isNull) {
-      if (baseData instanceof BinaryDateTimeData2) {
-        BinaryDateTimeData2 data = (BinaryDateTimeData2) baseData;
+      if (baseData instanceof ScaledTimeData) {
+        ScaledTimeData data = (ScaledTimeData) baseData;
         this.fullDateTime = data.fullDateTime;
         // The buffer is shared with the source, not copied, so both objects see later changes to
         // its contents.

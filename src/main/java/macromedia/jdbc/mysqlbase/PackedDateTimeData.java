@@ -12,7 +12,7 @@ import macromedia.mysqlutil.CharsetCodec;
  * Holds a 7-byte packed date-time. Reads decode the bytes into date and time values instead of
  * returning raw bytes as text.
  */
-public class BinaryData3 extends BaseData
+public class PackedDateTimeData extends BaseData
 {
     private static String footprint = "$Revision: #1 $";
     private byte[] data;
@@ -22,20 +22,20 @@ public class BinaryData3 extends BaseData
      */
     private boolean streamable = true;
 
-    public BinaryData3() {
+    public PackedDateTimeData() {
         super.type = 108;
     }
 
     public void populate(final BaseData source) throws SQLException {
         super.populate(source);
         if (!super.isNull) {
-            if (!(source instanceof BinaryData3)) {
+            if (!(source instanceof PackedDateTimeData)) {
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
             }
-            final BinaryData3 binaryData3 = (BinaryData3)source;
+            final PackedDateTimeData packedSource = (PackedDateTimeData)source;
             // The byte array is shared with the source, not copied.
-            this.data = binaryData3.data;
-            this.length = binaryData3.length;
+            this.data = packedSource.data;
+            this.length = packedSource.length;
         }
         super.type = 108;
     }

@@ -9,14 +9,14 @@ import macromedia.mysqlutil.CharsetCodec;
 /**
  * Holds a date-time value as raw wire bytes and decodes it on request.
  */
-public class BinaryData4 extends BaseData {
+public class PackedTimestampData extends BaseData {
 
 private static String footprint = "$Revision: #1 $";
 private byte  [] data;
 private boolean streaming = true;
 private int length;
 
-public BinaryData4() {
+public PackedTimestampData() {
 	super.type = 109;
 }
 
@@ -31,12 +31,12 @@ public void setStreamEnabled(boolean streaming){
 public void populate(BaseData template) throws SQLException {
 	super.populate(template);
 	if (!super.isNull) {
-		// Only a non-null template must be a BinaryData4; a null template is accepted from any
+		// Only a non-null template must be a PackedTimestampData; a null template is accepted from any
 		// subclass and leaves data and length untouched.
-		if (!(template instanceof BinaryData4)) {
+		if (!(template instanceof PackedTimestampData)) {
 			throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
 		}
-		BinaryData4 actualTemplate = (BinaryData4) template;
+		PackedTimestampData actualTemplate = (PackedTimestampData) template;
 		data   = actualTemplate.data;
 		length = actualTemplate.length;
 	}

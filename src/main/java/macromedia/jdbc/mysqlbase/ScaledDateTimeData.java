@@ -13,7 +13,7 @@ import macromedia.mysqlutil.CharsetCodec;
  * Holds a binary-encoded date/time value: a day part and a time part packed into one byte array,
  * decoded on demand through the shared calendar in the connection context.
  */
-public class BinaryData6 extends BaseData {
+public class ScaledDateTimeData extends BaseData {
 
     private static String footprint = "$Revision: #1 $";
 
@@ -30,7 +30,7 @@ public class BinaryData6 extends BaseData {
     /**
      * Constructor that initializes the type field to 114.
      */
-    public BinaryData6() {
+    public ScaledDateTimeData() {
         super();
         // The type is fixed at 114 here and forced back to 114 after every populate, so a copied
         // value always reports this type.
@@ -46,9 +46,9 @@ public class BinaryData6 extends BaseData {
     }
 
     /**
-	 * Populate this BinaryData6 with the values of another BaseData object.
+	 * Populate this ScaledDateTimeData with the values of another BaseData object.
 	 * @param source A BaseData object from which to copy the values. 
-     * @exception SQLException If the source is not a BinaryData6 or the copy fails.
+     * @exception SQLException If the source is not a ScaledDateTimeData or the copy fails.
 	 */
     public void populate(BaseData source) throws SQLException {
         // The base class copies the shared state first, including the null flag, so the type check
@@ -56,11 +56,11 @@ public class BinaryData6 extends BaseData {
         super.populate(source);
         if (!super.isNull) {
             // A null source of any BaseData subclass is accepted; only a non-null source must be a
-            // BinaryData6, because its fields are read below.
-            if (!(source instanceof BinaryData6)) {
+            // ScaledDateTimeData, because its fields are read below.
+            if (!(source instanceof ScaledDateTimeData)) {
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
             }
-            BinaryData6 values = (BinaryData6)source;
+            ScaledDateTimeData values = (ScaledDateTimeData)source;
             complete = values.complete;
             offset = values.offset;
             length = values.length;
@@ -90,8 +90,8 @@ public class BinaryData6 extends BaseData {
     }
 
     /**
-     * Set this BinaryData6 instance to simulate SQL NULL.
-     * @param type  the integer JDBC data type representing this BinaryData6 instance.
+     * Set this ScaledDateTimeData instance to simulate SQL NULL.
+     * @param type  the integer JDBC data type representing this ScaledDateTimeData instance.
      * @exception   SQLException    if the type differs from the type of this object.
      */
     public void setNull(int type) throws SQLException {
@@ -111,7 +111,7 @@ public class BinaryData6 extends BaseData {
     }
 
     /**
-     * Set this BinaryData6 to SQL NULL and drop any transfer values.
+     * Set this ScaledDateTimeData to SQL NULL and drop any transfer values.
      */
     public void clear() {
         super.isNull = true;
@@ -121,7 +121,7 @@ public class BinaryData6 extends BaseData {
     }
 
     /**
-     * Specify the byte data to be held by this BinaryData6.
+     * Specify the byte data to be held by this ScaledDateTimeData.
      * @param bytes The byte array of byte data from which to construct the object.
      * @param offset The offset used when decoding the bytes.
      * @param length The length used when decoding the bytes.
@@ -148,9 +148,9 @@ public class BinaryData6 extends BaseData {
     }
 
     /**
-     * Specify that BinaryData6 here is to hold a byte[] array as the object.
-     * @param type  the integer JDBC data type representing this BinaryData6 instance.
-     * @param val   the byte[] array to be held in this BinaryData6 instance.
+     * Specify that ScaledDateTimeData here is to hold a byte[] array as the object.
+     * @param type  the integer JDBC data type representing this ScaledDateTimeData instance.
+     * @param val   the byte[] array to be held in this ScaledDateTimeData instance.
      * @exception   SQLException    in the event that setting the value fails.
      */
     public void setObject(int type, Object val) throws SQLException {

@@ -10,12 +10,12 @@ import java.util.Calendar;
  * Holds a nullable DateTimeValue column value and derives date, time and adjusted timestamp views
  * from it.
  */
-public class TimestampData2 extends BaseData {
+public class DateTimeValueData extends BaseData {
 	private static String footprint = "$Revision: #2 $";
 
 	private DateTimeValue dateTimeValue;
 
-	public TimestampData2() {
+	public DateTimeValueData() {
 		super();
 		this.type = 13;
 	}
@@ -24,8 +24,8 @@ public class TimestampData2 extends BaseData {
 		super.populate(from);
 
 		if (!this.isNull) {
-			if (from instanceof TimestampData2) {
-				this.dateTimeValue = ((TimestampData2)from).dateTimeValue;
+			if (from instanceof DateTimeValueData) {
+				this.dateTimeValue = ((DateTimeValueData)from).dateTimeValue;
 			}
 			else {
 				this.dateTimeValue = from.getDateTime(-9999, super.connection.errorFactory);

@@ -9,7 +9,7 @@ import macromedia.mysqlutil.CharsetCodec;
  * Holds a date-time as a byte array and converts it with toDateTime, toDate and toTime on each
  * access.
  */
-public class BinaryData5 extends BaseData {
+public class TdsDateTimeData extends BaseData {
 
     private static String footprint = "$Revision: #2 $";
 
@@ -17,7 +17,7 @@ public class BinaryData5 extends BaseData {
 
     private boolean streamEnabled;
 
-    public BinaryData5() {
+    public TdsDateTimeData() {
 	super();
 	streamEnabled = true;
         super.type = 102;
@@ -31,9 +31,9 @@ public class BinaryData5 extends BaseData {
 
         super.populate(baseData);
         if (!isNull) {
-            if (baseData instanceof BinaryData5) {
+            if (baseData instanceof TdsDateTimeData) {
                 // The array reference is shared with the source, not copied.
-                bytes = ((BinaryData5) baseData).bytes;
+                bytes = ((TdsDateTimeData) baseData).bytes;
             } else {
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
             }

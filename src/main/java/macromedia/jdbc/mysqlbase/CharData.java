@@ -15,14 +15,14 @@ import macromedia.mysqlutil.StreamHelper;
  * Holds a nullable string column value and parses it into the other JDBC getter types on demand;
  * numeric and date parses trim surrounding whitespace first.
  */
-public class StringData2 extends BaseData {
+public class CharData extends BaseData {
 	private static String footprint = "$Revision: #2 $";
 
 	private String text;
 	// whether character streams get wrapped in a length-limited reader
 	private boolean streamEnabled = true;
 
-	public StringData2() {
+	public CharData() {
 		super.type = 10;
 	}
 
@@ -35,8 +35,8 @@ public class StringData2 extends BaseData {
 		super.populate(from);
 
 		if (!this.isNull) {
-			if (from instanceof StringData2) {
-				this.text = ((StringData2)from).text;
+			if (from instanceof CharData) {
+				this.text = ((CharData)from).text;
 			}
 			else {
 				this.text = from.getString(-1, super.connection.errorFactory);
