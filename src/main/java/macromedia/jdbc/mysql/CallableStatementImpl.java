@@ -17,7 +17,7 @@ import macromedia.jdbc.mysql.sio.PacketBuffer;
 import macromedia.jdbc.mysql.sio.StreamBuffer;
 import macromedia.jdbc.mysqlbase.AbstractConnection;
 import macromedia.jdbc.mysqlbase.AbstractStatement;
-import macromedia.jdbc.mysqlbase.BaseParameter2;
+import macromedia.jdbc.mysqlbase.BaseRowCursor;
 import macromedia.jdbc.mysqlbase.TypeMapper;
 import macromedia.jdbc.mysqlbase.ConnectionSettings;
 import macromedia.jdbc.mysqlbase.ColumnValue;
@@ -690,7 +690,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
             if (this.pendingSql != null) {
                 execute();
                 if (executeUpdate() == 2) {
-                    BaseParameter2 metadataRows = getResultRows();
+                    BaseRowCursor metadataRows = getResultRows();
                     setResultRows(metadataRows);
                     while (metadataRows.next(0)) {
                     }
@@ -704,7 +704,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
     /**
      * Forward cursor for resultType 0, scrollable otherwise. State 0 marks rows being read.
      */
-    public BaseParameter2 getResultRows() throws SQLException {
+    public BaseRowCursor getResultRows() throws SQLException {
         RowCursor rows;
         if (this.resultType == 0) {
             rows = new RowCursor();
@@ -721,7 +721,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
         }
     }
 
-    public void setResultRows(BaseParameter2 rows) throws SQLException {
+    public void setResultRows(BaseRowCursor rows) throws SQLException {
         try {
             this.resultHandler = (RowCursor) rows;
             this.state = 0;
@@ -768,7 +768,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
      * Keys are taken as consecutive from the first id. An update count of 3 starting at 100 gives
      * 100, 101 and 102. A start of 0 gives no rows.
      */
-    public BaseParameter2 getPendingRows() throws SQLException {
+    public BaseRowCursor getPendingRows() throws SQLException {
         if (this.generatedKeyStart > 0L) {
             BaseData[][] keys = new BaseData[this.updateCount2][];
             for (int i = 0; i < this.updateCount2; i++) {

@@ -13,7 +13,7 @@ import macromedia.jdbc.mysql.sio.PacketBuffer;
 import macromedia.jdbc.mysql.sio.StreamBuffer;
 import macromedia.jdbc.mysqlbase.AbstractConnection;
 import macromedia.jdbc.mysqlbase.AbstractStatement;
-import macromedia.jdbc.mysqlbase.BaseParameter2;
+import macromedia.jdbc.mysqlbase.BaseRowCursor;
 import macromedia.jdbc.mysqlbase.DriverPropertyTable;
 import macromedia.jdbc.mysqlbase.MetaDataOptions;
 import macromedia.jdbc.mysqlbase.SqlEscapeRenderer;
@@ -609,7 +609,7 @@ public final class MySQLImplConnection extends AbstractConnection {
     }
 
     /** A cursor object kept by the connection for reuse, or null. */
-    public BaseParameter2 getCachedCursor(int index) {
+    public BaseRowCursor getCachedCursor(int index) {
         return acquireFromPool(index);
     }
 

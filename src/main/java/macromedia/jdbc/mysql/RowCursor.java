@@ -10,7 +10,7 @@ import macromedia.jdbc.mysqlbase.ConnectionSettings;
 import macromedia.jdbc.mysqlbase.ColumnValue;
 import macromedia.jdbc.mysqlbase.AbstractStatement;
 import macromedia.jdbc.mysqlbase.AbstractConnection;
-import macromedia.jdbc.mysqlbase.BaseParameter2;
+import macromedia.jdbc.mysqlbase.BaseRowCursor;
 import macromedia.jdbc.mysqlbase.BaseData;
 import macromedia.mysqlutil.CharsetCodec;
 
@@ -19,7 +19,7 @@ import macromedia.mysqlutil.CharsetCodec;
  * Columns are read in order from the shared packet, and currentRow is reused for every value
  * returned.
  */
-public class RowCursor extends BaseParameter2
+public class RowCursor extends BaseRowCursor
 {
   private static String footprint = "$Revision: #1 $";
   

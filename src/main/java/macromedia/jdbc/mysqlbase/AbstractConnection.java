@@ -105,12 +105,12 @@ public abstract class AbstractConnection
     this.protocolLevel = 2;
 
     // Each pool starts with a size of 0, so the first acquire returns slot 0, which may be null.
-    objectPool = new BaseParameter2[poolDimension][];
+    objectPool = new BaseRowCursor[poolDimension][];
     poolSizes = new int[poolDimension];
 
     for (int i=0; i < poolDimension; i++)
     {
-      objectPool[i] = new BaseParameter2[poolCapacity];
+      objectPool[i] = new BaseRowCursor[poolCapacity];
     }
   }
 
@@ -480,14 +480,14 @@ public abstract class AbstractConnection
     }
   }
   
-  private BaseParameter2[][] objectPool;
+  private BaseRowCursor[][] objectPool;
   private int[] poolSizes;
 
-  public BaseParameter2 acquireFromPool(int poolIndex)
+  public BaseRowCursor acquireFromPool(int poolIndex)
   {
-    BaseParameter2 clob = null;
+    BaseRowCursor clob = null;
 
-    BaseParameter2[] pooledObjects = objectPool[poolIndex];
+    BaseRowCursor[] pooledObjects = objectPool[poolIndex];
     int poolPosition = poolSizes[poolIndex];
 
     // poolSizes holds the index of the top element; -1 means empty, so this returns null.
@@ -500,9 +500,9 @@ public abstract class AbstractConnection
     return clob;
   }
 
-  public void releaseToPool(BaseParameter2 clob)
+  public void releaseToPool(BaseRowCursor clob)
   {
-    BaseParameter2[] pooledObjects = objectPool[clob.poolIndex];
+    BaseRowCursor[] pooledObjects = objectPool[clob.poolIndex];
     int poolPosition = poolSizes[clob.poolIndex];
 
     // A pool never holds more than poolCapacity entries; extra objects are dropped rather than

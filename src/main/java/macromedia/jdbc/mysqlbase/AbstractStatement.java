@@ -199,19 +199,19 @@ public abstract class AbstractStatement implements LobOwner
 	/**
 	 * Get the data rows for the result set.
 	 */
-	public abstract BaseParameter2 getResultRows() throws SQLException;
+	public abstract BaseRowCursor getResultRows() throws SQLException;
 	
 	/**
 	 * Get the data rows for the result set.
 	 */
-	public BaseParameter2 getResultRowsAt(int resultIndex) throws SQLException {
+	public BaseRowCursor getResultRowsAt(int resultIndex) throws SQLException {
 		return getResultRows();
 	}
 	
 	/**
 	 * Get any pending data rows.
 	 */
-	public BaseParameter2 getPendingRows() throws SQLException {
+	public BaseRowCursor getPendingRows() throws SQLException {
 		return null;
 	}
 	
@@ -222,13 +222,13 @@ public abstract class AbstractStatement implements LobOwner
 	/**
 	 * Set the data rows for the result set.
 	 */
-	public void setResultRows(BaseParameter2 Rows) throws SQLException {
+	public void setResultRows(BaseRowCursor Rows) throws SQLException {
 	}
 	
 	/**
 	 * Set the data rows for the result set.
 	 */
-	public void setResultRowsAt(int resultIndex, BaseParameter2 rows) throws SQLException {
+	public void setResultRowsAt(int resultIndex, BaseRowCursor rows) throws SQLException {
 		setResultRows(rows);
 	}
 	

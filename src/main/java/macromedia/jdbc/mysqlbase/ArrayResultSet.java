@@ -23,7 +23,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 /**
- * The driver's java.sql.ResultSet over the rows of a row source (BaseParameter2): a column's value
+ * The driver's java.sql.ResultSet over the rows of a row source (BaseRowCursor): a column's value
  * is cursor.getValue(column, the column's internal data code) and is converted by the value
  * (BaseData). Moves go to the cursor; a forward-only result accepts next only. Changes are handed
  * to the cursor as values (setColumnValue) and applied by it (prepareUpdate/Insert/Delete): only
@@ -38,7 +38,7 @@ public class ArrayResultSet implements ResultSet
     public ScrollableRowSet statement;
     /** The columns of the rows. */
     public ExecutionParameters columnInfo;
-    public BaseParameter2 cursor;
+    public BaseRowCursor cursor;
     protected ErrorFactory errorFactory;
     /** Failover (RowSetAlt): whether a failed call may run again on a new link. */
     protected Reconnector reconnector = new Reconnector();
@@ -59,13 +59,13 @@ public class ArrayResultSet implements ResultSet
     {
     }
 
-    public ArrayResultSet(ScrollableRowSet statement, ExecutionParameters columns, BaseParameter2 rows) throws SQLException
+    public ArrayResultSet(ScrollableRowSet statement, ExecutionParameters columns, BaseRowCursor rows) throws SQLException
     {
         init(statement, columns, rows);
     }
 
     /** The result set of a statement (the class creator's createRowSet). */
-    public void init(ScrollableRowSet statement, ExecutionParameters columns, BaseParameter2 rows) throws SQLException
+    public void init(ScrollableRowSet statement, ExecutionParameters columns, BaseRowCursor rows) throws SQLException
     {
         this.statement = statement;
         initialize(statement.connection, columns, rows);
@@ -80,7 +80,7 @@ public class ArrayResultSet implements ResultSet
     }
 
     /** Rows that belong to no statement (the rows of an Array). */
-    public void initialize(BaseConnection connection, ExecutionParameters columns, BaseParameter2 rows) throws SQLException
+    public void initialize(BaseConnection connection, ExecutionParameters columns, BaseRowCursor rows) throws SQLException
     {
         this.connection = connection;
         this.errorFactory = connection.errorFactory;

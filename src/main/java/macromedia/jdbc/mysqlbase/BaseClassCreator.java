@@ -41,10 +41,10 @@ public interface BaseClassCreator {
 
   public abstract StatementHelper createStatementHelper(QueryStatement statement, ParamRow columnsArray);
 
-  public abstract ArrayResultSet createRowSet(ScrollableRowSet scrollableRowSet, ExecutionParameters cachedRowSet, BaseParameter2 driver) throws SQLException;
+  public abstract ArrayResultSet createRowSet(ScrollableRowSet scrollableRowSet, ExecutionParameters cachedRowSet, BaseRowCursor driver) throws SQLException;
 
   /** A result set over rows of no statement (ArrayWrapper: the elements of an array). */
-  public default ArrayResultSet create(BaseConnection conn, ExecutionParameters columns, BaseParameter2 rows) throws SQLException {
+  public default ArrayResultSet create(BaseConnection conn, ExecutionParameters columns, BaseRowCursor rows) throws SQLException {
     ArrayResultSet resultSet = new ArrayResultSet();
     resultSet.initialize(conn, columns, rows);
     return resultSet;

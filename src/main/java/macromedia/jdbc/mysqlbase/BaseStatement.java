@@ -235,7 +235,7 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 	 * The rows of an updatable result: UpdatableRowCache writes the changes to the one table the
 	 * columns come from. Rows of no single table stay read only, with warning 6177.
 	 */
-	private BaseParameter2 updatable(BaseParameter2 rows, ExecutionParameters description) throws SQLException
+	private BaseRowCursor updatable(BaseRowCursor rows, ExecutionParameters description) throws SQLException
 	{
 		String name = tableOf(description);
 		if (name == null)
@@ -279,7 +279,7 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 	 * again by its key when the result moves to it; a row gone is a hole) under a
 	 * ChecksumResultSet. Other queries stay scroll-insensitive (the spool), with warning 6178.
 	 */
-	private BaseParameter2 sensitive(BaseParameter2 rows, ExecutionParameters description) throws SQLException
+	private BaseRowCursor sensitive(BaseRowCursor rows, ExecutionParameters description) throws SQLException
 	{
 		String name = tableOf(description);
 		String quote = connection.getMetaData().getIdentifierQuoteString();
@@ -337,7 +337,7 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 		{
 			ResultData columns = impl.processResult(null);
 			impl.currentResult = columns;
-			BaseParameter2 rows = impl.getResultRows();
+			BaseRowCursor rows = impl.getResultRows();
 			RowSpool spool = null;
 			if (resultSetType != ResultSet.TYPE_FORWARD_ONLY)
 			{

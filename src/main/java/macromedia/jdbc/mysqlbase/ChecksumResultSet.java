@@ -14,7 +14,7 @@ import macromedia.mysqlutil.CharsetCodec;
  * ChecksumResultSet - a decorator which uses java.util.zip.Adler32
  * to build a checksum of every row fetched through it.
  */
-public final class ChecksumResultSet extends DelegatingLob
+public final class ChecksumResultSet extends DelegatingRowCursor
 {
   private static String footprint = "$Revision: #1 $";
     /**

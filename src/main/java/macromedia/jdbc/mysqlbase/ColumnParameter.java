@@ -2,7 +2,7 @@ package macromedia.jdbc.mysqlbase;
 
 import java.sql.SQLException;
 
-public class ColumnParameter extends BaseParameter2
+public class ColumnParameter extends BaseRowCursor
 {
 	private static String footprint = "$Revision: #1 $";
 	private FieldList fieldList;

@@ -6,7 +6,7 @@ import java.sql.SQLException;
  * Returns the values of the ColumnInfo rows in a ColumnInfoList as BaseData objects.
  */
 
-public class ColumnValueCursor extends BaseParameter2 {
+public class ColumnValueCursor extends BaseRowCursor {
 
   private static String footprint = "$Revision: #1 $";
   private ColumnInfoList rowList;

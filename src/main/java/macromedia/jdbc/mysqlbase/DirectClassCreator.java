@@ -81,7 +81,7 @@ public class DirectClassCreator implements BaseClassCreator {
     return new StatementHelper(statement, columnsArray);
   }
   
-  public ArrayResultSet createRowSet(ScrollableRowSet scrollableRowSet, ExecutionParameters cachedRowSet, BaseParameter2 driver)
+  public ArrayResultSet createRowSet(ScrollableRowSet scrollableRowSet, ExecutionParameters cachedRowSet, BaseRowCursor driver)
       throws SQLException {
     if (scrollableRowSet.connection.implementationMode == 0) {
       return new ArrayResultSet(scrollableRowSet, cachedRowSet, driver);

@@ -8,7 +8,7 @@ import macromedia.mysqlutil.ObjectList;
  * Cursor that first collects every key from the delegate, then fetches each row by running a
  * single-row SELECT for that row's key.
  */
-public final class KeyLookupCursor extends DelegatingLob
+public final class KeyLookupCursor extends DelegatingRowCursor
 {
 
     private static String footprint = "$Revision: #1 $";

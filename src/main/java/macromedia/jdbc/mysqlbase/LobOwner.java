@@ -1,7 +1,7 @@
 package macromedia.jdbc.mysqlbase;
 
 /**
- * The statement whose result rows a row source (BaseParameter2 and its decorators) holds: it
+ * The statement whose result rows a row source (BaseRowCursor and its decorators) holds: it
  * describes the columns of those rows.
  */
 public interface LobOwner

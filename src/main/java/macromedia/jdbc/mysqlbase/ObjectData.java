@@ -6,7 +6,7 @@ import java.sql.Timestamp;
 /**
  * Parameter data backed by an array of objects, one element per row, all of the same type code.
  */
-public class ObjectData extends BaseParameter2
+public class ObjectData extends BaseRowCursor
 {
     private static String footprint = "$Revision: #2 $";
     private Object values[];

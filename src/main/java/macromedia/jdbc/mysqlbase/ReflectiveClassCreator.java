@@ -182,7 +182,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     return retVal;
   }
 
-  public ArrayResultSet createRowSet(ScrollableRowSet scrollableRowSet, ExecutionParameters cachedRowSet, BaseParameter2 driver)
+  public ArrayResultSet createRowSet(ScrollableRowSet scrollableRowSet, ExecutionParameters cachedRowSet, BaseRowCursor driver)
       throws SQLException {
     ArrayResultSet retVal = null;
     try {

@@ -6,7 +6,7 @@ import java.sql.SQLException;
  * Sorted view of the delegate's rows. Page-backed storage holds an int array of delegate row
  * numbers, kept ordered by the columns of the UpdateState.
  */
-public final class RowCache extends DelegatingLob
+public final class RowCache extends DelegatingRowCursor
 {
 
     private static String footprint = "$Revision: #1 $";

@@ -40,7 +40,7 @@ public class RowSetAlt extends ArrayResultSet {
      * beyond the inherited fields.
      */
     public RowSetAlt(final ScrollableRowSet source, final ExecutionParameters data,
-            final BaseParameter2 usesCLS) throws SQLException {
+            final BaseRowCursor usesCLS) throws SQLException {
         super(source, data, usesCLS);
     }
 

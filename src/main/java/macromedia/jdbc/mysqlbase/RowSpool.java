@@ -7,7 +7,7 @@ import java.io.RandomAccessFile;
  * stay in memory per row; stream and LOB columns are written to a temp file and indexed by
  * SpoolEntry.
  */
-public final class RowSpool extends DelegatingLob
+public final class RowSpool extends DelegatingRowCursor
 {
 
     private static String footprint = "$Revision: #3 $";

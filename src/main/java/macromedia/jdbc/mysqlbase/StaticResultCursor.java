@@ -6,7 +6,7 @@ import java.sql.SQLException;
  * Rows held in memory as an array of value rows (the generated keys of a statement, for
  * instance). Column numbers are 1-based.
  */
-public class StaticResultCursor extends BaseParameter2
+public class StaticResultCursor extends BaseRowCursor
 {
     private static String footprint = "$Revision: #1 $";
     private BaseData rows[][];

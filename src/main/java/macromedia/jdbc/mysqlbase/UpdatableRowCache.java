@@ -11,7 +11,7 @@ import macromedia.mysqlutil.StringUtils;
  * prepared statements built from the column meta-data. pendingValues holds the new values and
  * fetchedValues the values last read, which identify the row in WHERE clauses.
  */
-public final class UpdatableRowCache extends DelegatingLob
+public final class UpdatableRowCache extends DelegatingRowCursor
 {
   private static String footprint = "$Revision: #2 $";
  

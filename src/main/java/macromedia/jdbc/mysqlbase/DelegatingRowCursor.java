@@ -7,7 +7,7 @@ import java.sql.SQLException;
 /**
  * A parameter that forwards its work to a delegate parameter.
  */
-public abstract class DelegatingLob extends BaseParameter2
+public abstract class DelegatingRowCursor extends BaseRowCursor
 {
     /** 
      * Version footprint
@@ -17,11 +17,11 @@ public abstract class DelegatingLob extends BaseParameter2
     /**
      * Most methods return neutral defaults (0, false, null) when no delegate is set.
      */
-    protected BaseParameter2 delegate;
+    protected BaseRowCursor delegate;
     protected LobOwner owner;
 
     //-------------------------------------------------------------------------
-    public void setDelegate(BaseParameter2 param)
+    public void setDelegate(BaseRowCursor param)
     {
         this.delegate = param;
     }

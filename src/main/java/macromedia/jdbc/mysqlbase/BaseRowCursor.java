@@ -6,14 +6,14 @@ import java.sql.SQLException;
 
 /**
  * Base of the impl-side row sources behind a result set: the rows a statement returns, the
- * in-memory rows of metadata and generated keys, and the decorators (DelegatingLob) that cache,
+ * in-memory rows of metadata and generated keys, and the decorators (DelegatingRowCursor) that cache,
  * spool, update or check them.
  *
  * Rows are numbered from 1; currentRow 0 is before the first row and rowCount + 1 after the last.
  * Here the rows are held in memory (rowCount of them); subclasses that read from the wire
  * override the fetch methods.
  */
-public abstract class BaseParameter2
+public abstract class BaseRowCursor
 {
     /** 
      * Version footprint
