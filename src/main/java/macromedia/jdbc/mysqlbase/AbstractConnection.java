@@ -485,7 +485,7 @@ public abstract class AbstractConnection
 
   public BaseRowCursor acquireFromPool(int poolIndex)
   {
-    BaseRowCursor clob = null;
+    BaseRowCursor cursor = null;
 
     BaseRowCursor[] pooledObjects = objectPool[poolIndex];
     int poolPosition = poolSizes[poolIndex];
@@ -493,25 +493,25 @@ public abstract class AbstractConnection
     // poolSizes holds the index of the top element; -1 means empty, so this returns null.
     if (poolPosition >= 0)
     {
-      clob = pooledObjects[poolPosition];
+      cursor = pooledObjects[poolPosition];
       poolSizes[poolIndex] = poolPosition - 1;
     }
 
-    return clob;
+    return cursor;
   }
 
-  public void releaseToPool(BaseRowCursor clob)
+  public void releaseToPool(BaseRowCursor cursor)
   {
-    BaseRowCursor[] pooledObjects = objectPool[clob.poolIndex];
-    int poolPosition = poolSizes[clob.poolIndex];
+    BaseRowCursor[] pooledObjects = objectPool[cursor.poolIndex];
+    int poolPosition = poolSizes[cursor.poolIndex];
 
     // A pool never holds more than poolCapacity entries; extra objects are dropped rather than
     // stored.
     if (poolPosition < poolCapacity - 1)
     {
       poolPosition++;
-      pooledObjects[poolPosition] = clob;
-      poolSizes[clob.poolIndex] = poolPosition;
+      pooledObjects[poolPosition] = cursor;
+      poolSizes[cursor.poolIndex] = poolPosition;
     }
   }
 
