@@ -5,7 +5,7 @@ import java.io.OutputStream;
 import java.sql.Blob;
 import java.sql.SQLException;
 
-import macromedia.jdbc.mysqlbase.BaseBlob2;
+import macromedia.jdbc.mysqlbase.LobStreamBlob;
 
 /**
  * Logging wrapper around a Blob. Each method logs its name and arguments, brackets the delegate
@@ -19,8 +19,8 @@ class SpyBlob
     {
         this.logger = logger;
         // The cast makes construction fail with ClassCastException for any Blob that is not a
-        // BaseBlob2; the delegate is kept only under that type.
-        blob = (BaseBlob2)delegate;
+        // LobStreamBlob; the delegate is kept only under that type.
+        blob = (LobStreamBlob)delegate;
         // Numbers start at 1 in construction order and only label this instance in log lines.
         instanceNumber = ++instanceCount;
     }
@@ -238,7 +238,7 @@ class SpyBlob
         return (new StringBuilder()).append("Blob[").append(instanceNumber).append("]").toString();
     }
 
-    private BaseBlob2 blob;
+    private LobStreamBlob blob;
     private SpyLogger logger;
     private int instanceNumber;
     private static int instanceCount = 0;

@@ -724,7 +724,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public Blob createBlob() throws SQLException
     {
         checkState();
-        return new BaseBlob2(new PagedLobStream(errorFactory, new java.io.ByteArrayInputStream(new byte[0])), this, errorFactory);
+        return new LobStreamBlob(new PagedLobStream(errorFactory, new java.io.ByteArrayInputStream(new byte[0])), this, errorFactory);
     }
 
     public SQLXML createSQLXML() throws SQLException

@@ -225,7 +225,7 @@ public class BinaryData extends BaseData {
                 input = getAsciiStream(-1, connection, errorFactory);
                 wrapStreams = true;
                 PagedLobStream binaryLobStream = new PagedLobStream(errorFactory, input);
-                returnBlob = new BaseBlob2(binaryLobStream, connection, errorFactory);
+                returnBlob = new LobStreamBlob(binaryLobStream, connection, errorFactory);
             } catch (Exception e) {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;

@@ -139,10 +139,10 @@ public class BlobData extends BaseData {
             return null;
         try
         {
-            // The LobStream is replaced by its BaseBlob2 wrapper, so later calls reuse the same
+            // The LobStream is replaced by its LobStreamBlob wrapper, so later calls reuse the same
             // Blob.
             if(blobValue instanceof LobStream)
-                blobValue = new BaseBlob2((LobStream)blobValue, conn, ec);
+                blobValue = new LobStreamBlob((LobStream)blobValue, conn, ec);
             return (Blob)blobValue;
         } catch(Exception e)
         {
@@ -254,10 +254,10 @@ public class BlobData extends BaseData {
             InputStream is = null;
             int length = -1;
             Blob b = getBlob(conn, ec);
-            // Only BaseBlob2 accepts the flag; other Blobs open their stream the usual way and
+            // Only LobStreamBlob accepts the flag; other Blobs open their stream the usual way and
             // ignore it.
-            if(b instanceof BaseBlob2)
-                is = ((BaseBlob2)b).openBinaryStream(flag);
+            if(b instanceof LobStreamBlob)
+                is = ((LobStreamBlob)b).openBinaryStream(flag);
             else
                 is = b.getBinaryStream();
             if(is != null && streamEnabled)

@@ -9,9 +9,9 @@ public class LobOutputStream extends OutputStream
     private static String footprint = "$Revision: #1 $";
 
     /*
-     ** Backpointer to the BaseBlob2 we're writing
+     ** Backpointer to the LobStreamBlob we're writing
      */
-	private BaseBlob2 session;
+	private LobStreamBlob session;
 
     /*
      ** Backpointer to the LobStream
@@ -35,7 +35,7 @@ public class LobOutputStream extends OutputStream
 	private long offset;
 
 
-	public LobOutputStream(BaseBlob2 session, LobStream writer,long offset, Object lock, ErrorFactory errorFactory)
+	public LobOutputStream(LobStreamBlob session, LobStream writer,long offset, Object lock, ErrorFactory errorFactory)
     {
         this.session = session;
         this.writer = writer;

@@ -93,7 +93,7 @@ public class LobValueFactory {
             case 19:
                 obj = baseData.getObject();
                 if(obj != null && (obj instanceof LobStream)) {
-                    obj = new BaseBlob2((LobStream)obj, baseConnection, errorFactory);
+                    obj = new LobStreamBlob((LobStream)obj, baseConnection, errorFactory);
                 }
                 break;
 

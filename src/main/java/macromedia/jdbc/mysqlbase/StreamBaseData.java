@@ -318,7 +318,7 @@ public class StreamBaseData extends BaseData {
 		    data = getUnicodeStream(-1,connection,errorFactory);
 		    readerEnabled = true;
 		    PagedLobStream tempBlob = new PagedLobStream(errorFactory,data);
-		    blob = new BaseBlob2(tempBlob,connection,errorFactory);
+		    blob = new LobStreamBlob(tempBlob,connection,errorFactory);
 
         }
 		catch (Exception exception) {

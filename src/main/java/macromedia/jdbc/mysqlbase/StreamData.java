@@ -123,7 +123,7 @@ public class StreamData extends BaseData {
 			InputStream is = getBinaryStream(-1, conn, ec);
 			streamEnabled = true;
 			PagedLobStream mcis = new PagedLobStream(ec, is);
-			b = new BaseBlob2(mcis, conn, ec);
+			b = new LobStreamBlob(mcis, conn, ec);
 			return b;
 		} catch(Exception e) {
 			if (e instanceof SQLException) {

@@ -148,7 +148,7 @@ public class StreamLobData extends BaseData {
 			InputStream inputstream = getStreamCopy(-1, baseConnection, errorfactory);
 			conversionEnabled = true;
 			PagedLobStream blobbuffer = new PagedLobStream(errorfactory, inputstream);
-			return new BaseBlob2(blobbuffer, baseConnection, errorfactory);
+			return new LobStreamBlob(blobbuffer, baseConnection, errorfactory);
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;

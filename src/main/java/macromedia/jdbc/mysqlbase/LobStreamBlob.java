@@ -14,7 +14,7 @@ import macromedia.mysqlutil.Assertions;
  * which is the owning connection when there is one, otherwise this object, so blob calls serialize
  * with other work on that connection.
  */
-public class BaseBlob2 implements Blob
+public class LobStreamBlob implements Blob
 {
    private static String footprint = "$Revision: #1 $";
    
@@ -31,7 +31,7 @@ public class BaseBlob2 implements Blob
      * Delegates with pendingInit true, so applyWrappers skips the pattern search wrapper until the
      * first position call.
      */
-    public BaseBlob2(LobStream impl, BaseConnection conn, ErrorFactory exceps)
+    public LobStreamBlob(LobStream impl, BaseConnection conn, ErrorFactory exceps)
         throws SQLException
     {
         this(impl, conn, true, exceps);
@@ -39,7 +39,7 @@ public class BaseBlob2 implements Blob
         lock = (conn != null) ? conn : (Object) this;
     }
     
-    public BaseBlob2(LobStream impl, BaseConnection conn, boolean pendingInit, ErrorFactory exceps)
+    public LobStreamBlob(LobStream impl, BaseConnection conn, boolean pendingInit, ErrorFactory exceps)
         throws SQLException
     {
         Assertions.check("Must supply a native Blob implementation", (impl != null));
@@ -165,7 +165,7 @@ public class BaseBlob2 implements Blob
 	    		throw exceptions.createException(6009);
 	    	}
 	    	
-	    	BlobInputStream2 strm = new BlobInputStream2(this, impl, exceptions);
+	    	LobStreamInputStream strm = new LobStreamInputStream(this, impl, exceptions);
 	        strm.writable = impl.isWritable();
 	        
 	        BufferedInputStream buf;
@@ -196,7 +196,7 @@ public class BaseBlob2 implements Blob
 	    		throw exceptions.createException(6009);
 	    	}
 	    	
-	    	BlobInputStream2 strm = new BlobInputStream2(this, impl, exceptions);
+	    	LobStreamInputStream strm = new LobStreamInputStream(this, impl, exceptions);
 	        strm.writable = query;
 	        
 	        BufferedInputStream buf;

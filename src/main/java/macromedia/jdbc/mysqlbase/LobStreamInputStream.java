@@ -9,7 +9,7 @@ import java.sql.SQLException;
  * asked again on every read, since the blob may grow while the stream is open; otherwise it is
  * taken once.
  */
-public class BlobInputStream2 extends InputStream
+public class LobStreamInputStream extends InputStream
 {
     private static String footprint = "$Revision: #1 $";
 
@@ -22,7 +22,7 @@ public class BlobInputStream2 extends InputStream
     /** The LOB may be written while this stream reads it. */
     public boolean writable;
 
-    public BlobInputStream2(BaseBlob2 owner, LobStream impl, ErrorFactory exceptions)
+    public LobStreamInputStream(LobStreamBlob owner, LobStream impl, ErrorFactory exceptions)
     {
         this.impl = impl;
         this.exceptions = exceptions;
