@@ -239,7 +239,7 @@ public class ArrayWrapper implements Array
      */
     private final ResultSet buildResultSet(Object[] theData) throws SQLException
     {
-        ObjectData useOd = new ObjectData(theData, typeFlags);
+        ObjectArrayCursor elementCursor = new ObjectArrayCursor(theData, typeFlags);
         ExecutionParameters useMetadata = new ExecutionParameters();
 
         // The type info is created lazily and cached, so getBaseTypeName() depends on whether a
@@ -253,11 +253,11 @@ public class ArrayWrapper implements Array
         if (owner == null) {
             ArrayResultSet resultSet = new ArrayResultSet();
             if (resultSet != null)
-                resultSet.initialize(connection, useMetadata, useOd);
+                resultSet.initialize(connection, useMetadata, elementCursor);
             return resultSet;
         } else {
             BaseClassCreator resultSetCreator = DriverUtils.classCreator;
-            rs = resultSetCreator.create(owner, useMetadata, useOd);
+            rs = resultSetCreator.create(owner, useMetadata, elementCursor);
             return rs;
         }
     }

@@ -1,7 +1,7 @@
 package macromedia.jdbc.mysqlbase;
 
 /**
- * One row of values; a null field yields a null column through ColumnParameter.
+ * One row of values; a null field yields a null column through FieldListCursor.
  */
 public class ColumnValues
 {

@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * A structured value (data code 23) as java.sql.Struct, read from its ContainerData: one
- * attribute a column. ObjectData hands out the backing data, ArrayWrapper makes arrays of it.
+ * attribute a column. ObjectArrayCursor hands out the backing data, ArrayWrapper makes arrays of it.
  */
 public class StructData implements Struct
 {

@@ -6,13 +6,13 @@ import java.sql.Timestamp;
 /**
  * Parameter data backed by an array of objects, one element per row, all of the same type code.
  */
-public class ObjectData extends BaseRowCursor
+public class ObjectArrayCursor extends BaseRowCursor
 {
     private static String footprint = "$Revision: #2 $";
     private Object values[];
     private int typeCode;
     
-    public ObjectData(Object v[], int tc)
+    public ObjectArrayCursor(Object v[], int tc)
     {
         values = v;
         typeCode = tc;

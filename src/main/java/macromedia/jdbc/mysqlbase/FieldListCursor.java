@@ -2,12 +2,12 @@ package macromedia.jdbc.mysqlbase;
 
 import java.sql.SQLException;
 
-public class ColumnParameter extends BaseRowCursor
+public class FieldListCursor extends BaseRowCursor
 {
 	private static String footprint = "$Revision: #1 $";
 	private FieldList fieldList;
 
-	public ColumnParameter(FieldList fields)
+	public FieldListCursor(FieldList fields)
 	{
 		fieldList = fields;
 		currentRow = 0;
