@@ -5,9 +5,9 @@ package macromedia.mysqlutil;
  */
 public interface UtilSearchStrategy {
 
-    public abstract int search(byte abyte0[], byte abyte1[], int i)throws ErrorCodeException;
+    public abstract int search(byte input[], byte pattern[], int start)throws ErrorCodeException;
 
-    public abstract int search(char ac[], char ac1[], int i)throws ErrorCodeException;
+    public abstract int search(char input[], char pattern[], int start)throws ErrorCodeException;
 
     public static final String footprint = "$Revision: #1 $";
 }
