@@ -30,7 +30,7 @@ public abstract class SpyPreparedStatement extends SpyStatement
 	 * Number shown by toString so that log lines from different prepared statements can be told
 	 * apart. It is set once in initialize and never changed afterwards.
 	 */
-	private int statementId3;
+	private int preparedStatementId;
 	/**
 	 * Shared by all instances and only ever incremented. The first statement set up gets id 1, the
 	 * second gets id 2, and so on.
@@ -60,7 +60,7 @@ public abstract class SpyPreparedStatement extends SpyStatement
 		realStatement = s;
 		spyLogger = l;
 		spyConnection = conn;
-		statementId3 = ++statementCount;
+		preparedStatementId = ++statementCount;
 	}
 
 	// PreparedStatement methods
@@ -734,7 +734,7 @@ public abstract class SpyPreparedStatement extends SpyStatement
 	 * format changes how the log entries of each statement are identified.
 	 */
 	public String toString() {
-		return "PreparedStatement[" + statementId3 + "]";
+		return "PreparedStatement[" + preparedStatementId + "]";
 	}
 
 	/**

@@ -37,7 +37,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
     private static String footprint = "$Revision: #3 $";
     MySQLImplConnection connection;
     private int state;
-    private int updateCount2;
+    private int affectedRows;
     private long generatedKeyStart;
     private RowCursor resultHandler;
     public ResultData resultRows;
@@ -533,7 +533,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                     this.state = 3;
                     // OK packet: affected rows, then the first generated key. getPendingRows
                     // expands them into the generated-key rows.
-                    this.updateCount2 = (int) this.packet.readLengthEncoded();
+                    this.affectedRows = (int) this.packet.readLengthEncoded();
                     this.generatedKeyStart = this.packet.readLengthEncoded();
                     if (!this.connection.binaryProtocol) {
                         this.hasMoreRows = this.packet.hasMoreRows();
@@ -746,7 +746,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
     }
 
     public int getRowCount() throws SQLException {
-        return this.updateCount2;
+        return this.affectedRows;
     }
 
     /**
@@ -770,8 +770,8 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
      */
     public BaseRowCursor getPendingRows() throws SQLException {
         if (this.generatedKeyStart > 0L) {
-            BaseData[][] keys = new BaseData[this.updateCount2][];
-            for (int i = 0; i < this.updateCount2; i++) {
+            BaseData[][] keys = new BaseData[this.affectedRows][];
+            for (int i = 0; i < this.affectedRows; i++) {
                 BaseData[] keyRow = new BaseData[1];
                 keyRow[0] = BaseData.createOfType(5, ((AbstractConnection) this.connection).connection);
                 keyRow[0].setValue(this.generatedKeyStart + i);

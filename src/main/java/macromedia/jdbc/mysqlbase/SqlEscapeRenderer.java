@@ -167,7 +167,7 @@ public class SqlEscapeRenderer
 		while( where.moveToNextKey() )
 		{
 			vb = new StringBuffer( where.getValueText() );
-			appendTo( vb, where.getTokenType2() );
+			appendTo( vb, where.getCurrentTokenType() );
 			if( needsWhere )
 				needsWhere = false;
 			else

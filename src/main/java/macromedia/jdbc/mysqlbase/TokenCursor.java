@@ -117,7 +117,7 @@ public class TokenCursor extends TokenNode
 	}
 	
 	
-	public int getTokenType2(){
+	public int getCurrentTokenType(){
 		return this.tokenType;
 	}
 	
