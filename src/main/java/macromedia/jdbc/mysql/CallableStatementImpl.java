@@ -19,7 +19,7 @@ import macromedia.jdbc.mysqlbase.AbstractConnection;
 import macromedia.jdbc.mysqlbase.AbstractStatement;
 import macromedia.jdbc.mysqlbase.BaseRowCursor;
 import macromedia.jdbc.mysqlbase.TypeMapper;
-import macromedia.jdbc.mysqlbase.ConnectionSettings;
+import macromedia.jdbc.mysqlbase.ColumnDescription;
 import macromedia.jdbc.mysqlbase.ColumnValue;
 import macromedia.jdbc.mysqlbase.ErrorFactory;
 import macromedia.jdbc.mysqlbase.ParamDescriptor;
@@ -578,7 +578,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
             if (this.state == 2) {
                 // In mode 1 a result whose first column is an OUT variable is the appended SELECT.
                 // It is consumed into the outputs, and state 1 hides it from the caller.
-                if (this.outParamMode == 1 && ((ConnectionSettings) this.fields[0]).password.startsWith("@_J.D.B.C_OUTPARAM")) {
+                if (this.outParamMode == 1 && ((ColumnDescription) this.fields[0]).password.startsWith("@_J.D.B.C_OUTPARAM")) {
                     bindOutParams();
                     this.state = 1;
                 }

@@ -4,7 +4,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-import macromedia.jdbc.mysqlbase.ConnectionSettings;
+import macromedia.jdbc.mysqlbase.ColumnDescription;
 import macromedia.jdbc.mysqlbase.AbstractConnection;
 import macromedia.mysqlutil.ErrorCodeException;
 import macromedia.mysqlutil.CharsetCodec;
@@ -13,7 +13,7 @@ import macromedia.mysqlutil.CharsetCodec;
  * Column description built from a result-set field packet; inherited setting fields are reused to
  * hold the column's name, label, type name, sizes and flags.
  */
-final class MySqlColumnMetadata extends ConnectionSettings {
+final class MySqlColumnMetadata extends ColumnDescription {
     private static String footprint = "$Revision: #2 $";
     int mysqlType;
     String tableName;

@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.SQLException;
 
-import macromedia.jdbc.mysqlbase.ConnectionSettings;
+import macromedia.jdbc.mysqlbase.ColumnDescription;
 import macromedia.jdbc.mysqlbase.ColumnValue;
 import macromedia.jdbc.mysqlbase.AbstractStatement;
 import macromedia.jdbc.mysqlbase.AbstractConnection;
@@ -735,7 +735,7 @@ public class RowCursor extends BaseRowCursor
       case 249: 
         // versionCode -3 and -4 are read as raw bytes, or as a stream when targetType is 14.
         // versionCode -1, 12, -9 and -16 go through the text reader.
-        switch (((ConnectionSettings)field).versionCode)
+        switch (((ColumnDescription)field).versionCode)
         {
         case -3: 
         case -4: 

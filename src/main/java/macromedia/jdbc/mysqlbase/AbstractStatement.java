@@ -329,11 +329,11 @@ public abstract class AbstractStatement implements LobOwner
 	 * The columns of the current result (LobOwner): the row sources that cache or spool its rows
 	 * type their values by them.
 	 */
-	public ConnectionSettings getColumnInfo(int column) {
+	public ColumnDescription getColumnInfo(int column) {
 		return currentResult.getColumn(column);
 	}
 
-	public ConnectionSettings getColumn(int column) {
+	public ColumnDescription getColumn(int column) {
 		return currentResult.getColumn(column);
 	}
 

@@ -104,7 +104,7 @@ public class ArrayResultSet implements ResultSet
     private BaseData value(int column) throws SQLException
     {
         checkOpen();
-        ConnectionSettings c = columnInfo.getColumn(column);
+        ColumnDescription c = columnInfo.getColumn(column);
         if (!onRow())
             throw errorFactory.createException(6061);
         BaseData v = cursor.getValue(column, c.buildNumber);
@@ -269,7 +269,7 @@ public class ArrayResultSet implements ResultSet
         BaseData v = value(columnIndex);
         if (lastNull)
             return null;
-        ConnectionSettings c = columnInfo.getColumn(columnIndex);
+        ColumnDescription c = columnInfo.getColumn(columnIndex);
         return v.getObjectWithType(TypeMapper.fromSqlType(c.versionCode), -1, c.minorVersion, connection, errorFactory);
     }
 
@@ -506,7 +506,7 @@ public class ArrayResultSet implements ResultSet
         checkOpen();
         if (concurrency != ResultSet.CONCUR_UPDATABLE)
             throw errorFactory.createException(6062);
-        ConnectionSettings c = columnInfo.getColumn(columnIndex);
+        ColumnDescription c = columnInfo.getColumn(columnIndex);
         BaseData data;
         if (x == null)
         {

@@ -27,7 +27,7 @@ public class ArrayWrapper implements Array
     /* data type of array */
     private int typeFlags;
     private int baseType;
-    private ConnectionSettings baseTypeInfo;
+    private ColumnDescription baseTypeInfo;
 
     /** The native connection this array belongs to (may be null). */
     private BaseConnection owner;
@@ -231,7 +231,7 @@ public class ArrayWrapper implements Array
         }
         // The base type name is whatever characterEncoding the settings object holds, and it stays
         // empty until buildResultSet() has created that object.
-        return baseTypeInfo == null ? "" : ((ConnectionSettings)baseTypeInfo).characterEncoding;
+        return baseTypeInfo == null ? "" : ((ColumnDescription)baseTypeInfo).characterEncoding;
     }
 
     /**
@@ -245,7 +245,7 @@ public class ArrayWrapper implements Array
         // The type info is created lazily and cached, so getBaseTypeName() depends on whether a
         // result set was built earlier.
         if ( baseTypeInfo == null )
-        baseTypeInfo = new ConnectionSettings(AbstractConnection.mapTypeCode(this.typeFlags));
+        baseTypeInfo = new ColumnDescription(AbstractConnection.mapTypeCode(this.typeFlags));
         useMetadata.setTypeInfo(baseTypeInfo);
 
         ResultSet rs;

@@ -258,7 +258,7 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 		String database = null;
 		for (int c = 1; c <= description.getColumnCount(); c++)
 		{
-			ConnectionSettings column = description.getColumn(c);
+			ColumnDescription column = description.getColumn(c);
 			if (column.catalog == null || column.catalog.length() == 0 || (table != null && !table.equals(column.catalog)))
 				return null;
 			table = column.catalog;

@@ -140,7 +140,7 @@ public final class ChecksumResultSet extends DelegatingRowCursor
         for(int i=1; i <= ColumnNum; i++)
         {
             int odbcType = super.owner.getColumn(i).buildNumber;
-            int sqlType = ((ConnectionSettings)super.owner.getColumn(i)).versionCode;
+            int sqlType = ((ColumnDescription)super.owner.getColumn(i)).versionCode;
             CharsetCodec conv = super.owner.getColumn(i).converter;
             if (cn.productName.equals("OpenEdge") &&
                 (sqlType == Types.LONGVARBINARY ||

@@ -5,7 +5,7 @@ import java.sql.SQLException;
 
 /**
  * The column descriptions of a result set (its java.sql.ResultSetMetaData), handed with the rows
- * to the result set the class creator builds (createRowSet). The columns are the ConnectionSettings
+ * to the result set the class creator builds (createRowSet). The columns are the ColumnDescription
  * of the statement's ResultData; the rows of an Array have one column (setTypeInfo).
  * ArrayWrapper calls it ColumnMetaData, RowSetAlt ResultSetData.
  */
@@ -27,7 +27,7 @@ public class ExecutionParameters implements ResultSetMetaData, RowsetMetaData
     }
 
     /** The one column of the rows of an Array. */
-    public void setTypeInfo(ConnectionSettings column)
+    public void setTypeInfo(ColumnDescription column)
     {
         columns = new ResultData();
         columns.add(column);
@@ -39,7 +39,7 @@ public class ExecutionParameters implements ResultSetMetaData, RowsetMetaData
     }
 
     /** The description of column (1-based); 6125 for a column that does not exist. */
-    public ConnectionSettings getColumn(int column) throws SQLException
+    public ColumnDescription getColumn(int column) throws SQLException
     {
         if (columns == null || column < 1 || column > columns.size())
         {
@@ -56,13 +56,13 @@ public class ExecutionParameters implements ResultSetMetaData, RowsetMetaData
         int count = (columns == null) ? 0 : columns.size();
         for (int i = 1; i <= count; i++)
         {
-            ConnectionSettings c = columns.getColumn(i);
+            ColumnDescription c = columns.getColumn(i);
             if (label.equalsIgnoreCase(c.userName))
                 return i;
         }
         for (int i = 1; i <= count; i++)
         {
-            ConnectionSettings c = columns.getColumn(i);
+            ColumnDescription c = columns.getColumn(i);
             if (label.equalsIgnoreCase(c.password))
                 return i;
         }
@@ -124,7 +124,7 @@ public class ExecutionParameters implements ResultSetMetaData, RowsetMetaData
 
     public String getColumnLabel(int column) throws SQLException
     {
-        ConnectionSettings c = getColumn(column);
+        ColumnDescription c = getColumn(column);
         return (c.userName == null || c.userName.length() == 0) ? nonNull(c.password) : c.userName;
     }
 

@@ -7,9 +7,9 @@ package macromedia.jdbc.mysqlbase;
 public interface LobOwner
 {
     /** Description of column (1-based) of the current result. */
-    ConnectionSettings getColumnInfo(int column);
+    ColumnDescription getColumnInfo(int column);
 
-    ConnectionSettings getColumn(int column);
+    ColumnDescription getColumn(int column);
 
     /** Number of columns of the current result; the argument is not used. */
     int getColumnCount(int which);

@@ -14,7 +14,7 @@ public class ResultData
 	private ArrayList columns = new ArrayList();
 	public boolean changed;
 
-	public void add(ConnectionSettings column)
+	public void add(ColumnDescription column)
 	{
 		columns.add(column);
 	}
@@ -25,9 +25,9 @@ public class ResultData
 	}
 
 	/** The description of column (1-based). */
-	public ConnectionSettings getColumn(int column)
+	public ColumnDescription getColumn(int column)
 	{
-		return (ConnectionSettings) columns.get(column - 1);
+		return (ColumnDescription) columns.get(column - 1);
 	}
 
 	public int size()

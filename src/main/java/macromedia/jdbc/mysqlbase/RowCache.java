@@ -237,7 +237,7 @@ public final class RowCache extends DelegatingRowCursor
             if(i >= rowSet.getCount() || result != 0)
                 break;
             int j = rowSet.getColumn(i);
-            result = macromedia.jdbc.mysqlbase.BaseData.compare(pendingRow[j - 1], cachedRow[j - 1], macromedia.jdbc.mysqlbase.BaseData.toJdbcType(((macromedia.jdbc.mysqlbase.ConnectionSettings)super.owner.getColumnInfo(j)).versionCode), ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).useSsl, ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory);
+            result = macromedia.jdbc.mysqlbase.BaseData.compare(pendingRow[j - 1], cachedRow[j - 1], macromedia.jdbc.mysqlbase.BaseData.toJdbcType(((macromedia.jdbc.mysqlbase.ColumnDescription)super.owner.getColumnInfo(j)).versionCode), ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).useSsl, ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory);
             i++;
         } while(true);
         // Compares column by column and stops at the first difference. A pending row that is equal

@@ -207,7 +207,7 @@ public final class RowSpool extends DelegatingRowCursor
             currentRow = new macromedia.jdbc.mysqlbase.BaseData[columnCount];
             for(int j = 0; j < columnCount; j++)
             {
-                macromedia.jdbc.mysqlbase.ConnectionSettings columninfo = super.owner.getColumnInfo(j + 1);
+                macromedia.jdbc.mysqlbase.ColumnDescription columninfo = super.owner.getColumnInfo(j + 1);
                 macromedia.jdbc.mysqlbase.BaseData columnvalue = super.delegate.getValue(j + 1, columninfo.buildNumber);
                 // The first column's connection is kept and used for every value the spool creates
                 // later.

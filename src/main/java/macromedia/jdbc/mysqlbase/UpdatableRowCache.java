@@ -385,7 +385,7 @@ public final class UpdatableRowCache extends DelegatingRowCursor
         // per pending value in the same order, so names and markers line up.
         for (int i = 0 ;i < columnCount;i++)
         {
-            ConnectionSettings column = metaData.getColumn(i+1);
+            ColumnDescription column = metaData.getColumn(i+1);
             if (pendingValues[i] != null )
             {
                 if (written)
@@ -467,7 +467,7 @@ public final class UpdatableRowCache extends DelegatingRowCursor
         //
         for (int i = 0;i < columnCount;i++)
         {
-            ConnectionSettings column = metaData.getColumn(i+1);
+            ColumnDescription column = metaData.getColumn(i+1);
 
             if (columnTemplate != null && i < pendingValues.length && pendingValues[i] != null )
             {
@@ -550,7 +550,7 @@ public final class UpdatableRowCache extends DelegatingRowCursor
     // + 1. This order must match how the SQL text was built.
     for (index = 0;index < columnCount;index++)
     {
-        ConnectionSettings column = metaData.getColumn(index+1);
+        ColumnDescription column = metaData.getColumn(index+1);
 
         if (columnTemplate != null && index < pendingValues.length && pendingValues[index] != null )
         {
@@ -705,7 +705,7 @@ public final class UpdatableRowCache extends DelegatingRowCursor
   private final void bindParameter(PreparedStatement statement,
                                int position,
                                BaseData data,
-                               ConnectionSettings column,
+                               ColumnDescription column,
                                boolean findMode) throws SQLException
   {
       java.io.InputStream valueStream = null;

@@ -15,7 +15,7 @@ import macromedia.mysqlutil.CharsetCodec;
  * whether values compare exactly (usable in a WHERE clause), converter the codec of the
  * column's character data.
  */
-public class ConnectionSettings
+public class ColumnDescription
 {
 	private static String footprint = "$Revision: #1 $";
 
@@ -42,12 +42,12 @@ public class ConnectionSettings
 	public boolean autoReconnect;
 	public boolean useServerPrepare;
 
-	public ConnectionSettings()
+	public ColumnDescription()
 	{
 	}
 
 	/** A column of the given java.sql.Types code, named after the type. */
-	public ConnectionSettings(int sqlType)
+	public ColumnDescription(int sqlType)
 	{
 		versionCode = sqlType;
 		try
