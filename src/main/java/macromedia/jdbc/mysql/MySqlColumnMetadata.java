@@ -16,7 +16,7 @@ import macromedia.mysqlutil.CharsetCodec;
 final class MySqlColumnMetadata extends ColumnDescription {
     private static String footprint = "$Revision: #2 $";
     int mysqlType;
-    String tableName;
+    String databaseName;
     private int charsetNumber = 0;
 
     boolean isBinary;
@@ -25,32 +25,32 @@ final class MySqlColumnMetadata extends ColumnDescription {
     MySQLImplConnection connection;
 
     MySqlColumnMetadata(MySQLImplConnection connection, CallableStatementImpl statement, 
-        String columnName, String tableName, String catalog, 
-        String columnLabel, String catalogName, int mysqlType, 
+        String columnName, String columnLabel, String tableName, 
+        String databaseName, String catalogName, int mysqlType, 
         int typeFlags, int precision, long length, int charsetNumber, 
         CharsetCodec converter)
         throws ErrorCodeException {
 
         // Initialize the data members.
         this.connection = connection;
-        // With a table name the qualified name is the table, falling back to the table for the
-        // column name too; without one, both hold the column name.
-        if (tableName != null && tableName.length() != 0) {
+        // With a label the label is kept, and the column name falls back to the label when empty;
+        // without one, both hold the column name.
+        if (columnLabel != null && columnLabel.length() != 0) {
             if (columnName != null && columnName.length() != 0) {
-                super.userName = tableName;
+                super.userName = columnLabel;
                 super.password = columnName;
             } else {
-                super.userName = tableName;
-                super.password = tableName;
+                super.userName = columnLabel;
+                super.password = columnLabel;
             }
         } else {
             super.userName = columnName;
             super.password = columnName;
         }
-        super.database = columnLabel;
+        super.database = databaseName;
         super.serverCharset = "";
-        super.catalog = catalog;
-        this.tableName = columnLabel;
+        super.catalog = tableName;
+        this.databaseName = databaseName;
 
 
         // Lengths are long but the field is int, so anything at or above Integer.MAX_VALUE is
@@ -277,7 +277,7 @@ final class MySqlColumnMetadata extends ColumnDescription {
             // or when isBinaryText says the column is not raw bytes; only then is the collation
             // looked up later.
             if (statement.binaryResultsAsString || connection.binaryAsString || 
-                !isBinaryText(catalog)) {
+                !isBinaryText(tableName)) {
                 collationPending = true;
             } else {
                 super.useUnicode = false;
@@ -461,7 +461,7 @@ final class MySqlColumnMetadata extends ColumnDescription {
             super.useInformationSchema = false;
             super.buildNumber = 10;
             if (statement.binaryResultsAsString || 
-                connection.binaryAsString || !isBinaryText(catalog)) {
+                connection.binaryAsString || !isBinaryText(tableName)) {
                 // A CHAR with flag bit 0x100 or 0x800 is reported as VARCHAR instead.
                 if (((typeFlags & 0x100) > 0) ||
                     ((typeFlags & 0x800) > 0)) {
@@ -513,7 +513,7 @@ final class MySqlColumnMetadata extends ColumnDescription {
      * no returned row has a matching Field.
      */
     private final String queryCollation() throws SQLException {
-        if (tableName == null || tableName.length() == 0 ||
+        if (databaseName == null || databaseName.length() == 0 ||
             catalog == null || catalog.length() == 0 || 
             super.password == null || super.password.length() == 0) {
             return null;
@@ -521,11 +521,11 @@ final class MySqlColumnMetadata extends ColumnDescription {
             String collation = null;
             // Initial capacity covers the fixed text plus both names; the four quote characters
             // may grow it.
-            StringBuffer stringxBuf = new StringBuffer(tableName.length() + 
+            StringBuffer stringxBuf = new StringBuffer(databaseName.length() + 
                 catalog.length() + 28);
             stringxBuf.append("SHOW FULL COLUMNS FROM ");
             stringxBuf.append(((AbstractConnection) connection).quoteChar);
-            stringxBuf.append(tableName);
+            stringxBuf.append(databaseName);
             stringxBuf.append(((AbstractConnection) connection).quoteChar);
             stringxBuf.append(".");
             stringxBuf.append(((AbstractConnection) connection).quoteChar);
