@@ -578,7 +578,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
             if (this.state == 2) {
                 // In mode 1 a result whose first column is an OUT variable is the appended SELECT.
                 // It is consumed into the outputs, and state 1 hides it from the caller.
-                if (this.outParamMode == 1 && ((ColumnDescription) this.fields[0]).password.startsWith("@_J.D.B.C_OUTPARAM")) {
+                if (this.outParamMode == 1 && ((ColumnDescription) this.fields[0]).columnName.startsWith("@_J.D.B.C_OUTPARAM")) {
                     bindOutParams();
                     this.state = 1;
                 }
@@ -1429,7 +1429,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
             case 3:
                 mysqlType = 0;
                 columnLength = 8;
-                this.fields[field - 1].patchVersion = decimals;
+                this.fields[field - 1].scale = decimals;
                 break;
             case 4:
                 mysqlType = 3;
@@ -1464,7 +1464,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 break;
         }
         this.fields[field - 1].mysqlType = mysqlType;
-        this.fields[field - 1].majorVersion = columnLength;
+        this.fields[field - 1].displaySize = columnLength;
     }
 
     /**

@@ -491,7 +491,7 @@ public class RowCursor extends BaseRowCursor
         } else if ((field.mysqlType == 7) || (field.mysqlType == 12)) {
           this.currentRow.setNull(209);
         } else {
-          this.currentRow.setNull(field.buildNumber);
+          this.currentRow.setNull(field.dataCode);
         }
       }
       else
@@ -548,7 +548,7 @@ public class RowCursor extends BaseRowCursor
           {
             this.currentRow.setValue(stringValue);
           }
-          field.strictMode = false;
+          field.exact = false;
           this.context.resultRows.invalidate();
           break;
         case 7: 
@@ -560,7 +560,7 @@ public class RowCursor extends BaseRowCursor
           stringValue = this.context.packet.readString((CharsetCodec)null, (long)len);
           if (targetType == 9) {
             // Unsigned 64-bit values may exceed a long, so they are carried as BigDecimal.
-            if (field.useInformationSchema)
+            if (field.signed)
             {
               long litVal = Long.parseLong(stringValue);
               this.currentRow.setValue(litVal);
@@ -589,9 +589,9 @@ public class RowCursor extends BaseRowCursor
         case 15: 
         case 253: 
         case 254: 
-          // Columns with data code (buildNumber) 2 are returned as raw bytes; all others are decoded with the
+          // Columns with data code (dataCode) 2 are returned as raw bytes; all others are decoded with the
           // column's codec.
-          if (field.buildNumber == 2)
+          if (field.dataCode == 2)
           {
             ba = new byte[len];
             this.context.packet.readBytes(ba, len);
@@ -599,7 +599,7 @@ public class RowCursor extends BaseRowCursor
           }
           else
           {
-            String stringVal = this.context.packet.readString(field.converter, len);
+            String stringVal = this.context.packet.readString(field.codec, len);
             this.currentRow.setValue(stringVal);
           }
           break;
@@ -607,19 +607,19 @@ public class RowCursor extends BaseRowCursor
         case 251: 
         case 250: 
         case 249: 
-          if (field.buildNumber == 18)
+          if (field.dataCode == 18)
           {
             // The stream is kept in a field so that a later hasNext or getValue can drain it in
             // forward-only mode.
-            this.charStream = this.context.packet.readCharacterStream(field.converter, len, this.scrollable);
+            this.charStream = this.context.packet.readCharacterStream(field.codec, len, this.scrollable);
             this.currentRow.setValue(this.charStream);
           }
-          else if (field.buildNumber == 14)
+          else if (field.dataCode == 14)
           {
             this.byteStream = this.context.packet.readBinaryStream(len, this.scrollable);
             this.currentRow.setValue(this.byteStream, 14);
           }
-          else if (field.buildNumber == 2)
+          else if (field.dataCode == 2)
           {
             ba = new byte[len];
             this.context.packet.readBytes(ba, len);
@@ -627,12 +627,12 @@ public class RowCursor extends BaseRowCursor
           }
           else
           {
-            String longVarCharValue = this.context.packet.readString(field.converter, len);
+            String longVarCharValue = this.context.packet.readString(field.codec, len);
             this.currentRow.setValue(longVarCharValue);
           }
           break;
         default: 
-          stringValue = this.context.packet.readString(field.converter, len);
+          stringValue = this.context.packet.readString(field.codec, len);
           this.currentRow.setValue(stringValue);
         }
       }
@@ -670,7 +670,7 @@ public class RowCursor extends BaseRowCursor
         } else if ((field.mysqlType == 7) || (field.mysqlType == 12)) {
           this.currentRow.setNull(209);
         } else {
-          this.currentRow.setNull(field.buildNumber);
+          this.currentRow.setNull(field.dataCode);
         }
       }
     }
@@ -690,7 +690,7 @@ public class RowCursor extends BaseRowCursor
       case 8: 
         litVal = this.context.packet.readInt64();
         if (deliver) {
-          if (field.useInformationSchema)
+          if (field.signed)
           {
             this.currentRow.setValue(litVal);
           }
@@ -733,9 +733,9 @@ public class RowCursor extends BaseRowCursor
       case 251: 
       case 250: 
       case 249: 
-        // versionCode -3 and -4 are read as raw bytes, or as a stream when targetType is 14.
-        // versionCode -1, 12, -9 and -16 go through the text reader.
-        switch (((ColumnDescription)field).versionCode)
+        // jdbcType -3 and -4 are read as raw bytes, or as a stream when targetType is 14.
+        // jdbcType -1, 12, -9 and -16 go through the text reader.
+        switch (((ColumnDescription)field).jdbcType)
         {
         case -3: 
         case -4: 
@@ -778,7 +778,7 @@ public class RowCursor extends BaseRowCursor
       case 1: 
         byte byteValue = this.context.packet.readByte();
         if (deliver) {
-          if (field.useInformationSchema) {
+          if (field.signed) {
             this.currentRow.setValue(byteValue);
           } else {
             // Masking gives the unsigned value: byte -1 becomes 255.
@@ -790,7 +790,7 @@ public class RowCursor extends BaseRowCursor
       case 13: 
         short shortValue = (short)this.context.packet.readInt16();
         if (deliver) {
-          if (field.useInformationSchema) {
+          if (field.signed) {
             this.currentRow.setValue(shortValue);
           } else {
             // Masking gives the unsigned value: short -1 becomes 65535.

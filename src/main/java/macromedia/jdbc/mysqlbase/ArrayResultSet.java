@@ -107,7 +107,7 @@ public class ArrayResultSet implements ResultSet
         ColumnDescription c = columnInfo.getColumn(column);
         if (!onRow())
             throw errorFactory.createException(6061);
-        BaseData v = cursor.getValue(column, c.buildNumber);
+        BaseData v = cursor.getValue(column, c.dataCode);
         lastNull = (v == null || v.isNull());
         return v;
     }
@@ -190,7 +190,7 @@ public class ArrayResultSet implements ResultSet
     {
         BaseData v = value(columnIndex);
         // Character data gives the bytes of the column's character set.
-        return lastNull ? null : v.getBytes(-1, columnInfo.getColumn(columnIndex).converter, errorFactory);
+        return lastNull ? null : v.getBytes(-1, columnInfo.getColumn(columnIndex).codec, errorFactory);
     }
 
     public java.sql.Date getDate(int columnIndex) throws SQLException
@@ -270,7 +270,7 @@ public class ArrayResultSet implements ResultSet
         if (lastNull)
             return null;
         ColumnDescription c = columnInfo.getColumn(columnIndex);
-        return v.getObjectWithType(TypeMapper.fromSqlType(c.versionCode), -1, c.minorVersion, connection, errorFactory);
+        return v.getObjectWithType(TypeMapper.fromSqlType(c.jdbcType), -1, c.precision, connection, errorFactory);
     }
 
     /** Only the standard mapping is known here; a map asking for another class is refused. */
@@ -510,7 +510,7 @@ public class ArrayResultSet implements ResultSet
         BaseData data;
         if (x == null)
         {
-            data = BaseData.createOfType(TypeMapper.fromSqlType(c.versionCode), connection);
+            data = BaseData.createOfType(TypeMapper.fromSqlType(c.jdbcType), connection);
         }
         else
         {

@@ -229,9 +229,9 @@ public class ArrayWrapper implements Array
         {
             throw exceptions.createException(6149);
         }
-        // The base type name is whatever characterEncoding the settings object holds, and it stays
+        // The base type name is whatever typeName the column description holds, and it stays
         // empty until buildResultSet() has created that object.
-        return baseTypeInfo == null ? "" : ((ColumnDescription)baseTypeInfo).characterEncoding;
+        return baseTypeInfo == null ? "" : ((ColumnDescription)baseTypeInfo).typeName;
     }
 
     /**

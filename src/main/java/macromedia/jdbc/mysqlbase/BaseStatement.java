@@ -259,10 +259,10 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 		for (int c = 1; c <= description.getColumnCount(); c++)
 		{
 			ColumnDescription column = description.getColumn(c);
-			if (column.catalog == null || column.catalog.length() == 0 || (table != null && !table.equals(column.catalog)))
+			if (column.tableName == null || column.tableName.length() == 0 || (table != null && !table.equals(column.tableName)))
 				return null;
-			table = column.catalog;
-			database = column.database;
+			table = column.tableName;
+			database = column.catalogName;
 		}
 		if (table == null)
 			return null;
@@ -286,7 +286,7 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 		String key = null;
 		if (name != null)
 		{
-			ResultSet pk = connection.getMetaData().getPrimaryKeys(description.getColumn(1).database, null, description.getColumn(1).catalog);
+			ResultSet pk = connection.getMetaData().getPrimaryKeys(description.getColumn(1).catalogName, null, description.getColumn(1).tableName);
 			while (pk.next())
 				key = (key == null) ? pk.getString(4) : "";
 			pk.close();
@@ -295,7 +295,7 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 		int keyIndex = 0;
 		for (int c = description.getColumnCount(); c > 0; c--)
 		{
-			String column = description.getColumn(c).password;
+			String column = description.getColumn(c).columnName;
 			if (column.equalsIgnoreCase(key))
 				keyIndex = c;
 			list = quote + column + quote + (list.length() > 0 ? ", " : "") + list;

@@ -139,9 +139,9 @@ public final class ChecksumResultSet extends DelegatingRowCursor
         
         for(int i=1; i <= ColumnNum; i++)
         {
-            int odbcType = super.owner.getColumn(i).buildNumber;
-            int sqlType = ((ColumnDescription)super.owner.getColumn(i)).versionCode;
-            CharsetCodec conv = super.owner.getColumn(i).converter;
+            int odbcType = super.owner.getColumn(i).dataCode;
+            int sqlType = ((ColumnDescription)super.owner.getColumn(i)).jdbcType;
+            CharsetCodec conv = super.owner.getColumn(i).codec;
             if (cn.productName.equals("OpenEdge") &&
                 (sqlType == Types.LONGVARBINARY ||
                 sqlType == Types.LONGVARCHAR || 

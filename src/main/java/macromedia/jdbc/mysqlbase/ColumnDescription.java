@@ -5,38 +5,34 @@ import java.sql.SQLException;
 import macromedia.mysqlutil.CharsetCodec;
 
 /**
- * The description of one result column. The fields keep the names they have across the driver:
- * password is the column name, userName the label, database the database (MySQL's catalog),
- * catalog the table (as MySqlColumnMetadata fills them from a column definition), versionCode
- * the java.sql.Types code, characterEncoding the type name, minorVersion the precision,
- * patchVersion the scale, majorVersion the display size (length), useInformationSchema signed,
- * useCompression auto-increment, protocolVersion nullable (0 no, 1 yes, 2 unknown), useUnicode
- * case-sensitive, fetchSize searchable, buildNumber the driver's internal data code, strictMode
- * whether values compare exactly (usable in a WHERE clause), converter the codec of the
- * column's character data.
+ * The description of one result column. catalogName is the database (MySQL's catalog) and
+ * tableName the table, as MySqlColumnMetadata fills them from a column definition; nullable is
+ * 0 (no), 1 (yes) or 2 (unknown); dataCode is the driver's internal data code; exact tells
+ * whether values compare exactly (usable in a WHERE clause); codec is the codec of the column's
+ * character data.
  */
 public class ColumnDescription
 {
 	private static String footprint = "$Revision: #1 $";
 
-	public String password;
-	public String userName;
-	public String database;
-	public String catalog;
-	public String serverCharset;
-	public int versionCode;
-	public String characterEncoding;
-	public int minorVersion;
-	public int patchVersion;
-	public int majorVersion;
-	public boolean useInformationSchema;
-	public boolean useCompression;
-	public int protocolVersion = 2;
-	public boolean useUnicode;
-	public int fetchSize;
-	public int buildNumber;
-	public boolean strictMode = true;
-	public CharsetCodec converter;
+	public String columnName;
+	public String columnLabel;
+	public String catalogName;
+	public String tableName;
+	public String serverTypeName;
+	public int jdbcType;
+	public String typeName;
+	public int precision;
+	public int scale;
+	public int displaySize;
+	public boolean signed;
+	public boolean autoIncrement;
+	public int nullable = 2;
+	public boolean caseSensitive;
+	public int searchable;
+	public int dataCode;
+	public boolean exact = true;
+	public CharsetCodec codec;
 	public boolean useCursorFetch;
 	public boolean allowLoadLocal;
 	public boolean autoReconnect;
@@ -49,31 +45,31 @@ public class ColumnDescription
 	/** A column of the given java.sql.Types code, named after the type. */
 	public ColumnDescription(int sqlType)
 	{
-		versionCode = sqlType;
+		jdbcType = sqlType;
 		try
 		{
-			characterEncoding = java.sql.JDBCType.valueOf(sqlType).getName();
+			typeName = java.sql.JDBCType.valueOf(sqlType).getName();
 		}
 		catch (IllegalArgumentException e)
 		{
-			characterEncoding = "";
+			typeName = "";
 		}
 	}
 
 	/** Case sensitivity of the column's values. */
-	public boolean isUseUnicode() throws SQLException
+	public boolean isCaseSensitive() throws SQLException
 	{
-		return useUnicode;
+		return caseSensitive;
 	}
 
 	public String getServerTypeName()
 	{
-		return serverCharset;
+		return serverTypeName;
 	}
 
 	/** The length a value of this column is sent with when it is streamed (its display size). */
-	public int getDefaultFetchSize()
+	public int getDisplaySize()
 	{
-		return majorVersion;
+		return displaySize;
 	}
 }

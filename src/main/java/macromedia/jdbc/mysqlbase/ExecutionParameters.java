@@ -57,19 +57,19 @@ public class ExecutionParameters implements ResultSetMetaData, RowsetMetaData
         for (int i = 1; i <= count; i++)
         {
             ColumnDescription c = columns.getColumn(i);
-            if (label.equalsIgnoreCase(c.userName))
+            if (label.equalsIgnoreCase(c.columnLabel))
                 return i;
         }
         for (int i = 1; i <= count; i++)
         {
             ColumnDescription c = columns.getColumn(i);
-            if (label.equalsIgnoreCase(c.password))
+            if (label.equalsIgnoreCase(c.columnName))
                 return i;
         }
         return 0;
     }
 
-    /** 3: the columns that identify a row (strictMode); otherwise all columns (RowsetMetaData). */
+    /** 3: the columns that identify a row (exact); otherwise all columns (RowsetMetaData). */
     public int getColumnCount(int which)
     {
         int count = (columns == null) ? 0 : columns.size();
@@ -77,7 +77,7 @@ public class ExecutionParameters implements ResultSetMetaData, RowsetMetaData
             return count;
         int keys = 0;
         for (int i = 1; i <= count; i++)
-            if (columns.getColumn(i).strictMode)
+            if (columns.getColumn(i).exact)
                 keys++;
         return keys;
     }
@@ -89,17 +89,17 @@ public class ExecutionParameters implements ResultSetMetaData, RowsetMetaData
 
     public boolean isAutoIncrement(int column) throws SQLException
     {
-        return getColumn(column).useCompression;
+        return getColumn(column).autoIncrement;
     }
 
     public boolean isCaseSensitive(int column) throws SQLException
     {
-        return getColumn(column).isUseUnicode();
+        return getColumn(column).isCaseSensitive();
     }
 
     public boolean isSearchable(int column) throws SQLException
     {
-        return getColumn(column).fetchSize != 0;
+        return getColumn(column).searchable != 0;
     }
 
     public boolean isCurrency(int column) throws SQLException
@@ -109,28 +109,28 @@ public class ExecutionParameters implements ResultSetMetaData, RowsetMetaData
 
     public int isNullable(int column) throws SQLException
     {
-        return getColumn(column).protocolVersion;
+        return getColumn(column).nullable;
     }
 
     public boolean isSigned(int column) throws SQLException
     {
-        return getColumn(column).useInformationSchema;
+        return getColumn(column).signed;
     }
 
     public int getColumnDisplaySize(int column) throws SQLException
     {
-        return getColumn(column).majorVersion;
+        return getColumn(column).displaySize;
     }
 
     public String getColumnLabel(int column) throws SQLException
     {
         ColumnDescription c = getColumn(column);
-        return (c.userName == null || c.userName.length() == 0) ? nonNull(c.password) : c.userName;
+        return (c.columnLabel == null || c.columnLabel.length() == 0) ? nonNull(c.columnName) : c.columnLabel;
     }
 
     public String getColumnName(int column) throws SQLException
     {
-        return nonNull(getColumn(column).password);
+        return nonNull(getColumn(column).columnName);
     }
 
     public String getSchemaName(int column) throws SQLException
@@ -140,33 +140,33 @@ public class ExecutionParameters implements ResultSetMetaData, RowsetMetaData
 
     public int getPrecision(int column) throws SQLException
     {
-        return getColumn(column).minorVersion;
+        return getColumn(column).precision;
     }
 
     public int getScale(int column) throws SQLException
     {
-        return getColumn(column).patchVersion;
+        return getColumn(column).scale;
     }
 
     public String getTableName(int column) throws SQLException
     {
-        return nonNull(getColumn(column).catalog);
+        return nonNull(getColumn(column).tableName);
     }
 
     /** MySQL's catalog is the database. */
     public String getCatalogName(int column) throws SQLException
     {
-        return nonNull(getColumn(column).database);
+        return nonNull(getColumn(column).catalogName);
     }
 
     public int getColumnType(int column) throws SQLException
     {
-        return getColumn(column).versionCode;
+        return getColumn(column).jdbcType;
     }
 
     public String getColumnTypeName(int column) throws SQLException
     {
-        return nonNull(getColumn(column).characterEncoding);
+        return nonNull(getColumn(column).typeName);
     }
 
     public boolean isReadOnly(int column) throws SQLException
@@ -186,7 +186,7 @@ public class ExecutionParameters implements ResultSetMetaData, RowsetMetaData
 
     public String getColumnClassName(int column) throws SQLException
     {
-        switch (getColumn(column).versionCode)
+        switch (getColumn(column).jdbcType)
         {
         case java.sql.Types.BIT:
         case java.sql.Types.BOOLEAN: return "java.lang.Boolean";

@@ -201,7 +201,7 @@ public final class RowCache extends DelegatingRowCursor
             for(int k = 0; k < count; k++)
             {
                 int column = rowSet.getColumn(k);
-                int type = super.owner.getColumnInfo(column).buildNumber;
+                int type = super.owner.getColumnInfo(column).dataCode;
                 macromedia.jdbc.mysqlbase.BaseData value = super.delegate.getValue(column, type);
                 // Column holders are reused between rows, and a new one is made only when the type
                 // changes.
@@ -215,7 +215,7 @@ public final class RowCache extends DelegatingRowCursor
             int count = super.owner.getColumnCount(1);
             for(int column = 1; column <= count; column++)
             {
-                int type = super.owner.getColumnInfo(column).buildNumber;
+                int type = super.owner.getColumnInfo(column).dataCode;
                 macromedia.jdbc.mysqlbase.BaseData value = super.delegate.getValue(column, type);
                 if(row[column - 1] == null || row[column - 1].getType() != type)
                     row[column - 1] = macromedia.jdbc.mysqlbase.BaseData.createOfType(type, ((macromedia.jdbc.mysqlbase.AbstractConnection)super.settings).connection);
@@ -237,7 +237,7 @@ public final class RowCache extends DelegatingRowCursor
             if(i >= rowSet.getCount() || result != 0)
                 break;
             int j = rowSet.getColumn(i);
-            result = macromedia.jdbc.mysqlbase.BaseData.compare(pendingRow[j - 1], cachedRow[j - 1], macromedia.jdbc.mysqlbase.BaseData.toJdbcType(((macromedia.jdbc.mysqlbase.ColumnDescription)super.owner.getColumnInfo(j)).versionCode), ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).useSsl, ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory);
+            result = macromedia.jdbc.mysqlbase.BaseData.compare(pendingRow[j - 1], cachedRow[j - 1], macromedia.jdbc.mysqlbase.BaseData.toJdbcType(((macromedia.jdbc.mysqlbase.ColumnDescription)super.owner.getColumnInfo(j)).jdbcType), ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).useSsl, ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory);
             i++;
         } while(true);
         // Compares column by column and stops at the first difference. A pending row that is equal

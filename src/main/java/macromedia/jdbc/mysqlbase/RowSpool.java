@@ -208,7 +208,7 @@ public final class RowSpool extends DelegatingRowCursor
             for(int j = 0; j < columnCount; j++)
             {
                 macromedia.jdbc.mysqlbase.ColumnDescription columninfo = super.owner.getColumnInfo(j + 1);
-                macromedia.jdbc.mysqlbase.BaseData columnvalue = super.delegate.getValue(j + 1, columninfo.buildNumber);
+                macromedia.jdbc.mysqlbase.BaseData columnvalue = super.delegate.getValue(j + 1, columninfo.dataCode);
                 // The first column's connection is kept and used for every value the spool creates
                 // later.
                 if(connection == null)

@@ -184,9 +184,9 @@ public final class UpdatableRowCache extends DelegatingRowCursor
       for (int i = 0; i < columnIndex - 1; i++)
       {
           // Only strict-mode columns feed the WHERE clause, so the others are skipped.
-          if(!fetchedFlags[i]&&metaData.getColumn(i + 1).strictMode)
+          if(!fetchedFlags[i]&&metaData.getColumn(i + 1).exact)
           {
-              int type = metaData.getColumn(i + 1).buildNumber;
+              int type = metaData.getColumn(i + 1).dataCode;
               BaseData value =
                   super.delegate.getValue(i+1, type);
               // Recycle the underlying value, to store the value locally.
@@ -398,7 +398,7 @@ public final class UpdatableRowCache extends DelegatingRowCursor
                 }
                 sql += identifierQuote;
                 // As in the UPDATE path, the name is trimmed before it is quoted.
-                sql += StringUtils.trimByMode(column.password, 2);
+                sql += StringUtils.trimByMode(column.columnName, 2);
                 sql += identifierQuote;                
             }
         }
@@ -476,7 +476,7 @@ public final class UpdatableRowCache extends DelegatingRowCursor
                 if (quoteIdentifiers)
                 {
                     sql += identifierQuote;
-                    sql += StringUtils.trimByMode(column.password, 2);
+                    sql += StringUtils.trimByMode(column.columnName, 2);
                     sql += identifierQuote;
                 }
                 sql += columnTemplate;
@@ -491,7 +491,7 @@ public final class UpdatableRowCache extends DelegatingRowCursor
             if (whereClause != null)
             {
                 // This condition clause needs to contain elements for all primary keys.
-                if (column.strictMode)
+                if (column.exact)
                 {
                     // A null key is written as IS NULL and takes no parameter, matching
                     // countFetchedChanges, which only counts non-null values.
@@ -499,13 +499,13 @@ public final class UpdatableRowCache extends DelegatingRowCursor
                     {
                         // Comparing with = would never match a null, so test with IS NULL.
                         whereClause += identifierQuote;
-                        whereClause += StringUtils.trimByMode(column.password, 2);
+                        whereClause += StringUtils.trimByMode(column.columnName, 2);
                         whereClause += identifierQuote + " IS NULL ";
                     }
                     else
                     {
                         whereClause += identifierQuote;
-                        whereClause += StringUtils.trimByMode(column.password, 2);
+                        whereClause += StringUtils.trimByMode(column.columnName, 2);
                         whereClause += identifierQuote + " = ? ";
                     }
                     if (targetPosition < targetCount - 1)
@@ -559,7 +559,7 @@ public final class UpdatableRowCache extends DelegatingRowCursor
             params++;
         }
 
-        if (whereClause != null && fetchedFlags[index] && column.strictMode)
+        if (whereClause != null && fetchedFlags[index] && column.exact)
         {
             if ( !fetchedValues[index].isNull() )
             {
@@ -713,9 +713,9 @@ public final class UpdatableRowCache extends DelegatingRowCursor
 
       if( data.isNull() )
       {
-          // The SQL type comes from the column's versionCode, so the null is bound with the
+          // The SQL type comes from the column's jdbcType, so the null is bound with the
           // column's type.
-          statement.setNull(position,column.versionCode);
+          statement.setNull(position,column.jdbcType);
       }
       else
       {
@@ -760,7 +760,7 @@ public final class UpdatableRowCache extends DelegatingRowCursor
                   statement.setObject(position, objValue);
                   
                   // Apply the column's default length to the parameter when it has one.
-                  int streamedLength = column.getDefaultFetchSize();
+                  int streamedLength = column.getDisplaySize();
                   if (streamedLength != 0)
                   {
                       ((BaseStatement)statement).parameters.inputs[position - 1].length = streamedLength;
