@@ -83,7 +83,7 @@ class SpyBlob
             result = blob.getBinaryStream();
             // The stream is wrapped only when the logger's wrapStreams flag is on and the delegate
             // returned a stream; a null is passed back as is.
-            if(((SpyLogger)logger).wrapStreams && result != null)
+            if(logger.wrapStreams && result != null)
                 result = new SpyInputStream(result, logger);
         }
         catch(Throwable t)

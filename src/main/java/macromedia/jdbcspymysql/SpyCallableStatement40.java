@@ -240,7 +240,7 @@ public class SpyCallableStatement40 extends SpyCallableStatement
     public <T> T unwrap(Class<T> iface) throws SQLException {
 	// A null from castOrNull means this object cannot be viewed as iface, which is turned into an
 	// SQLException below.
-	T t = (T) TypeChecks.castOrNull(iface,this);
+	T t = TypeChecks.castOrNull(iface,this);
     	if(t == null) {
     	    // iface must not be null here, since getCanonicalName is called on it to build the
     	    // message.

@@ -114,10 +114,10 @@ public class SpyConnection40 extends SpyConnection
 	public <T> T unwrap(Class<T> iface) throws SQLException
     {
 		// A null result means this object cannot be viewed as iface.
-		T result = (T)TypeChecks.castOrNull (iface, this);
+		T result = TypeChecks.castOrNull (iface, this);
 		if (result == null)
 			throw new SQLException ("Cannot unwrap object to class " + iface.getCanonicalName());
-		return (T)result;
+		return result;
 		}
 
 	

@@ -56,10 +56,10 @@ public class SpyDatabaseMetaData40 extends SpyDatabaseMetaData
 
 	public <T> T unwrap(Class<T> iface) throws SQLException
     {
-		T result = (T)TypeChecks.castOrNull (iface, this);
+		T result = TypeChecks.castOrNull (iface, this);
 		if (result == null)
 			throw new SQLException ("Cannot unwrap object to class " + iface.getCanonicalName());
-		return (T)result;
+		return result;
 		}
 
 	

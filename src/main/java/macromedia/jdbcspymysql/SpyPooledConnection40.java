@@ -40,7 +40,7 @@ public class SpyPooledConnection40 extends SpyPooledConnection
     }
 
     public <T> T unwrap(Class<T> iface) throws SQLException {
-        T implementingObject = (T) TypeChecks.castOrNull(iface, this);
+        T implementingObject = TypeChecks.castOrNull(iface, this);
         if (implementingObject == null) {
             // Wrapper.unwrap must throw SQLException when the object does not implement the
             // interface, instead of returning null.

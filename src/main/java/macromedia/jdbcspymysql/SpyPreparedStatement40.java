@@ -89,7 +89,7 @@ public class SpyPreparedStatement40 extends SpyPreparedStatement
     public <T> T unwrap(Class<T> iface) throws SQLException {
         // Only this spy object is considered, never delegate, so unwrapping to the driver's own
         // statement class fails with the SQLException below.
-        T implementingObject = (T) TypeChecks.castOrNull(iface, this);
+        T implementingObject = TypeChecks.castOrNull(iface, this);
         if (implementingObject == null) {
             throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
         }

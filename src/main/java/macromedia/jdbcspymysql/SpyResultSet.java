@@ -381,7 +381,7 @@ public abstract class SpyResultSet implements ResultSet
 			result = resultSet.getUnicodeStream(columnIndex);
 			// For this method the wrapping happens inside the try block and depends on the
 			// logger's wrapStreams flag. A null stream is returned unwrapped.
-			if ((((SpyLogger)logger).wrapStreams) && (result != null)) {
+			if ((logger.wrapStreams) && (result != null)) {
 				result = new SpyInputStream(result, logger);
 			}
 		} catch (Throwable x) {
@@ -662,7 +662,7 @@ public abstract class SpyResultSet implements ResultSet
 		InputStream result;
 		try {
 			result = resultSet.getUnicodeStream(columnName);
-			if ((((SpyLogger)logger).wrapStreams) && (result != null)) {
+			if ((logger.wrapStreams) && (result != null)) {
 				result = new SpyInputStream(result, logger);
 			}
 		} catch (Throwable x) {

@@ -285,7 +285,7 @@ public class SpyResultSet40 extends SpyResultSet
 
     @Override
     public <T> T unwrap(Class<T> iface) throws SQLException {
-        T implementingObject = (T) TypeChecks.castOrNull(iface, this);
+        T implementingObject = TypeChecks.castOrNull(iface, this);
         if (implementingObject == null) {
             // Wrapper.unwrap must throw SQLException when the interface is not implemented,
             // instead of returning null.

@@ -24,7 +24,7 @@ public class SpyResultSetMetaData40 extends SpyResultSetMetaData
    public <T> T unwrap(Class<T> iface) throws SQLException {
       // castOrNull gives null when this object cannot serve as iface, which is turned into the
       // SQLException the JDBC contract expects.
-      T type = (T) TypeChecks.castOrNull(iface, this);
+      T type = TypeChecks.castOrNull(iface, this);
       if (type == null) {
           throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
       } else {

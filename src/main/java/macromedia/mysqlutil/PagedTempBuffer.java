@@ -798,7 +798,7 @@ public class PagedTempBuffer implements UtilTempBuffer
         throws macromedia.mysqlutil.ErrorCodeException
     {
         RandomAccessFile ra=openFile();
-        long pos = ((long)block.pageIndex)<<(int)blockShift;
+        long pos = block.pageIndex<<(int)blockShift;
         try
         {
             ra.seek(pos);
@@ -816,7 +816,7 @@ public class PagedTempBuffer implements UtilTempBuffer
         throws macromedia.mysqlutil.ErrorCodeException
     {
         RandomAccessFile ra=openFile();
-        long pos = ((long)block.pageIndex)<<(int)blockShift;
+        long pos = block.pageIndex<<(int)blockShift;
         try
         {
             ra.seek(pos);

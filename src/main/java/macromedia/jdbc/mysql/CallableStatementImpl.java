@@ -406,7 +406,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                             // Bit k4 % 8 of byte k4 / 8. For example, parameter 10 sets mask 0x04
                             // in byte 1.
                             this.nullBitmap[k4 / 8] |= 1 << (k4 & 7);
-                        } else if ((input.precision != 12 && input.precision != -9) || input.getString(-1, ((AbstractConnection) super.connection).exceptionFactory).length() <= 255) {
+                        } else if ((input.precision != 12 && input.precision != -9) || input.getString(-1, super.connection.exceptionFactory).length() <= 255) {
                             if (input.precision == 2005 || input.precision == 2011 || input.precision == -4 || input.precision == 2004 || input.precision == -1 || input.precision == -16) {
                                 writeLobParam(input, k4);
                             }
@@ -888,7 +888,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
             case -8:
             case 1:
             case 12:
-                this.packet.writeString(param.getString(-1, ((AbstractConnection) super.connection).exceptionFactory), param.converter, true, false);
+                this.packet.writeString(param.getString(-1, super.connection.exceptionFactory), param.converter, true, false);
                 return;
             case -7:
             case -6:
@@ -896,19 +896,19 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 if (this.connection.binaryProtocol && param.getTypeCode() != 1) {
                     checkIntRange(param);
                 }
-                this.packet.writeLong((long) param.getInt(((AbstractConnection) super.connection).exceptionFactory));
+                this.packet.writeLong((long) param.getInt(super.connection.exceptionFactory));
                 return;
             case -5:
-                this.packet.writeLongLong(param.getLong(((AbstractConnection) super.connection).exceptionFactory));
+                this.packet.writeLongLong(param.getLong(super.connection.exceptionFactory));
                 return;
             case -3:
             case -2:
-                byte[] bytes = param.getBytesAt(-1, ((AbstractConnection) super.connection).exceptionFactory);
+                byte[] bytes = param.getBytesAt(-1, super.connection.exceptionFactory);
                 this.packet.writeBytes(bytes, 0, bytes.length, true);
                 return;
             case 2:
             case 3:
-                String numDot = param.getString(-1, ((AbstractConnection) super.connection).exceptionFactory);
+                String numDot = param.getString(-1, super.connection.exceptionFactory);
                 int indexE = numDot.indexOf("E");
                 if (indexE == -1) {
                     indexE = numDot.indexOf("e");
@@ -927,27 +927,27 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 if (this.connection.binaryProtocol && param.getTypeCode() != 4) {
                     checkIntRange(param);
                 }
-                this.packet.writeLong((long) param.getInt(((AbstractConnection) super.connection).exceptionFactory));
+                this.packet.writeLong((long) param.getInt(super.connection.exceptionFactory));
                 return;
             case 5:
                 if (this.connection.binaryProtocol && param.getTypeCode() != 3) {
                     checkIntRange(param);
                 }
-                this.packet.writeLong((long) param.getInt(((AbstractConnection) super.connection).exceptionFactory));
+                this.packet.writeLong((long) param.getInt(super.connection.exceptionFactory));
                 return;
             case 6:
             case 8:
-                this.packet.writeDouble(param.getDouble(((AbstractConnection) super.connection).exceptionFactory));
+                this.packet.writeDouble(param.getDouble(super.connection.exceptionFactory));
                 return;
             case 7:
-                this.packet.writeFloat(param.getFloat(((AbstractConnection) super.connection).exceptionFactory));
+                this.packet.writeFloat(param.getFloat(super.connection.exceptionFactory));
                 return;
             case 91:
                 if (this.connection.binaryProtocol) {
                     checkDateRange(param);
                 }
                 Calendar dateValue = Calendar.getInstance();
-                dateValue.setTime(param.getDate(((AbstractConnection) super.connection).exceptionFactory));
+                dateValue.setTime(param.getDate(super.connection.exceptionFactory));
                 // Length byte 7, then year, month (Calendar months are 0-based, hence +1) and day,
                 // with zero hour, minute and second. The default-zone Calendar decides the fields.
                 this.packet.writeByte((byte) 7);
@@ -960,7 +960,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 return;
             case 92:
                 Calendar dateValue2 = Calendar.getInstance();
-                dateValue2.setTime(param.getTime(((AbstractConnection) super.connection).exceptionFactory));
+                dateValue2.setTime(param.getTime(super.connection.exceptionFactory));
                 // Length byte 8, sign 0 and 0 days, then hour of day, minute and second.
                 this.packet.writeByte((byte) 8);
                 this.packet.writeByte((byte) 0);
@@ -973,7 +973,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 if (this.connection.binaryProtocol) {
                     checkDateRange(param);
                 }
-                DateTimeValue dateValue3 = param.getAsciiStream(((AbstractConnection) super.connection).exceptionFactory);
+                DateTimeValue dateValue3 = param.getAsciiStream(super.connection.exceptionFactory);
                 // Length byte 11: date, time, then the fraction in microseconds (getNanos / 1000).
                 this.packet.writeByte((byte) 11);
                 this.packet.writeInt(dateValue3.getYear());
@@ -1026,11 +1026,11 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 binaryStream = value.getClobValue().getCharacterStream();
                 break;
             default:
-                binaryStream = new StringReader(value.getString(-1, ((AbstractConnection) super.connection).exceptionFactory));
+                binaryStream = new StringReader(value.getString(-1, super.connection.exceptionFactory));
                 break;
         }
         if (this.lobChunkSize == -1) {
-            this.lobChunkSize = ((AbstractConnection) super.connection).connectionProps.getIntProperty("lobCommandSize");
+            this.lobChunkSize = super.connection.connectionProps.getIntProperty("lobCommandSize");
             // The 11 bytes left over cover the 4-byte packet header, the command byte, the 4-byte
             // statement id and the 2-byte parameter index. With maxPacketLength 1048576, chunks
             // are capped at 1048565. The size is computed once per statement.
@@ -1085,7 +1085,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
             case 2005:
             case 2011:
                 buffer.append('\'');
-                buffer.append(value.getString(-1, ((AbstractConnection) super.connection).exceptionFactory));
+                buffer.append(value.getString(-1, super.connection.exceptionFactory));
                 int length = buffer.length();
                 if (!this.connection.noBackslashEscapes) {
                     int j = 1;
@@ -1134,7 +1134,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 if (this.connection.binaryProtocol) {
                     checkIntRange(value);
                 }
-                appendQuoted(buffer, value.getString(-1, ((AbstractConnection) super.connection).exceptionFactory));
+                appendQuoted(buffer, value.getString(-1, super.connection.exceptionFactory));
                 break;
             case -4:
             case -3:
@@ -1142,11 +1142,11 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
             case 2004:
                 // The string form is appended after 0x without quotes.
                 buffer.append("0x");
-                buffer.append(value.getString(-1, ((AbstractConnection) super.connection).exceptionFactory));
+                buffer.append(value.getString(-1, super.connection.exceptionFactory));
                 break;
             case 2:
             case 3:
-                String number = value.getString(-1, ((AbstractConnection) super.connection).exceptionFactory).trim();
+                String number = value.getString(-1, super.connection.exceptionFactory).trim();
                 // The BigDecimal constructor throws on text that is not a number, so only numeric
                 // text is inlined unquoted.
                 new BigDecimal(number);
@@ -1158,7 +1158,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 if (this.connection.binaryProtocol) {
                     checkDateRange(value);
                 }
-                appendQuoted(buffer, value.getString(-1, ((AbstractConnection) super.connection).exceptionFactory));
+                appendQuoted(buffer, value.getString(-1, super.connection.exceptionFactory));
                 break;
             default:
                 break;
@@ -1345,7 +1345,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
         switch (value.precision) {
             case -6:
                 if (value.getTypeCode() != 1) {
-                    long temp = value.getLong(((AbstractConnection) super.connection).exceptionFactory);
+                    long temp = value.getLong(super.connection.exceptionFactory);
                     if (temp < -128L || temp > 255L) {
                         throw ((AbstractConnection) this.connection).exceptionFactory.createException(6104);
                     }
@@ -1354,7 +1354,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 return;
             case 4:
                 if (value.getTypeCode() != 4 && value.getTypeCode() != 3 && value.getTypeCode() != 1) {
-                    long temp2 = value.getLong(((AbstractConnection) super.connection).exceptionFactory);
+                    long temp2 = value.getLong(super.connection.exceptionFactory);
                     if (temp2 < -2147483648L || temp2 > 4294967295L) {
                         throw ((AbstractConnection) this.connection).exceptionFactory.createException(6104);
                     }
@@ -1363,7 +1363,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 return;
             case 5:
                 if (value.getTypeCode() != 3 && value.getTypeCode() != 1) {
-                    long temp3 = value.getLong(((AbstractConnection) super.connection).exceptionFactory);
+                    long temp3 = value.getLong(super.connection.exceptionFactory);
                     if (temp3 < -32768L || temp3 > 65535L) {
                         throw ((AbstractConnection) this.connection).exceptionFactory.createException(6104);
                     }
@@ -1571,7 +1571,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
      */
     public void closePending() throws SQLException {
         if (this.connection.getActiveStatement() != null) {
-            if (((AbstractConnection) super.connection).connected) {
+            if (super.connection.connected) {
                 super.connection.resetSocketTimeout();
             } else {
                 this.connection.getActiveStatement().endStatement();

@@ -231,7 +231,7 @@ public class ArrayWrapper implements Array
         }
         // The base type name is whatever typeName the column description holds, and it stays
         // empty until buildResultSet() has created that object.
-        return baseTypeInfo == null ? "" : ((ColumnDescription)baseTypeInfo).typeName;
+        return baseTypeInfo == null ? "" : baseTypeInfo.typeName;
     }
 
     /**

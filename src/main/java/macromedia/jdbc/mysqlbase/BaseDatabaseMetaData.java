@@ -465,7 +465,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
 
 	public <T> T unwrap(Class<T> iface) throws SQLException
 	{
-		T obj = (T) TypeChecks.castOrNull(iface, this);
+		T obj = TypeChecks.castOrNull(iface, this);
 		if (obj == null)
 			throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
 		return obj;

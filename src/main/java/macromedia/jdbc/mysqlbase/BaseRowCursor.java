@@ -54,7 +54,7 @@ public abstract class BaseRowCursor
     public void close() throws SQLException
     {
         if (owner != null) {
-            AbstractConnection connection = (AbstractConnection)((AbstractStatement)owner).connection;
+            AbstractConnection connection = ((AbstractStatement)owner).connection;
             owner = null;
             connection.releaseToPool(this);
         }
@@ -307,7 +307,7 @@ public abstract class BaseRowCursor
     private ErrorFactory exceptionFactory()
     {
         if (exceptionFactory == null && owner != null) {
-            exceptionFactory = ((AbstractConnection)((AbstractStatement)owner).connection).exceptionFactory;
+            exceptionFactory = ((AbstractStatement)owner).connection.exceptionFactory;
         }
         return(exceptionFactory);
     }

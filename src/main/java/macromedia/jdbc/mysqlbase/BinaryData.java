@@ -155,10 +155,10 @@ public class BinaryData extends BaseData {
         } else {
             try {
                 InputStream stream;
-                stream = new ByteArrayStreamWrapper(new ByteArrayInputStream((byte[])
+                stream = new ByteArrayStreamWrapper(new ByteArrayInputStream(
                         data));
                 // The stream holds exactly the bytes, so their count is its length.
-                int bestLengthGuess = (((byte[]) data).length);
+                int bestLengthGuess = data.length;
                 if (stream != null) {
                     if (!(stream instanceof BlobInputStream)) {
                         stream = new BlobInputStream(stream, bestLengthGuess, connection, errorFactory);
@@ -190,9 +190,9 @@ public class BinaryData extends BaseData {
         } else {
             try {
                 InputStream stream;
-                stream = new ByteArrayStreamWrapper(new ByteArrayInputStream((byte[])
+                stream = new ByteArrayStreamWrapper(new ByteArrayInputStream(
                         data));
-                int bestLengthGuess = (((byte[]) data).length);
+                int bestLengthGuess = data.length;
                 if (stream != null) {
                     if (!(stream instanceof BlobInputStream)) {
                         stream = new BlobInputStream(stream, bestLengthGuess, connection, errorFactory);
@@ -244,7 +244,7 @@ public class BinaryData extends BaseData {
      */
     public byte[] getBytes() throws SQLException {
         // We know this "should" be a byte[], so this is safe
-        return (byte[]) data;
+        return data;
     }
 
     public byte[] getBytes(int specifiedLength, CharsetCodec codec, ErrorFactory errorFactory)
@@ -254,7 +254,7 @@ public class BinaryData extends BaseData {
         } else {
             try {
                 // We know this "should" be a byte[], so this is safe
-                byte[] output = (byte[]) data;
+                byte[] output = data;
 
                 // When we have a specified length (but not -1),
                 // truncate to the specified length
@@ -284,10 +284,10 @@ public class BinaryData extends BaseData {
         } else {
             try {
                 // Use the string value to fill the reader
-                String input = StreamHelper.bytesToString((byte[]) data, ((byte[]) data).length);
+                String input = StreamHelper.bytesToString(data, data.length);
                 Reader reader = new StringReader(input);
 
-                int bestLengthGuess = (((byte[]) data).length << 1);
+                int bestLengthGuess = (data.length << 1);
                 if ((reader != null) && (wrapStreams)) {
                     if (!(reader instanceof LengthLimitedReader)) {
                         reader = new LengthLimitedReader(reader, bestLengthGuess, connection, errorFactory);
@@ -316,10 +316,10 @@ public class BinaryData extends BaseData {
         } else {
             try {
                 // Use the string value to fill the reader
-                String input = StreamHelper.bytesToString((byte[]) data, ((byte[]) data).length);
+                String input = StreamHelper.bytesToString(data, data.length);
                 Reader reader = new StringReader(input);
 
-                int bestLengthGuess = (((byte[]) data).length << 1);
+                int bestLengthGuess = (data.length << 1);
                 if ((reader != null) && (wrapStreams)) {
                     if (!(reader instanceof LengthLimitedReader)) {
                         reader = new LengthLimitedReader(reader, bestLengthGuess, connection, errorFactory);
@@ -348,7 +348,7 @@ public class BinaryData extends BaseData {
                 String output = null;
 
                 // Create the string from the byte array
-                output = StreamHelper.bytesToString((byte[]) data, ((byte[]) data).length);
+                output = StreamHelper.bytesToString(data, data.length);
 
                 // Limit the size if there is a restriction
                 if ((maxFieldSize != -1) && (output.length() > maxFieldSize)) {
@@ -374,9 +374,9 @@ public class BinaryData extends BaseData {
             try {
                 // Just fill the stream with the bytes used ...
                 InputStream stream;
-                stream = new ByteArrayInputStream((byte[]) data);
+                stream = new ByteArrayInputStream(data);
                 // Unlike the binary stream this guess is the plain byte count, not twice it.
-                int bestLengthGuess = (((byte[]) data).length);
+                int bestLengthGuess = data.length;
                 // With wrapStreams false the bare ByteArrayInputStream is returned and the read
                 // limit is ignored.
                 if ((stream != null) && (wrapStreams)) {
@@ -408,8 +408,8 @@ public class BinaryData extends BaseData {
             try {
                 // Just fill the stream with the bytes used ...
                 InputStream stream;
-                stream = new ByteArrayInputStream((byte[]) data);
-                int bestLengthGuess = (((byte[]) data).length);
+                stream = new ByteArrayInputStream(data);
+                int bestLengthGuess = data.length;
                 if ((stream != null) && (wrapStreams)) {
                     if (!(stream instanceof BlobInputStream)) {
                         stream = new BlobInputStream(stream, bestLengthGuess, connection, errorFactory);

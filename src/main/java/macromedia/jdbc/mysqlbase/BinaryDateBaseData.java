@@ -124,7 +124,7 @@ public class BinaryDateBaseData extends BaseData
 		if (isNull) return null;
 		
 		// The whole array is decoded, since this class keeps no separate end offset.
-		byte[] y = (byte[])bytes;
+		byte[] y = bytes;
 		return toDateTime(y);
 	}
 
@@ -140,7 +140,7 @@ public class BinaryDateBaseData extends BaseData
 		if (isNull) return null;
 		try
 		{
-			byte[] y = (byte[])bytes;
+			byte[] y = bytes;
 			// -1 means no limit. Any longer value is cut to exactly maxFieldSize bytes.
 			if (maxFieldSize != -1 && y.length > maxFieldSize)
 			{
@@ -162,7 +162,7 @@ public class BinaryDateBaseData extends BaseData
 	{
 		// A NULL value yields null, like the other getters.
 		if (isNull) return null;
-		return toDateTime((byte[])bytes).toString();
+		return toDateTime(bytes).toString();
 	}
 
 	public String getString(int maxFieldSize, ErrorFactory ef)
@@ -171,7 +171,7 @@ public class BinaryDateBaseData extends BaseData
 		if (isNull) return null;
 		try
 		{
-			String y = toDateTime((byte[])bytes).toString();
+			String y = toDateTime(bytes).toString();
 			// The formatted text is truncated by character count.
 			if (maxFieldSize != -1 && y.length() > maxFieldSize)
 			{
@@ -190,7 +190,7 @@ public class BinaryDateBaseData extends BaseData
 	public java.sql.Date getDate() throws SQLException
 	{
 		if (isNull) return null;
-		DateTimeValue x = (DateTimeValue)toDateTime((byte[])bytes);
+		DateTimeValue x = toDateTime(bytes);
 		return new java.sql.Date(x.getLegacyYear(), x.getMonth(), x.getDay());
 	}
 
@@ -200,7 +200,7 @@ public class BinaryDateBaseData extends BaseData
 		if (isNull) return null;
 		try
 		{
-			DateTimeValue x = (DateTimeValue)toDateTime((byte[])bytes);
+			DateTimeValue x = toDateTime(bytes);
 			return new java.sql.Date(x.getLegacyYear(), x.getMonth(), x.getDay());
 		}
 		catch (Exception e)
@@ -217,7 +217,7 @@ public class BinaryDateBaseData extends BaseData
 		if (isNull) return null;
 		try
 		{
-			byte[] x = (byte[])bytes;
+			byte[] x = bytes;
 			// Converting straight from the bytes with the caller's calendar avoids building an
 			// intermediate default-zone date.
 			return toDate(pstCal, x);
@@ -236,7 +236,7 @@ public class BinaryDateBaseData extends BaseData
 		if (isNull) return null;
 		try
 		{
-			DateTimeValue x = (DateTimeValue)toDateTime((byte[])bytes);
+			DateTimeValue x = toDateTime(bytes);
 			return new java.sql.Time(x.getHour(), x.getMinute(), x.getSecond());
 		}
 		catch (Exception e)
@@ -253,7 +253,7 @@ public class BinaryDateBaseData extends BaseData
 		if (isNull) return null;
 		try
 		{
-			byte[] x = (byte[])bytes;
+			byte[] x = bytes;
 			// The time is decoded directly with pstCal.
 			return toTime(pstCal, x);
 		}
@@ -271,7 +271,7 @@ public class BinaryDateBaseData extends BaseData
 		if (isNull) return null;
 		try
 		{
-			return toDateTime((byte[])bytes);
+			return toDateTime(bytes);
 		}
 		catch (Exception e)
 		{
@@ -288,7 +288,7 @@ public class BinaryDateBaseData extends BaseData
 		try
 		{
 			// The timestamp is built in the zone given by pstCal.
-			return toDateTime(pstCal, (byte[])bytes);
+			return toDateTime(pstCal, bytes);
 		}
 		catch (Exception e)
 		{
@@ -306,8 +306,8 @@ public class BinaryDateBaseData extends BaseData
 		try
 		{
 			// The stored encoded bytes are streamed as they are.
-			java.io.InputStream result = new java.io.ByteArrayInputStream((byte[])bytes);
-			int len = ((byte[])bytes).length;
+			java.io.InputStream result = new java.io.ByteArrayInputStream(bytes);
+			int len = bytes.length;
 			// Don't wrap the stream if wrapping is off.
 			if (result != null && wrapStreams)
 			{
@@ -350,8 +350,8 @@ public class BinaryDateBaseData extends BaseData
 		if (isNull) return null;
 		try
 		{
-			java.io.InputStream result = new java.io.ByteArrayInputStream((byte[])bytes);
-			int len = ((byte[])bytes).length;
+			java.io.InputStream result = new java.io.ByteArrayInputStream(bytes);
+			int len = bytes.length;
 			if (result != null && wrapStreams)
 			{
 				// A fresh ByteArrayInputStream is never a BlobInputStream, so in practice it is

@@ -73,7 +73,7 @@ public class BlobInputStream extends InputStream implements MarkerInterface {
         if (closed ||
         (connection != null &&
         (connection.implConnection == null ||
-        ((AbstractConnection)connection.implConnection).protocolLevel == 1))) {
+        connection.implConnection.protocolLevel == 1))) {
             throw new IOException(errorSource.createException(6009).getMessage());
         }
     }

@@ -21,7 +21,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
          synchronized(lock){
              // Reads are refused when the statement is in state 4, has no base connection, or the
              // connection is at protocol level 1.
-             if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.implConnection == null || ((AbstractConnection) ((BaseStatement) this).connection.implConnection).protocolLevel == 1){
+             if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.implConnection == null || ((BaseStatement) this).connection.implConnection.protocolLevel == 1){
                  throw errorFactory.createException(6009);
              }
              ColumnValue columnValue = this.getParameter(parameterIndex);
@@ -50,7 +50,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
      @Override
      public Object getObject(String parameterName) throws SQLException{
          synchronized(lock){
-             if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.implConnection == null || ((AbstractConnection) ((BaseStatement) this).connection.implConnection).protocolLevel == 1)
+             if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.implConnection == null || ((BaseStatement) this).connection.implConnection.protocolLevel == 1)
 	         {
 	             throw errorFactory.createException(6009);
 	         }else if(!((BaseStatement) this).connection.getMetaData().supportsNamedParameters()){
@@ -77,7 +77,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
 	@Override
     public void setObject(String parameterName, Object value, int targetSdType, int scale) throws SQLException{
 		synchronized(lock){
-	         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.implConnection == null || ((AbstractConnection) ((BaseStatement) this).connection.implConnection).protocolLevel == 1)
+	         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.implConnection == null || ((BaseStatement) this).connection.implConnection.protocolLevel == 1)
 	         {
 	             throw errorFactory.createException(6009);
 	         }else if(!((BaseStatement) this).connection.getMetaData().supportsNamedParameters()){
@@ -121,7 +121,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
     public void setObject(String parameterName, Object value)
              throws SQLException{
 		synchronized(lock){
-	         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.implConnection == null || ((AbstractConnection) ((BaseStatement) this).connection.implConnection).protocolLevel == 1)
+	         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.implConnection == null || ((BaseStatement) this).connection.implConnection.protocolLevel == 1)
 	         {
 	             throw errorFactory.createException(6009);
 	         }else if(!((BaseStatement) this).connection.getMetaData().supportsNamedParameters()){
@@ -158,7 +158,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
     public void setObject(String parameterName, Object value, int targetSdType)
              throws SQLException{
 		synchronized(lock){
-	         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.implConnection == null || ((AbstractConnection) ((BaseStatement) this).connection.implConnection).protocolLevel == 1)
+	         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.implConnection == null || ((BaseStatement) this).connection.implConnection.protocolLevel == 1)
 	         {
 	             throw errorFactory.createException(6009);
 	         }else if(!((BaseStatement) this).connection.getMetaData().supportsNamedParameters()){
@@ -197,7 +197,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
 	@Override
     public NClob getNClob(int parameterIndex) throws SQLException{
 	 	 synchronized(lock){
-	         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.implConnection == null || ((AbstractConnection) ((BaseStatement) this).connection.implConnection).protocolLevel == 1)
+	         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.implConnection == null || ((BaseStatement) this).connection.implConnection.protocolLevel == 1)
 	         {
 	             throw errorFactory.createException(6009);
 	         }
@@ -229,7 +229,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
     @Override
     public NClob getNClob(String parameterName) throws SQLException{
     	synchronized(lock){
-	         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.implConnection == null || ((AbstractConnection) ((BaseStatement) this).connection.implConnection).protocolLevel == 1)
+	         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.implConnection == null || ((BaseStatement) this).connection.implConnection.protocolLevel == 1)
 	         {
 	             throw errorFactory.createException(6009);
 	         }else if(!((BaseStatement) this).connection.getMetaData().supportsNamedParameters()){
@@ -270,7 +270,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
     @Override
     public SQLXML getSQLXML(int parameterIndex) throws SQLException{
      synchronized(lock){
-         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.implConnection == null || ((AbstractConnection) ((BaseStatement) this).connection.implConnection).protocolLevel == 1)
+         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.implConnection == null || ((BaseStatement) this).connection.implConnection.protocolLevel == 1)
          {
              throw errorFactory.createException(6009);
          }
@@ -288,7 +288,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
     @Override
     public SQLXML getSQLXML(String parameterName) throws SQLException{
     	synchronized(lock){
-        	if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.implConnection == null || ((AbstractConnection) ((BaseStatement) this).connection.implConnection).protocolLevel == 1)
+        	if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.implConnection == null || ((BaseStatement) this).connection.implConnection.protocolLevel == 1)
         	{
         	    throw errorFactory.createException(6009);
         	}else if(!((BaseStatement) this).connection.getMetaData().supportsNamedParameters()){
@@ -329,7 +329,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
     @Override
     public void setSQLXML(int parameterIndex, SQLXML x) throws SQLException{
     	synchronized(lock){
-	         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.implConnection == null || ((AbstractConnection) ((BaseStatement) this).connection.implConnection).protocolLevel == 1)
+	         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.implConnection == null || ((BaseStatement) this).connection.implConnection.protocolLevel == 1)
 	         {
 	             throw errorFactory.createException(6009);
 	         }
@@ -358,7 +358,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
     @Override
     public void setSQLXML(String parameterName, SQLXML x) throws SQLException{
     	synchronized(lock){
-	         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.implConnection == null || ((AbstractConnection) ((BaseStatement) this).connection.implConnection).protocolLevel == 1)
+	         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.implConnection == null || ((BaseStatement) this).connection.implConnection.protocolLevel == 1)
 	         {
 	             throw errorFactory.createException(6009);
 	         }

@@ -96,7 +96,7 @@ public final class ChecksumResultSet extends DelegatingRowCursor
      */
     private final void recordChecksum(int pos) throws SQLException 
     {
-      BaseConnection cn = ((AbstractConnection)((AbstractStatement)super.owner).connection).connection;
+      BaseConnection cn = ((AbstractStatement)super.owner).connection.connection;
       // Checksum mode 3 turns checksumming off. Row positions are still recorded in that mode.
       if (cn.checksumMode != 3)
       {
@@ -135,12 +135,12 @@ public final class ChecksumResultSet extends DelegatingRowCursor
         checksumValue = checksum.getValue();                  
                         
         int ColumnNum = super.owner.getColumnCount(1);
-        BaseConnection cn = ((AbstractConnection)((AbstractStatement)super.owner).connection).connection;
+        BaseConnection cn = ((AbstractStatement)super.owner).connection.connection;
         
         for(int i=1; i <= ColumnNum; i++)
         {
             int odbcType = super.owner.getColumn(i).dataCode;
-            int sqlType = ((ColumnDescription)super.owner.getColumn(i)).jdbcType;
+            int sqlType = super.owner.getColumn(i).jdbcType;
             CharsetCodec conv = super.owner.getColumn(i).codec;
             if (cn.productName.equals("OpenEdge") &&
                 (sqlType == Types.LONGVARBINARY ||
@@ -193,7 +193,7 @@ public final class ChecksumResultSet extends DelegatingRowCursor
                         }                    
                         break;
                     case 19:
-                        Blob b = odata.getBlob(((AbstractConnection)((AbstractStatement)super.owner).connection).connection, exceptionFactory);
+                        Blob b = odata.getBlob(((AbstractStatement)super.owner).connection.connection, exceptionFactory);
                         if (b != null)
                         {
                             // The cast to int means Blob lengths above Integer.MAX_VALUE cannot be

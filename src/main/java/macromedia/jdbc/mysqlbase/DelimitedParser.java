@@ -170,7 +170,7 @@ final class DelimitedParser
 
 		ParseWorker ( long r )
 		{
-			maxRows = (long)(r);
+			maxRows = r;
 			semaphores = new Semaphore[slotCount];
 
 			for ( int n = 0; n < slotCount; n++ )

@@ -23,7 +23,7 @@ public class Jdbc4WrappedStatement extends WrappedStatement
         {
             try
             {
-                ((BaseStatement) delegate).setNClob(parameterIndex, value);
+                delegate.setNClob(parameterIndex, value);
             }
             catch(NullPointerException npe)
             {
@@ -37,7 +37,7 @@ public class Jdbc4WrappedStatement extends WrappedStatement
         {
             try
             {
-                ((BaseStatement) delegate).setRowId(parameterIndex, rowId);
+                delegate.setRowId(parameterIndex, rowId);
             }
             catch(NullPointerException npe)
             {
@@ -51,7 +51,7 @@ public class Jdbc4WrappedStatement extends WrappedStatement
         {
             try
             {
-                ((BaseStatement) delegate).setSQLXML(parameterIndex, value);
+                delegate.setSQLXML(parameterIndex, value);
             }
             catch(NullPointerException npe)
             {

@@ -73,7 +73,7 @@ public class LobStreamBlob implements Blob
 	    	// Rejects the call when the blob was freed or lost its stream, when the connection has
 	    	// no implementation, or when the protocol level is 1. The same guard opens every
 	    	// operation on impl.
-	    	if(impl == null || (connection != null && (connection.implConnection == null || (((AbstractConnection)connection.implConnection).protocolLevel == 1)))){
+	    	if(impl == null || (connection != null && (connection.implConnection == null || (connection.implConnection.protocolLevel == 1)))){
 	    		throw exceptions.createException(6009);
 	    	}
 	    	
@@ -116,7 +116,7 @@ public class LobStreamBlob implements Blob
 
         byte[] result = null;
         synchronized(lock){
-	    	if(impl == null || (connection != null && (connection.implConnection == null || (((AbstractConnection)connection.implConnection).protocolLevel == 1)))){
+	    	if(impl == null || (connection != null && (connection.implConnection == null || (connection.implConnection.protocolLevel == 1)))){
 	    		throw exceptions.createException(6009);
 	    	}
 	        // This nested synchronized call is legal because Java monitors are reentrant on the
@@ -161,7 +161,7 @@ public class LobStreamBlob implements Blob
     {
         InputStream in = null;
         synchronized(lock){
-	    	if(impl == null || (connection != null && (connection.implConnection == null || (((AbstractConnection)connection.implConnection).protocolLevel == 1)))){
+	    	if(impl == null || (connection != null && (connection.implConnection == null || (connection.implConnection.protocolLevel == 1)))){
 	    		throw exceptions.createException(6009);
 	    	}
 	    	
@@ -192,7 +192,7 @@ public class LobStreamBlob implements Blob
     {
         InputStream in = null;
         synchronized(lock){
-	    	if(impl == null || (connection != null && (connection.implConnection == null || (((AbstractConnection)connection.implConnection).protocolLevel == 1)))){
+	    	if(impl == null || (connection != null && (connection.implConnection == null || (connection.implConnection.protocolLevel == 1)))){
 	    		throw exceptions.createException(6009);
 	    	}
 	    	
@@ -235,7 +235,7 @@ public class LobStreamBlob implements Blob
 
         long offset = -1;
         synchronized(lock){
-	    	if(impl == null || (connection != null && (connection.implConnection == null || (((AbstractConnection)connection.implConnection).protocolLevel == 1)))){
+	    	if(impl == null || (connection != null && (connection.implConnection == null || (connection.implConnection.protocolLevel == 1)))){
 	    		throw exceptions.createException(6009);
 	    	}
 	
@@ -278,7 +278,7 @@ public class LobStreamBlob implements Blob
 
         long offset = -1;
         synchronized(lock){
-	    	if(impl == null || (connection != null && (connection.implConnection == null || (((AbstractConnection)connection.implConnection).protocolLevel == 1)))){
+	    	if(impl == null || (connection != null && (connection.implConnection == null || (connection.implConnection.protocolLevel == 1)))){
 	    		throw exceptions.createException(6009);
 	    	}            
 	
@@ -324,7 +324,7 @@ public class LobStreamBlob implements Blob
         throws SQLException
     {
     	synchronized(lock){
-	    	if(impl == null || (connection != null && (connection.implConnection == null || (((AbstractConnection)connection.implConnection).protocolLevel == 1)))){
+	    	if(impl == null || (connection != null && (connection.implConnection == null || (connection.implConnection.protocolLevel == 1)))){
 	    		throw exceptions.createException(6009);
 	    	}
 	        // A zero-length write returns 0 before its arguments are validated.
@@ -362,7 +362,7 @@ public class LobStreamBlob implements Blob
             throws SQLException {
     	LobOutputStream bos;
     	synchronized(lock){
-        if(impl == null || (connection != null && (connection.implConnection == null || (((AbstractConnection)connection.implConnection).protocolLevel == 1)))){
+        if(impl == null || (connection != null && (connection.implConnection == null || (connection.implConnection.protocolLevel == 1)))){
     		throw exceptions.createException(6009);
     	}
         
@@ -383,7 +383,7 @@ public class LobStreamBlob implements Blob
     public void truncate(long len)
         throws SQLException {
     	synchronized(lock){
-	    	if(impl == null || (connection != null && (connection.implConnection == null || (((AbstractConnection)connection.implConnection).protocolLevel == 1)))){
+	    	if(impl == null || (connection != null && (connection.implConnection == null || (connection.implConnection.protocolLevel == 1)))){
 	    		throw exceptions.createException(6009);
 	    	}
 	        // Only shrinking is allowed, with len from 0 to the current length inclusive.

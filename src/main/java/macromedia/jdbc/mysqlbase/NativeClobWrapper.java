@@ -139,7 +139,7 @@ public class NativeClobWrapper implements Clob
             // native connection reports protocol level 1; every entry point repeats this check
             // inside the lock.
             if (nativeClob == null || (connection != null && (connection.implConnection == null ||
-                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
+                    connection.implConnection.protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -186,7 +186,7 @@ public class NativeClobWrapper implements Clob
         String result = null;
         synchronized (lock) {
             if (nativeClob == null || (connection != null && (connection.implConnection == null ||
-                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
+                    connection.implConnection.protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -248,7 +248,7 @@ public class NativeClobWrapper implements Clob
 
         synchronized (lock) {
             if (nativeClob == null || (connection != null && (connection.implConnection == null ||
-                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
+                    connection.implConnection.protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -278,7 +278,7 @@ public class NativeClobWrapper implements Clob
         Reader result;
         synchronized (lock) {
             if (nativeClob == null || (connection != null && (connection.implConnection == null ||
-                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
+                    connection.implConnection.protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -308,7 +308,7 @@ public class NativeClobWrapper implements Clob
 
         synchronized (lock) {
             if (nativeClob == null || (connection != null && (connection.implConnection == null ||
-                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
+                    connection.implConnection.protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -334,7 +334,7 @@ public class NativeClobWrapper implements Clob
         BlobInputStream result;
         synchronized (lock) {
             if (nativeClob == null || (connection != null && (connection.implConnection == null ||
-                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
+                    connection.implConnection.protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -387,7 +387,7 @@ public class NativeClobWrapper implements Clob
 
         synchronized (lock) {
             if (nativeClob == null || (connection != null && (connection.implConnection == null ||
-                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
+                    connection.implConnection.protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -439,7 +439,7 @@ public class NativeClobWrapper implements Clob
 
         synchronized (lock) {
             if (nativeClob == null || (connection != null && (connection.implConnection == null ||
-                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
+                    connection.implConnection.protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -480,7 +480,7 @@ public class NativeClobWrapper implements Clob
         ClobOutputStream result = null;
         synchronized (lock) {
             if (nativeClob == null || (connection != null && (connection.implConnection == null ||
-                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
+                    connection.implConnection.protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -512,7 +512,7 @@ public class NativeClobWrapper implements Clob
         ClobWriter result = null;
         synchronized (lock) {
             if (nativeClob == null || (connection != null && (connection.implConnection == null ||
-                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
+                    connection.implConnection.protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -559,7 +559,7 @@ public class NativeClobWrapper implements Clob
     {
         synchronized (lock) {
             if (nativeClob == null || (connection != null && (connection.implConnection == null ||
-                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
+                    connection.implConnection.protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -606,7 +606,7 @@ public class NativeClobWrapper implements Clob
     {
         synchronized (lock) {
             if (nativeClob == null || (connection != null && (connection.implConnection == null ||
-                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
+                    connection.implConnection.protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -799,7 +799,7 @@ public class NativeClobWrapper implements Clob
 
         synchronized (lock) {
             if (nativeClob == null || (connection != null && (connection.implConnection == null ||
-                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
+                    connection.implConnection.protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 

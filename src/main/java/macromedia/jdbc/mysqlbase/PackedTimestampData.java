@@ -130,7 +130,7 @@ public byte [] getBytes() throws SQLException {
 	}
 
 	byte [] newbuffer = new byte[length];
-	System.arraycopy(data, 0, (byte[])newbuffer, 0, length);
+	System.arraycopy(data, 0, newbuffer, 0, length);
 
 	return newbuffer;
 }
@@ -143,7 +143,7 @@ public byte [] getBytes(int maxLength, CharsetCodec sourceToUnicodeCodec, ErrorF
 		byte [] newBuffer = null;
 		int limit = length;
 		// When length covers the whole array, the stored array itself is returned, not a copy.
-		if (length == ((byte[]) data).length) {
+		if (length == data.length) {
 			newBuffer = data;
 		}
 		else {
@@ -228,7 +228,7 @@ public java.sql.Date getDateWithCalendar(int maxLength, java.util.Calendar inter
 		return null;
 	}
 	try {
-		return adjustToCalendar((java.sql.Date) getDate(maxLength, errorFactory), internalCalendar, false);
+		return adjustToCalendar(getDate(maxLength, errorFactory), internalCalendar, false);
 	}
 	catch (Exception exception) {
 		if (exception instanceof SQLException) {
@@ -259,7 +259,7 @@ public java.sql.Time getTimeWithCalendar(int maxLength, java.util.Calendar inter
 		return null;
 	}
 	try {
-		return adjustToCalendar((java.sql.Time) getTime(maxLength, errorFactory), internalCalendar, false);
+		return adjustToCalendar(getTime(maxLength, errorFactory), internalCalendar, false);
 	}
 	catch (Exception exception) {
 		if (exception instanceof SQLException) {
@@ -365,7 +365,7 @@ public InputStream getAsciiStream(int maxLength, BaseConnection connectionObject
 // hold big-endian nanoseconds.
 private final DateTimeValue toDateTime(Calendar internalCalendar)
 {
-	byte [] dateinfo =	(byte []) data;
+	byte [] dateinfo =	data;
 	int length = this.length;
 
 	int c=0;
@@ -391,10 +391,10 @@ private final DateTimeValue toDateTime(Calendar internalCalendar)
 	// 10; shorter values get 0.
 	if (length > 7) {
 		nanos =
-		(dateinfo[7] >= 0 ? ((int) dateinfo[7]) : ((int) 256 + dateinfo[7])) << 24 |
-		(dateinfo[8] >= 0 ? ((int) dateinfo[8]) : ((int) 256 + dateinfo[8])) << 16 |
-		(dateinfo[9] >= 0 ? ((int) dateinfo[9]) : ((int) 256 + dateinfo[9])) << 8 |
-		(dateinfo[10] >= 0 ? ((int) dateinfo[10]) : ((int) 256 + dateinfo[10]));
+		(dateinfo[7] >= 0 ? ((int) dateinfo[7]) : (256 + dateinfo[7])) << 24 |
+		(dateinfo[8] >= 0 ? ((int) dateinfo[8]) : (256 + dateinfo[8])) << 16 |
+		(dateinfo[9] >= 0 ? ((int) dateinfo[9]) : (256 + dateinfo[9])) << 8 |
+		(dateinfo[10] >= 0 ? ((int) dateinfo[10]) : (256 + dateinfo[10]));
 	}
 
 	return new DateTimeValue(year,month,day,hours,mins,secs,nanos,internalCalendar);

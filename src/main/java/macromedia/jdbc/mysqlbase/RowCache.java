@@ -165,8 +165,8 @@ public final class RowCache extends DelegatingRowCursor
         }
         catch(macromedia.mysqlutil.ErrorCodeException errorcodeexception)
         {
-            java.sql.SQLException sqlexception = ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory.translateException(errorcodeexception);
-            throw ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory.withCode(sqlexception, 6043, "TMPDIR");
+            java.sql.SQLException sqlexception = ((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection.exceptionFactory.translateException(errorcodeexception);
+            throw ((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection.exceptionFactory.withCode(sqlexception, 6043, "TMPDIR");
         }
     }
 
@@ -185,8 +185,8 @@ public final class RowCache extends DelegatingRowCursor
         }
         catch(macromedia.mysqlutil.ErrorCodeException errorcodeexception)
         {
-            java.sql.SQLException sqlexception = ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory.translateException(errorcodeexception);
-            throw ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory.withCode(sqlexception, 6043, "TMPDIR");
+            java.sql.SQLException sqlexception = ((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection.exceptionFactory.translateException(errorcodeexception);
+            throw ((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection.exceptionFactory.withCode(sqlexception, 6043, "TMPDIR");
         }
     }
 
@@ -206,7 +206,7 @@ public final class RowCache extends DelegatingRowCursor
                 // Column holders are reused between rows, and a new one is made only when the type
                 // changes.
                 if(row[column - 1] == null || row[column - 1].getType() != type)
-                    row[column - 1] = macromedia.jdbc.mysqlbase.BaseData.createOfType(type, ((macromedia.jdbc.mysqlbase.AbstractConnection)super.settings).connection);
+                    row[column - 1] = macromedia.jdbc.mysqlbase.BaseData.createOfType(type, super.settings.connection);
                 row[column - 1].populate(value);
             }
 
@@ -218,7 +218,7 @@ public final class RowCache extends DelegatingRowCursor
                 int type = super.owner.getColumnInfo(column).dataCode;
                 macromedia.jdbc.mysqlbase.BaseData value = super.delegate.getValue(column, type);
                 if(row[column - 1] == null || row[column - 1].getType() != type)
-                    row[column - 1] = macromedia.jdbc.mysqlbase.BaseData.createOfType(type, ((macromedia.jdbc.mysqlbase.AbstractConnection)super.settings).connection);
+                    row[column - 1] = macromedia.jdbc.mysqlbase.BaseData.createOfType(type, super.settings.connection);
                 row[column - 1].populate(value);
             }
 
@@ -237,7 +237,7 @@ public final class RowCache extends DelegatingRowCursor
             if(i >= rowSet.getCount() || result != 0)
                 break;
             int j = rowSet.getColumn(i);
-            result = macromedia.jdbc.mysqlbase.BaseData.compare(pendingRow[j - 1], cachedRow[j - 1], macromedia.jdbc.mysqlbase.BaseData.toJdbcType(((macromedia.jdbc.mysqlbase.ColumnDescription)super.owner.getColumnInfo(j)).jdbcType), ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).useSsl, ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory);
+            result = macromedia.jdbc.mysqlbase.BaseData.compare(pendingRow[j - 1], cachedRow[j - 1], macromedia.jdbc.mysqlbase.BaseData.toJdbcType(super.owner.getColumnInfo(j).jdbcType), ((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection.useSsl, ((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection.exceptionFactory);
             i++;
         } while(true);
         // Compares column by column and stops at the first difference. A pending row that is equal

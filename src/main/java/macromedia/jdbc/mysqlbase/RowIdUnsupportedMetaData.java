@@ -46,7 +46,7 @@ public class RowIdUnsupportedMetaData extends BaseDatabaseMetaData {
 	@Override
 	public <T> T unwrap(Class<T> iface) throws SQLException {
 		// A null result means this object does not implement iface.
-		T obj = (T)TypeChecks.castOrNull(iface, this);
+		T obj = TypeChecks.castOrNull(iface, this);
 		if( obj == null ) {
 			throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
 		}

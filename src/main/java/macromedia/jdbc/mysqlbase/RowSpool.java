@@ -98,10 +98,10 @@ public final class RowSpool extends DelegatingRowCursor
         }
         catch(java.io.IOException ioexception)
         {
-            java.sql.SQLException sqlexception = ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory.translateException(ioexception);
+            java.sql.SQLException sqlexception = ((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection.exceptionFactory.translateException(ioexception);
             // The file-open failure is reported under code 6038 with "TMPDIR", pointing at the
             // temp directory.
-            throw ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory.withCode(sqlexception, 6038, "TMPDIR");
+            throw ((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection.exceptionFactory.withCode(sqlexception, 6038, "TMPDIR");
         }
     }
 
@@ -279,8 +279,8 @@ public final class RowSpool extends DelegatingRowCursor
         }
         catch(java.io.IOException ioexception)
         {
-            java.sql.SQLException sqlexception = ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory.translateException(ioexception);
-            throw ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory.withCode(sqlexception, 6039, "TMPDIR");
+            java.sql.SQLException sqlexception = ((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection.exceptionFactory.translateException(ioexception);
+            throw ((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection.exceptionFactory.withCode(sqlexception, 6039, "TMPDIR");
         }
     }
 
@@ -468,7 +468,7 @@ public final class RowSpool extends DelegatingRowCursor
         throws java.sql.SQLException
     {
 
-        currentRow = (macromedia.jdbc.mysqlbase.BaseData[])(macromedia.jdbc.mysqlbase.BaseData[])blocks.get(super.position - 1);
+        currentRow = (macromedia.jdbc.mysqlbase.BaseData[])blocks.get(super.position - 1);
         macromedia.jdbc.mysqlbase.BaseData columnvalue = currentRow[i - 1];
         // A null slot means the value is in the temp file. The lookup assumes a matching entry
         // exists and fails on the list index if none does.

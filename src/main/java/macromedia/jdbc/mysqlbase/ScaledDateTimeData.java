@@ -187,7 +187,7 @@ public class ScaledDateTimeData extends BaseData {
      */
     public byte[] getRawBytes() throws SQLException {
         // No null check: on SQL NULL this returns the null array, not an error.
-        return (byte[])this.data;
+        return this.data;
     }
 
     /**
@@ -206,7 +206,7 @@ public class ScaledDateTimeData extends BaseData {
             return null;
         }
         try {
-            byte[] byteVal = (byte[])this.data;
+            byte[] byteVal = this.data;
             // The whole array is measured and copied from index 0; offset and length play no part
             // here. For example, 10 held bytes with a limit of 4 return a new 4-byte array holding
             // the first 4.
@@ -448,8 +448,8 @@ public class ScaledDateTimeData extends BaseData {
         try {
             // The stream covers the whole held array, not the offset/length slice that toDateTime
             // decodes.
-            InputStream inputStream = new ByteArrayInputStream((byte[])this.data);
-            int inputStreamLen = ((byte[])this.data).length;
+            InputStream inputStream = new ByteArrayInputStream(this.data);
+            int inputStreamLen = this.data.length;
             if (inputStream != null) {
                 // With wrapping turned off, the plain ByteArrayInputStream is returned and the
                 // length limit is not applied.
@@ -492,8 +492,8 @@ public class ScaledDateTimeData extends BaseData {
         }
         try {
             // Same as getBinaryStream; the boolean argument has no effect.
-            InputStream inputStream = new ByteArrayInputStream((byte[])this.data);
-            int inputStreamLen = ((byte[])this.data).length;
+            InputStream inputStream = new ByteArrayInputStream(this.data);
+            int inputStreamLen = this.data.length;
             if (inputStream != null) {
                 if (this.wrapStreams) {
                     if (!(inputStream instanceof BlobInputStream)) {

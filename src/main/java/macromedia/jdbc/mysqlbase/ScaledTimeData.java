@@ -340,8 +340,8 @@ public class ScaledTimeData extends BaseData {
     try {
       // The stream covers the whole buffer, ignoring the offset.
       InputStream input =
-          new ByteArrayInputStream((byte[]) this.bytes);
-      int length = ((byte[]) this.bytes).length;
+          new ByteArrayInputStream(this.bytes);
+      int length = this.bytes.length;
 
       if (input != null && this.wrapStreams) {
         if (!(input instanceof BlobInputStream)) {
@@ -377,8 +377,8 @@ input).readLimit =
     }
     try {
       InputStream input =
-          new ByteArrayInputStream((byte[]) this.bytes);
-      int length = ((byte[]) this.bytes).length;
+          new ByteArrayInputStream(this.bytes);
+      int length = this.bytes.length;
 
       if (input != null && this.wrapStreams) {
         if (!(input instanceof BlobInputStream)) {

@@ -270,7 +270,7 @@ public class TimestampBaseData extends BaseData
 		if (isNull) return null;
 		try
 		{
-			byte[] y = (byte[])bytes;
+			byte[] y = bytes;
 			if (maxFieldSize != -1 && y.length > maxFieldSize)
 			{
 				byte[] z = new byte[maxFieldSize];
@@ -536,8 +536,8 @@ public class TimestampBaseData extends BaseData
 		try
 		{
 			// The raw encoded bytes are exposed, not a formatted value.
-			java.io.InputStream result = new java.io.ByteArrayInputStream((byte[])bytes);
-			int len = ((byte[])bytes).length;
+			java.io.InputStream result = new java.io.ByteArrayInputStream(bytes);
+			int len = bytes.length;
 			// If wrapping is off, don't wrap the stream.
 			if (result != null && wrapStreams)
 			{
@@ -579,8 +579,8 @@ public class TimestampBaseData extends BaseData
 		if (isNull) return null;
 		try
 		{
-			java.io.InputStream result =  new java.io.ByteArrayInputStream((byte[])bytes);
-			int len = ((byte[])bytes).length;
+			java.io.InputStream result =  new java.io.ByteArrayInputStream(bytes);
+			int len = bytes.length;
 			
 			// If wrapping is off, don't wrap the stream
 			if (result != null && wrapStreams)
@@ -686,7 +686,7 @@ public class TimestampBaseData extends BaseData
 		else
 		{
 			// First, see if we have a zoned value we have to handle.
-			byte[] x = (byte[])bytes;
+			byte[] x = bytes;
 			// The offset is a little-endian signed 16-bit value: the high byte keeps its sign and
 			// the low byte is masked. For example, bytes 0xC4,0xFF give -60 minutes.
 			int utcOffset = x[dataEnd-1];

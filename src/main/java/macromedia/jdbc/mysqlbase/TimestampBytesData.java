@@ -55,7 +55,7 @@ public class TimestampBytesData extends BaseData {
     protected void fromParameters() throws SQLException {
 
 	// The element must be a byte array; a null array marks the value null.
-	byte abyte0[] = (byte[])(byte[])this.parameters[0];
+	byte abyte0[] = (byte[])this.parameters[0];
 	if(abyte0 == null) {
 	    super.isNull = true;
         } else {
@@ -110,7 +110,7 @@ public class TimestampBytesData extends BaseData {
         } else {
 	    super.isNull = false;
 	    // Only a byte array is accepted; the codec and fractionDigits keep their earlier values.
-	    byte abyte0[] = (byte[])(byte[])obj;
+	    byte abyte0[] = (byte[])obj;
 	    bytesValue = abyte0;
         }
 

@@ -136,7 +136,7 @@ public class TimestampData extends BaseData {
 		}
 
 		byte[] newbuffer = new byte[length];
-		System.arraycopy(data, 0, (byte[]) newbuffer, 0, length);
+		System.arraycopy(data, 0, newbuffer, 0, length);
 
 		return newbuffer;
 	}
@@ -150,7 +150,7 @@ public class TimestampData extends BaseData {
 		try {
 			byte[] newBuffer = null;
 			int limit = length;
-			if (length == ((byte[]) data).length) {
+			if (length == data.length) {
 				newBuffer = data;
 			} else {
 				newBuffer = new byte[length];
@@ -231,7 +231,7 @@ public class TimestampData extends BaseData {
 		}
 		try {
 			return adjustToCalendar(
-					(java.sql.Date) getDate(maxLength, errorFactory),
+					getDate(maxLength, errorFactory),
 					internalCalendar, false);
 		} catch (Exception exception) {
 			if (exception instanceof SQLException) {
@@ -267,7 +267,7 @@ public class TimestampData extends BaseData {
 		}
 		try {
 			return adjustToCalendar(
-					(java.sql.Time) getTime(maxLength, errorFactory),
+					getTime(maxLength, errorFactory),
 					internalCalendar, false);
 		} catch (Exception exception) {
 			if (exception instanceof SQLException) {
@@ -377,7 +377,7 @@ public class TimestampData extends BaseData {
 	private final DateTimeValue buildDateTime() {
 		boolean debug = false;
 
-		byte[] dateinfo = (byte[]) data;
+		byte[] dateinfo = data;
 		int length = this.length;
 
 		int c = 0;
@@ -402,10 +402,10 @@ public class TimestampData extends BaseData {
 
 		if (length > 7) {
 			nanos = (dateinfo[7] >= 0 ? ((int) dateinfo[7])
-					: ((int) 256 + dateinfo[7])) << 24 | (dateinfo[8] >= 0 ? ((int) dateinfo[8])
-					: ((int) 256 + dateinfo[8])) << 16 | (dateinfo[9] >= 0 ? ((int) dateinfo[9])
-					: ((int) 256 + dateinfo[9])) << 8 | (dateinfo[10] >= 0 ? ((int) dateinfo[10])
-					: ((int) 256 + dateinfo[10]));
+					: (256 + dateinfo[7])) << 24 | (dateinfo[8] >= 0 ? ((int) dateinfo[8])
+					: (256 + dateinfo[8])) << 16 | (dateinfo[9] >= 0 ? ((int) dateinfo[9])
+					: (256 + dateinfo[9])) << 8 | (dateinfo[10] >= 0 ? ((int) dateinfo[10])
+					: (256 + dateinfo[10]));
 		}
 
 		// The value is built in GMT and then shifted by the stored time zone offset.

@@ -362,7 +362,7 @@ public final class UpdatableRowCache extends DelegatingRowCursor
                 sql += " )";
                 break;
             default:
-                throw ((AbstractConnection)((AbstractStatement)super.owner).connection).exceptionFactory.createException(6076);
+                throw ((AbstractStatement)super.owner).connection.exceptionFactory.createException(6076);
         }
 
         // The column template is "" and there is no WHERE clause, so no parameters are bound and
@@ -535,7 +535,7 @@ public final class UpdatableRowCache extends DelegatingRowCursor
         // The overrides are cleared only for the prepare call and restored straight after. If
         // prepareStatement throws, they are not restored.
         connection.statementOverrides = null;
-        statement = (PreparedStatement)connection.prepareStatement(sql);
+        statement = connection.prepareStatement(sql);
         connection.statementOverrides = oldOverrides;
         newStatement = true;
     }
@@ -588,7 +588,7 @@ public final class UpdatableRowCache extends DelegatingRowCursor
             statement.close();
             paramIndexes[0] = -1;
         }
-        throw ((AbstractConnection)((AbstractStatement)super.owner).connection).exceptionFactory.chainException(ex,
+        throw ((AbstractStatement)super.owner).connection.exceptionFactory.chainException(ex,
             errorCode);
     }
 
@@ -608,7 +608,7 @@ public final class UpdatableRowCache extends DelegatingRowCursor
             statement.close();
             paramIndexes[0] = -1;
         }
-        throw ((AbstractConnection)((AbstractStatement)super.owner).connection).exceptionFactory.createException(errorCode);
+        throw ((AbstractStatement)super.owner).connection.exceptionFactory.createException(errorCode);
     }
     return statement;
   }
@@ -725,14 +725,14 @@ public final class UpdatableRowCache extends DelegatingRowCursor
                   BlobInputStream valueStream2;
                   valueStream2 = (BlobInputStream)data.getBinaryStream(-1,
                           connection,
-                          ((AbstractConnection)((AbstractStatement)super.owner).connection).exceptionFactory);
+                          ((AbstractStatement)super.owner).connection.exceptionFactory);
                   // Stream lengths are cast to int, so the driver is given an int length.
                   statement.setBinaryStream(position, valueStream2,(int)valueStream2.streamLength);
                   break;
               case 15 :
                   valueStream2 = (BlobInputStream)data.getAsciiStream(-1,
                           connection,
-                          ((AbstractConnection)((AbstractStatement)super.owner).connection).exceptionFactory);
+                          ((AbstractStatement)super.owner).connection.exceptionFactory);
                   statement.setAsciiStream(position, valueStream2,(int)valueStream2.streamLength);
                   break;
             case 16 :
@@ -741,7 +741,7 @@ public final class UpdatableRowCache extends DelegatingRowCursor
                 LengthLimitedReader valueReader2;
                 valueReader2 = (LengthLimitedReader)data.getCharacterStream(-1,
                         connection,
-                        ((AbstractConnection)((AbstractStatement)super.owner).connection).exceptionFactory);
+                        ((AbstractStatement)super.owner).connection.exceptionFactory);
                   statement.setCharacterStream(position,valueReader2,(int)valueReader2.streamLength);
                 break;
               case 21 :

@@ -297,9 +297,9 @@ reader).readLimit =
     if (isNull) return null;
     try {
       InputStream input =
-          new ByteArrayInputStream((byte[]) this.bytes);
+          new ByteArrayInputStream(this.bytes);
       // The binary stream gives the raw bytes, not the hyphenated text.
-      int length = ((byte[]) this.bytes).length;
+      int length = this.bytes.length;
 
       if (input != null && this.wrapStreams) {
         if (!(input instanceof BlobInputStream))
@@ -329,8 +329,8 @@ input).readLimit =
     if (isNull) return null;
     try {
       InputStream input =
-          new ByteArrayInputStream((byte[]) this.bytes);
-      int length = ((byte[]) this.bytes).length;
+          new ByteArrayInputStream(this.bytes);
+      int length = this.bytes.length;
 
       if (input != null && this.wrapStreams) {
         if (!(input instanceof BlobInputStream))

@@ -123,7 +123,7 @@ public class WrappedStatement extends BaseStatement
 
 			// A statement whose owner or connection is gone is not pooled.
 
-			if ((((StatementImpl) delegate).owner == null) || (((StatementImpl) delegate).session.implConnection == null) || ((AbstractConnection) ((StatementImpl) delegate).session.implConnection).protocolLevel == 1)
+			if ((((StatementImpl) delegate).owner == null) || (((StatementImpl) delegate).session.implConnection == null) || ((StatementImpl) delegate).session.implConnection.protocolLevel == 1)
 			{
 			}
 					else if (poolable && (!pool.honorsPoolableFlag() || (delegate.poolFlag && pool.size != pool.maxSize)))
@@ -1379,7 +1379,7 @@ public class WrappedStatement extends BaseStatement
             {
                 if ((((StatementImpl) delegate).owner == null) ||
                     (((StatementImpl) delegate).session.implConnection == null) ||
-		    ((AbstractConnection) ((StatementImpl) delegate).session.implConnection).protocolLevel == 1)
+		    ((StatementImpl) delegate).session.implConnection.protocolLevel == 1)
                 {
                     throw errors.createException(6009);
                 }
@@ -1411,7 +1411,7 @@ public class WrappedStatement extends BaseStatement
             {
                 if ((((StatementImpl) delegate).owner == null) ||
 		    (((StatementImpl) delegate).session.implConnection == null) ||
-		    ((AbstractConnection) ((StatementImpl) delegate).session.implConnection).protocolLevel == 1)
+		    ((StatementImpl) delegate).session.implConnection.protocolLevel == 1)
                 {
                     throw errors.createException(6009);
                 }
