@@ -36,8 +36,7 @@ extends InputStream implements MarkerInterface
 	public int available() throws IOException
 	{
 		// Assumes length minus position fits in an int. Larger sections are truncated by the cast.
-		int avail = (int)(length - position);
-		return avail;
+		return (int)(length - position);
 	}
 	
 	public synchronized void mark(int readlimit)

@@ -147,8 +147,7 @@ public class TimeData extends BaseData {
 					cal.set(Calendar.MONTH, 0);
 					cal.set(Calendar.DAY_OF_MONTH, 1);
 				}
-				DateTimeValue v = new DateTimeValue(cal, 0);
-				return v;
+				return new DateTimeValue(cal, 0);
 			}
 		}
 
@@ -164,8 +163,7 @@ public class TimeData extends BaseData {
 			c.set(Calendar.YEAR, 1970);
 			c.set(Calendar.MONTH, 0);
 			c.set(Calendar.DAY_OF_MONTH, 1);
-			DateTimeValue v = new DateTimeValue(c, 0);
-			return v;
+			return new DateTimeValue(c, 0);
 		}
 		catch(Exception cause) {
 			if(cause instanceof SQLException) {

@@ -122,8 +122,7 @@ public class TimestampBytesData extends BaseData {
 	    return null;
         } else {
 	    // A formatting failure yields null, and that null goes to DateTimeValue.parse.
-	    DateTimeValue datetimevalue = DateTimeValue.parse(formatTimestamp(false));
-	    return datetimevalue;
+	    return DateTimeValue.parse(formatTimestamp(false));
         }
 
     }
