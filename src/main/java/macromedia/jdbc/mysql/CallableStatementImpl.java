@@ -59,7 +59,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
     private int paramTypeIndex;
     PacketBuffer packet;
     private CharsetCodec charset;
-    private int cachedType;
+    private int cachedCharsetIndex;
     long statementId = -1L;
     private int lobChunkSize = -1;
     boolean hasMoreRows;
@@ -93,15 +93,15 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
             // Statuses 1 and 2 drain in batch mode. Only status 2 reports incomplete when more
             // results follow.
             if (lastStatus == 1) {
-                drainPacketsBuffered(true, !this.connection.binaryProtocol);
+                drainPacketsBuffered(true, !this.connection.preProtocol41);
             } else if (lastStatus == 2) {
-                drainPacketsBuffered(true, !this.connection.binaryProtocol);
+                drainPacketsBuffered(true, !this.connection.preProtocol41);
                 if (this.packet.moreResults) {
                     complete = false;
                 }
             } else if (lastStatus == 3) {
                 // Status 3 drains and gives the packet back; packet is null afterwards.
-                drainPackets(true, !this.connection.binaryProtocol);
+                drainPackets(true, !this.connection.preProtocol41);
                 this.connection.releasePacket(this.packet, this);
                 this.packet = null;
             } else {
@@ -185,15 +185,15 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
     }
 
     /**
-     * Server-side prepare happens only when binaryProtocol is off and serverPrepareEnabled is on.
-     * CALL statements are never prepared. They take outParamMode from defaultFetchSize, but only
+     * Server-side prepare happens only when preProtocol41 is off and serverPrepareEnabled is on.
+     * CALL statements are never prepared. They take the connection's outParamMode, but only
      * if they have parameters.
      */
     public void flushPending() throws SQLException {
-        if (!this.connection.binaryProtocol && this.connection.serverPrepareEnabled) {
+        if (!this.connection.preProtocol41 && this.connection.serverPrepareEnabled) {
             if (this.cursor.getType() == 3 || this.cursor.getSql().toLowerCase().equals("call")) {
                 if (this.cursor.getParamCount() > 0) {
-                    this.outParamMode = this.connection.defaultFetchSize;
+                    this.outParamMode = this.connection.outParamMode;
                 }
                 this.paramCount = this.cursor.getParamCount();
                 return;
@@ -480,7 +480,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
             // checks for further results.
             if (this.state == 2) {
                 this.packet.flushRows(false);
-                if (this.connection.binaryProtocol) {
+                if (this.connection.preProtocol41) {
                     this.hasMoreRows = false;
                 } else {
                     this.hasMoreRows = this.packet.hasMoreRows();
@@ -535,7 +535,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                     // expands them into the generated-key rows.
                     this.affectedRows = (int) this.packet.readLengthEncoded();
                     this.generatedKeyStart = this.packet.readLengthEncoded();
-                    if (!this.connection.binaryProtocol) {
+                    if (!this.connection.preProtocol41) {
                         this.hasMoreRows = this.packet.hasMoreRows();
                         if (this.hasMoreRows) {
                             this.rowsPending = true;
@@ -800,7 +800,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
             int type;
             int flags;
             int decimals;
-            if (this.connection.binaryProtocol) {
+            if (this.connection.preProtocol41) {
                 long tableNameLength = this.packet.readLengthEncoded();
                 if (tableNameLength > 0L) {
                     tableName = this.packet.readString(this.connection.charsetCodec, tableNameLength);
@@ -857,16 +857,16 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 this.packet.readInt();
             }
             CharsetCodec codec;
-            if (this.connection.binaryProtocol) {
+            if (this.connection.preProtocol41) {
                 codec = this.connection.charsetCodec;
             } else {
                 // The codec of the first charset index seen is cached until attach or executeNext
                 // clears it. Other indexes are looked up each time.
                 if (this.charset == null) {
-                    this.cachedType = charsetIndex;
+                    this.cachedCharsetIndex = charsetIndex;
                     this.charset = this.connection.getCharsetCodec(charsetIndex);
                 }
-                if (this.cachedType == charsetIndex) {
+                if (this.cachedCharsetIndex == charsetIndex) {
                     codec = this.charset;
                 } else {
                     codec = this.connection.getCharsetCodec(charsetIndex);
@@ -893,7 +893,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
             case -7:
             case -6:
             case 16:
-                if (this.connection.binaryProtocol && param.getTypeCode() != 1) {
+                if (this.connection.preProtocol41 && param.getTypeCode() != 1) {
                     checkIntRange(param);
                 }
                 this.packet.writeLong((long) param.getInt(super.connection.exceptionFactory));
@@ -924,13 +924,13 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 this.packet.writeString(numDot, this.connection.charsetCodec, true, false);
                 return;
             case 4:
-                if (this.connection.binaryProtocol && param.getTypeCode() != 4) {
+                if (this.connection.preProtocol41 && param.getTypeCode() != 4) {
                     checkIntRange(param);
                 }
                 this.packet.writeLong((long) param.getInt(super.connection.exceptionFactory));
                 return;
             case 5:
-                if (this.connection.binaryProtocol && param.getTypeCode() != 3) {
+                if (this.connection.preProtocol41 && param.getTypeCode() != 3) {
                     checkIntRange(param);
                 }
                 this.packet.writeLong((long) param.getInt(super.connection.exceptionFactory));
@@ -943,7 +943,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 this.packet.writeFloat(param.getFloat(super.connection.exceptionFactory));
                 return;
             case 91:
-                if (this.connection.binaryProtocol) {
+                if (this.connection.preProtocol41) {
                     checkDateRange(param);
                 }
                 Calendar dateValue = Calendar.getInstance();
@@ -970,7 +970,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 this.packet.writeByte((byte) dateValue2.get(13));
                 return;
             case 93:
-                if (this.connection.binaryProtocol) {
+                if (this.connection.preProtocol41) {
                     checkDateRange(param);
                 }
                 DateTimeValue dateValue3 = param.getAsciiStream(super.connection.exceptionFactory);
@@ -1131,7 +1131,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                     buffer.append('\'');
                     break;
                 }
-                if (this.connection.binaryProtocol) {
+                if (this.connection.preProtocol41) {
                     checkIntRange(value);
                 }
                 appendQuoted(buffer, value.getString(-1, super.connection.exceptionFactory));
@@ -1155,7 +1155,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
             case 91:
             case 92:
             case 93:
-                if (this.connection.binaryProtocol) {
+                if (this.connection.preProtocol41) {
                     checkDateRange(value);
                 }
                 appendQuoted(buffer, value.getString(-1, super.connection.exceptionFactory));
@@ -1533,7 +1533,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
         PacketBuffer live = this.packet;
         PacketBuffer own = live.detach();
         try {
-            drainPacketsBuffered(true, !this.connection.binaryProtocol);
+            drainPacketsBuffered(true, !this.connection.preProtocol41);
         } catch (SQLException ignored) {
         } finally {
             live.endDetach(own);

@@ -55,7 +55,7 @@ public final class MySQLImplConnection extends AbstractConnection {
     /** Codec of the connection character set (the one queries are sent in). */
     public CharsetCodec charsetCodec;
     /** The server speaks the protocol before 4.1 (old field packets, no server-side prepare). */
-    public boolean binaryProtocol;
+    public boolean preProtocol41;
     public boolean serverPrepareEnabled;
     /** MySQL 5.0 or later (MariaDB counts as such). */
     public boolean modernServer;
@@ -75,7 +75,7 @@ public final class MySQLImplConnection extends AbstractConnection {
      * How CALL statements return OUT parameters: 1 = a SELECT of the variables appended to the
      * CALL in the same request (needs multi-statements), 2 = a separate SELECT afterwards.
      */
-    public int defaultFetchSize = 2;
+    public int outParamMode = 2;
     /** Second connection used to send KILL QUERY for a cancel. */
     public java.sql.Connection rawConnection;
 
@@ -221,7 +221,7 @@ public final class MySQLImplConnection extends AbstractConnection {
             System.arraycopy(part1, 0, seed, 0, part1.length);
             System.arraycopy(part2, 0, seed, part1.length, part2.length);
             parseServerVersion();
-            binaryProtocol = (serverCapabilities & CLIENT_PROTOCOL_41) == 0;
+            preProtocol41 = (serverCapabilities & CLIENT_PROTOCOL_41) == 0;
         } catch (SQLException e) {
             throw e;
         } catch (Exception e) {
@@ -283,7 +283,7 @@ public final class MySQLImplConnection extends AbstractConnection {
             charsetCodec = getCharsetCodec(clientCollation);
             String password = credential(connectionProps.getPassword());
 
-            if (binaryProtocol) {
+            if (preProtocol41) {
                 packet.startPacket(packet.getSequence());
                 packet.writeInt((int) (capabilityFlags & 0xFFFF));
                 packet.writeInt(0xFFFF);
@@ -395,8 +395,8 @@ public final class MySQLImplConnection extends AbstractConnection {
     protected void initProtocol() throws SQLException {
         try {
             catalogName = connectionProps.getValue("databaseName");
-            serverPrepareEnabled = !binaryProtocol;
-            defaultFetchSize = (capabilityFlags & CLIENT_MULTI_STATEMENTS) != 0 ? 1 : 2;
+            serverPrepareEnabled = !preProtocol41;
+            outParamMode = (capabilityFlags & CLIENT_MULTI_STATEMENTS) != 0 ? 1 : 2;
             String[] values = queryRow("SELECT @@max_allowed_packet, @@sql_mode", 2);
             if (values[0] != null)
                 maxPacketLength = (int) Math.min(Long.parseLong(values[0]), Integer.MAX_VALUE);

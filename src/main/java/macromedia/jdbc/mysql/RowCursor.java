@@ -93,8 +93,8 @@ public class RowCursor extends BaseRowCursor
         if (!this.failed) {
           this.context.packet.discardRows(false);
         }
-        // With the pre-4.1 protocol (binaryProtocol), no further result is looked for.
-        if (this.context.connection.binaryProtocol) {
+        // With the pre-4.1 protocol (preProtocol41), no further result is looked for.
+        if (this.context.connection.preProtocol41) {
           this.context.hasMoreRows = false;
         } else if (!this.failed) {
           this.context.hasMoreRows = this.context.packet.hasMoreResults();
@@ -182,7 +182,7 @@ public class RowCursor extends BaseRowCursor
       {
         this.beforeFirst = false;
         this.columnIndex = -1;
-        if (!this.context.connection.binaryProtocol) {
+        if (!this.context.connection.preProtocol41) {
           this.context.hasMoreRows = this.context.packet.hasMoreResults();
         }
         // The reply is read to its end: the statement gives up the connection.
