@@ -42,9 +42,9 @@ public abstract class AbstractConnection
   protected boolean readOnly;
 
   /**
-   * Exception interceptor
+   * Collector of the connection's warnings
    */
-  public WarningCollector exceptionInterceptor;
+  public WarningCollector warnings;
 
   /**
    * Exception factory for this connection
@@ -89,16 +89,16 @@ public abstract class AbstractConnection
    *
    * @param connection the Connection that owns this stream implementation
    * @param connectionProps the properties that were used to configure this Connection instance
-   * @param exceptionInterceptor the Interceptor used for processing exceptions
+   * @param warnings the collector of the connection's warnings
    * @param exceptionGenerator the factory to use to create Exceptions
    * @param assertHelper assertion helpers
    */
-  protected final void initialize(BaseConnection connection, ConnectionProperties connectionProps, WarningCollector exceptionInterceptor, ErrorFactory exceptionGenerator, Assertions assertHelper)
+  protected final void initialize(BaseConnection connection, ConnectionProperties connectionProps, WarningCollector warnings, ErrorFactory exceptionGenerator, Assertions assertHelper)
   {
     // Sets the owner, properties, factories and pools; must run before pool or exception use.
     this.connection = connection;
     this.connectionProps = connectionProps;
-    this.exceptionInterceptor = exceptionInterceptor;
+    this.warnings = warnings;
     this.exceptionFactory = exceptionGenerator;
     this.assertHelper = assertHelper;
     this.readOnly = false;
@@ -657,7 +657,7 @@ public abstract class AbstractConnection
 
         String[] args = new String[1];
         args[0] = testException.getMessage();
-        this.exceptionInterceptor.addWarningWithState(6001, args, testException.getSQLState());
+        this.warnings.addWarningWithState(6001, args, testException.getSQLState());
       }
     }
     finally
@@ -762,7 +762,7 @@ public abstract class AbstractConnection
           if (ex.getSQLState().startsWith("08")){
             throw ex;
           }
-          exceptionInterceptor.addSqlException(ex);
+          warnings.addSqlException(ex);
         }
       }
 
@@ -778,7 +778,7 @@ public abstract class AbstractConnection
           {
             throw ex;
           }
-          exceptionInterceptor.addSqlException(ex);
+          warnings.addSqlException(ex);
         }
       }
 
@@ -794,7 +794,7 @@ public abstract class AbstractConnection
           {
             throw ex;
           }
-          exceptionInterceptor.addSqlException(ex);
+          warnings.addSqlException(ex);
         }
       }
 
@@ -810,7 +810,7 @@ public abstract class AbstractConnection
           {
             throw ex;
           }
-          exceptionInterceptor.addSqlException(ex);
+          warnings.addSqlException(ex);
         }
       }
 
@@ -826,7 +826,7 @@ public abstract class AbstractConnection
           {
             throw ex;
           }
-          exceptionInterceptor.addSqlException(ex);
+          warnings.addSqlException(ex);
         }
       }
     }
