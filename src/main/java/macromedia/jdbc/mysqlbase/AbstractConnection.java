@@ -396,7 +396,7 @@ public abstract class AbstractConnection
     this.disconnected = true;
   }
 
-  private AbstractStatement protocol;
+  private AbstractStatement stream;
   private int timeoutSeconds;
   private BaseConnection owner;
 
@@ -407,7 +407,7 @@ public abstract class AbstractConnection
   final void attachStream(BaseConnection ownerConnection, AbstractStatement stream, int queryTimeout)
   {
     this.owner = ownerConnection;
-    this.protocol = stream;
+    this.stream = stream;
     this.timeoutSeconds = queryTimeout;
     this.connected = true;
   }
@@ -431,7 +431,7 @@ public abstract class AbstractConnection
         socket.setSoTimeout(this.timeoutSeconds * 1000);
       }
 
-      this.protocol.endStatement();
+      this.stream.endStatement();
       this.connected = true;
     }
     catch (Exception e)
