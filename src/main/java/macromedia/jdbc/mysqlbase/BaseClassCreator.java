@@ -25,7 +25,7 @@ public interface BaseClassCreator {
 
   public abstract BaseConnection createConnection();
 
-  public abstract CursorWrapper createColumnCursor(ColumnList columnList, BaseConnection conn) throws SQLException;
+  public abstract CursorWrapper createXAConnection(ColumnList xaDataSource, BaseConnection conn) throws SQLException;
 
   public abstract BaseStatement createStatement(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency) throws SQLException;
 

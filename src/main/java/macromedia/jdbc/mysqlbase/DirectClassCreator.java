@@ -31,9 +31,9 @@ public class DirectClassCreator implements BaseClassCreator {
     return new BaseConnection();
   }
 
-  public CursorWrapper createColumnCursor(ColumnList columnList, BaseConnection conn)
+  public CursorWrapper createXAConnection(ColumnList xaDataSource, BaseConnection conn)
       throws SQLException {
-    return new CursorWrapper(columnList, conn);
+    return new CursorWrapper(xaDataSource, conn);
   }
 
   /**

@@ -40,8 +40,8 @@ public class ReflectiveClassCreator implements BaseClassCreator {
   private static String dataSourceHelperClassName = "macromedia.jdbc.mysqlbase.DataSourceHelper";
   private static String queryStatementClassName = "macromedia.jdbc.mysqlbase.QueryStatement";
   /**
-   * The column cursor is built from this class name, so whatever class it names must be castable
-   * to CursorWrapper or createColumnCursor returns null.
+   * The XA connection is built from this class name, so whatever class it names must be castable
+   * to CursorWrapper or createXAConnection returns null.
    */
   private static String xaConnectionClassName = "macromedia.jdbcx.mysqlbase.CursorWrapper";
   private static String preparedStatementWrapperClassName = "macromedia.jdbcx.mysqlbase.PooledPreparedStatement";
@@ -76,7 +76,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     return retVal;
   }
 
-  public CursorWrapper createColumnCursor(ColumnList columnList, BaseConnection conn)
+  public CursorWrapper createXAConnection(ColumnList xaDataSource, BaseConnection conn)
       throws SQLException {
     CursorWrapper retVal = null;
 
@@ -87,7 +87,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     // Here init runs outside the try, so an SQLException thrown by init reaches the caller while
     // load failures still yield null.
     if (retVal != null) {
-      retVal.init(columnList, conn);
+      retVal.init(xaDataSource, conn);
     }
     return retVal;
   }

@@ -25,7 +25,7 @@ public class ColumnList extends BaseDataSource implements XADataSource {
         }
         XAConnection xaConn;
         try {
-            xaConn = DriverUtils.classCreator.createColumnCursor(this, getBaseConnection());
+            xaConn = DriverUtils.classCreator.createXAConnection(this, getBaseConnection());
         }
         catch (SQLException e) {
             if (spyLogger != null) {
@@ -45,7 +45,7 @@ public class ColumnList extends BaseDataSource implements XADataSource {
         }
         XAConnection xaConn;
         try {
-            xaConn = DriverUtils.classCreator.createColumnCursor(this, getBaseConnection(user, password));
+            xaConn = DriverUtils.classCreator.createXAConnection(this, getBaseConnection(user, password));
         }
         catch (SQLException e) {
             if (spyLogger != null) {
