@@ -60,7 +60,7 @@ public interface BaseClassCreator {
 
   public abstract MetaDataWrapperJdbcx createMetaDataWrapper(DatabaseMetaData md, SessionHandle con);
 
-  public abstract ConnectionSupplier createConnectionRowIterator(BaseConnection base);
+  public abstract ConnectionSupplier createPooledConnectionImpl(BaseConnection base);
 
   public abstract PooledPreparedStatement createPreparedStatement(SessionHandle session, PreparedStatement realStatement);
 

@@ -123,7 +123,7 @@ public class DirectClassCreator implements BaseClassCreator {
     return new MetaDataWrapperJdbcx(md, con);
   }
   
-  public ConnectionSupplier createConnectionRowIterator(BaseConnection base) {
+  public ConnectionSupplier createPooledConnectionImpl(BaseConnection base) {
     return new ConnectionSupplier(base);
   }  
 

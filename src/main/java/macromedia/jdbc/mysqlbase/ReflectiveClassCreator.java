@@ -260,11 +260,10 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     return retVal;
   }
 
-  public ConnectionSupplier createConnectionRowIterator(BaseConnection base) {
+  public ConnectionSupplier createPooledConnectionImpl(BaseConnection base) {
     ConnectionSupplier retVal = null;
     try {
-      // Despite the method name, this loads the pooled connection implementation class and casts
-      // it to ConnectionSupplier.
+      // Loads the pooled connection implementation class and casts it to ConnectionSupplier.
       retVal = (ConnectionSupplier) Class.forName(pooledConnectionImplClassName).newInstance();
       retVal.init(base);
     } catch (Exception eIgnore){

@@ -1319,7 +1319,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
         try {
             BaseConnection conn = getBaseConnection();
             // A pooled wrapper is built around a fresh physical connection on every call.
-            pooledConn = DriverUtils.classCreator.createConnectionRowIterator(conn);
+            pooledConn = DriverUtils.classCreator.createPooledConnectionImpl(conn);
         }
         catch (SQLException e) {
             if (spyLogger != null) {
@@ -1359,7 +1359,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
         }
         try {
             BaseConnection conn = getBaseConnection(user, password);
-            pooledConn = DriverUtils.classCreator.createConnectionRowIterator(conn);
+            pooledConn = DriverUtils.classCreator.createPooledConnectionImpl(conn);
         }
         catch (SQLException e) {
             if (spyLogger != null) {
