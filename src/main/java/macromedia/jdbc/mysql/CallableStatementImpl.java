@@ -959,30 +959,30 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 this.packet.writeByte((byte) 0);
                 return;
             case 92:
-                Calendar dateValue2 = Calendar.getInstance();
-                dateValue2.setTime(param.getTime(super.connection.exceptionFactory));
+                Calendar timeValue = Calendar.getInstance();
+                timeValue.setTime(param.getTime(super.connection.exceptionFactory));
                 // Length byte 8, sign 0 and 0 days, then hour of day, minute and second.
                 this.packet.writeByte((byte) 8);
                 this.packet.writeByte((byte) 0);
                 this.packet.writeLong(0L);
-                this.packet.writeByte((byte) dateValue2.get(11));
-                this.packet.writeByte((byte) dateValue2.get(12));
-                this.packet.writeByte((byte) dateValue2.get(13));
+                this.packet.writeByte((byte) timeValue.get(11));
+                this.packet.writeByte((byte) timeValue.get(12));
+                this.packet.writeByte((byte) timeValue.get(13));
                 return;
             case 93:
                 if (this.connection.preProtocol41) {
                     checkDateRange(param);
                 }
-                DateTimeValue dateValue3 = param.getAsciiStream(super.connection.exceptionFactory);
+                DateTimeValue timestampValue = param.getDateTime(super.connection.exceptionFactory);
                 // Length byte 11: date, time, then the fraction in microseconds (getNanos / 1000).
                 this.packet.writeByte((byte) 11);
-                this.packet.writeInt(dateValue3.getYear());
-                this.packet.writeByte((byte) (dateValue3.getMonth() + 1));
-                this.packet.writeByte((byte) dateValue3.getDay());
-                this.packet.writeByte((byte) dateValue3.getHour());
-                this.packet.writeByte((byte) dateValue3.getMinute());
-                this.packet.writeByte((byte) dateValue3.getSecond());
-                this.packet.writeLong((long) (dateValue3.getNanos() / 1000));
+                this.packet.writeInt(timestampValue.getYear());
+                this.packet.writeByte((byte) (timestampValue.getMonth() + 1));
+                this.packet.writeByte((byte) timestampValue.getDay());
+                this.packet.writeByte((byte) timestampValue.getHour());
+                this.packet.writeByte((byte) timestampValue.getMinute());
+                this.packet.writeByte((byte) timestampValue.getSecond());
+                this.packet.writeLong((long) (timestampValue.getNanos() / 1000));
                 return;
             default:
                 return;

@@ -183,10 +183,9 @@ public class ColumnValue
 	 * @throws SQLException
 	 * @return DateTimeValue object.
 	 */
-	public DateTimeValue getAsciiStream( ErrorFactory errors )
+	public DateTimeValue getDateTime( ErrorFactory errors )
 			throws SQLException
 	{
-		// Despite its name, this returns the date-time value, not a stream.
 		return valueHolder.getDateTime( this.precision, errors );
 	}
 
@@ -668,7 +667,7 @@ public boolean isNull()
 	}
 
 	//-------------------------------------------------------------------------
-	public DateTimeValue getAsciiStreamInZone( Calendar c, ErrorFactory errors )
+	public DateTimeValue getDateTimeInZone( Calendar c, ErrorFactory errors )
 			throws SQLException
 	{
 		return valueHolder.getDateTimeWithCalendar( this.precision, c, errors );
