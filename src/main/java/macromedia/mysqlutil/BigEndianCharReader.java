@@ -30,26 +30,26 @@ public class BigEndianCharReader extends Reader {
     }
 
     /**
-     * Despite its name, the count is in chars. Returns -1 only when no char was read.
+     * Returns -1 only when no char was read.
      */
-    public int read(char[] chars, int off, int nBytesRequested) throws IOException {
-        if (nBytesRequested <= 0) {
+    public int read(char[] chars, int off, int nCharsRequested) throws IOException {
+        if (nCharsRequested <= 0) {
             return 0;
         }
-        int nBytesRead = 0;
+        int nCharsRead = 0;
         boolean done = false;
         while (!done) {
             int b = read();
             if (b == -1) {
                 done = true;
             } else {
-                chars[off + nBytesRead] = (char) b;
-                if (++nBytesRead == nBytesRequested) {
+                chars[off + nCharsRead] = (char) b;
+                if (++nCharsRead == nCharsRequested) {
                     done = true;
                 }
             }
         }
-        return nBytesRead == 0 ? -1 : nBytesRead;
+        return nCharsRead == 0 ? -1 : nCharsRead;
     }
 
     public void close() throws IOException {

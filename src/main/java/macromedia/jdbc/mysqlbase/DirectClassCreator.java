@@ -36,14 +36,10 @@ public class DirectClassCreator implements BaseClassCreator {
     return new CursorWrapper(xaDataSource, conn);
   }
 
-  /**
-   * The last two arguments are passed on in the same order as resultSetType and
-   * resultSetConcurrency in the reflective version, whatever their names say here.
-   */
-  public BaseStatement createStatement(BaseConnection conn, String sql, int serverCode, int resultSetMode)
+  public BaseStatement createStatement(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency)
       throws SQLException {
     BaseStatement statement = new CallableStatementImpl();
-    statement.init(conn, sql, serverCode, resultSetMode);
+    statement.init(conn, sql, resultSetType, resultSetConcurrency);
     return statement;
   }
 

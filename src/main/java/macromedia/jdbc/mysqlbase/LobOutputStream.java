@@ -62,10 +62,7 @@ public class LobOutputStream extends OutputStream
         write(b,0,b.length);
     }
 
-    /**
-     * Despite the names, length is the start index in data and strt is the byte count.
-     */
-    public void write(byte[] data, int length, int strt)
+    public void write(byte[] data, int off, int len)
         throws IOException
     {
         /*
@@ -78,12 +75,12 @@ public class LobOutputStream extends OutputStream
             ensureOpen();
 
             // Trying to write 0 bytes is a noop
-            if( strt == 0 )
+            if( len == 0 )
                 return;
 	    
             int blen = data.length;
 	    // A negative count is not rejected here.
-	    if ((length< 0) || ((length + strt) > blen))
+	    if ((off< 0) || ((off + len) > blen))
             {
 		String args[]=new String[1];
 		args[0]=new String("write");
@@ -94,11 +91,11 @@ public class LobOutputStream extends OutputStream
             try 
             {
                 int bytesWritten =
-                writer.writeBytes(offset, data, length, strt);
+                writer.writeBytes(offset, data, off, len);
                 // The offset moves by what was written even when that is short, before the error
                 // is raised.
                 offset +=bytesWritten;
-		if (bytesWritten  != strt )
+		if (bytesWritten  != len )
                 {
 		    throw errorFactory.createException(6079);
                 }
