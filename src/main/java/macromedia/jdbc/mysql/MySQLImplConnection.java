@@ -15,7 +15,7 @@ import macromedia.jdbc.mysqlbase.AbstractConnection;
 import macromedia.jdbc.mysqlbase.AbstractStatement;
 import macromedia.jdbc.mysqlbase.BaseRowCursor;
 import macromedia.jdbc.mysqlbase.DriverPropertyTable;
-import macromedia.jdbc.mysqlbase.MetaDataOptions;
+import macromedia.jdbc.mysqlbase.ServerInfo;
 import macromedia.jdbc.mysqlbase.SqlEscapeRenderer;
 import macromedia.jdbc.mysqlbase.SqlFormatter;
 import macromedia.jdbc.mysqlbase.WarningCollector;
@@ -103,7 +103,7 @@ public final class MySQLImplConnection extends AbstractConnection {
     ///////////////////////////////////////////////////////////////////////
 
     /** The renderer of the JDBC escapes for this server. */
-    public SqlEscapeRenderer getDefaultResult() throws SQLException {
+    public SqlEscapeRenderer getEscapeRenderer() throws SQLException {
         MySqlSqlTranslator translator = new MySqlSqlTranslator();
         translator.setConnection(this);
         return translator;
@@ -111,12 +111,12 @@ public final class MySQLImplConnection extends AbstractConnection {
 
     /** The statement with its JDBC escapes translated for MySQL. */
     protected String transformSql(String sql) throws SQLException {
-        return new SqlFormatter(getDefaultResult(), exceptionFactory).format(sql);
+        return new SqlFormatter(getEscapeRenderer(), exceptionFactory).format(sql);
     }
 
-    protected MetaDataOptions openConnection() throws SQLException {
+    protected ServerInfo openConnection() throws SQLException {
         connect();
-        return new MetaDataOptions(serverVersion, serverMajor, serverMinor);
+        return new ServerInfo(serverVersion, serverMajor, serverMinor);
     }
 
     /**

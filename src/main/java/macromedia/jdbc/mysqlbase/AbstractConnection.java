@@ -138,12 +138,12 @@ public abstract class AbstractConnection
     return true;
   }
 
-  public SqlEscapeRenderer getDefaultResult() throws SQLException
+  public SqlEscapeRenderer getEscapeRenderer() throws SQLException
   {
     return null;
   }
 
-  protected abstract MetaDataOptions openConnection() throws SQLException;
+  protected abstract ServerInfo openConnection() throws SQLException;
 
   protected abstract void processEvent(DriverPropertyTable connectionInfo);
 
@@ -361,7 +361,7 @@ public abstract class AbstractConnection
     return false;
   }
 
-  public DatabaseMetaDataImpl createBindings()
+  public DatabaseMetaDataImpl createMetaDataImpl()
   {
     return new DatabaseMetaDataImpl(this.connection);
   }

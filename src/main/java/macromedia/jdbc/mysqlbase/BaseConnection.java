@@ -63,7 +63,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public DatabaseMetaDataImpl databaseInfo;
 
     /** What the server reported at login (version). */
-    public MetaDataOptions serverInfo;
+    public ServerInfo serverInfo;
 
     /** Overrides of the statement settings for the statements created next; null for none. */
     public StatementOverrides statementOverrides;
@@ -175,7 +175,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         assertions = context;
         implConnection.initialize(this, props, warnings, errors, context);
         serverInfo = implConnection.openConnection();
-        databaseInfo = implConnection.createBindings();
+        databaseInfo = implConnection.createMetaDataImpl();
         implConnection.afterConnect();
         implConnection.applyClientInfo();
     }
@@ -191,7 +191,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         impl.initialize(this, connectionProperties, warnings, errorFactory, assertions);
         serverInfo = impl.openConnection();
         implConnection = impl;
-        databaseInfo = impl.createBindings();
+        databaseInfo = impl.createMetaDataImpl();
         impl.afterConnect();
         impl.applyClientInfo();
         if (lost != null)

@@ -156,7 +156,7 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 	{
 		if (!escapeProcessing)
 			return text;
-		SqlEscapeRenderer renderer = connection.implConnection.getDefaultResult();
+		SqlEscapeRenderer renderer = connection.implConnection.getEscapeRenderer();
 		renderer.setOwnerContext(owner);
 		owner.setResultBuffer(renderer);
 		return new SqlFormatter(renderer, errorFactory).format(text);

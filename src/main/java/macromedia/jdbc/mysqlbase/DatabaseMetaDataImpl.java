@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The server side of DatabaseMetaData: what the server said at open (MetaDataOptions) and the
+ * The server side of DatabaseMetaData: what the server said at open (ServerInfo) and the
  * catalog queries. MySQL's catalogs are its databases (TABLE_SCHEMA of information_schema); it
  * has no schemas, so every schema column is null and a schema pattern is not applied. Values
  * given by the caller are always sent as parameters. Each query runs on a prepared statement of
@@ -54,15 +54,15 @@ public class DatabaseMetaDataImpl
 	private BaseConnection connection;
 
 	/** What the server told the connection at open. */
-	public MetaDataOptions serverInfo;
+	public ServerInfo serverInfo;
 
-	public DatabaseMetaDataImpl(BaseConnection connection, MetaDataOptions serverInfo)
+	public DatabaseMetaDataImpl(BaseConnection connection, ServerInfo serverInfo)
 	{
 		this.connection = connection;
 		this.serverInfo = serverInfo;
 	}
 
-	/** The impl metadata of an open connection (AbstractConnection.createBindings). */
+	/** The impl metadata of an open connection (AbstractConnection.createMetaDataImpl). */
 	public DatabaseMetaDataImpl(BaseConnection connection)
 	{
 		this(connection, connection.serverInfo);

@@ -4,7 +4,7 @@ package macromedia.jdbc.mysqlbase;
  * What the server told the connection when it opened: its version text and its major and minor
  * version, as DatabaseMetaData reports them.
  */
-public class MetaDataOptions
+public class ServerInfo
 {
 	private static String footprint = "$Revision: #1 $";
 
@@ -12,7 +12,7 @@ public class MetaDataOptions
 	public int majorVersion;
 	public int minorVersion;
 
-	public MetaDataOptions(String productVersion, int majorVersion, int minorVersion)
+	public ServerInfo(String productVersion, int majorVersion, int minorVersion)
 	{
 		this.productVersion = productVersion;
 		this.majorVersion = majorVersion;
