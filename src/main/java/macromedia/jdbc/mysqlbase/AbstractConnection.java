@@ -232,7 +232,7 @@ public abstract class AbstractConnection
 
   protected abstract void authenticate() throws SQLException;
 
-  protected void onCatalogChange(String sql1) throws SQLException
+  protected void onCatalogChange(String sql) throws SQLException
   {
   }
 
@@ -279,13 +279,13 @@ public abstract class AbstractConnection
     return DriverUtils.classCreator.createObjectWrapper(value, errorFactory);
   }
 
-  public static int mapTypeCode(int dataStreamCode)
+  public static int mapTypeCode(int dataCode)
   {
     int typeCode = 0;
 
-    // Maps stream codes to java.sql.Types values, e.g. 4 to INTEGER (4) and 19 to BLOB (2004);
+    // Maps data codes to java.sql.Types values, e.g. 4 to INTEGER (4) and 19 to BLOB (2004);
     // unknown codes give 0.
-    switch (dataStreamCode)
+    switch (dataCode)
     {
     case 1:
       typeCode = -6;
