@@ -2666,11 +2666,11 @@ abstract class SpyCallableStatement
      */
 
     public java.io.Reader getCharacterStream(
-        final int argument0) throws java.sql.SQLException
+        final int parameterIndex) throws java.sql.SQLException
     {
         java.io.Reader result = null;
         spyLogger.println("\n" + this + ".getCharacterStream" + "(int parameterIndex)" );
-        spyLogger.println("parameterIndex = " + argument0);
+        spyLogger.println("parameterIndex = " + parameterIndex);
         spyLogger.beginCall();
         try
         {
@@ -2678,14 +2678,14 @@ abstract class SpyCallableStatement
             // the same argument, so the branch and the cast refer to one object.
             if(delegate instanceof CallableWrapperJdbcx)
             {
-                result = ((CallableWrapperJdbcx)statement).getCharacterStream(argument0);
+                result = ((CallableWrapperJdbcx)statement).getCharacterStream(parameterIndex);
             }
             else
             {
                 // Any wrapped statement that is not a CallableWrapperJdbcx is cast to
                 // CallableStatementBase. If it is neither, the resulting ClassCastException is
                 // caught below and returned as the SQLException from sqlException.
-                result = ((CallableStatementBase)statement).getCharacterStream(argument0);
+                result = ((CallableStatementBase)statement).getCharacterStream(parameterIndex);
             }
         }
         catch(final java.lang.Throwable exception)
@@ -2700,24 +2700,24 @@ abstract class SpyCallableStatement
     }
 
     public java.io.Reader getCharacterStream(
-        final java.lang.String argument0) throws java.sql.SQLException
+        final java.lang.String parameterName) throws java.sql.SQLException
     {
         java.io.Reader result = null;
         // Dispatch is the same as getCharacterStream(int): CallableWrapperJdbcx first, otherwise
         // CallableStatementBase.
         spyLogger.println("\n" + this + ".getCharacterStream" + "(String parameterName)" );
-        spyLogger.println("parameterName = " + argument0);
+        spyLogger.println("parameterName = " + parameterName);
         spyLogger.beginCall();
         try
         {
 
             if(delegate instanceof CallableWrapperJdbcx)
             {
-                result = ((CallableWrapperJdbcx)statement).getCharacterStream(argument0);
+                result = ((CallableWrapperJdbcx)statement).getCharacterStream(parameterName);
             }
             else
             {
-                result = ((CallableStatementBase)statement).getCharacterStream(argument0);
+                result = ((CallableStatementBase)statement).getCharacterStream(parameterName);
             }
         }
         catch(final java.lang.Throwable exception)
@@ -2731,22 +2731,22 @@ abstract class SpyCallableStatement
     }
 
     public java.io.Reader getNCharacterStream(
-        final int argument0) throws java.sql.SQLException
+        final int parameterIndex) throws java.sql.SQLException
     {
         java.io.Reader result = null;
         spyLogger.println("\n" + this + ".getNCharacterStream" + "(int parameterIndex)" );
-        spyLogger.println("parameterIndex = " + argument0);
+        spyLogger.println("parameterIndex = " + parameterIndex);
         spyLogger.beginCall();
         try
         {
 
             if(delegate instanceof CallableWrapperJdbcx)
             {
-                result = ((CallableWrapperJdbcx)statement).getNCharacterStream(argument0);
+                result = ((CallableWrapperJdbcx)statement).getNCharacterStream(parameterIndex);
             }
             else
             {
-                result = ((CallableStatementBase)statement).getNCharacterStream(argument0);
+                result = ((CallableStatementBase)statement).getNCharacterStream(parameterIndex);
             }
         }
         catch(final java.lang.Throwable exception)
@@ -2760,21 +2760,21 @@ abstract class SpyCallableStatement
     }
 
     public java.io.Reader getNCharacterStream(
-        final java.lang.String argument0) throws java.sql.SQLException
+        final java.lang.String parameterName) throws java.sql.SQLException
     {
         java.io.Reader result = null;
         spyLogger.println("\n" + this + ".getNCharacterStream" + "(String parameterName)" );
-        spyLogger.println("parameterName = " + argument0);
+        spyLogger.println("parameterName = " + parameterName);
         spyLogger.beginCall();
         try
         {
             if(delegate instanceof CallableWrapperJdbcx)
             {
-                result = ((CallableWrapperJdbcx)statement).getNCharacterStream(argument0);
+                result = ((CallableWrapperJdbcx)statement).getNCharacterStream(parameterName);
             }
             else
             {
-                result = ((CallableStatementBase)statement).getNCharacterStream(argument0);
+                result = ((CallableStatementBase)statement).getNCharacterStream(parameterName);
             }
         }
         catch(final java.lang.Throwable exception)
@@ -2788,21 +2788,21 @@ abstract class SpyCallableStatement
     }
 
     public java.lang.String getNString(
-        final int argument0) throws java.sql.SQLException
+        final int parameterIndex) throws java.sql.SQLException
     {
         java.lang.String result = null;
         spyLogger.println("\n" + this + ".getNString" + "(int parameterIndex)" );
-        spyLogger.println("parameterIndex = " + argument0);
+        spyLogger.println("parameterIndex = " + parameterIndex);
         spyLogger.beginCall();
         try
         {
             if(delegate instanceof CallableWrapperJdbcx)
             {
-                result = ((CallableWrapperJdbcx)statement).getNString(argument0);
+                result = ((CallableWrapperJdbcx)statement).getNString(parameterIndex);
             }
             else
             {
-                result = ((CallableStatementBase)statement).getNString(argument0);
+                result = ((CallableStatementBase)statement).getNString(parameterIndex);
             }
         }
         catch(final java.lang.Throwable exception)
@@ -2817,21 +2817,21 @@ abstract class SpyCallableStatement
     }
 
     public java.lang.String getNString(
-        final java.lang.String argument0) throws java.sql.SQLException
+        final java.lang.String parameterName) throws java.sql.SQLException
     {
         java.lang.String result = null;
         spyLogger.println("\n" + this + ".getNString" + "(String parameterName)" );
-        spyLogger.println("parameterName = " + argument0);
+        spyLogger.println("parameterName = " + parameterName);
         spyLogger.beginCall();
         try
         {
             if(delegate instanceof CallableWrapperJdbcx)
             {
-                result = ((CallableWrapperJdbcx)statement).getNString(argument0);
+                result = ((CallableWrapperJdbcx)statement).getNString(parameterName);
             }
             else
             {
-                result = ((CallableStatementBase)statement).getNString(argument0);
+                result = ((CallableStatementBase)statement).getNString(parameterName);
             }
         }
         catch(final java.lang.Throwable exception)
@@ -2845,24 +2845,24 @@ abstract class SpyCallableStatement
     }
 
     public void setAsciiStream(
-        final java.lang.String argument0,
-        final java.io.InputStream argument1) throws java.sql.SQLException
+        final java.lang.String parameterName,
+        final java.io.InputStream x) throws java.sql.SQLException
     {
         // Unlike the length-taking setAsciiStream with an int length, this overload hands the
         // caller's stream to the driver without wrapIfEnabled.
         spyLogger.println("\n" + this + ".setAsciiStream" + "(String parameterName, InputStream x)" );
-        spyLogger.println("parameterName = " + argument0);
-        spyLogger.println("x = " + argument1);
+        spyLogger.println("parameterName = " + parameterName);
+        spyLogger.println("x = " + x);
         spyLogger.beginCall();
         try
         {
             if(delegate instanceof CallableWrapperJdbcx)
             {
-                ((CallableWrapperJdbcx)statement).setAsciiStream(argument0, argument1);
+                ((CallableWrapperJdbcx)statement).setAsciiStream(parameterName, x);
             }
             else
             {
-                ((CallableStatementBase)statement).setAsciiStream(argument0, argument1);
+                ((CallableStatementBase)statement).setAsciiStream(parameterName, x);
             }
         }
         catch(final java.lang.Throwable exception)
@@ -2875,26 +2875,26 @@ abstract class SpyCallableStatement
     }
 
     public void setAsciiStream(
-        final java.lang.String argument0,
-        final java.io.InputStream argument1,
-        final long argument2) throws java.sql.SQLException
+        final java.lang.String parameterName,
+        final java.io.InputStream x,
+        final long length) throws java.sql.SQLException
     {
         // The length is a long here and is forwarded unchanged. The int overload above also wraps
         // the stream first.
         spyLogger.println("\n" + this + ".setAsciiStream" + "(String parameterName, InputStream x, long length)" );
-        spyLogger.println("parameterName = " + argument0);
-        spyLogger.println("x = " + argument1);
-        spyLogger.println("length = " + argument2);
+        spyLogger.println("parameterName = " + parameterName);
+        spyLogger.println("x = " + x);
+        spyLogger.println("length = " + length);
         spyLogger.beginCall();
         try
         {
         if(delegate instanceof CallableWrapperJdbcx)
         {
-            ((CallableWrapperJdbcx)statement).setAsciiStream(argument0, argument1, argument2);
+            ((CallableWrapperJdbcx)statement).setAsciiStream(parameterName, x, length);
         }
         else
         {
-            ((CallableStatementBase)statement).setAsciiStream(argument0, argument1, argument2);
+            ((CallableStatementBase)statement).setAsciiStream(parameterName, x, length);
         }
         }
         catch(final java.lang.Throwable exception)
@@ -2907,24 +2907,24 @@ abstract class SpyCallableStatement
     }
 
     public void setBinaryStream(
-        final java.lang.String argument0,
-        final java.io.InputStream argument1) throws java.sql.SQLException
+        final java.lang.String parameterName,
+        final java.io.InputStream x) throws java.sql.SQLException
     {
         // The stream goes to the driver without wrapIfEnabled. Only the int-length setBinaryStream
         // wraps it.
         spyLogger.println("\n" + this + ".setBinaryStream" + "(String parameterName, InputStream x)" );
-        spyLogger.println("parameterName = " + argument0);
-        spyLogger.println("x = " + argument1);
+        spyLogger.println("parameterName = " + parameterName);
+        spyLogger.println("x = " + x);
         spyLogger.beginCall();
         try
         {
             if(delegate instanceof CallableWrapperJdbcx)
             {
-                ((CallableWrapperJdbcx)statement).setBinaryStream(argument0, argument1);
+                ((CallableWrapperJdbcx)statement).setBinaryStream(parameterName, x);
             }
             else
             {
-                ((CallableStatementBase)statement).setBinaryStream(argument0, argument1);
+                ((CallableStatementBase)statement).setBinaryStream(parameterName, x);
             }
         }
         catch(final java.lang.Throwable exception)
@@ -2937,24 +2937,24 @@ abstract class SpyCallableStatement
     }
 
     public void setBinaryStream(
-        final java.lang.String argument0,
-        final java.io.InputStream argument1,
-        final long argument2) throws java.sql.SQLException
+        final java.lang.String parameterName,
+        final java.io.InputStream x,
+        final long length) throws java.sql.SQLException
     {
         spyLogger.println("\n" + this + ".setBinaryStream" + "(String parameterName, InputStream x, long length)" );
-        spyLogger.println("parameterName = " + argument0);
-        spyLogger.println("x = " + argument1);
-        spyLogger.println("length = " + argument2);
+        spyLogger.println("parameterName = " + parameterName);
+        spyLogger.println("x = " + x);
+        spyLogger.println("length = " + length);
         spyLogger.beginCall();
         try
         {
             if(delegate instanceof CallableWrapperJdbcx)
             {
-                ((CallableWrapperJdbcx)statement).setBinaryStream(argument0, argument1, argument2);
+                ((CallableWrapperJdbcx)statement).setBinaryStream(parameterName, x, length);
             }
             else
             {
-                ((CallableStatementBase)statement).setBinaryStream(argument0, argument1, argument2);
+                ((CallableStatementBase)statement).setBinaryStream(parameterName, x, length);
             }
         }
         catch(final java.lang.Throwable exception)
@@ -2967,23 +2967,23 @@ abstract class SpyCallableStatement
     }
 
     public void setBlob(
-        final java.lang.String argument0,
-        final java.sql.Blob argument1) throws java.sql.SQLException
+        final java.lang.String parameterName,
+        final java.sql.Blob x) throws java.sql.SQLException
     {
         // The Blob is logged through its toString and passed through unchanged.
         spyLogger.println("\n" + this + ".setBlob" + "(String parameterName, Blob x)" );
-        spyLogger.println("parameterName = " + argument0);
-        spyLogger.println("x = " + argument1);
+        spyLogger.println("parameterName = " + parameterName);
+        spyLogger.println("x = " + x);
         spyLogger.beginCall();
         try
         {
             if(delegate instanceof CallableWrapperJdbcx)
             {
-                ((CallableWrapperJdbcx)statement).setBlob(argument0, argument1);
+                ((CallableWrapperJdbcx)statement).setBlob(parameterName, x);
             }
             else
             {
-                ((CallableStatementBase)statement).setBlob(argument0, argument1);
+                ((CallableStatementBase)statement).setBlob(parameterName, x);
             }
         }
         catch(final java.lang.Throwable exception)
@@ -2996,24 +2996,24 @@ abstract class SpyCallableStatement
     }
 
     public void setBlob(
-        final java.lang.String argument0,
-        final java.io.InputStream argument1) throws java.sql.SQLException
+        final java.lang.String parameterName,
+        final java.io.InputStream inputStream) throws java.sql.SQLException
     {
         // This overload takes a stream rather than a Blob. It is logged as "inputStream" and
         // forwarded without wrapping.
         spyLogger.println("\n" + this + ".setBlob" + "(String parameterName, InputStream inputStream)" );
-        spyLogger.println("parameterName = " + argument0);
-        spyLogger.println("inputStream = " + argument1);
+        spyLogger.println("parameterName = " + parameterName);
+        spyLogger.println("inputStream = " + inputStream);
         spyLogger.beginCall();
         try
         {
             if(delegate instanceof CallableWrapperJdbcx)
             {
-                ((CallableWrapperJdbcx)statement).setBlob(argument0, argument1);
+                ((CallableWrapperJdbcx)statement).setBlob(parameterName, inputStream);
             }
             else
             {
-                ((CallableStatementBase)statement).setBlob(argument0, argument1);
+                ((CallableStatementBase)statement).setBlob(parameterName, inputStream);
             }
         }
         catch(final java.lang.Throwable exception)
@@ -3026,24 +3026,24 @@ abstract class SpyCallableStatement
     }
 
     public void setBlob(
-        final java.lang.String argument0,
-        final java.io.InputStream argument1,
-        final long argument2) throws java.sql.SQLException
+        final java.lang.String parameterName,
+        final java.io.InputStream inputStream,
+        final long length) throws java.sql.SQLException
     {
         spyLogger.println("\n" + this + ".setBlob" + "(String parameterName, InputStream inputStream, long length)" );
-        spyLogger.println("parameterName = " + argument0);
-        spyLogger.println("inputStream = " + argument1);
-        spyLogger.println("length = " + argument2);
+        spyLogger.println("parameterName = " + parameterName);
+        spyLogger.println("inputStream = " + inputStream);
+        spyLogger.println("length = " + length);
         spyLogger.beginCall();
         try
         {
             if(delegate instanceof CallableWrapperJdbcx)
             {
-                ((CallableWrapperJdbcx)statement).setBlob(argument0, argument1, argument2);
+                ((CallableWrapperJdbcx)statement).setBlob(parameterName, inputStream, length);
             }
             else
             {
-                ((CallableStatementBase)statement).setBlob(argument0, argument1, argument2);
+                ((CallableStatementBase)statement).setBlob(parameterName, inputStream, length);
             }
         }
         catch(final java.lang.Throwable exception)
@@ -3056,24 +3056,24 @@ abstract class SpyCallableStatement
     }
 
     public void setCharacterStream(
-        final java.lang.String argument0,
-        final java.io.Reader argument1) throws java.sql.SQLException
+        final java.lang.String parameterName,
+        final java.io.Reader reader) throws java.sql.SQLException
     {
         // The reader goes to the driver as given. Only the int-length setCharacterStream passes it
         // through wrapIfEnabled.
         spyLogger.println("\n" + this + ".setCharacterStream" + "(String parameterName, Reader reader)" );
-        spyLogger.println("parameterName = " + argument0);
-        spyLogger.println("reader = " + argument1);
+        spyLogger.println("parameterName = " + parameterName);
+        spyLogger.println("reader = " + reader);
         spyLogger.beginCall();
         try
         {
             if(delegate instanceof CallableWrapperJdbcx)
             {
-                ((CallableWrapperJdbcx)statement).setCharacterStream(argument0, argument1);
+                ((CallableWrapperJdbcx)statement).setCharacterStream(parameterName, reader);
             }
             else
             {
-                ((CallableStatementBase)statement).setCharacterStream(argument0, argument1);
+                ((CallableStatementBase)statement).setCharacterStream(parameterName, reader);
             }
         }
         catch(final java.lang.Throwable exception)
@@ -3086,24 +3086,24 @@ abstract class SpyCallableStatement
     }
 
     public void setCharacterStream(
-        final java.lang.String argument0,
-        final java.io.Reader argument1,
-        final long argument2) throws java.sql.SQLException
+        final java.lang.String parameterName,
+        final java.io.Reader reader,
+        final long length) throws java.sql.SQLException
     {
         spyLogger.println("\n" + this + ".setCharacterStream" + "(String parameterName, Reader reader, long length)" );
-        spyLogger.println("parameterName = " + argument0);
-        spyLogger.println("reader = " + argument1);
-        spyLogger.println("length = " + argument2);
+        spyLogger.println("parameterName = " + parameterName);
+        spyLogger.println("reader = " + reader);
+        spyLogger.println("length = " + length);
         spyLogger.beginCall();
         try
         {
             if(delegate instanceof CallableWrapperJdbcx)
             {
-                ((CallableWrapperJdbcx)statement).setCharacterStream(argument0, argument1, argument2);
+                ((CallableWrapperJdbcx)statement).setCharacterStream(parameterName, reader, length);
             }
             else
             {
-                ((CallableStatementBase)statement).setCharacterStream(argument0, argument1, argument2);
+                ((CallableStatementBase)statement).setCharacterStream(parameterName, reader, length);
             }
         }
         catch(final java.lang.Throwable exception)
@@ -3116,23 +3116,23 @@ abstract class SpyCallableStatement
     }
 
     public void setClob(
-        final java.lang.String argument0,
-        final java.sql.Clob argument1) throws java.sql.SQLException
+        final java.lang.String parameterName,
+        final java.sql.Clob x) throws java.sql.SQLException
     {
         // The Clob is passed through unchanged, with the same dispatch as the other methods below.
         spyLogger.println("\n" + this + ".setClob" + "(String parameterName, Clob x)" );
-        spyLogger.println("parameterName = " + argument0);
-        spyLogger.println("x = " + argument1);
+        spyLogger.println("parameterName = " + parameterName);
+        spyLogger.println("x = " + x);
         spyLogger.beginCall();
         try
         {
             if(delegate instanceof CallableWrapperJdbcx)
             {
-                ((CallableWrapperJdbcx)statement).setClob(argument0, argument1);
+                ((CallableWrapperJdbcx)statement).setClob(parameterName, x);
             }
             else
             {
-                ((CallableStatementBase)statement).setClob(argument0, argument1);
+                ((CallableStatementBase)statement).setClob(parameterName, x);
             }
         }
         catch(final java.lang.Throwable exception)
@@ -3145,22 +3145,22 @@ abstract class SpyCallableStatement
     }
 
     public void setClob(
-        final java.lang.String argument0,
-        final java.io.Reader argument1) throws java.sql.SQLException
+        final java.lang.String parameterName,
+        final java.io.Reader reader) throws java.sql.SQLException
     {
         spyLogger.println("\n" + this + ".setClob" + "(String parameterName, Reader reader)" );
-        spyLogger.println("parameterName = " + argument0);
-        spyLogger.println("reader = " + argument1);
+        spyLogger.println("parameterName = " + parameterName);
+        spyLogger.println("reader = " + reader);
         spyLogger.beginCall();
         try
         {
             if(delegate instanceof CallableWrapperJdbcx)
             {
-                ((CallableWrapperJdbcx)statement).setClob(argument0, argument1);
+                ((CallableWrapperJdbcx)statement).setClob(parameterName, reader);
             }
             else
             {
-                ((CallableStatementBase)statement).setClob(argument0, argument1);
+                ((CallableStatementBase)statement).setClob(parameterName, reader);
             }
         }
         catch(final java.lang.Throwable exception)
@@ -3173,24 +3173,24 @@ abstract class SpyCallableStatement
     }
 
     public void setClob(
-        final java.lang.String argument0,
-        final java.io.Reader argument1,
-        final long argument2) throws java.sql.SQLException
+        final java.lang.String parameterName,
+        final java.io.Reader reader,
+        final long length) throws java.sql.SQLException
     {
         spyLogger.println("\n" + this + ".setClob" + "(String parameterName, Reader reader, long length)" );
-        spyLogger.println("parameterName = " + argument0);
-        spyLogger.println("reader = " + argument1);
-        spyLogger.println("length = " + argument2);
+        spyLogger.println("parameterName = " + parameterName);
+        spyLogger.println("reader = " + reader);
+        spyLogger.println("length = " + length);
         spyLogger.beginCall();
         try
         {
             if(delegate instanceof CallableWrapperJdbcx)
             {
-                ((CallableWrapperJdbcx)statement).setClob(argument0, argument1, argument2);
+                ((CallableWrapperJdbcx)statement).setClob(parameterName, reader, length);
             }
             else
             {
-                ((CallableStatementBase)statement).setClob(argument0, argument1, argument2);
+                ((CallableStatementBase)statement).setClob(parameterName, reader, length);
             }
         }
         catch(final java.lang.Throwable exception)
@@ -3203,24 +3203,24 @@ abstract class SpyCallableStatement
     }
 
     public void setNCharacterStream(
-        final java.lang.String argument0,
-        final java.io.Reader argument1) throws java.sql.SQLException
+        final java.lang.String parameterName,
+        final java.io.Reader value) throws java.sql.SQLException
     {
         // Dispatch follows the same two-way rule as every method in this section:
         // CallableWrapperJdbcx when delegate is one, otherwise CallableStatementBase.
         spyLogger.println("\n" + this + ".setNCharacterStream" + "(String parameterName, Reader value)" );
-        spyLogger.println("parameterName = " + argument0);
-        spyLogger.println("value = " + argument1);
+        spyLogger.println("parameterName = " + parameterName);
+        spyLogger.println("value = " + value);
         spyLogger.beginCall();
         try
         {
             if(delegate instanceof CallableWrapperJdbcx)
             {
-                ((CallableWrapperJdbcx)statement).setNCharacterStream(argument0, argument1);
+                ((CallableWrapperJdbcx)statement).setNCharacterStream(parameterName, value);
             }
             else
             {
-                ((CallableStatementBase)statement).setNCharacterStream(argument0, argument1);
+                ((CallableStatementBase)statement).setNCharacterStream(parameterName, value);
             }
         }
         catch(final java.lang.Throwable exception)
@@ -3233,24 +3233,24 @@ abstract class SpyCallableStatement
     }
 
     public void setNCharacterStream(
-        final java.lang.String argument0,
-        final java.io.Reader argument1,
-        final long argument2) throws java.sql.SQLException
+        final java.lang.String parameterName,
+        final java.io.Reader value,
+        final long length) throws java.sql.SQLException
     {
         spyLogger.println("\n" + this + ".setNCharacterStream" + "(String parameterName, Reader value, long length)" );
-        spyLogger.println("parameterName = " + argument0);
-        spyLogger.println("value = " + argument1);
-        spyLogger.println("length = " + argument2);
+        spyLogger.println("parameterName = " + parameterName);
+        spyLogger.println("value = " + value);
+        spyLogger.println("length = " + length);
         spyLogger.beginCall();
         try
         {
             if(delegate instanceof CallableWrapperJdbcx)
             {
-                ((CallableWrapperJdbcx)statement).setNCharacterStream(argument0, argument1, argument2);
+                ((CallableWrapperJdbcx)statement).setNCharacterStream(parameterName, value, length);
             }
             else
             {
-                ((CallableStatementBase)statement).setNCharacterStream(argument0, argument1, argument2);
+                ((CallableStatementBase)statement).setNCharacterStream(parameterName, value, length);
             }
         }
         catch(final java.lang.Throwable exception)
@@ -3263,22 +3263,22 @@ abstract class SpyCallableStatement
     }
 
     public void setNClob(
-        final java.lang.String argument0,
-        final java.io.Reader argument1) throws java.sql.SQLException
+        final java.lang.String parameterName,
+        final java.io.Reader reader) throws java.sql.SQLException
     {
         spyLogger.println("\n" + this + ".setNClob" + "(String parameterName, Reader reader)" );
-        spyLogger.println("parameterName = " + argument0);
-        spyLogger.println("reader = " + argument1);
+        spyLogger.println("parameterName = " + parameterName);
+        spyLogger.println("reader = " + reader);
         spyLogger.beginCall();
         try
         {
             if(delegate instanceof CallableWrapperJdbcx)
             {
-                ((CallableWrapperJdbcx)statement).setNClob(argument0, argument1);
+                ((CallableWrapperJdbcx)statement).setNClob(parameterName, reader);
             }
             else
             {
-                ((CallableStatementBase)statement).setNClob(argument0, argument1);
+                ((CallableStatementBase)statement).setNClob(parameterName, reader);
             }
         }
         catch(final java.lang.Throwable exception)
@@ -3291,24 +3291,24 @@ abstract class SpyCallableStatement
     }
 
     public void setNClob(
-        final java.lang.String argument0,
-        final java.io.Reader argument1,
-        final long argument2) throws java.sql.SQLException
+        final java.lang.String parameterName,
+        final java.io.Reader reader,
+        final long length) throws java.sql.SQLException
     {
         spyLogger.println("\n" + this + ".setNClob" + "(String parameterName, Reader reader, long length)" );
-        spyLogger.println("parameterName = " + argument0);
-        spyLogger.println("reader = " + argument1);
-        spyLogger.println("length = " + argument2);
+        spyLogger.println("parameterName = " + parameterName);
+        spyLogger.println("reader = " + reader);
+        spyLogger.println("length = " + length);
         spyLogger.beginCall();
         try
         {
             if(delegate instanceof CallableWrapperJdbcx)
             {
-                ((CallableWrapperJdbcx)statement).setNClob(argument0, argument1, argument2);
+                ((CallableWrapperJdbcx)statement).setNClob(parameterName, reader, length);
             }
             else
             {
-                ((CallableStatementBase)statement).setNClob(argument0, argument1, argument2);
+                ((CallableStatementBase)statement).setNClob(parameterName, reader, length);
             }
         }
         catch(final java.lang.Throwable exception)
@@ -3321,24 +3321,24 @@ abstract class SpyCallableStatement
     }
 
     public void setNString(
-        final java.lang.String argument0,
-        final java.lang.String argument1) throws java.sql.SQLException
+        final java.lang.String parameterName,
+        final java.lang.String value) throws java.sql.SQLException
     {
         // The value is logged in full before the call, so the trace records it even when the
         // driver rejects it.
         spyLogger.println("\n" + this + ".setNString" + "(String parameterName, String value)" );
-        spyLogger.println("parameterName = " + argument0);
-        spyLogger.println("value = " + argument1);
+        spyLogger.println("parameterName = " + parameterName);
+        spyLogger.println("value = " + value);
         spyLogger.beginCall();
         try
         {
             if(delegate instanceof CallableWrapperJdbcx)
             {
-                ((CallableWrapperJdbcx)statement).setNString(argument0, argument1);
+                ((CallableWrapperJdbcx)statement).setNString(parameterName, value);
             }
             else
             {
-                ((CallableStatementBase)statement).setNString(argument0, argument1);
+                ((CallableStatementBase)statement).setNString(parameterName, value);
             }
         }
         catch(final java.lang.Throwable exception)
