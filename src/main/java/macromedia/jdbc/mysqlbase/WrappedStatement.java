@@ -179,12 +179,12 @@ public class WrappedStatement extends BaseStatement
 	 * taken to mean the wrapper is closed. A NullPointerException raised inside the delegate for
 	 * any other reason is reported the same way.
 	 */
-	public ResultSet executeQuery(String arg0)
+	public ResultSet executeQuery(String sql)
         throws SQLException
         {
             try
             {
-		return delegate.executeQuery(arg0);
+		return delegate.executeQuery(sql);
             }
             catch(NullPointerException npe)
             {
@@ -192,12 +192,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public int executeUpdate(String arg0)
+	public int executeUpdate(String sql)
         throws SQLException
         {
             try
             {
-                return delegate.executeUpdate(arg0);
+                return delegate.executeUpdate(sql);
             }
             catch(NullPointerException npe)
             {
@@ -205,12 +205,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public boolean execute(String arg0)
+	public boolean execute(String sql)
         throws SQLException
         {
             try
             {
-                return delegate.execute(arg0);
+                return delegate.execute(sql);
             }
             catch(NullPointerException npe)
             {
@@ -231,12 +231,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setMaxFieldSize(int arg0)
+	public void setMaxFieldSize(int max)
         throws SQLException
         {
             try
             {
-                delegate.setMaxFieldSize(arg0);
+                delegate.setMaxFieldSize(max);
             }
             catch(NullPointerException npe)
             {
@@ -257,12 +257,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setMaxRows(int arg0)
+	public void setMaxRows(int max)
         throws SQLException
         {
             try
             {
-                delegate.setMaxRows(arg0);
+                delegate.setMaxRows(max);
             }
             catch(NullPointerException npe)
             {
@@ -270,12 +270,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setEscapeProcessing(boolean arg0)
+	public void setEscapeProcessing(boolean enable)
         throws SQLException
         {
             try
             {
-                delegate.setEscapeProcessing(arg0);
+                delegate.setEscapeProcessing(enable);
             }
             catch(NullPointerException npe)
             {
@@ -296,12 +296,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setQueryTimeout(int arg0)
+	public void setQueryTimeout(int seconds)
         throws SQLException
         {
             try
             {
-                delegate.setQueryTimeout(arg0);
+                delegate.setQueryTimeout(seconds);
             }
             catch(NullPointerException npe)
             {
@@ -352,12 +352,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setCursorName(String arg0)
+	public void setCursorName(String name)
         throws SQLException
         {
             try
             {
-                delegate.setCursorName(arg0);
+                delegate.setCursorName(name);
             }
             catch(NullPointerException npe)
             {
@@ -404,12 +404,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setFetchDirection(int arg0)
+	public void setFetchDirection(int direction)
         throws SQLException
         {
             try
             {
-                delegate.setFetchDirection(arg0);
+                delegate.setFetchDirection(direction);
             }
             catch(NullPointerException npe)
             {
@@ -430,12 +430,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setFetchSize(int arg0)
+	public void setFetchSize(int rows)
         throws SQLException
         {
             try
             {
-                delegate.setFetchSize(arg0);
+                delegate.setFetchSize(rows);
             }
             catch(NullPointerException npe)
             {
@@ -482,12 +482,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void addBatch(String arg0)
+	public void addBatch(String sql)
         throws SQLException
         {
             try
             {
-                delegate.addBatch(arg0);
+                delegate.addBatch(sql);
             }
             catch(NullPointerException npe)
             {
@@ -534,12 +534,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public boolean getMoreResults(int arg0)
+	public boolean getMoreResults(int current)
         throws SQLException
         {
             try
             {
-                return delegate.getMoreResults(arg0);
+                return delegate.getMoreResults(current);
             }
             catch(NullPointerException npe)
             {
@@ -560,12 +560,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public int executeUpdate(String arg0, int arg1)
+	public int executeUpdate(String sql, int autoGeneratedKeys)
         throws SQLException
         {
             try
             {
-                return delegate.executeUpdate(arg0, arg1);
+                return delegate.executeUpdate(sql, autoGeneratedKeys);
             }
             catch(NullPointerException npe)
             {
@@ -573,12 +573,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public int executeUpdate(String arg0, int[] arg1)
+	public int executeUpdate(String sql, int[] columnIndexes)
         throws SQLException
         {
             try
             {
-                return delegate.executeUpdate(arg0, arg1);
+                return delegate.executeUpdate(sql, columnIndexes);
             }
             catch(NullPointerException npe)
             {
@@ -586,12 +586,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public int executeUpdate(String arg0, String[] arg1)
+	public int executeUpdate(String sql, String[] columnNames)
         throws SQLException
         {
             try
             {
-                return delegate.executeUpdate(arg0, arg1);
+                return delegate.executeUpdate(sql, columnNames);
             }
             catch(NullPointerException npe)
             {
@@ -599,12 +599,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public boolean execute(String arg0, int arg1)
+	public boolean execute(String sql, int autoGeneratedKeys)
         throws SQLException
         {
             try
             {
-                return delegate.execute(arg0, arg1);
+                return delegate.execute(sql, autoGeneratedKeys);
             }
             catch(NullPointerException npe)
             {
@@ -612,12 +612,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public boolean execute(String arg0, int[] arg1)
+	public boolean execute(String sql, int[] columnIndexes)
         throws SQLException
         {
             try
             {
-                return delegate.execute(arg0, arg1);
+                return delegate.execute(sql, columnIndexes);
             }
             catch(NullPointerException npe)
             {
@@ -625,12 +625,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public boolean execute(String arg0, String[] arg1)
+	public boolean execute(String sql, String[] columnNames)
         throws SQLException
         {
             try
             {
-                return delegate.execute(arg0, arg1);
+                return delegate.execute(sql, columnNames);
             }
             catch(NullPointerException npe)
             {
@@ -690,12 +690,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setNull(int arg0, int arg1)
+	public void setNull(int parameterIndex, int sqlType)
         throws SQLException
         {
             try
             {
-                delegate.setNull(arg0, arg1);
+                delegate.setNull(parameterIndex, sqlType);
             }
             catch(NullPointerException npe)
             {
@@ -703,12 +703,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setNull(int arg0, int arg1, String arg2)
+	public void setNull(int parameterIndex, int sqlType, String typeName)
         throws SQLException
         {
             try
             {
-                delegate.setNull(arg0, arg1, arg2);
+                delegate.setNull(parameterIndex, sqlType, typeName);
             }
             catch(NullPointerException npe)
             {
@@ -716,12 +716,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setBoolean(int arg0, boolean arg1)
+	public void setBoolean(int parameterIndex, boolean x)
         throws SQLException
         {
             try
             {
-                delegate.setBoolean(arg0, arg1);
+                delegate.setBoolean(parameterIndex, x);
             }
             catch(NullPointerException npe)
             {
@@ -729,12 +729,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setByte(int arg0, byte arg1)
+	public void setByte(int parameterIndex, byte x)
         throws SQLException
         {
             try
             {
-                delegate.setByte(arg0, arg1);
+                delegate.setByte(parameterIndex, x);
             }
             catch(NullPointerException npe)
             {
@@ -742,12 +742,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setShort(int arg0, short arg1)
+	public void setShort(int parameterIndex, short x)
         throws SQLException
         {
             try
             {
-                delegate.setShort(arg0, arg1);
+                delegate.setShort(parameterIndex, x);
             }
             catch(NullPointerException npe)
             {
@@ -755,12 +755,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setInt(int arg0, int arg1)
+	public void setInt(int parameterIndex, int x)
         throws SQLException
         {
             try
             {
-                delegate.setInt(arg0, arg1);
+                delegate.setInt(parameterIndex, x);
             }
             catch(NullPointerException npe)
             {
@@ -768,12 +768,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setLong(int arg0, long arg1)
+	public void setLong(int parameterIndex, long x)
         throws SQLException
         {
             try
             {
-                delegate.setLong(arg0, arg1);
+                delegate.setLong(parameterIndex, x);
             }
             catch(NullPointerException npe)
             {
@@ -781,12 +781,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setFloat(int arg0, float arg1)
+	public void setFloat(int parameterIndex, float x)
         throws SQLException
         {
             try
             {
-                delegate.setFloat(arg0, arg1);
+                delegate.setFloat(parameterIndex, x);
             }
             catch(NullPointerException npe)
             {
@@ -794,12 +794,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setDouble(int arg0, double arg1)
+	public void setDouble(int parameterIndex, double x)
         throws SQLException
         {
             try
             {
-                delegate.setDouble(arg0, arg1);
+                delegate.setDouble(parameterIndex, x);
             }
             catch(NullPointerException npe)
             {
@@ -807,12 +807,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setBigDecimal(int arg0, BigDecimal arg1)
+	public void setBigDecimal(int parameterIndex, BigDecimal x)
         throws SQLException
         {
             try
             {
-                delegate.setBigDecimal(arg0, arg1);
+                delegate.setBigDecimal(parameterIndex, x);
             }
             catch(NullPointerException npe)
             {
@@ -820,12 +820,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setString(int arg0, String arg1)
+	public void setString(int parameterIndex, String x)
         throws SQLException
         {
             try
             {
-                delegate.setString(arg0, arg1);
+                delegate.setString(parameterIndex, x);
             }
             catch(NullPointerException npe)
             {
@@ -833,12 +833,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setBytes(int arg0, byte[] arg1)
+	public void setBytes(int parameterIndex, byte[] x)
         throws SQLException
         {
             try
             {
-                delegate.setBytes(arg0, arg1);
+                delegate.setBytes(parameterIndex, x);
             }
             catch(NullPointerException npe)
             {
@@ -846,12 +846,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setDate(int arg0, Date arg1)
+	public void setDate(int parameterIndex, Date x)
         throws SQLException
         {
             try
             {
-                delegate.setDate(arg0, arg1);
+                delegate.setDate(parameterIndex, x);
             }
             catch(NullPointerException npe)
             {
@@ -859,12 +859,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setTime(int arg0, Time arg1)
+	public void setTime(int parameterIndex, Time x)
         throws SQLException
         {
             try
             {
-                delegate.setTime(arg0, arg1);
+                delegate.setTime(parameterIndex, x);
             }
             catch(NullPointerException npe)
             {
@@ -872,12 +872,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setTimestamp(int arg0, Timestamp arg1)
+	public void setTimestamp(int parameterIndex, Timestamp x)
         throws SQLException
         {
             try
             {
-                delegate.setTimestamp(arg0, arg1);
+                delegate.setTimestamp(parameterIndex, x);
             }
             catch(NullPointerException npe)
             {
@@ -885,12 +885,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setAsciiStream(int arg0, InputStream arg1, int arg2)
+	public void setAsciiStream(int parameterIndex, InputStream x, int length)
         throws SQLException
         {
             try
             {
-                delegate.setAsciiStream(arg0, arg1, arg2);
+                delegate.setAsciiStream(parameterIndex, x, length);
             }
             catch(NullPointerException npe)
             {
@@ -898,12 +898,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setUnicodeStream(int arg0, InputStream arg1, int arg2)
+	public void setUnicodeStream(int parameterIndex, InputStream x, int length)
         throws SQLException
         {
             try
             {
-                delegate.setUnicodeStream(arg0, arg1, arg2);
+                delegate.setUnicodeStream(parameterIndex, x, length);
             }
             catch(NullPointerException npe)
             {
@@ -911,12 +911,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setBinaryStream(int arg0, InputStream arg1, int arg2)
+	public void setBinaryStream(int parameterIndex, InputStream x, int length)
         throws SQLException
         {
             try
             {
-                delegate.setBinaryStream(arg0, arg1, arg2);
+                delegate.setBinaryStream(parameterIndex, x, length);
             }
             catch(NullPointerException npe)
             {
@@ -937,12 +937,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setObject(int arg0, Object arg1, int arg2, int arg3)
+	public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength)
         throws SQLException
         {
             try
             {
-                delegate.setObject(arg0, arg1, arg2, arg3);
+                delegate.setObject(parameterIndex, x, targetSqlType, scaleOrLength);
             }
             catch(NullPointerException npe)
             {
@@ -950,12 +950,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setObject(int arg0, Object arg1, int arg2)
+	public void setObject(int parameterIndex, Object x, int targetSqlType)
         throws SQLException
         {
             try
             {
-                delegate.setObject(arg0, arg1, arg2);
+                delegate.setObject(parameterIndex, x, targetSqlType);
             }
             catch(NullPointerException npe)
             {
@@ -963,12 +963,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setObject(int arg0, Object arg1)
+	public void setObject(int parameterIndex, Object x)
         throws SQLException
         {
             try
             {
-                delegate.setObject(arg0, arg1);
+                delegate.setObject(parameterIndex, x);
             }
             catch(NullPointerException npe)
             {
@@ -989,12 +989,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setCharacterStream(int arg0, Reader arg1, int arg2)
+	public void setCharacterStream(int parameterIndex, Reader reader, int length)
         throws SQLException
         {
             try
             {
-                delegate.setCharacterStream(arg0, arg1, arg2);
+                delegate.setCharacterStream(parameterIndex, reader, length);
             }
             catch(NullPointerException npe)
             {
@@ -1002,12 +1002,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setRef(int arg0, Ref arg1)
+	public void setRef(int parameterIndex, Ref x)
         throws SQLException
         {
             try
             {
-                delegate.setRef(arg0, arg1);
+                delegate.setRef(parameterIndex, x);
             }
             catch(NullPointerException npe)
             {
@@ -1015,12 +1015,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setBlob(int arg0, Blob arg1)
+	public void setBlob(int parameterIndex, Blob x)
         throws SQLException
         {
             try
             {
-                delegate.setBlob(arg0, arg1);
+                delegate.setBlob(parameterIndex, x);
             }
             catch(NullPointerException npe)
             {
@@ -1028,12 +1028,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setClob(int arg0, Clob arg1)
+	public void setClob(int parameterIndex, Clob x)
         throws SQLException
         {
             try
             {
-                delegate.setClob(arg0, arg1);
+                delegate.setClob(parameterIndex, x);
             }
             catch(NullPointerException npe)
             {
@@ -1041,12 +1041,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setArray(int arg0, Array arg1)
+	public void setArray(int parameterIndex, Array x)
         throws SQLException
         {
             try
             {
-                delegate.setArray(arg0, arg1);
+                delegate.setArray(parameterIndex, x);
             }
             catch(NullPointerException npe)
             {
@@ -1067,12 +1067,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setDate(int arg0, Date arg1, Calendar arg2)
+	public void setDate(int parameterIndex, Date x, Calendar cal)
         throws SQLException
         {
             try
             {
-                delegate.setDate(arg0, arg1, arg2);
+                delegate.setDate(parameterIndex, x, cal);
             }
             catch(NullPointerException npe)
             {
@@ -1080,12 +1080,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setTime(int arg0, Time arg1, Calendar arg2)
+	public void setTime(int parameterIndex, Time x, Calendar cal)
         throws SQLException
         {
             try
             {
-                delegate.setTime(arg0, arg1, arg2);
+                delegate.setTime(parameterIndex, x, cal);
             }
             catch(NullPointerException npe)
             {
@@ -1093,12 +1093,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setTimestamp(int arg0, Timestamp arg1, Calendar arg2)
+	public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal)
         throws SQLException
         {
             try
             {
-                delegate.setTimestamp(arg0, arg1, arg2);
+                delegate.setTimestamp(parameterIndex, x, cal);
             }
             catch(NullPointerException npe)
             {
@@ -1106,12 +1106,12 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
-	public void setURL(int arg0, URL arg1)
+	public void setURL(int parameterIndex, URL x)
         throws SQLException
         {
             try
             {
-                delegate.setURL(arg0, arg1);
+                delegate.setURL(parameterIndex, x);
             }
             catch(NullPointerException npe)
             {
