@@ -51,15 +51,15 @@ public class BinaryStreamData extends BaseData {
 		stream = inputstream;
 	}
 
-	public void setNull(int i) throws SQLException {
+	public void setNull(int type) throws SQLException {
 		// Only the type code already held is accepted. Any other code is rejected with SQLState
 		// HY000.
-		if (super.type != i)
+		if (super.type != type)
 			throw new SQLException(
 					"It is a development-time error to specify this type to 'setNull' on this BaseData object.",
 					"HY000");
 		isNull = true;
-		super.type = i;
+		super.type = type;
 		stream = null;
 		this.hasParameters = false;
 		parameters = null;
@@ -99,7 +99,7 @@ public class BinaryStreamData extends BaseData {
 		return stream;
 	}
 
-	public InputStream getBinaryStream(int i, BaseConnection baseConnection, ErrorFactory errorfactory)
+	public InputStream getBinaryStream(int maxBytes, BaseConnection baseConnection, ErrorFactory errorFactory)
 			throws SQLException {
 		if (isNull)
 			return null;
@@ -107,8 +107,8 @@ public class BinaryStreamData extends BaseData {
 			return stream;
 	}
 
-	public InputStream getBinaryStream(int i, BaseConnection baseConnection, ErrorFactory errorfactory,
-			boolean flag) throws SQLException {
+	public InputStream getBinaryStream(int maxBytes, BaseConnection baseConnection, ErrorFactory errorFactory,
+			boolean updatable) throws SQLException {
 		if (isNull)
 			return null;
 		// -1 tells BlobInputStream the length is unknown.
@@ -122,53 +122,53 @@ public class BinaryStreamData extends BaseData {
 			if (stream instanceof BlobInputStream)
 				obj = stream;
 			else
-				obj = new BlobInputStream(stream, l, baseConnection, errorfactory);
+				obj = new BlobInputStream(stream, l, baseConnection, errorFactory);
 			// -1 means no limit. Any other value becomes the wrapper's readLimit.
-			if (i != -1)
-				((BlobInputStream) obj).readLimit = i;
+			if (maxBytes != -1)
+				((BlobInputStream) obj).readLimit = maxBytes;
 		}
 		return ((InputStream) (obj));
 	}
 
-	public BigDecimal getBigDecimal(ErrorFactory errorfactory) throws SQLException {
+	public BigDecimal getBigDecimal(ErrorFactory errorFactory) throws SQLException {
 		// Every conversion getter returns null, 0 or false for a null value. Non-SQL failures such
 		// as NumberFormatException surface as error 6024.
 		if (isNull)
 			return null;
 		try {
-			String s = getString(-1, errorfactory);
+			String s = getString(-1, errorFactory);
 			return new BigDecimal(s.trim());
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		}
 	}
 
-	public Blob getBlob(BaseConnection baseConnection, ErrorFactory errorfactory) throws SQLException {
+	public Blob getBlob(BaseConnection baseConnection, ErrorFactory errorFactory) throws SQLException {
 		if (isNull)
 			return null;
 		try {
 			// Conversion is switched off only for the duration of the stream copy.
 			conversionEnabled = false;
-			InputStream inputstream = getStreamCopy(-1, baseConnection, errorfactory);
+			InputStream inputstream = getStreamCopy(-1, baseConnection, errorFactory);
 			conversionEnabled = true;
-			PagedLobStream blobbuffer = new PagedLobStream(errorfactory, inputstream);
-			return new LobStreamBlob(blobbuffer, baseConnection, errorfactory);
+			PagedLobStream blobbuffer = new PagedLobStream(errorFactory, inputstream);
+			return new LobStreamBlob(blobbuffer, baseConnection, errorFactory);
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		}
 	}
 
-	public boolean getBoolean(ErrorFactory errorfactory) throws SQLException {
+	public boolean getBoolean(ErrorFactory errorFactory) throws SQLException {
 		if (isNull)
 			return false;
 		try {
-			String s = getString(-1, errorfactory).trim();
+			String s = getString(-1, errorFactory).trim();
 			// After trimming, only "true"/"1" and "false"/"0" are accepted, ignoring case.
 			// Anything else raises 6024.
 			if (s.equalsIgnoreCase("true") || s.equalsIgnoreCase("1"))
@@ -176,43 +176,43 @@ public class BinaryStreamData extends BaseData {
 			if (s.equalsIgnoreCase("false") || s.equalsIgnoreCase("0"))
 				return false;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		}
 	}
 
-	public byte getByte(ErrorFactory errorfactory) throws SQLException {
+	public byte getByte(ErrorFactory errorFactory) throws SQLException {
 		byte byte0 = 0;
 		if (isNull)
 			return byte0;
 		try {
-			String s = getString(-1, errorfactory);
+			String s = getString(-1, errorFactory);
 			byte0 = Byte.parseByte(s.trim());
 			return byte0;
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		}
 	}
 
-	public byte[] getBytes(int i, macromedia.mysqlutil.CharsetCodec charsetcodec, ErrorFactory errorfactory)
+	public byte[] getBytes(int maxBytes, macromedia.mysqlutil.CharsetCodec codec, ErrorFactory errorFactory)
 			throws SQLException {
 		if (isNull)
 			return null;
 		try {
-			String s = getString(-1, errorfactory);
-			byte abyte0[] = encodeString(s, charsetcodec, errorfactory);
-			// -1 keeps every byte. Otherwise, for example, 100 encoded bytes with i = 10 keep the
+			String s = getString(-1, errorFactory);
+			byte abyte0[] = encodeString(s, codec, errorFactory);
+			// -1 keeps every byte. Otherwise, for example, 100 encoded bytes with maxBytes = 10 keep the
 			// first 10.
-			if (i != -1 && abyte0.length > i) {
-				byte abyte1[] = new byte[i];
-				System.arraycopy(abyte0, 0, abyte1, 0, i);
+			if (maxBytes != -1 && abyte0.length > maxBytes) {
+				byte abyte1[] = new byte[maxBytes];
+				System.arraycopy(abyte0, 0, abyte1, 0, maxBytes);
 				abyte0 = abyte1;
 			}
 			return abyte0;
@@ -220,91 +220,91 @@ public class BinaryStreamData extends BaseData {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		}
 	}
 
-	public short getShort(ErrorFactory errorfactory) throws SQLException {
+	public short getShort(ErrorFactory errorFactory) throws SQLException {
 		short word0 = 0;
 		if (isNull)
 			return word0;
 		try {
-			String s = getString(-1, errorfactory);
+			String s = getString(-1, errorFactory);
 			word0 = Short.parseShort(s.trim());
 			return word0;
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		}
 	}
 
-	public int getInt(ErrorFactory errorfactory) throws SQLException {
+	public int getInt(ErrorFactory errorFactory) throws SQLException {
 		int i = 0;
 		if (isNull)
 			return i;
 		try {
-			String s = getString(-1, errorfactory);
+			String s = getString(-1, errorFactory);
 			i = Integer.parseInt(s.trim());
 			return i;
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		}
 	}
 
-	public long getLong(ErrorFactory errorfactory) throws SQLException {
+	public long getLong(ErrorFactory errorFactory) throws SQLException {
 		long l = 0L;
 		if (isNull)
 			return l;
 		try {
-			String s = getString(-1, errorfactory);
+			String s = getString(-1, errorFactory);
 			l = Long.parseLong(s.trim());
 			return l;
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		}
 	}
 
-	public float getFloat(ErrorFactory errorfactory) throws SQLException {
+	public float getFloat(ErrorFactory errorFactory) throws SQLException {
 		float f = 0.0F;
 		if (isNull)
 			return f;
 		try {
-			String s = getString(-1, errorfactory);
+			String s = getString(-1, errorFactory);
 			f = Float.valueOf(s.trim()).floatValue();
 			return f;
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		}
 	}
 
-	public double getDouble(ErrorFactory errorfactory) throws SQLException {
+	public double getDouble(ErrorFactory errorFactory) throws SQLException {
 		double d = 0.0D;
 		if (isNull)
 			return d;
 		try {
-			String s = getString(-1, errorfactory);
+			String s = getString(-1, errorFactory);
 			d = Double.valueOf(s.trim()).doubleValue();
 			return d;
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		}
 	}
 
-	public String getString(int i, ErrorFactory errorfactory) throws SQLException {
+	public String getString(int maxChars, ErrorFactory errorFactory) throws SQLException {
 		if (isNull)
 			return null;
 		Object obj = null;
@@ -328,7 +328,7 @@ public class BinaryStreamData extends BaseData {
 				try {
 					j = stream.read(abyte0, 0, abyte0.length);
 				} catch (IOException ioexception) {
-					throw errorfactory.translateException(ioexception);
+					throw errorFactory.translateException(ioexception);
 				}
 				// At end of stream the stream is closed, so later reads of this value find no
 				// data.
@@ -337,7 +337,7 @@ public class BinaryStreamData extends BaseData {
 					try {
 						stream.close();
 					} catch (IOException ioexception1) {
-						throw errorfactory.translateException(ioexception1);
+						throw errorFactory.translateException(ioexception1);
 					}
 				}else {
 					// Each chunk is turned into text on its own, using only the j bytes just read.
@@ -346,19 +346,19 @@ public class BinaryStreamData extends BaseData {
 				}
 			}
 			String s1 = stringbuffer.toString();
-			// The whole stream is read first and only then cut to i characters.
-			if (i != -1 && s1.length() > i)
-				s1 = s1.substring(0, i);
+			// The whole stream is read first and only then cut to maxChars characters.
+			if (maxChars != -1 && s1.length() > maxChars)
+				s1 = s1.substring(0, maxChars);
 			return s1;
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		}
 	}
 
-	public Reader getCharacterStream(int i, BaseConnection baseConnection, ErrorFactory errorfactory)
+	public Reader getCharacterStream(int maxChars, BaseConnection baseConnection, ErrorFactory errorFactory)
 			throws SQLException {
 		if (isNull)
 			return null;
@@ -375,25 +375,25 @@ public class BinaryStreamData extends BaseData {
 			if (obj1 != null && conversionEnabled) {
 				if (!(obj1 instanceof LengthLimitedReader))
 					obj1 = new LengthLimitedReader(((java.io.Reader) (obj1)), j, baseConnection,
-							errorfactory);
-				// maxChars is half of i, for example i = 100 allows 50 characters.
-				if (i != -1)
-					((LengthLimitedReader) (obj1)).readLimit = i / 2;
+							errorFactory);
+				// The read limit is half of maxChars, for example maxChars = 100 allows 50 characters.
+				if (maxChars != -1)
+					((LengthLimitedReader) (obj1)).readLimit = maxChars / 2;
 			}
 			return ((Reader) (obj1));
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		}
 	}
 
 	/**
 	 * Same as getCharacterStream. The flag is not used.
 	 */
-	public Reader getCharacterStream(int i, BaseConnection baseConnection, ErrorFactory errorfactory,
-			boolean flag) throws SQLException {
+	public Reader getCharacterStream(int maxChars, BaseConnection baseConnection, ErrorFactory errorFactory,
+			boolean updatable) throws SQLException {
 		if (isNull)
 			return null;
 		try {
@@ -407,58 +407,58 @@ public class BinaryStreamData extends BaseData {
 			if (obj1 != null && conversionEnabled) {
 				if (!(obj1 instanceof LengthLimitedReader))
 					obj1 = new LengthLimitedReader(((java.io.Reader) (obj1)), j, baseConnection,
-							errorfactory);
-				if (i != -1)
-					((LengthLimitedReader) (obj1)).readLimit = i / 2;
+							errorFactory);
+				if (maxChars != -1)
+					((LengthLimitedReader) (obj1)).readLimit = maxChars / 2;
 			}
 			return ((Reader) (obj1));
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		}
 	}
 
-	public Date getDate(int i, ErrorFactory errorfactory) throws SQLException {
+	public Date getDate(int maxChars, ErrorFactory errorFactory) throws SQLException {
 		if (isNull)
 			return null;
 		try {
-			String s = getString(-1, errorfactory);
+			String s = getString(-1, errorFactory);
 			return Date.valueOf(s.trim());
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		}
 	}
 
-	public Time getTime(int i, ErrorFactory errorfactory) throws SQLException {
+	public Time getTime(int maxChars, ErrorFactory errorFactory) throws SQLException {
 		if (isNull)
 			return null;
 		try {
-			String s = getString(-1, errorfactory);
+			String s = getString(-1, errorFactory);
 			return Time.valueOf(s.trim());
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		}
 	}
 
-	public DateTimeValue getDateTime(int i, ErrorFactory errorfactory) throws SQLException {
+	public DateTimeValue getDateTime(int maxChars, ErrorFactory errorFactory) throws SQLException {
 		if (isNull)
 			return null;
 		try {
-			String s = getString(-1, errorfactory);
+			String s = getString(-1, errorFactory);
 			return DateTimeValue.parse(s.trim());
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		}
 	}
 
@@ -466,11 +466,11 @@ public class BinaryStreamData extends BaseData {
 	 * Close failures, including a null stream, are swallowed so the base class's exception is
 	 * still returned.
 	 */
-	protected SQLException closeOnError(ErrorFactory errorfactory) throws SQLException {
+	protected SQLException closeOnError(ErrorFactory errorFactory) throws SQLException {
 		try {
 			stream.close();
 		} catch (Exception exception) {
 		}
-		return super.closeOnError(errorfactory);
+		return super.closeOnError(errorFactory);
 	}
 }

@@ -56,16 +56,16 @@ public class DateStringData extends BaseData {
         stringValue = str;
     }
 
-    public void setNull(int i)
+    public void setNull(int type)
             throws SQLException {
         // The requested type must match the current one, or this throws, so the type never changes
         // through setNull.
-        if (super.type != i) {
+        if (super.type != type) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.",
                     "HY000");
         }
         this.isNull = true;
-        super.type = i;
+        super.type = type;
         stringValue = null;
         super.hasParameters = false;
         this.parameters = null;
@@ -119,7 +119,7 @@ public class DateStringData extends BaseData {
         return obj;
     }
 
-    public byte[] getBytes(int i, macromedia.mysqlutil.CharsetCodec charsetcodec, ErrorFactory errorfactory)
+    public byte[] getBytes(int maxBytes, macromedia.mysqlutil.CharsetCodec codec, ErrorFactory errorFactory)
             throws SQLException {
         if (this.isNull) {
             return null;
@@ -135,13 +135,13 @@ public class DateStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return abyte0;
     }
 
-    public String getString(int i, ErrorFactory errorfactory)
+    public String getString(int maxChars, ErrorFactory errorFactory)
             throws SQLException {
         if (this.isNull) {
             return null;
@@ -156,13 +156,13 @@ public class DateStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return str;
     }
 
-    public Date getDate(int i, ErrorFactory errorfactory)
+    public Date getDate(int maxChars, ErrorFactory errorFactory)
             throws SQLException {
         if (this.isNull) {
             return null;
@@ -179,13 +179,13 @@ public class DateStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return date;
     }
 
-    public Date getDateWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory)
+    public Date getDateWithCalendar(int maxChars, Calendar calendar, ErrorFactory errorFactory)
             throws SQLException {
         if (this.isNull) {
             return null;
@@ -203,13 +203,13 @@ public class DateStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return date;
     }
 
-    public DateTimeValue getDateTime(int i, ErrorFactory errorfactory)
+    public DateTimeValue getDateTime(int maxChars, ErrorFactory errorFactory)
             throws SQLException {
         if (this.isNull) {
             return null;
@@ -232,13 +232,13 @@ public class DateStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return datetimevalue;
     }
 
-    public DateTimeValue getDateTimeWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory)
+    public DateTimeValue getDateTimeWithCalendar(int maxChars, Calendar calendar, ErrorFactory errorFactory)
             throws SQLException {
         if (this.isNull) {
             return null;
@@ -250,20 +250,20 @@ public class DateStringData extends BaseData {
             // The adjusted date is rebuilt as a type 11 holder so its own getDateTime produces the
             // result.
             BaseData basedata = BaseData.create(11, date, super.connection);
-            datetimevalue = basedata.getDateTime(i, errorfactory);
+            datetimevalue = basedata.getDateTime(maxChars, errorFactory);
         }
         // Error.
         catch (Exception exception) {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return datetimevalue;
     }
 
-    public InputStream getBinaryStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory)
+    public InputStream getBinaryStream(int maxBytes, BaseConnection connection, ErrorFactory errorFactory)
             throws SQLException {
         if (this.isNull) {
             return null;
@@ -276,17 +276,17 @@ public class DateStringData extends BaseData {
             inputstream = new ByteArrayInputStream(abyte0);
             int j = abyte0.length;
             if (inputstream != null) {
-                // While streaming is enabled the stream is wrapped so that a limit i other than -1
+                // While streaming is enabled the stream is wrapped so that a limit maxBytes other than -1
                 // can be applied through readLimit; otherwise it is a plain ByteArrayInputStream
                 // with no limit.
                 if (streamEnabled) {
                     boolean flag = inputstream instanceof BlobInputStream;
                     if (!flag) {
-                        inputstream = new BlobInputStream(inputstream, j, baseconnection, errorfactory);
+                        inputstream = new BlobInputStream(inputstream, j, connection, errorFactory);
                     }
-                    if (i != -1) {
+                    if (maxBytes != -1) {
                         BlobInputStream blobinputstream = (BlobInputStream) inputstream;
-                        blobinputstream.readLimit = i;
+                        blobinputstream.readLimit = maxBytes;
                     }
                 }
             }
@@ -296,7 +296,7 @@ public class DateStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return inputstream;
@@ -305,7 +305,7 @@ public class DateStringData extends BaseData {
     /**
      * The flag argument has no effect; this returns the same stream as getBinaryStream.
      */
-    public InputStream getBinaryStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory, boolean flag)
+    public InputStream getBinaryStream(int maxBytes, BaseConnection connection, ErrorFactory errorFactory, boolean updatable)
             throws SQLException {
         if (this.isNull) {
             return null;
@@ -320,11 +320,11 @@ public class DateStringData extends BaseData {
                 if (streamEnabled) {
                     boolean flag1 = inputstream instanceof BlobInputStream;
                     if (!flag1) {
-                        inputstream = new BlobInputStream(inputstream, j, baseconnection, errorfactory);
+                        inputstream = new BlobInputStream(inputstream, j, connection, errorFactory);
                     }
-                    if (i != -1) {
+                    if (maxBytes != -1) {
                         BlobInputStream blobinputstream = (BlobInputStream) inputstream;
-                        blobinputstream.readLimit = i;
+                        blobinputstream.readLimit = maxBytes;
                     }
                 }
             }
@@ -334,7 +334,7 @@ public class DateStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return inputstream;

@@ -52,13 +52,13 @@ public class StreamLobData extends BaseData {
 		stream = inputstream;
 	}
 
-	public void setNull(int i) throws SQLException {
-		if (super.type != i)
+	public void setNull(int type) throws SQLException {
+		if (super.type != type)
 			throw new SQLException(
 					"It is a development-time error to specify this type to 'setNull' on this BaseData object.",
 					"HY000");
 		isNull = true;
-		super.type = i;
+		super.type = type;
 		stream = null;
 		this.hasParameters = false;
 		parameters = null;
@@ -107,18 +107,18 @@ public class StreamLobData extends BaseData {
 			return stream;
 	}
 
-	public InputStream getBinaryStream(int i, BaseConnection baseConnection, ErrorFactory errorfactory)
+	public InputStream getBinaryStream(int maxBytes, BaseConnection baseConnection, ErrorFactory errorFactory)
 			throws SQLException {
 		if (isNull)
 			return null;
 		// Always wraps the stream in a new ByteArrayStreamWrapper and then in a BlobInputStream of
-		// unknown length (-1). Any i other than -1 becomes readLimit.
+		// unknown length (-1). Any maxBytes other than -1 becomes readLimit.
 		Object obj = new macromedia.mysqlutil.ByteArrayStreamWrapper(stream);
 		if (obj != null) {
 			if (!(obj instanceof BlobInputStream))
-				obj = new BlobInputStream(((InputStream) (obj)), -1L, baseConnection, errorfactory);
-			if (i != -1)
-				((BlobInputStream) obj).readLimit = i;
+				obj = new BlobInputStream(((InputStream) (obj)), -1L, baseConnection, errorFactory);
+			if (maxBytes != -1)
+				((BlobInputStream) obj).readLimit = maxBytes;
 		}
 		return ((InputStream) (obj));
 	}
@@ -126,38 +126,38 @@ public class StreamLobData extends BaseData {
 	/**
 	 * Same as getBinaryStream. The flag is not used.
 	 */
-	public InputStream getBinaryStream(int i, BaseConnection baseConnection, ErrorFactory errorfactory,
-			boolean flag) throws SQLException {
+	public InputStream getBinaryStream(int maxBytes, BaseConnection baseConnection, ErrorFactory errorFactory,
+			boolean updatable) throws SQLException {
 		if (isNull)
 			return null;
 		Object obj = new macromedia.mysqlutil.ByteArrayStreamWrapper(stream);
 		if (obj != null) {
 			if (!(obj instanceof BlobInputStream))
-				obj = new BlobInputStream(((InputStream) (obj)), -1L, baseConnection, errorfactory);
-			if (i != -1)
-				((BlobInputStream) obj).readLimit = i;
+				obj = new BlobInputStream(((InputStream) (obj)), -1L, baseConnection, errorFactory);
+			if (maxBytes != -1)
+				((BlobInputStream) obj).readLimit = maxBytes;
 		}
 		return ((InputStream) (obj));
 	}
 
-	public Blob getBlob(BaseConnection baseConnection, ErrorFactory errorfactory) throws SQLException {
+	public Blob getBlob(BaseConnection baseConnection, ErrorFactory errorFactory) throws SQLException {
 		if (isNull)
 			return null;
 		try {
 			conversionEnabled = false;
-			InputStream inputstream = getStreamCopy(-1, baseConnection, errorfactory);
+			InputStream inputstream = getStreamCopy(-1, baseConnection, errorFactory);
 			conversionEnabled = true;
-			PagedLobStream blobbuffer = new PagedLobStream(errorfactory, inputstream);
-			return new LobStreamBlob(blobbuffer, baseConnection, errorfactory);
+			PagedLobStream blobbuffer = new PagedLobStream(errorFactory, inputstream);
+			return new LobStreamBlob(blobbuffer, baseConnection, errorFactory);
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		}
 	}
 
-	public byte[] getBytes(int i, macromedia.mysqlutil.CharsetCodec charsetcodec, ErrorFactory errorfactory)
+	public byte[] getBytes(int maxBytes, macromedia.mysqlutil.CharsetCodec codec, ErrorFactory errorFactory)
 			throws SQLException {
 		if (isNull)
 			return null;
@@ -172,25 +172,25 @@ public class StreamLobData extends BaseData {
 				try {
 					j = stream.read(abyte0, 0, abyte0.length);
 				} catch (IOException ioexception) {
-					throw errorfactory.translateException(ioexception);
+					throw errorFactory.translateException(ioexception);
 				}
 				if (j == -1) {
 					flag = true;
 					try {
 						stream.close();
 					} catch (IOException ioexception1) {
-						throw errorfactory.translateException(ioexception1);
+						throw errorFactory.translateException(ioexception1);
 					}
 				} else {
 					bytearrayoutputstream.write(abyte0, 0, j);
 				}
 			}
 			byte abyte1[] = bytearrayoutputstream.toByteArray();
-			// -1 keeps every byte. Otherwise, for example, 3000 bytes with i = 1000 keep the first
+			// -1 keeps every byte. Otherwise, for example, 3000 bytes with maxBytes = 1000 keep the first
 			// 1000.
-			if (i != -1 && abyte1.length > i) {
-				byte abyte2[] = new byte[i];
-				System.arraycopy(abyte1, 0, abyte2, 0, i);
+			if (maxBytes != -1 && abyte1.length > maxBytes) {
+				byte abyte2[] = new byte[maxBytes];
+				System.arraycopy(abyte1, 0, abyte2, 0, maxBytes);
 				abyte1 = abyte2;
 			}
 			return abyte1;
@@ -198,11 +198,11 @@ public class StreamLobData extends BaseData {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		}
 	}
 
-	public Reader getCharacterStream(int i, BaseConnection baseConnection, ErrorFactory errorfactory)
+	public Reader getCharacterStream(int maxChars, BaseConnection baseConnection, ErrorFactory errorFactory)
 			throws SQLException {
 		if (isNull)
 			return null;
@@ -222,22 +222,22 @@ public class StreamLobData extends BaseData {
 			if (obj1 != null && conversionEnabled) {
 				if (!(obj1 instanceof LengthLimitedReader))
 					obj1 = new LengthLimitedReader(((java.io.Reader) (obj1)), j, baseConnection,
-							errorfactory);
-				// maxChars is half of i, for example i = 100 allows 50 characters.
-				if (i != -1)
-					((LengthLimitedReader) (obj1)).readLimit = i / 2;
+							errorFactory);
+				// The read limit is half of maxChars, for example maxChars = 100 allows 50 characters.
+				if (maxChars != -1)
+					((LengthLimitedReader) (obj1)).readLimit = maxChars / 2;
 			}
 			return ((Reader) (obj1));
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		}
 	}
 
-	public Reader getCharacterStream(int i, BaseConnection baseConnection, ErrorFactory errorfactory,
-			boolean flag) throws SQLException {
+	public Reader getCharacterStream(int maxChars, BaseConnection baseConnection, ErrorFactory errorFactory,
+			boolean updatable) throws SQLException {
 		if (isNull)
 			return null;
 		try {
@@ -252,43 +252,43 @@ public class StreamLobData extends BaseData {
 			if (obj1 != null && conversionEnabled) {
 				if (!(obj1 instanceof LengthLimitedReader))
 					obj1 = new LengthLimitedReader(((java.io.Reader) (obj1)), j, baseConnection,
-							errorfactory);
-				if (i != -1)
-					((LengthLimitedReader) (obj1)).readLimit = i / 2;
+							errorFactory);
+				if (maxChars != -1)
+					((LengthLimitedReader) (obj1)).readLimit = maxChars / 2;
 			}
 			return ((Reader) (obj1));
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		}
 	}
 
-	public String getString(int i, ErrorFactory errorfactory) throws SQLException {
+	public String getString(int maxChars, ErrorFactory errorFactory) throws SQLException {
 		if (isNull)
 			return null;
 		try {
-			// i is passed on as the byte limit, and the decoded string is cut to i characters as
+			// maxChars is passed on as the byte limit, and the decoded string is cut to maxChars characters as
 			// well.
-			byte abyte0[] = getBytes(i, errorfactory);
+			byte abyte0[] = getBytes(maxChars, errorFactory);
 			String s = macromedia.mysqlutil.StreamHelper.binaryToString(abyte0, abyte0.length);
-			if (i != -1 && s.length() > i)
-				s = s.substring(0, i);
+			if (maxChars != -1 && s.length() > maxChars)
+				s = s.substring(0, maxChars);
 			return s;
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		}
 	}
 
 	/**
-	 * With conversion off, this returns the held stream itself and ignores i. With it on, an
+	 * With conversion off, this returns the held stream itself and ignores maxChars. With it on, an
 	 * existing BlobInputStream is reused, so readLimit is set on the held stream.
 	 */
-	public InputStream getStreamCopy(int i, BaseConnection baseConnection, ErrorFactory errorfactory)
+	public InputStream getStreamCopy(int maxBytes, BaseConnection baseConnection, ErrorFactory errorFactory)
 			throws SQLException {
 		if (isNull)
 			return null;
@@ -296,25 +296,25 @@ public class StreamLobData extends BaseData {
 		if (obj != null) {
 			if (conversionEnabled) {
 				if (!(obj instanceof BlobInputStream))
-					obj = new BlobInputStream(((InputStream) (obj)), -1L, baseConnection, errorfactory);
-				if (i != -1)
-					((BlobInputStream) obj).readLimit = i;
+					obj = new BlobInputStream(((InputStream) (obj)), -1L, baseConnection, errorFactory);
+				if (maxBytes != -1)
+					((BlobInputStream) obj).readLimit = maxBytes;
 			}
 		}
 		return ((InputStream) (obj));
 	}
 
-	public InputStream getStreamCopy(int i, BaseConnection baseConnection, ErrorFactory errorfactory,
-			boolean flag) throws SQLException {
+	public InputStream getStreamCopy(int maxBytes, BaseConnection baseConnection, ErrorFactory errorFactory,
+			boolean updatable) throws SQLException {
 		if (isNull)
 			return null;
 		Object obj = stream;
 		if (obj != null) {
 			if (conversionEnabled) {
 				if (!(obj instanceof BlobInputStream))
-					obj = new BlobInputStream(((InputStream) (obj)), -1L, baseConnection, errorfactory);
-				if (i != -1)
-					((BlobInputStream) obj).readLimit = i;
+					obj = new BlobInputStream(((InputStream) (obj)), -1L, baseConnection, errorFactory);
+				if (maxBytes != -1)
+					((BlobInputStream) obj).readLimit = maxBytes;
 			}
 		}
 		return ((InputStream) (obj));
@@ -324,25 +324,25 @@ public class StreamLobData extends BaseData {
 		return stream;
 	}
 
-	public Clob getClob(BaseConnection baseConnection, ErrorFactory errorfactory) throws SQLException {
+	public Clob getClob(BaseConnection baseConnection, ErrorFactory errorFactory) throws SQLException {
 		if (isNull)
 			return null;
 		try {
 			// Conversion is switched off so the reader behind the Clob has no length limit.
 			conversionEnabled = false;
-			Reader reader = getCharacterStream(-1, baseConnection, errorfactory);
+			Reader reader = getCharacterStream(-1, baseConnection, errorFactory);
 			conversionEnabled = true;
-			UnicodeClob unicodeclob = new UnicodeClob(errorfactory, reader);
-			return new NativeClobWrapper(unicodeclob, baseConnection, errorfactory);
+			UnicodeClob unicodeclob = new UnicodeClob(errorFactory, reader);
+			return new NativeClobWrapper(unicodeclob, baseConnection, errorFactory);
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
 			else
-				throw errorfactory.createException(6024);
+				throw errorFactory.createException(6024);
 		}
 	}
 
-	protected SQLException closeOnError(ErrorFactory errorfactory) throws SQLException {
+	protected SQLException closeOnError(ErrorFactory errorFactory) throws SQLException {
 		try {
 			// The stream may be null. Close failures are swallowed so the base class's exception
 			// is still returned.
@@ -350,6 +350,6 @@ public class StreamLobData extends BaseData {
 				stream.close();
 		} catch (Exception exception) {
 		}
-		return super.closeOnError(errorfactory);
+		return super.closeOnError(errorFactory);
 	}
 }

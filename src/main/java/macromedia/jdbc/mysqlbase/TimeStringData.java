@@ -25,8 +25,8 @@ public class TimeStringData extends BaseData {
     /**
      * When false, the binary stream getters return a plain array stream with no read limit.
      */
-    public void setStreamEnabled(boolean flag) {
-        streamEnabled = flag;
+    public void setStreamEnabled(boolean enabled) {
+        streamEnabled = enabled;
     }
 
     public void populate(BaseData basedata)
@@ -59,14 +59,14 @@ public class TimeStringData extends BaseData {
         stringValue = str;
     }
 
-    public void setNull(int i)
+    public void setNull(int type)
             throws SQLException {
-        if (super.type != i) {
+        if (super.type != type) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.",
                     "HY000");
         }
         this.isNull = true;
-        super.type = i;
+        super.type = type;
         stringValue = null;
         super.hasParameters = false;
         this.parameters = null;
@@ -117,7 +117,7 @@ public class TimeStringData extends BaseData {
         return obj;
     }
 
-    public byte[] getBytes(int i, macromedia.mysqlutil.CharsetCodec charsetcodec, ErrorFactory errorfactory)
+    public byte[] getBytes(int maxBytes, macromedia.mysqlutil.CharsetCodec codec, ErrorFactory errorFactory)
             throws SQLException {
         if (this.isNull) {
             return null;
@@ -125,11 +125,11 @@ public class TimeStringData extends BaseData {
         byte abyte0[];
         try {
             abyte0 = stringValue.getBytes("UTF-16BE");
-            // A limit i other than -1 cuts the UTF-16BE bytes: with i = 3, "10:30:00" (16 bytes)
+            // A limit maxBytes other than -1 cuts the UTF-16BE bytes: with maxBytes = 3, "10:30:00" (16 bytes)
             // gives 3 bytes, which can split a character.
-            if (i != -1 && abyte0.length > i) {
-                byte abyte1[] = new byte[i];
-                System.arraycopy(abyte0, 0, abyte1, 0, i);
+            if (maxBytes != -1 && abyte0.length > maxBytes) {
+                byte abyte1[] = new byte[maxBytes];
+                System.arraycopy(abyte0, 0, abyte1, 0, maxBytes);
                 abyte0 = abyte1;
             }
         }
@@ -138,13 +138,13 @@ public class TimeStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return abyte0;
     }
 
-    public String getString(int i, ErrorFactory errorfactory)
+    public String getString(int maxChars, ErrorFactory errorFactory)
             throws SQLException {
         if (this.isNull) {
             return null;
@@ -152,9 +152,9 @@ public class TimeStringData extends BaseData {
         String str;
         try {
             String s = stringValue;
-            // The limit is in chars: with i = 5, "10:30:00" becomes "10:30".
-            if (i != -1 && s.length() > i) {
-                s = s.substring(0, i);
+            // The limit is in chars: with maxChars = 5, "10:30:00" becomes "10:30".
+            if (maxChars != -1 && s.length() > maxChars) {
+                s = s.substring(0, maxChars);
             }
             str = s;
         }
@@ -163,13 +163,13 @@ public class TimeStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return str;
     }
 
-    public Time getTime(int i, ErrorFactory errorfactory)
+    public Time getTime(int maxChars, ErrorFactory errorFactory)
             throws SQLException {
         if (this.isNull) {
             return null;
@@ -185,13 +185,13 @@ public class TimeStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return time;
     }
 
-    public Time getTimeWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory)
+    public Time getTimeWithCalendar(int maxChars, Calendar calendar, ErrorFactory errorFactory)
             throws SQLException {
         if (this.isNull) {
             return null;
@@ -208,13 +208,13 @@ public class TimeStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return time;
     }
 
-    public DateTimeValue getDateTime(int i, ErrorFactory errorfactory)
+    public DateTimeValue getDateTime(int maxChars, ErrorFactory errorFactory)
             throws SQLException {
         if (this.isNull) {
             return null;
@@ -238,13 +238,13 @@ public class TimeStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return datetimevalue;
     }
 
-    public DateTimeValue getDateTimeWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory)
+    public DateTimeValue getDateTimeWithCalendar(int maxChars, Calendar calendar, ErrorFactory errorFactory)
             throws SQLException {
         if (this.isNull) {
             return null;
@@ -255,20 +255,20 @@ public class TimeStringData extends BaseData {
             time = adjustToCalendar(time, calendar, false);
             // The adjusted time is rebuilt as a type 12 holder, which produces the DateTimeValue.
             BaseData basedata = BaseData.create(12, time, super.connection);
-            datetimevalue = basedata.getDateTime(i, errorfactory);
+            datetimevalue = basedata.getDateTime(maxChars, errorFactory);
         }
         // Error.
         catch (Exception exception) {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return datetimevalue;
     }
 
-    public InputStream getBinaryStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory)
+    public InputStream getBinaryStream(int maxBytes, BaseConnection connection, ErrorFactory errorFactory)
             throws SQLException {
         if (this.isNull) {
             return null;
@@ -284,11 +284,11 @@ public class TimeStringData extends BaseData {
                 if (streamEnabled) {
                     boolean flag = inputstream instanceof BlobInputStream;
                     if (!flag) {
-                        inputstream = new BlobInputStream(inputstream, j, baseconnection, errorfactory);
+                        inputstream = new BlobInputStream(inputstream, j, connection, errorFactory);
                     }
-                    if (i != -1) {
+                    if (maxBytes != -1) {
                         BlobInputStream blobinputstream = (BlobInputStream) inputstream;
-                        blobinputstream.readLimit = i;
+                        blobinputstream.readLimit = maxBytes;
                     }
                 }
             }
@@ -298,7 +298,7 @@ public class TimeStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return inputstream;
@@ -307,7 +307,7 @@ public class TimeStringData extends BaseData {
     /**
      * The flag argument is unused; this behaves the same as getBinaryStream.
      */
-    public InputStream getBinaryStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory, boolean flag)
+    public InputStream getBinaryStream(int maxBytes, BaseConnection connection, ErrorFactory errorFactory, boolean updatable)
             throws SQLException {
         if (this.isNull) {
             return null;
@@ -324,11 +324,11 @@ public class TimeStringData extends BaseData {
                 if (streamEnabled) {
                     boolean flag1 = inputstream instanceof BlobInputStream;
                     if (!flag1) {
-                        inputstream = new BlobInputStream(inputstream, l, baseconnection, errorfactory);
+                        inputstream = new BlobInputStream(inputstream, l, connection, errorFactory);
                     }
-                    if (i != -1) {
+                    if (maxBytes != -1) {
                         BlobInputStream blobinputstream = (BlobInputStream) inputstream;
-                        blobinputstream.readLimit = i;
+                        blobinputstream.readLimit = maxBytes;
                     }
                 }
             }
@@ -338,7 +338,7 @@ public class TimeStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return inputstream;

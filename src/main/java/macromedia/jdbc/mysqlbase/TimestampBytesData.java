@@ -26,9 +26,9 @@ public class TimestampBytesData extends BaseData {
 
     }
 
-    public void setStreamEnabled(boolean flag) {
+    public void setStreamEnabled(boolean enabled) {
 
-	streamEnabled = flag;
+	streamEnabled = enabled;
 
     }
 
@@ -138,7 +138,7 @@ public class TimestampBytesData extends BaseData {
 
     }
 
-    public byte[] getBytes(int i, macromedia.mysqlutil.CharsetCodec charsetcodec, ErrorFactory errorfactory) throws SQLException {
+    public byte[] getBytes(int maxBytes, macromedia.mysqlutil.CharsetCodec codec, ErrorFactory errorFactory) throws SQLException {
 	byte abyte0[];
 
 	if(super.isNull) {
@@ -146,11 +146,11 @@ public class TimestampBytesData extends BaseData {
         }
 	try {
 	    abyte0 = bytesValue;
-	    // A limit i other than -1 returns a truncated copy; otherwise the stored array itself is
+	    // A limit maxBytes other than -1 returns a truncated copy; otherwise the stored array itself is
 	    // returned.
-	    if(i != -1 && abyte0.length > i) {
-		byte abyte1[] = new byte[i];
-		System.arraycopy(abyte0, 0, abyte1, 0, i);
+	    if(maxBytes != -1 && abyte0.length > maxBytes) {
+		byte abyte1[] = new byte[maxBytes];
+		System.arraycopy(abyte0, 0, abyte1, 0, maxBytes);
 		abyte0 = abyte1;
             }
         }
@@ -158,14 +158,14 @@ public class TimestampBytesData extends BaseData {
 	    if(exception instanceof SQLException)
 		throw (SQLException)exception;
 	    else
-		throw errorfactory.createException(6024);
+		throw errorFactory.createException(6024);
         }
 
 	return abyte0;
 
     }
 
-    public String getString(int i, ErrorFactory errorfactory) throws SQLException {
+    public String getString(int maxChars, ErrorFactory errorFactory) throws SQLException {
 
 	if(super.isNull) {
 	    return null;
@@ -175,21 +175,21 @@ public class TimestampBytesData extends BaseData {
 	    // getString asks for the full fraction, so more than nine digits are kept before the char
 	    // limit is applied.
 	    String s1 = formatTimestamp(true);
-	    if(i != -1 && s1.length() > i)
-		s1 = s1.substring(0, i);
+	    if(maxChars != -1 && s1.length() > maxChars)
+		s1 = s1.substring(0, maxChars);
 	    s = s1;
         }
 	catch(Exception exception) {
 	    if(exception instanceof SQLException)
 		throw (SQLException)exception;
 	    else
-		throw errorfactory.createException(6024);
+		throw errorFactory.createException(6024);
         }
 	return s;
 
     }
 
-    public Date getDate(int i, ErrorFactory errorfactory) throws SQLException {
+    public Date getDate(int maxChars, ErrorFactory errorFactory) throws SQLException {
 
 	if(super.isNull) {
 	    return null;
@@ -206,20 +206,20 @@ public class TimestampBytesData extends BaseData {
 	    if(exception instanceof SQLException)
 		throw (SQLException)exception;
 	    else
-		throw errorfactory.createException(6024);
+		throw errorFactory.createException(6024);
         }
 	return date;
 
     }
 
-    public Date getDateWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory) throws SQLException {
+    public Date getDateWithCalendar(int maxChars, Calendar calendar, ErrorFactory errorFactory) throws SQLException {
 
 	if(super.isNull) {
 	    return null;
         }
 	Date date;
 	try {
-	    Date date1 = getDate(i, errorfactory);
+	    Date date1 = getDate(maxChars, errorFactory);
 	    date1 = adjustToCalendar(date1, calendar, false);
 	    date = date1;
         }
@@ -227,13 +227,13 @@ public class TimestampBytesData extends BaseData {
 	    if(exception instanceof SQLException)
 		throw (SQLException)exception;
 	    else
-		throw errorfactory.createException(6024);
+		throw errorFactory.createException(6024);
         }
 	return date;
 
     }
 
-    public Time getTime(int i, ErrorFactory errorfactory) throws SQLException {
+    public Time getTime(int maxChars, ErrorFactory errorFactory) throws SQLException {
 
 	if(super.isNull) {
 	    return null;
@@ -249,20 +249,20 @@ public class TimestampBytesData extends BaseData {
 	    if(exception instanceof SQLException)
 		throw (SQLException)exception;
 	    else
-		throw errorfactory.createException(6024);
+		throw errorFactory.createException(6024);
         }
 	return time;
 
     }
 
-    public Time getTimeWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory) throws SQLException {
+    public Time getTimeWithCalendar(int maxChars, Calendar calendar, ErrorFactory errorFactory) throws SQLException {
 
 	if(super.isNull) {
 	    return null;
         }
 	Time time;
 	try {
-	    Time time1 = getTime(i, errorfactory);
+	    Time time1 = getTime(maxChars, errorFactory);
 	    time1 = adjustToCalendar(time1, calendar, false);
 	    time = time1;
         }
@@ -270,13 +270,13 @@ public class TimestampBytesData extends BaseData {
 	    if(exception instanceof SQLException)
 		throw (SQLException)exception;
 	    else
-		throw errorfactory.createException(6024);
+		throw errorFactory.createException(6024);
         }
 	return time;
 
     }
 
-    public DateTimeValue getDateTime(int i, ErrorFactory errorfactory) throws SQLException {
+    public DateTimeValue getDateTime(int maxChars, ErrorFactory errorFactory) throws SQLException {
 
 	if(super.isNull) {
 	    return null;
@@ -290,13 +290,13 @@ public class TimestampBytesData extends BaseData {
 	    if(exception instanceof SQLException)
 		throw (SQLException)exception;
 	    else
-		throw errorfactory.createException(6024);
+		throw errorFactory.createException(6024);
         }
 	return datetimevalue;
 
     }
 
-    public DateTimeValue getDateTimeWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory) throws SQLException {
+    public DateTimeValue getDateTimeWithCalendar(int maxChars, Calendar calendar, ErrorFactory errorFactory) throws SQLException {
 
 	if(super.isNull) {
 	    return null;
@@ -312,13 +312,13 @@ public class TimestampBytesData extends BaseData {
 	    if(exception instanceof SQLException)
 		throw (SQLException)exception;
 	    else
-		throw errorfactory.createException(6024);
+		throw errorFactory.createException(6024);
         }
 	return datetimevalue;
 
     }
 
-    public InputStream getBinaryStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory) throws SQLException {
+    public InputStream getBinaryStream(int maxBytes, BaseConnection connection, ErrorFactory errorFactory) throws SQLException {
 
 	if(super.isNull) {
 	    return null;
@@ -334,11 +334,11 @@ public class TimestampBytesData extends BaseData {
 		if(streamEnabled) {
 		    boolean flag = inputstream instanceof BlobInputStream;
 		    if(!flag) {
-			inputstream = new BlobInputStream(inputstream, k, baseconnection, errorfactory);
+			inputstream = new BlobInputStream(inputstream, k, connection, errorFactory);
                     }
-		    if(i != -1) {
+		    if(maxBytes != -1) {
 			BlobInputStream blobinputstream = (BlobInputStream)inputstream;
-			blobinputstream.readLimit = i;
+			blobinputstream.readLimit = maxBytes;
                     }
                 }
         }
@@ -346,7 +346,7 @@ public class TimestampBytesData extends BaseData {
 	    if(exception instanceof SQLException)
 		throw (SQLException)exception;
 	    else
-		throw errorfactory.createException(6024);
+		throw errorFactory.createException(6024);
         }
 
 	return inputstream;
@@ -356,7 +356,7 @@ public class TimestampBytesData extends BaseData {
     /**
      * The flag argument is unused here.
      */
-    public InputStream getBinaryStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory, boolean flag)
+    public InputStream getBinaryStream(int maxBytes, BaseConnection connection, ErrorFactory errorFactory, boolean updatable)
            throws SQLException {
 
 	if(super.isNull) {
@@ -372,11 +372,11 @@ public class TimestampBytesData extends BaseData {
 		if(streamEnabled) {
 		    boolean flag1 = inputstream instanceof BlobInputStream;
 		    if(!flag1) {
-			inputstream = new BlobInputStream(inputstream, k, baseconnection, errorfactory);
+			inputstream = new BlobInputStream(inputstream, k, connection, errorFactory);
                     }
-		    if(i != -1) {
+		    if(maxBytes != -1) {
 			BlobInputStream blobinputstream = (BlobInputStream)inputstream;
-			blobinputstream.readLimit = i;
+			blobinputstream.readLimit = maxBytes;
                     }
                 }
         }
@@ -384,7 +384,7 @@ public class TimestampBytesData extends BaseData {
 	    if(exception instanceof SQLException)
 		throw (SQLException)exception;
 	    else
-		throw errorfactory.createException(6024);
+		throw errorFactory.createException(6024);
         }
 
 	return inputstream;
