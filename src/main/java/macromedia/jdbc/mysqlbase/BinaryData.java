@@ -182,7 +182,7 @@ public class BinaryData extends BaseData {
     /**
      * Same behaviour as the three-argument form; the flag is not used here.
      */
-    public InputStream getBinaryStream(int i, BaseConnection connection, ErrorFactory errorFactory,
+    public InputStream getBinaryStream(int maxBytes, BaseConnection connection, ErrorFactory errorFactory,
                                        boolean bUseRevisedJDBCTypes) throws SQLException {
         // wrapping in blobinputstream, returning it as a binary type stream
         if (isNull) {
@@ -197,8 +197,8 @@ public class BinaryData extends BaseData {
                     if (!(stream instanceof BlobInputStream)) {
                         stream = new BlobInputStream(stream, bestLengthGuess, connection, errorFactory);
                     }
-                    if (i != -1) {
-                        ((BlobInputStream) stream).readLimit = i;
+                    if (maxBytes != -1) {
+                        ((BlobInputStream) stream).readLimit = maxBytes;
                     }
                 }
                 return stream;
@@ -309,7 +309,7 @@ public class BinaryData extends BaseData {
     /**
      * Same behaviour as the three-argument form; the flag is not used here.
      */
-    public Reader getCharacterStream(int i, BaseConnection connection, ErrorFactory errorFactory,
+    public Reader getCharacterStream(int maxChars, BaseConnection connection, ErrorFactory errorFactory,
                                      boolean bUseRevisedJDBCTypes) throws SQLException {
         if (isNull) {
             return null;
@@ -324,8 +324,8 @@ public class BinaryData extends BaseData {
                     if (!(reader instanceof LengthLimitedReader)) {
                         reader = new LengthLimitedReader(reader, bestLengthGuess, connection, errorFactory);
                     }
-                    if (i != -1) {
-                        ((LengthLimitedReader) reader).readLimit = i / 2;
+                    if (maxChars != -1) {
+                        ((LengthLimitedReader) reader).readLimit = maxChars / 2;
                     }
                 }
                 return reader;
@@ -400,7 +400,7 @@ public class BinaryData extends BaseData {
     /**
      * Same behaviour as the three-argument form; the flag is not used here.
      */
-    public InputStream getAsciiStream(int i, BaseConnection connection, ErrorFactory errorFactory,
+    public InputStream getAsciiStream(int maxBytes, BaseConnection connection, ErrorFactory errorFactory,
                                       boolean bUseRevisedJDBCTypes) throws SQLException {
         if (isNull) {
             return null;
@@ -414,8 +414,8 @@ public class BinaryData extends BaseData {
                     if (!(stream instanceof BlobInputStream)) {
                         stream = new BlobInputStream(stream, bestLengthGuess, connection, errorFactory);
                     }
-                    if (i != -1) {
-                        ((BlobInputStream) stream).readLimit = i;
+                    if (maxBytes != -1) {
+                        ((BlobInputStream) stream).readLimit = maxBytes;
                     }
                 }
                 return stream;

@@ -244,7 +244,7 @@ public class BlobData extends BaseData {
         }
     }
 
-    public InputStream getBinaryStream(int maxFieldSize, BaseConnection conn, ErrorFactory ec, boolean flag)
+    public InputStream getBinaryStream(int maxFieldSize, BaseConnection conn, ErrorFactory ec, boolean updatable)
         throws SQLException
     {
         if(isNull)
@@ -254,10 +254,10 @@ public class BlobData extends BaseData {
             InputStream is = null;
             int length = -1;
             Blob b = getBlob(conn, ec);
-            // Only LobStreamBlob accepts the flag; other Blobs open their stream the usual way and
+            // Only LobStreamBlob accepts the updatable flag; other Blobs open their stream the usual way and
             // ignore it.
             if(b instanceof LobStreamBlob)
-                is = ((LobStreamBlob)b).openBinaryStream(flag);
+                is = ((LobStreamBlob)b).openBinaryStream(updatable);
             else
                 is = b.getBinaryStream();
             if(is != null && streamEnabled)

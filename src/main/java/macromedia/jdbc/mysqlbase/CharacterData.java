@@ -162,7 +162,7 @@ public class CharacterData extends BaseData {
     /**
      * Same behaviour as the three-argument form; the flag is not used here.
      */
-    public InputStream getBinaryStream(int i, BaseConnection connection, ErrorFactory errorFactory,
+    public InputStream getBinaryStream(int maxBytes, BaseConnection connection, ErrorFactory errorFactory,
                                        boolean bUseRevisedJDBCTypes) throws SQLException {
         if (isNull) {
             return null;
@@ -173,8 +173,8 @@ public class CharacterData extends BaseData {
                 if (!(inStream instanceof BlobInputStream)) {
                     inStream = new BlobInputStream(inStream, -1L, connection, errorFactory);
                 }
-                if (i != -1) {
-                    ((BlobInputStream) inStream).readLimit = i;
+                if (maxBytes != -1) {
+                    ((BlobInputStream) inStream).readLimit = maxBytes;
                 }
             }
             return inStream;
@@ -347,7 +347,7 @@ public class CharacterData extends BaseData {
     /**
      * Same behaviour as the three-argument form; the flag is not used here.
      */
-    public Reader getCharacterStream(int i, BaseConnection connection, ErrorFactory errorFactory,
+    public Reader getCharacterStream(int maxChars, BaseConnection connection, ErrorFactory errorFactory,
                                      boolean bUseRevisedJDBCTypes) throws SQLException {
         if (isNull) {
             return null;
@@ -360,8 +360,8 @@ public class CharacterData extends BaseData {
                 if (!(reader instanceof LengthLimitedReader)) {
                     reader = new LengthLimitedReader(reader, bestLengthGuess, connection, errorFactory);
                 }
-                if (i != -1) {
-                    ((LengthLimitedReader) reader).readLimit = i / 2;
+                if (maxChars != -1) {
+                    ((LengthLimitedReader) reader).readLimit = maxChars / 2;
                 }
             }
             return reader;

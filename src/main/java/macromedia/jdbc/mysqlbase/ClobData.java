@@ -149,7 +149,7 @@ public class ClobData extends BaseData {
         }
     }
 
-    public InputStream getBinaryStream(int i, BaseConnection connection, ErrorFactory errorFactory,
+    public InputStream getBinaryStream(int maxBytes, BaseConnection connection, ErrorFactory errorFactory,
                                        boolean bUseRevisedJDBCTypes) throws SQLException {
         if (isNull) {
             return null;
@@ -170,8 +170,8 @@ public class ClobData extends BaseData {
                     if (!(stream instanceof BlobInputStream)) {
                         stream = new BlobInputStream(stream, bestLengthGuess, connection, errorFactory);
                     }
-                    if (i != -1) {
-                        ((BlobInputStream) stream).readLimit = i;
+                    if (maxBytes != -1) {
+                        ((BlobInputStream) stream).readLimit = maxBytes;
                     }
                 }
                 return stream;
@@ -211,7 +211,7 @@ public class ClobData extends BaseData {
         }
     }
 
-    public Reader getCharacterStream(int i, BaseConnection connection, ErrorFactory errorFactory,
+    public Reader getCharacterStream(int maxChars, BaseConnection connection, ErrorFactory errorFactory,
                                      boolean bUseRevisedJDBCTypes) throws SQLException {
         if (isNull) {
             return null;
@@ -232,8 +232,8 @@ public class ClobData extends BaseData {
                     if (!(reader instanceof LengthLimitedReader)) {
                         reader = new LengthLimitedReader(reader, bestLengthGuess, connection, errorFactory);
                     }
-                    if (i != -1) {
-                        ((LengthLimitedReader) reader).readLimit = i / 2;
+                    if (maxChars != -1) {
+                        ((LengthLimitedReader) reader).readLimit = maxChars / 2;
                     }
                 }
                 return reader;

@@ -65,14 +65,14 @@ public class DecimalData extends BaseData {
 		parameters = null;
 	}
 
-	public void setNull(int i) throws SQLException {
+	public void setNull(int type) throws SQLException {
 		// value is not cleared here; isNull hides it from the getters.
-		if (this.type != i)
+		if (this.type != type)
 			throw new SQLException(
 					"It is a development-time error to specify this type to 'setNull' on this BaseData object.",
 					"HY000");
 		isNull = true;
-		this.type = i;
+		this.type = type;
 		this.hasParameters = false;
 		parameters = null;
 	}
@@ -91,14 +91,14 @@ public class DecimalData extends BaseData {
 			return value;
 	}
 
-	public BigDecimal getBigDecimal(ErrorFactory errorfactory) throws SQLException {
+	public BigDecimal getBigDecimal(ErrorFactory errorFactory) throws SQLException {
 		if (isNull)
 			return null;
 		else
 			return value;
 	}
 
-	public boolean getBoolean(ErrorFactory errorfactory) throws SQLException {
+	public boolean getBoolean(ErrorFactory errorFactory) throws SQLException {
 		if (isNull)
 			return false;
 		// Goes through double, so any nonzero value is true. A magnitude below double range, such
@@ -110,49 +110,49 @@ public class DecimalData extends BaseData {
 			return false;
 	}
 
-	public byte getByte(ErrorFactory errorfactory) throws SQLException {
+	public byte getByte(ErrorFactory errorFactory) throws SQLException {
 		byte byte0 = 0;
 		if (isNull)
 			return byte0;
 		// The range check is needed because byteValue keeps only the low 8 bits: 300 would come
 		// back as 44. In-range fractions are truncated, so 1.9 gives 1.
 		if (value.compareTo(BYTE_MAX) > 0 || value.compareTo(BYTE_MIN) < 0)
-			throw errorfactory.createException(6104);
+			throw errorFactory.createException(6104);
 		else
 			return value.byteValue();
 	}
 
-	public short getShort(ErrorFactory errorfactory) throws SQLException {
+	public short getShort(ErrorFactory errorFactory) throws SQLException {
 		short word0 = 0;
 		if (isNull)
 			return word0;
 		if (value.compareTo(SHORT_MAX) > 0 || value.compareTo(SHORT_MIN) < 0)
-			throw errorfactory.createException(6104);
+			throw errorFactory.createException(6104);
 		else
 			return value.shortValue();
 	}
 
-	public int getInt(ErrorFactory errorfactory) throws SQLException {
+	public int getInt(ErrorFactory errorFactory) throws SQLException {
 		int i = 0;
 		if (isNull)
 			return i;
 		if (value.compareTo(INT_MAX) > 0 || value.compareTo(INT_MIN) < 0)
-			throw errorfactory.createException(6104);
+			throw errorFactory.createException(6104);
 		else
 			return value.intValue();
 	}
 
-	public long getLong(ErrorFactory errorfactory) throws SQLException {
+	public long getLong(ErrorFactory errorFactory) throws SQLException {
 		long l = 0L;
 		if (isNull)
 			return l;
 		if (value.compareTo(LONG_MAX) > 0 || value.compareTo(LONG_MIN) < 0)
-			throw errorfactory.createException(6104);
+			throw errorFactory.createException(6104);
 		else
 			return value.longValue();
 	}
 
-	public float getFloat(ErrorFactory errorfactory) throws SQLException {
+	public float getFloat(ErrorFactory errorFactory) throws SQLException {
 		float f = 0.0F;
 		if (isNull)
 			return f;
@@ -160,18 +160,18 @@ public class DecimalData extends BaseData {
 		// floatValue yields infinity for magnitudes beyond float range, such as 1E39, and that is
 		// reported as 6104.
 		if (f == (1.0F / 0.0F) || f == (-1.0F / 0.0F))
-			throw errorfactory.createException(6104);
+			throw errorFactory.createException(6104);
 		else
 			return f;
 	}
 
-	public double getDouble(ErrorFactory errorfactory) throws SQLException {
+	public double getDouble(ErrorFactory errorFactory) throws SQLException {
 		double d = 0.0D;
 		if (isNull)
 			return d;
 		d = toDouble(value);
 		if (d == (1.0D / 0.0D) || d == (-1.0D / 0.0D))
-			throw errorfactory.createException(6104);
+			throw errorFactory.createException(6104);
 		else
 			return d;
 	}
@@ -179,7 +179,7 @@ public class DecimalData extends BaseData {
 	/**
 	 * toString may use exponent form, for example 1E+3 rather than 1000.
 	 */
-	public String getString(int i, ErrorFactory errorfactory) throws SQLException {
+	public String getString(int maxChars, ErrorFactory errorFactory) throws SQLException {
 		if (isNull)
 			return null;
 		else

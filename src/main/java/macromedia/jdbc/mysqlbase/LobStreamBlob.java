@@ -188,7 +188,7 @@ public class LobStreamBlob implements Blob
       * Same as getBinaryStream, except the caller chooses the writable flag instead of taking it
       * from impl.
       */
-     public InputStream openBinaryStream(boolean query) throws SQLException
+     public InputStream openBinaryStream(boolean writable) throws SQLException
     {
         InputStream in = null;
         synchronized(lock){
@@ -197,7 +197,7 @@ public class LobStreamBlob implements Blob
 	    	}
 	    	
 	    	LobStreamInputStream strm = new LobStreamInputStream(this, impl, exceptions);
-	        strm.writable = query;
+	        strm.writable = writable;
 	        
 	        BufferedInputStream buf;
 	        if((int) getUnderlying().getAvailable() > 100)

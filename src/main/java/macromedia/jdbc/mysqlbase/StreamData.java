@@ -256,7 +256,7 @@ public class StreamData extends BaseData {
 		}
 	}
 
-	public java.io.Reader getCharacterStream(int maxFieldSize, BaseConnection conn, ErrorFactory ec, boolean flag) throws SQLException
+	public java.io.Reader getCharacterStream(int maxFieldSize, BaseConnection conn, ErrorFactory ec, boolean updatable) throws SQLException
     {
         int length = -1;
         if(isNull)
