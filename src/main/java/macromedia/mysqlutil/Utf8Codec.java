@@ -42,132 +42,132 @@ public class Utf8Codec extends CharsetCodec {
         if (lengthHolder == null) {
             lengthHolder = new int[1];
         }
-        byte abyte0[] = encodeStringWithLength(s, lengthHolder);
-        int i = lengthHolder[0];
-        byte abyte1[] = new byte[i];
-        System.arraycopy(abyte0, 0, abyte1, 0, i);
-        return abyte1;
+        byte encoded[] = encodeStringWithLength(s, lengthHolder);
+        int length = lengthHolder[0];
+        byte result[] = new byte[length];
+        System.arraycopy(encoded, 0, result, 0, length);
+        return result;
     }
 
-    public byte[] encodeChars(char ac[], int j, int k)
+    public byte[] encodeChars(char chars[], int start, int count)
     throws ErrorCodeException {
-        ensureCapacity(k);
-        int i1 = 0;
-        for (int i = 0; i < k; i++) {
-            char c = ac[j + i];
+        ensureCapacity(count);
+        int written = 0;
+        for (int i = 0; i < count; i++) {
+            char c = chars[start + i];
             if (c >= 0 && c <= 0x7f) {
-                byteBuffer[i1++] = (byte) c;
+                byteBuffer[written++] = (byte) c;
             } else if (c > 0x7ff) {
                 // 55296 is 0xD800; the 0xFC00 mask matches only high surrogates, taken as a pair
-                // only when a low surrogate follows within k; otherwise the three-byte form.
-                if ((c & 0xfc00) == 55296 && i + 1 < k && (ac[j + i + 1] & 0xfc00) == 0xdc00) {
+                // only when a low surrogate follows within count; otherwise the three-byte form.
+                if ((c & 0xfc00) == 55296 && i + 1 < count && (chars[start + i + 1] & 0xfc00) == 0xdc00) {
                     // surrogate pair: combined into one code point, written as four bytes
-                    char c2 = ac[(j + i + 1)];
+                    char low = chars[(start + i + 1)];
                     i++;
                     // 56613888 is (0xD800 << 10) + 0xDC00 - 0x10000, so D83D DE00 yields 0x1F600.
-                    int k1 = (c << 10) + c2 - 56613888;
-                    byteBuffer[i1++] = (byte) (k1 >>> 18 | 0xf0);
-                    byteBuffer[i1++] = (byte) (k1 >>> 12 & 0x3f | 0x80);
-                    byteBuffer[i1++] = (byte) (k1 >>> 6 & 0x3f | 0x80);
-                    byteBuffer[i1++] = (byte) (k1 & 0x3f | 0x80);
+                    int codePoint = (c << 10) + low - 56613888;
+                    byteBuffer[written++] = (byte) (codePoint >>> 18 | 0xf0);
+                    byteBuffer[written++] = (byte) (codePoint >>> 12 & 0x3f | 0x80);
+                    byteBuffer[written++] = (byte) (codePoint >>> 6 & 0x3f | 0x80);
+                    byteBuffer[written++] = (byte) (codePoint & 0x3f | 0x80);
                 } else {
                     // Three bytes for 0x800 to 0xFFFF: 1110xxxx followed by two 10xxxxxx bytes.
-                    byteBuffer[i1++] = (byte) (0xe0 | c >> 12 & 0xf);
-                    byteBuffer[i1++] = (byte) (0x80 | c >> 6 & 0x3f);
-                    byteBuffer[i1++] = (byte) (0x80 | c & 0x3f);
+                    byteBuffer[written++] = (byte) (0xe0 | c >> 12 & 0xf);
+                    byteBuffer[written++] = (byte) (0x80 | c >> 6 & 0x3f);
+                    byteBuffer[written++] = (byte) (0x80 | c & 0x3f);
                 }
             } else {
                 // Two bytes for 0x80 to 0x7FF, so U+00E9 becomes C3 A9.
-                byteBuffer[i1++] = (byte) (0xc0 | c >> 6 & 0x1f);
-                byteBuffer[i1++] = (byte) (0x80 | c & 0x3f);
+                byteBuffer[written++] = (byte) (0xc0 | c >> 6 & 0x1f);
+                byteBuffer[written++] = (byte) (0x80 | c & 0x3f);
             }
         }
 
         // A copy is needed because byteBuffer is reused by the next call.
-        return ByteArrays.copyOf(byteBuffer, i1);
+        return ByteArrays.copyOf(byteBuffer, written);
     }
 
-    public byte[] encodeStringWithLength(String s, int ai[])
+    public byte[] encodeStringWithLength(String s, int lengthOut[])
     throws ErrorCodeException {
-        int j = s.length();
-        ensureCapacity(j);
-        s.getChars(0, j, charBuffer, 0);
-        int i1 = 0;
-        for (int i = 0; i < j; i++) {
+        int count = s.length();
+        ensureCapacity(count);
+        s.getChars(0, count, charBuffer, 0);
+        int written = 0;
+        for (int i = 0; i < count; i++) {
             char c = charBuffer[i];
             if (c >= '\0' && c <= '\177') {
-                byteBuffer[i1++] = (byte) c;
+                byteBuffer[written++] = (byte) c;
             } else if (c > '\u07FF') {
-                if ((c & 0xFC00) == 55296 && i + 1 < j && (charBuffer[i + 1] & 0xFC00) == 0xDC00) {
-                    int k = (c << 10) + charBuffer[++i] - 56613888;
-                    byteBuffer[i1++] = (byte) (k >>> 18 | 0xf0);
-                    byteBuffer[i1++] = (byte) (k >>> 12 & 0x3f | 0x80);
-                    byteBuffer[i1++] = (byte) (k >>> 6 & 0x3f | 0x80);
-                    byteBuffer[i1++] = (byte) (k & 0x3f | 0x80);
+                if ((c & 0xFC00) == 55296 && i + 1 < count && (charBuffer[i + 1] & 0xFC00) == 0xDC00) {
+                    int codePoint = (c << 10) + charBuffer[++i] - 56613888;
+                    byteBuffer[written++] = (byte) (codePoint >>> 18 | 0xf0);
+                    byteBuffer[written++] = (byte) (codePoint >>> 12 & 0x3f | 0x80);
+                    byteBuffer[written++] = (byte) (codePoint >>> 6 & 0x3f | 0x80);
+                    byteBuffer[written++] = (byte) (codePoint & 0x3f | 0x80);
                 } else {
-                    byteBuffer[i1++] = (byte) (0xe0 | c >> 12 & 0xf);
-                    byteBuffer[i1++] = (byte) (0x80 | c >> 6 & 0x3f);
-                    byteBuffer[i1++] = (byte) (0x80 | c & 0x3f);
+                    byteBuffer[written++] = (byte) (0xe0 | c >> 12 & 0xf);
+                    byteBuffer[written++] = (byte) (0x80 | c >> 6 & 0x3f);
+                    byteBuffer[written++] = (byte) (0x80 | c & 0x3f);
                 }
             } else {
-                byteBuffer[i1++] = (byte) (0xc0 | c >> 6 & 0x1f);
-                byteBuffer[i1++] = (byte) (0x80 | c & 0x3f);
+                byteBuffer[written++] = (byte) (0xc0 | c >> 6 & 0x1f);
+                byteBuffer[written++] = (byte) (0x80 | c & 0x3f);
             }
         }
 
-        // Only the first ai[0] bytes are valid; the returned buffer is shared, which is why
+        // Only the first lengthOut[0] bytes are valid; the returned buffer is shared, which is why
         // encodeString copies it.
-        ai[0] = i1;
+        lengthOut[0] = written;
         return byteBuffer;
     }
 
     /**
-     * Copies exactly l1 chars from reader as UTF-8, in chunks of at most initialBufferSize; early
+     * Copies exactly count chars from reader as UTF-8, in chunks of at most initialBufferSize; early
      * end of input throws 1002.
      */
-    public void copyToStream(Reader reader, long l1, OutputStream outputstream)
+    public void copyToStream(Reader reader, long count, OutputStream out)
     throws ErrorCodeException {
         ensureCapacity(super.initialBufferSize);
         try {
-            OutputStreamWriter outputstreamwriter = new OutputStreamWriter(outputstream, charsetName);
-            long l = super.initialBufferSize;
-            int j = super.initialBufferSize;
-            for (; l1 > 0L; l1 -= j) {
-                if (l1 < l) {
-                    j = (int) l1;
+            OutputStreamWriter writer = new OutputStreamWriter(out, charsetName);
+            long chunkSize = super.initialBufferSize;
+            int n = super.initialBufferSize;
+            for (; count > 0L; count -= n) {
+                if (count < chunkSize) {
+                    n = (int) count;
                 } else {
-                    j = super.initialBufferSize;
+                    n = super.initialBufferSize;
                 }
                 // A short read only shrinks this round's step, and the loop reads again.
-                j = reader.read(charBuffer, 0, j);
-                if (j == -1) {
+                n = reader.read(charBuffer, 0, n);
+                if (n == -1) {
                     throw new ErrorCodeException(1002);
                 }
-                outputstreamwriter.write(charBuffer, 0, j);
+                writer.write(charBuffer, 0, n);
             }
             // The writer buffers output, so it must be flushed; the stream stays open.
-            outputstreamwriter.flush();
+            writer.flush();
         } catch (IOException ioexception) {
             throw ErrorCodeException.fromMessage(ioexception.getMessage());
         }
     }
 
     /**
-     * Returns the number of chars written from ac[k]; a bad lead byte, a cut-off sequence or a bad
+     * Returns the number of chars written from chars[charOffset]; a bad lead byte, a cut-off sequence or a bad
      * continuation byte throws.
      */
-    private final int decodeUtf8(byte abyte0[], int i, int j, char ac[], int k)
+    private final int decodeUtf8(byte bytes[], int offset, int length, char chars[], int charOffset)
     throws ErrorCodeException {
-        int i1 = 0;
-        int j1 = 0;
-        while (j1 < j) {
-            if (i1 >= k + ac.length) {
+        int written = 0;
+        int consumed = 0;
+        while (consumed < length) {
+            if (written >= charOffset + chars.length) {
                 break;
             }
-            int k1 = abyte0[j1 + i] & 0xff;
+            int lead = bytes[consumed + offset] & 0xff;
             // The lead byte's high nibble gives the length: 0-7 one byte, C-D two, E three, F
             // four; 8-B are continuation bytes.
-            switch (k1 >> 4) {
+            switch (lead >> 4) {
             case 0: // '\0'
             case 1: // '\001'
             case 2: // '\002'
@@ -176,8 +176,8 @@ public class Utf8Codec extends CharsetCodec {
             case 5: // '\005'
             case 6: // '\006'
             case 7: // '\007'
-                j1++;
-                ac[k + i1++] = (char) k1;
+                consumed++;
+                chars[charOffset + written++] = (char) lead;
                 break;
 
             case 8: // '\b'
@@ -189,77 +189,77 @@ public class Utf8Codec extends CharsetCodec {
 
             case 12: // '\f'
             case 13: // '\r'
-                j1 += 2;
-                // j1 is advanced first, so this rejects a sequence cut off by the end of input.
-                if (j1 > j) {
+                consumed += 2;
+                // consumed is advanced first, so this rejects a sequence cut off by the end of input.
+                if (consumed > length) {
                     throw ErrorCodeException.fromMessage("invalid UTF8 data");
                 }
-                byte byte1 = abyte0[(i + j1) - 1];
+                byte byte1 = bytes[(offset + consumed) - 1];
                 if ((byte1 & 0xc0) != 128) {
                     throw ErrorCodeException.fromMessage("invalid UTF8 data");
                 }
-                ac[k + i1++] = (char) ((k1 & 0x1f) << 6 | byte1 & 0x3f);
+                chars[charOffset + written++] = (char) ((lead & 0x1f) << 6 | byte1 & 0x3f);
                 break;
 
             case 14: // '\016'
-                j1 += 3;
-                if (j1 > j) {
+                consumed += 3;
+                if (consumed > length) {
                     throw ErrorCodeException.fromMessage("invalid UTF8 data");
                 }
-                byte byte2 = abyte0[(i + j1) - 2];
-                byte byte3 = abyte0[(i + j1) - 1];
+                byte byte2 = bytes[(offset + consumed) - 2];
+                byte byte3 = bytes[(offset + consumed) - 1];
                 if ((byte2 & 0xc0) != 128 || (byte3 & 0xc0) != 128) {
                     throw ErrorCodeException.fromMessage("invalid UTF8 data");
                 }
-                ac[k + i1++] = (char) ((k1 & 0xf) << 12 | (byte2 & 0x3f) << 6 | byte3 & 0x3f);
+                chars[charOffset + written++] = (char) ((lead & 0xf) << 12 | (byte2 & 0x3f) << 6 | byte3 & 0x3f);
                 break;
 
             case 15: // '\017'
-                j1 += 4;
-                if (j1 > j) {
+                consumed += 4;
+                if (consumed > length) {
                     throw ErrorCodeException.fromMessage("invalid UTF8 data");
                 }
-                // Returns early when ac, counted from k, has room for fewer than two chars.
-                if (ac.length - k < 2) {
-                    return i1;
+                // Returns early when chars, counted from charOffset, has room for fewer than two chars.
+                if (chars.length - charOffset < 2) {
+                    return written;
                 }
-                byte byte4 = abyte0[(i + j1) - 3];
-                byte byte5 = abyte0[(i + j1) - 2];
-                byte byte6 = abyte0[(i + j1) - 1];
+                byte byte4 = bytes[(offset + consumed) - 3];
+                byte byte5 = bytes[(offset + consumed) - 2];
+                byte byte6 = bytes[(offset + consumed) - 1];
                 // Bit 3 rejects lead bytes F8 to FF.
-                if ((k1 & 8) != 0 || (byte4 & 0xc0) != 128 || (byte5 & 0xc0) != 128 || (byte6 & 0xc0) != 128) {
+                if ((lead & 8) != 0 || (byte4 & 0xc0) != 128 || (byte5 & 0xc0) != 128 || (byte6 & 0xc0) != 128) {
                     throw ErrorCodeException.fromMessage("invalid UTF8 data");
                 }
                 // four-byte sequence becomes a surrogate pair
-                int i2 = (k1 & 0xf) << 18 | (byte4 & 0x3f) << 12 | (byte5 & 0x3f) << 6 | byte6 & 0x3f;
+                int codePoint = (lead & 0xf) << 18 | (byte4 & 0x3f) << 12 | (byte5 & 0x3f) << 6 | byte6 & 0x3f;
                 // 0xD7C0 is 0xD800 - (0x10000 >> 10); 0x1F600 becomes D83D DE00.
-                ac[k + i1++] = (char) ((i2 >> 10) + 0xd7c0);
-                ac[k + i1++] = (char) ((i2 & 0x3ff) + 0xdc00);
+                chars[charOffset + written++] = (char) ((codePoint >> 10) + 0xd7c0);
+                chars[charOffset + written++] = (char) ((codePoint & 0x3ff) + 0xdc00);
                 break;
             }
         }
-        return i1;
+        return written;
     }
 
-    public String decodeBytes(byte abyte0[], int i, int j)
+    public String decodeBytes(byte bytes[], int offset, int length)
     throws ErrorCodeException {
-        if (j == 0) {
+        if (length == 0) {
             return CharsetCodec.EMPTY_STRING;
         }
-        // UTF-8 never yields more chars than bytes, so j bounds the decoded length.
-        ensureCapacity(j);
-        int k = decodeUtf8(abyte0, i, j, charBuffer, 0);
-        return new String(charBuffer, 0, k);
+        // UTF-8 never yields more chars than bytes, so length bounds the decoded length.
+        ensureCapacity(length);
+        int written = decodeUtf8(bytes, offset, length, charBuffer, 0);
+        return new String(charBuffer, 0, written);
     }
 
     /**
      * Stream decoding uses the platform's UTF8 charset; if that is unsupported, error 1007 is
      * raised.
      */
-    public Reader openReader(InputStream inputstream)
+    public Reader openReader(InputStream in)
     throws ErrorCodeException {
         try {
-            return new InputStreamReader(inputstream, charsetName);
+            return new InputStreamReader(in, charsetName);
         } catch (UnsupportedEncodingException unsupportedencodingexception) {
             throw new ErrorCodeException(1007, charsetName);
         }
