@@ -41,94 +41,94 @@ public class Ucs2Codec extends CharsetCodec {
         if (lengthHolder == null) {
             lengthHolder = new int[1];
         }
-        byte abyte0[] = encodeStringWithLength(s, lengthHolder);
+        byte encoded[] = encodeStringWithLength(s, lengthHolder);
         // A copy is needed because byteBuffer is reused; "ab" gives 4 bytes.
-        return ByteArrays.copyOf(abyte0, s.length() << 1);
+        return ByteArrays.copyOf(encoded, s.length() << 1);
     }
 
-    public byte[] encodeStringWithLength(String s, int ai[])
+    public byte[] encodeStringWithLength(String s, int lengthOut[])
     throws ErrorCodeException {
-        int i = s.length();
-        ensureCapacity(i);
-        s.getChars(0, i, charBuffer, 0);
+        int count = s.length();
+        ensureCapacity(count);
+        s.getChars(0, count, charBuffer, 0);
         if (bigEndian) {
-            for (int k = 0; k < i; k++) {
-                int j = charBuffer[k];
-                byteBuffer[k << 1] = (byte) (j >>> 8);
-                byteBuffer[(k << 1) + 1] = (byte) j;
+            for (int index = 0; index < count; index++) {
+                int ch = charBuffer[index];
+                byteBuffer[index << 1] = (byte) (ch >>> 8);
+                byteBuffer[(index << 1) + 1] = (byte) ch;
             }
 
         } else {
-            for (int l = 0; l < i; l++) {
-                int i1 = charBuffer[l];
-                byteBuffer[l << 1] = (byte) i1;
-                byteBuffer[(l << 1) + 1] = (byte) (i1 >>> 8);
+            for (int index = 0; index < count; index++) {
+                int ch = charBuffer[index];
+                byteBuffer[index << 1] = (byte) ch;
+                byteBuffer[(index << 1) + 1] = (byte) (ch >>> 8);
             }
 
         }
         // Byte count is twice the char count; the returned buffer is shared and may be longer.
-        ai[0] = i << 1;
+        lengthOut[0] = count << 1;
         return byteBuffer;
     }
 
-    public byte[] encodeChars(char ac[], int i, int j)
+    public byte[] encodeChars(char chars[], int start, int count)
     throws ErrorCodeException {
-        ensureCapacity(j);
+        ensureCapacity(count);
         if (bigEndian) {
-            for (int l = 0; l < j; l++) {
-                int k = ac[i++];
-                byteBuffer[l << 1] = (byte) (k >>> 8);
-                byteBuffer[(l << 1) + 1] = (byte) k;
+            for (int index = 0; index < count; index++) {
+                int ch = chars[start++];
+                byteBuffer[index << 1] = (byte) (ch >>> 8);
+                byteBuffer[(index << 1) + 1] = (byte) ch;
             }
 
         } else {
-            for (int i1 = 0; i1 < j; i1++) {
-                int j1 = ac[i++];
-                byteBuffer[i1 << 1] = (byte) j1;
-                byteBuffer[(i1 << 1) + 1] = (byte) (j1 >>> 8);
+            for (int index = 0; index < count; index++) {
+                int ch = chars[start++];
+                byteBuffer[index << 1] = (byte) ch;
+                byteBuffer[(index << 1) + 1] = (byte) (ch >>> 8);
             }
 
         }
-        return ByteArrays.copyOf(byteBuffer, j << 1);
+        return ByteArrays.copyOf(byteBuffer, count << 1);
     }
 
-    private final void decodeBytes(byte abyte0[], int i, char ac[], int j, int k) {
-        int l = 0;
-        int i1 = 0;
+    private final void decodeBytes(byte bytes[], int offset, char chars[], int charOffset, int count) {
+        int byteIndex = 0;
+        int charIndex = 0;
         if (bigEndian) {
-            for (; i1 < k; i1++) {
-                ac[i1 + j] = (char) ((abyte0[l + i] & 0xff) << 8 | abyte0[l + 1 + i] & 0xff);
-                l += 2;
+            for (; charIndex < count; charIndex++) {
+                chars[charIndex + charOffset] = (char) ((bytes[byteIndex + offset] & 0xff) << 8 | bytes[byteIndex + 1 + offset] & 0xff);
+                byteIndex += 2;
             }
 
         } else {
-            for (; i1 < k; i1++) {
-                ac[i1 + j] = (char) ((abyte0[l + 1 + i] & 0xff) << 8 | abyte0[l + i] & 0xff);
-                l += 2;
+            for (; charIndex < count; charIndex++) {
+                chars[charIndex + charOffset] = (char) ((bytes[byteIndex + 1 + offset] & 0xff) << 8 | bytes[byteIndex + offset] & 0xff);
+                byteIndex += 2;
             }
 
         }
     }
 
-    public String decodeBytes(byte abyte0[], int i, int j)
+    public String decodeBytes(byte bytes[], int offset, int length)
     throws ErrorCodeException {
-        if (j == 0) {
+        if (length == 0) {
             return CharsetCodec.EMPTY_STRING;
         }
         // An odd trailing byte is dropped: 5 bytes decode to 2 chars.
-        j /= 2;
-        ensureCapacity(j);
-        decodeBytes(abyte0, i, charBuffer, 0, j);
-        return new String(charBuffer, 0, j);
+        length /= 2;
+        ensureCapacity(length);
+        decodeBytes(bytes, offset, charBuffer, 0, length);
+        return new String(charBuffer, 0, length);
     }
 
     /**
      * Synchronized so that source is handed to this reader's field before another call replaces
      * it.
      */
-    public synchronized Reader openReader(InputStream inputstream)
+    public synchronized Reader openReader(InputStream in)
     throws ErrorCodeException {
-        source = inputstream;
+        source = in;
         return new Reader() {
 
             private InputStream stream = source;
@@ -136,40 +136,40 @@ public class Ucs2Codec extends CharsetCodec {
 
             public int read()
             throws IOException {
-                int i = stream.read();
-                int j = stream.read();
+                int first = stream.read();
+                int second = stream.read();
                 // A lone final byte without its partner ends the stream.
-                if (i == -1 || j == -1) {
+                if (first == -1 || second == -1) {
                     return -1;
                 }
                 if (bigEndian) {
-                    return (char) ((i & 0xff) << 8 | j & 0xff);
+                    return (char) ((first & 0xff) << 8 | second & 0xff);
                 }
-                return (char) ((j & 0xff) << 8 | i & 0xff);
+                return (char) ((second & 0xff) << 8 | first & 0xff);
             }
 
-            public int read(char ac[], int i, int j)
+            public int read(char chars[], int offset, int n)
             throws IOException {
                 // Two bytes are requested for each wanted char.
-                j <<= 1;
-                if (buffer == null || buffer.length < j) {
-                    buffer = new byte[j];
+                n <<= 1;
+                if (buffer == null || buffer.length < n) {
+                    buffer = new byte[n];
                 }
-                j = stream.read(buffer, 0, j);
-                if (j <= 0) {
-                    return j;
+                n = stream.read(buffer, 0, n);
+                if (n <= 0) {
+                    return n;
                 }
                 // An odd byte count is completed with one more byte from the stream; only at the
                 // end of the stream is a lone last byte dropped.
-                if ((j & 1) != 0) {
-                    int k = stream.read();
-                    if (k != -1) {
-                        buffer[j++] = (byte) k;
+                if ((n & 1) != 0) {
+                    int extra = stream.read();
+                    if (extra != -1) {
+                        buffer[n++] = (byte) extra;
                     }
                 }
-                j /= 2;
-                decodeBytes(buffer, 0, ac, i, j);
-                return j;
+                n /= 2;
+                decodeBytes(buffer, 0, chars, offset, n);
+                return n;
             }
 
             public void close()
