@@ -32,30 +32,30 @@ public class TableCharsetCodec extends CharsetCodec {
      * Loads the table on the first use of a name and reuses the cached arrays after that; a
      * missing resource raises 1005.
      */
-    public TableCharsetCodec(String s)
+    public TableCharsetCodec(String name)
     throws ErrorCodeException {
-        charsetName = s;
+        charsetName = name;
         TableCache tablecache;
         synchronized (TableCharsetCodec.class) {
             if (tableCache == null) {
                 tableCache = new HashMap();
             }
-            tablecache = (TableCache) tableCache.get(s);
+            tablecache = (TableCache) tableCache.get(name);
         }
         if (tablecache != null) {
             restoreTable(tablecache);
         } else {
             Object obj = null;
             BuildInfo buildinfo = new BuildInfo();
-            ResourceProperties resourceproperties = new ResourceProperties(buildinfo.getClass(), s);
+            ResourceProperties resourceproperties = new ResourceProperties(buildinfo.getClass(), name);
             InputStream inputstream;
             try {
                 inputstream = resourceproperties.openStream();
             } catch (PrivilegedActionException privilegedactionexception) {
-                throw new ErrorCodeException(1005, s);
+                throw new ErrorCodeException(1005, name);
             }
             if (inputstream == null) {
-                throw new ErrorCodeException(1005, s);
+                throw new ErrorCodeException(1005, name);
             }
             try {
                 // Table resources are read as Cp1252 text.
@@ -64,12 +64,12 @@ public class TableCharsetCodec extends CharsetCodec {
             } catch (UnsupportedEncodingException unsupportedencodingexception) {
                 throw new ErrorCodeException(1007, "Cp1252");
             }
-            cacheTable(s);
+            cacheTable(name);
         }
         ensureCapacity(256);
     }
 
-    private final void loadTable(BufferedReader bufferedreader)
+    private final void loadTable(BufferedReader reader)
     throws ErrorCodeException {
         try {
             // Unmapped chars encode as 63 ('?') and unmapped bytes decode as '?'.
@@ -84,54 +84,54 @@ public class TableCharsetCodec extends CharsetCodec {
             }
 
             multiByteToChar = new int[256][];
-            String s;
-            for (s = bufferedreader.readLine(); s != null && s.length() == 0; s = bufferedreader.readLine()) {
+            String line;
+            for (line = reader.readLine(); line != null && line.length() == 0; line = reader.readLine()) {
             }
             // each line maps <Uhhhh> to one or two hex bytes, followed by |n; n == 0 also maps the bytes back
-            while (s != null) {
+            while (line != null) {
                 // The > at index 6 means the code point always has exactly four hex digits.
-                if (s.charAt(0) != '<' || s.charAt(1) != 'U' || s.charAt(6) != '>') {
+                if (line.charAt(0) != '<' || line.charAt(1) != 'U' || line.charAt(6) != '>') {
                     throw new ErrorCodeException(1034, charsetName);
                 }
-                int k = Integer.parseInt(s.substring(2, 6), 16);
-                int i1 = s.indexOf('\\', 6);
-                if (i1 == -1 || s.charAt(i1 + 1) != 'x') {
+                int codePoint = Integer.parseInt(line.substring(2, 6), 16);
+                int firstEscape = line.indexOf('\\', 6);
+                if (firstEscape == -1 || line.charAt(firstEscape + 1) != 'x') {
                     throw new ErrorCodeException(1034, charsetName);
                 }
-                int k1 = Integer.parseInt(s.substring(i1 + 2, i1 + 4), 16);
-                int i2 = s.indexOf('\\', i1 + 4);
+                int firstByte = Integer.parseInt(line.substring(firstEscape + 2, firstEscape + 4), 16);
+                int secondEscape = line.indexOf('\\', firstEscape + 4);
                 // The |n flag is searched after the last \x byte, and only the one digit after |
                 // is read.
-                int j2 = s.indexOf('|', i2 != -1 ? i2 + 4 : i1 + 4);
-                int k2 = Integer.parseInt(s.substring(j2 + 1, j2 + 2));
-                if (i2 == -1) {
-                    charToBytes[k] = k1;
-                    if (k2 == 0) {
-                        byteToChar[k1] = k;
+                int flagIndex = line.indexOf('|', secondEscape != -1 ? secondEscape + 4 : firstEscape + 4);
+                int flag = Integer.parseInt(line.substring(flagIndex + 1, flagIndex + 2));
+                if (secondEscape == -1) {
+                    charToBytes[codePoint] = firstByte;
+                    if (flag == 0) {
+                        byteToChar[firstByte] = codePoint;
                     }
                 } else {
-                    if (s.charAt(i2 + 1) != 'x') {
+                    if (line.charAt(secondEscape + 1) != 'x') {
                         throw new ErrorCodeException(1034, charsetName);
                     }
-                    int l2 = Integer.parseInt(s.substring(i2 + 2, i2 + 4), 16);
+                    int secondByte = Integer.parseInt(line.substring(secondEscape + 2, secondEscape + 4), 16);
                     // A two-byte value is packed as lead << 8 | trail, so \x81\x40 stores 0x8140.
-                    charToBytes[k] = k1 << 8 | l2;
+                    charToBytes[codePoint] = firstByte << 8 | secondByte;
                     // -1 marks a lead byte; decoding checks multiByteToChar before byteToChar.
-                    byteToChar[k1] = -1;
-                    if (k2 == 0) {
-                        if (multiByteToChar[k1] == null) {
-                            multiByteToChar[k1] = new int[256];
+                    byteToChar[firstByte] = -1;
+                    if (flag == 0) {
+                        if (multiByteToChar[firstByte] == null) {
+                            multiByteToChar[firstByte] = new int[256];
                             // Rows exist only for lead bytes of round-trip entries; unlisted trail
                             // bytes decode to '?'.
                             for (int l = 0; l < 256; l++) {
-                                multiByteToChar[k1][l] = 63;
+                                multiByteToChar[firstByte][l] = 63;
                             }
 
                         }
-                        multiByteToChar[k1][l2] = k;
+                        multiByteToChar[firstByte][secondByte] = codePoint;
                     }
                 }
-                for (s = bufferedreader.readLine(); s != null && s.length() == 0; s = bufferedreader.readLine()) {
+                for (line = reader.readLine(); line != null && line.length() == 0; line = reader.readLine()) {
                 }
             }
         } catch (IOException ioexception) {
@@ -163,22 +163,22 @@ public class TableCharsetCodec extends CharsetCodec {
         return 1;
     }
 
-    private final int encodeInto(char ac[], int i, int j, byte abyte0[], int k)
+    private final int encodeInto(char chars[], int offset, int count, byte bytes[], int byteOffset)
     throws ErrorCodeException {
-        int l = 0;
-        for (int i1 = 0; i1 < j; i1++) {
-            char c = ac[i + i1];
-            int j1 = charToBytes[c];
+        int written = 0;
+        for (int index = 0; index < count; index++) {
+            char c = chars[offset + index];
+            int mapped = charToBytes[c];
             // Values above 255 are written as two bytes, high byte first.
-            if (j1 > 255) {
-                abyte0[k + l++] = (byte) (j1 >> 8 & 0xff);
-                abyte0[k + l++] = (byte) (j1 & 0xff);
+            if (mapped > 255) {
+                bytes[byteOffset + written++] = (byte) (mapped >> 8 & 0xff);
+                bytes[byteOffset + written++] = (byte) (mapped & 0xff);
             } else {
-                abyte0[k + l++] = (byte) j1;
+                bytes[byteOffset + written++] = (byte) mapped;
             }
         }
 
-        return l;
+        return written;
     }
 
     public byte[] encodeString(String s)
@@ -186,72 +186,72 @@ public class TableCharsetCodec extends CharsetCodec {
         if (lengthHolder == null) {
             lengthHolder = new int[1];
         }
-        byte abyte0[] = encodeStringWithLength(s, lengthHolder);
-        int i = lengthHolder[0];
-        byte abyte1[] = new byte[i];
-        System.arraycopy(abyte0, 0, abyte1, 0, i);
-        return abyte1;
+        byte encoded[] = encodeStringWithLength(s, lengthHolder);
+        int length = lengthHolder[0];
+        byte result[] = new byte[length];
+        System.arraycopy(encoded, 0, result, 0, length);
+        return result;
     }
 
-    public byte[] encodeChars(char ac[], int i, int j)
+    public byte[] encodeChars(char chars[], int offset, int count)
     throws ErrorCodeException {
         // Sized for the worst case of two bytes per char; otherwise the shared byteBuffer is
         // reused.
-        int k = j * maxBytesPerChar();
-        byte abyte0[] = super.byteBuffer.length < k ? new byte[k] : super.byteBuffer;
-        k = encodeInto(ac, i, j, abyte0, 0);
-        byte abyte1[] = new byte[k];
-        System.arraycopy(abyte0, 0, abyte1, 0, k);
-        return abyte1;
+        int length = count * maxBytesPerChar();
+        byte buffer[] = super.byteBuffer.length < length ? new byte[length] : super.byteBuffer;
+        length = encodeInto(chars, offset, count, buffer, 0);
+        byte result[] = new byte[length];
+        System.arraycopy(buffer, 0, result, 0, length);
+        return result;
     }
 
-    public byte[] encodeStringWithLength(String s, int ai[])
+    public byte[] encodeStringWithLength(String s, int lengthOut[])
     throws ErrorCodeException {
-        int i = s.length();
-        int j = i * maxBytesPerChar();
-        byte abyte0[] = super.byteBuffer.length < j ? new byte[j] : super.byteBuffer;
-        char ac[] = super.charBuffer.length < i ? new char[i] : super.charBuffer;
-        s.getChars(0, i, ac, 0);
-        ai[0] = encodeInto(ac, 0, i, abyte0, 0);
-        // Only the first ai[0] bytes are valid, and the buffer may be the shared one.
-        return abyte0;
+        int count = s.length();
+        int size = count * maxBytesPerChar();
+        byte buffer[] = super.byteBuffer.length < size ? new byte[size] : super.byteBuffer;
+        char chars[] = super.charBuffer.length < count ? new char[count] : super.charBuffer;
+        s.getChars(0, count, chars, 0);
+        lengthOut[0] = encodeInto(chars, 0, count, buffer, 0);
+        // Only the first lengthOut[0] bytes are valid, and the buffer may be the shared one.
+        return buffer;
     }
 
-    private final int decodeInto(byte abyte0[], int i, int j, char ac[], int k)
+    private final int decodeInto(byte bytes[], int offset, int length, char chars[], int charOffset)
     throws ErrorCodeException {
-        int l = 0;
-        int i1 = 0;
-        while (i1 < j) {
-            int j1 = abyte0[i1 + i] & 0xff;
-            i1++;
+        int written = 0;
+        int consumed = 0;
+        while (consumed < length) {
+            int lead = bytes[consumed + offset] & 0xff;
+            consumed++;
             // A lead byte with a table row consumes the next byte too; a lead byte at the end
             // throws.
-            if (multiByteToChar[j1] != null) {
-                if (i1 >= j) {
+            if (multiByteToChar[lead] != null) {
+                if (consumed >= length) {
                     throw ErrorCodeException.fromMessage("invalid encoded data");
                 }
-                int k1 = abyte0[i1 + i] & 0xff;
-                ac[k + l++] = (char) multiByteToChar[j1][k1];
-                i1++;
+                int trail = bytes[consumed + offset] & 0xff;
+                chars[charOffset + written++] = (char) multiByteToChar[lead][trail];
+                consumed++;
             } else {
-                ac[k + l++] = (char) byteToChar[j1];
+                chars[charOffset + written++] = (char) byteToChar[lead];
             }
         }
-        return l;
+        return written;
     }
 
-    public String decodeBytes(byte abyte0[], int i, int j)
+    public String decodeBytes(byte bytes[], int offset, int length)
     throws ErrorCodeException {
-        // Each char takes at least one byte, so j chars are always enough.
-        int k = j * 1;
-        char ac[] = super.charBuffer.length < k ? new char[k] : super.charBuffer;
-        k = decodeInto(abyte0, i, j, ac, 0);
-        return new String(ac, 0, k);
+        // Each char takes at least one byte, so length chars are always enough.
+        int count = length * 1;
+        char chars[] = super.charBuffer.length < count ? new char[count] : super.charBuffer;
+        count = decodeInto(bytes, offset, length, chars, 0);
+        return new String(chars, 0, count);
     }
 
-    public synchronized Reader openReader(InputStream inputstream)
+    public synchronized Reader openReader(InputStream in)
     throws ErrorCodeException {
-        source = inputstream;
+        source = in;
         return new Reader() {
 
             private InputStream stream = source;
@@ -259,44 +259,44 @@ public class TableCharsetCodec extends CharsetCodec {
 
             public int read()
             throws IOException {
-                int i = stream.read();
-                if (i == -1) {
+                int lead = stream.read();
+                if (lead == -1) {
                     return -1;
                 }
-                i &= 0xff;
+                lead &= 0xff;
                 // A lead byte pulls its trail byte within the same call.
-                if (multiByteToChar[i] != null) {
-                    int j = stream.read() & 0xff;
-                    return multiByteToChar[i][j];
+                if (multiByteToChar[lead] != null) {
+                    int trail = stream.read() & 0xff;
+                    return multiByteToChar[lead][trail];
                 } else {
-                    return byteToChar[i];
+                    return byteToChar[lead];
                 }
             }
 
-            public int read(char ac[], int i, int j)
+            public int read(char chars[], int offset, int n)
             throws IOException {
-                // At most j bytes are read, since each decodes to at least one char; one more
+                // At most n bytes are read, since each decodes to at least one char; one more
                 // byte completes a lead byte left at the end of the read.
-                if (buffer == null || buffer.length < j + 1) {
-                    buffer = new byte[j + 1];
+                if (buffer == null || buffer.length < n + 1) {
+                    buffer = new byte[n + 1];
                 }
-                j = stream.read(buffer, 0, j);
-                if (j <= 0) {
-                    return j;
+                n = stream.read(buffer, 0, n);
+                if (n <= 0) {
+                    return n;
                 }
-                int k = 0;
-                while (k < j) {
-                    k += multiByteToChar[buffer[k] & 0xff] != null ? 2 : 1;
+                int pos = 0;
+                while (pos < n) {
+                    pos += multiByteToChar[buffer[pos] & 0xff] != null ? 2 : 1;
                 }
-                if (k > j) {
+                if (pos > n) {
                     int trail = stream.read();
                     if (trail != -1) {
-                        buffer[j++] = (byte) trail;
+                        buffer[n++] = (byte) trail;
                     }
                 }
                 // Decoding errors are reported as an IOException.
                 try {
-                    return decodeInto(buffer, 0, j, ac, i);
+                    return decodeInto(buffer, 0, n, chars, offset);
                 } catch (ErrorCodeException errorcodeexception) {
                     throw new IOException(errorcodeexception.getMessage());
                 }
