@@ -305,14 +305,14 @@ public class RowCursor extends BaseRowCursor
   private final void formatDateValue(String s, ColumnValue value)
     throws SQLException
   {
-    int hour = 0;
-    // second and pad2 start at 1, so a shorter form still yields month 01 and day 01; the time
+    int year = 0;
+    // month and day start at 1, so a shorter form still yields month 01 and day 01; the time
     // fields default to 0.
-    int second = 1;
-    int pad2 = 1;
-    int pad3 = 0;
-    int pad4 = 0;
-    int millis = 0;
+    int month = 1;
+    int day = 1;
+    int hour = 0;
+    int minute = 0;
+    int second = 0;
     int nanos = 0;
     int len = s.length();
     if (s.endsWith(".")) {
@@ -333,12 +333,12 @@ public class RowCursor extends BaseRowCursor
       return;
     // A four-digit year followed by five two-digit fields, as in YYYYMMDDhhmmss.
     case 14: 
-      hour = Integer.parseInt(s.substring(0, 4));
-      second = Integer.parseInt(s.substring(4, 6));
-      pad2 = Integer.parseInt(s.substring(6, 8));
-      pad3 = Integer.parseInt(s.substring(8, 10));
-      pad4 = Integer.parseInt(s.substring(10, 12));
-      millis = Integer.parseInt(s.substring(12, 14));
+      year = Integer.parseInt(s.substring(0, 4));
+      month = Integer.parseInt(s.substring(4, 6));
+      day = Integer.parseInt(s.substring(6, 8));
+      hour = Integer.parseInt(s.substring(8, 10));
+      minute = Integer.parseInt(s.substring(10, 12));
+      second = Integer.parseInt(s.substring(12, 14));
       break;
     case 12: 
       int rawValue = Integer.parseInt(s.substring(0, 2));
@@ -347,12 +347,12 @@ public class RowCursor extends BaseRowCursor
       } else {
         rawValue += 1900;
       }
-      hour = rawValue;
-      second = Integer.parseInt(s.substring(2, 4));
-      pad2 = Integer.parseInt(s.substring(4, 6));
-      pad3 = Integer.parseInt(s.substring(6, 8));
-      pad4 = Integer.parseInt(s.substring(8, 10));
-      millis = Integer.parseInt(s.substring(10, 12));
+      year = rawValue;
+      month = Integer.parseInt(s.substring(2, 4));
+      day = Integer.parseInt(s.substring(4, 6));
+      hour = Integer.parseInt(s.substring(6, 8));
+      minute = Integer.parseInt(s.substring(8, 10));
+      second = Integer.parseInt(s.substring(10, 12));
       break;
     case 10: 
       rawValue = Integer.parseInt(s.substring(0, 2));
@@ -361,11 +361,11 @@ public class RowCursor extends BaseRowCursor
       } else {
         rawValue += 1900;
       }
-      hour = rawValue;
-      second = Integer.parseInt(s.substring(2, 4));
-      pad2 = Integer.parseInt(s.substring(4, 6));
-      pad3 = Integer.parseInt(s.substring(6, 8));
-      pad4 = Integer.parseInt(s.substring(8, 10));
+      year = rawValue;
+      month = Integer.parseInt(s.substring(2, 4));
+      day = Integer.parseInt(s.substring(4, 6));
+      hour = Integer.parseInt(s.substring(6, 8));
+      minute = Integer.parseInt(s.substring(8, 10));
       break;
     case 8: 
       rawValue = Integer.parseInt(s.substring(0, 2));
@@ -374,10 +374,10 @@ public class RowCursor extends BaseRowCursor
       } else {
         rawValue += 1900;
       }
-      hour = rawValue;
-      second = Integer.parseInt(s.substring(2, 4));
-      pad2 = Integer.parseInt(s.substring(4, 6));
-      pad3 = Integer.parseInt(s.substring(6, 8));
+      year = rawValue;
+      month = Integer.parseInt(s.substring(2, 4));
+      day = Integer.parseInt(s.substring(4, 6));
+      hour = Integer.parseInt(s.substring(6, 8));
       break;
     case 6: 
       rawValue = Integer.parseInt(s.substring(0, 2));
@@ -386,9 +386,9 @@ public class RowCursor extends BaseRowCursor
       } else {
         rawValue += 1900;
       }
-      hour = rawValue;
-      second = Integer.parseInt(s.substring(2, 4));
-      pad2 = Integer.parseInt(s.substring(4, 6));
+      year = rawValue;
+      month = Integer.parseInt(s.substring(2, 4));
+      day = Integer.parseInt(s.substring(4, 6));
       break;
     case 4: 
       rawValue = Integer.parseInt(s.substring(0, 2));
@@ -397,8 +397,8 @@ public class RowCursor extends BaseRowCursor
       } else {
         rawValue += 1900;
       }
-      hour = rawValue;
-      second = Integer.parseInt(s.substring(2, 4));
+      year = rawValue;
+      month = Integer.parseInt(s.substring(2, 4));
       break;
     case 2: 
       rawValue = Integer.parseInt(s.substring(0, 2));
@@ -407,66 +407,66 @@ public class RowCursor extends BaseRowCursor
       } else {
         rawValue += 1900;
       }
-      hour = rawValue;
+      year = rawValue;
       break;
     default: 
       String[] arrayOfString = { s };
       throw this.exceptionFactory.createException(7011, arrayOfString);
     }
     String zeroYear = "0000";
-    String s2;
+    String yearPart;
     // Years below 1000 are left-padded to four digits: 42 gives 0042.
-    if (hour < 1000)
+    if (year < 1000)
     {
-      String yearText = "" + hour;
-      s2 = (zeroYear.substring(0, 4 - yearText.length()) + yearText);
+      String yearText = "" + year;
+      yearPart = (zeroYear.substring(0, 4 - yearText.length()) + yearText);
     }
     else
     {
-      s2 = "" + hour;
+      yearPart = "" + year;
     }
-    String s3;
+    String monthPart;
+    if (month < 10) {
+      monthPart = "0" + month;
+    } else {
+      monthPart = Integer.toString(month);
+    }
+    String dayPart;
+    if (day < 10) {
+      dayPart = "0" + day;
+    } else {
+      dayPart = Integer.toString(day);
+    }
+    String hourPart;
+    if (hour < 10) {
+      hourPart = "0" + hour;
+    } else {
+      hourPart = Integer.toString(hour);
+    }
+    String minutePart;
+    if (minute < 10) {
+      minutePart = "0" + minute;
+    } else {
+      minutePart = Integer.toString(minute);
+    }
+    String secondPart;
     if (second < 10) {
-      s3 = "0" + second;
+      secondPart = "0" + second;
     } else {
-      s3 = Integer.toString(second);
-    }
-    String s4;
-    if (pad2 < 10) {
-      s4 = "0" + pad2;
-    } else {
-      s4 = Integer.toString(pad2);
-    }
-    String s5;
-    if (pad3 < 10) {
-      s5 = "0" + pad3;
-    } else {
-      s5 = Integer.toString(pad3);
-    }
-    String s6;
-    if (pad4 < 10) {
-      s6 = "0" + pad4;
-    } else {
-      s6 = Integer.toString(pad4);
-    }
-    String s7;
-    if (millis < 10) {
-      s7 = "0" + millis;
-    } else {
-      s7 = Integer.toString(millis);
+      secondPart = Integer.toString(second);
     }
     StringBuffer sb = new StringBuffer();
-    sb.append(s2);
+    sb.append(yearPart);
     sb.append("-");
-    sb.append(s3);
+    sb.append(monthPart);
     sb.append("-");
-    sb.append(s4);
+    sb.append(dayPart);
     sb.append(" ");
-    sb.append(s5);
+    sb.append(hourPart);
     sb.append(":");
-    sb.append(s6);
+    sb.append(minutePart);
     sb.append(":");
-    sb.append(s7);
+    sb.append(secondPart);
     value.setValue(sb.toString(), 209);
   }
   
@@ -879,15 +879,15 @@ public class RowCursor extends BaseRowCursor
           if (len != 0)
           {
             String zeroYear = "0000";
-            String s2;
+            String yearPart;
             if (year < 1000)
             {
               String yearText = "" + year;
-              s2 = (zeroYear.substring(0, 4 - yearText.length()) + yearText);
+              yearPart = (zeroYear.substring(0, 4 - yearText.length()) + yearText);
             }
             else
             {
-              s2 = "" + year;
+              yearPart = "" + year;
             }
             String zeroMonth;
             if (month < 10) {
@@ -920,7 +920,7 @@ public class RowCursor extends BaseRowCursor
               zeroSecond = Integer.toString(seconds);
             }
             StringBuffer buf = new StringBuffer();
-            buf.append(s2);
+            buf.append(yearPart);
             buf.append("-");
             buf.append(zeroMonth);
             buf.append("-");
@@ -961,15 +961,15 @@ public class RowCursor extends BaseRowCursor
           if (len != 0)
           {
             String zeroYear = "0000";
-            String s2;
+            String yearPart;
             if (year < 1000)
             {
               String yearText = "" + year;
-              s2 = (zeroYear.substring(0, 4 - yearText.length()) + yearText);
+              yearPart = (zeroYear.substring(0, 4 - yearText.length()) + yearText);
             }
             else
             {
-              s2 = "" + year;
+              yearPart = "" + year;
             }
             String zeroMonth;
             if (month < 10) {
@@ -984,7 +984,7 @@ public class RowCursor extends BaseRowCursor
               zeroDay = Integer.toString(day);
             }
             StringBuffer buf = new StringBuffer();
-            buf.append(s2);
+            buf.append(yearPart);
             buf.append("-");
             buf.append(zeroMonth);
             buf.append("-");
