@@ -365,10 +365,10 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
             // paramToSql.
             if (this.statementId == -1L) {
                 if (this.params != null) {
-                    for (int k2 = 0; k2 < this.paramCount; k2++) {
-                        ColumnValue input = this.params.inputs[k2];
-                        if (input != null && this.params.outputs[k2] == null) {
-                            this.cursor.setParamValue(k2, paramToSql(input));
+                    for (int i = 0; i < this.paramCount; i++) {
+                        ColumnValue input = this.params.inputs[i];
+                        if (input != null && this.params.outputs[i] == null) {
+                            this.cursor.setParamValue(i, paramToSql(input));
                         }
                     }
                 }
@@ -395,26 +395,26 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 // Only set bits are ever written below, so the bitmap must be cleared before every
                 // execute.
                 this.paramTypeIndex = 0;
-                for (int k3 = 0; k3 < this.nullBitmapLength; k3++) {
-                    this.nullBitmap[k3] = 0;
+                for (int i = 0; i < this.nullBitmapLength; i++) {
+                    this.nullBitmap[i] = 0;
                 }
-                for (int k4 = 0; k4 < this.paramCount; k4++) {
-                    ColumnValue input = this.params.inputs[k4];
+                for (int i = 0; i < this.paramCount; i++) {
+                    ColumnValue input = this.params.inputs[i];
                     if (input != null) {
                         input.converter = this.connection.charsetCodec;
                         if (input.isNull()) {
-                            // Bit k4 % 8 of byte k4 / 8. For example, parameter 10 sets mask 0x04
+                            // Bit i % 8 of byte i / 8. For example, parameter 10 sets mask 0x04
                             // in byte 1.
-                            this.nullBitmap[k4 / 8] |= 1 << (k4 & 7);
+                            this.nullBitmap[i / 8] |= 1 << (i & 7);
                         } else if ((input.precision != 12 && input.precision != -9) || input.getString(-1, super.connection.exceptionFactory).length() <= 255) {
                             if (input.precision == 2005 || input.precision == 2011 || input.precision == -4 || input.precision == 2004 || input.precision == -1 || input.precision == -16) {
-                                writeLobParam(input, k4);
+                                writeLobParam(input, i);
                             }
                         } else {
                             // long strings are sent as long data
                             input.precision = -1;
                             this.params.typesChanged = true;
-                            writeLobParam(input, k4);
+                            writeLobParam(input, i);
                         }
                         // Two type bytes per parameter, type then flag. When the types have not
                         // changed, the index still advances so it counts the same slots.
@@ -448,8 +448,8 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 // Values are written only for non-null parameters not already sent as long data.
                 // This type list must match the one on line 337 exactly, or a value is sent twice
                 // or not at all.
-                for (int k5 = 0; k5 < this.paramCount; k5++) {
-                    ColumnValue input = this.params.inputs[k5];
+                for (int i = 0; i < this.paramCount; i++) {
+                    ColumnValue input = this.params.inputs[i];
                     if (input != null && input.precision != 2005 && input.precision != 2011 && input.precision != -4 && input.precision != 2004
                             && input.precision != -1 && input.precision != -16 && !input.isNull()) {
                         writeParam(input);
@@ -522,8 +522,8 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                         this.packet.releaseRead();
                         this.fields = readFields(totalFields);
                         this.resultRows = new ResultData();
-                        for (int i2 = 0; i2 < totalFields; i2++) {
-                            this.resultRows.add(this.fields[i2]);
+                        for (int i = 0; i < totalFields; i++) {
+                            this.resultRows.add(this.fields[i]);
                         }
                         this.rowsPending = false;
                     } else {
@@ -1345,8 +1345,8 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
         switch (value.precision) {
             case -6:
                 if (value.getTypeCode() != 1) {
-                    long temp = value.getLong(super.connection.exceptionFactory);
-                    if (temp < -128L || temp > 255L) {
+                    long number = value.getLong(super.connection.exceptionFactory);
+                    if (number < -128L || number > 255L) {
                         throw ((AbstractConnection) this.connection).exceptionFactory.createException(6104);
                     }
                     return;
@@ -1354,8 +1354,8 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 return;
             case 4:
                 if (value.getTypeCode() != 4 && value.getTypeCode() != 3 && value.getTypeCode() != 1) {
-                    long temp2 = value.getLong(super.connection.exceptionFactory);
-                    if (temp2 < -2147483648L || temp2 > 4294967295L) {
+                    long number = value.getLong(super.connection.exceptionFactory);
+                    if (number < -2147483648L || number > 4294967295L) {
                         throw ((AbstractConnection) this.connection).exceptionFactory.createException(6104);
                     }
                     return;
@@ -1363,8 +1363,8 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 return;
             case 5:
                 if (value.getTypeCode() != 3 && value.getTypeCode() != 1) {
-                    long temp3 = value.getLong(super.connection.exceptionFactory);
-                    if (temp3 < -32768L || temp3 > 65535L) {
+                    long number = value.getLong(super.connection.exceptionFactory);
+                    if (number < -32768L || number > 65535L) {
                         throw ((AbstractConnection) this.connection).exceptionFactory.createException(6104);
                     }
                     return;
