@@ -16,7 +16,7 @@ public class AltQueryStatement extends QueryStatement
 	}
 
 	public AltQueryStatement(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency,
-		boolean rowIteratorFlag, ExecutionParameters columns, String[] keyColumns) throws SQLException
+		boolean rowIteratorFlag, ColumnMetaData columns, String[] keyColumns) throws SQLException
 	{
 		super(conn, sql, resultSetType, resultSetConcurrency, rowIteratorFlag, columns, keyColumns);
 	}

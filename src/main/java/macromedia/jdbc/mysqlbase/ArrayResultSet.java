@@ -37,7 +37,7 @@ public class ArrayResultSet implements ResultSet
     /** The statement the rows belong to; null for the rows of an Array. */
     public ScrollableRowSet statement;
     /** The columns of the rows. */
-    public ExecutionParameters columnInfo;
+    public ColumnMetaData columnInfo;
     public BaseRowCursor cursor;
     protected ErrorFactory errorFactory;
     /** Failover (RowSetAlt): whether a failed call may run again on a new link. */
@@ -59,13 +59,13 @@ public class ArrayResultSet implements ResultSet
     {
     }
 
-    public ArrayResultSet(ScrollableRowSet statement, ExecutionParameters columns, BaseRowCursor rows) throws SQLException
+    public ArrayResultSet(ScrollableRowSet statement, ColumnMetaData columns, BaseRowCursor rows) throws SQLException
     {
         init(statement, columns, rows);
     }
 
     /** The result set of a statement (the class creator's createRowSet). */
-    public void init(ScrollableRowSet statement, ExecutionParameters columns, BaseRowCursor rows) throws SQLException
+    public void init(ScrollableRowSet statement, ColumnMetaData columns, BaseRowCursor rows) throws SQLException
     {
         this.statement = statement;
         initialize(statement.connection, columns, rows);
@@ -80,7 +80,7 @@ public class ArrayResultSet implements ResultSet
     }
 
     /** Rows that belong to no statement (the rows of an Array). */
-    public void initialize(BaseConnection connection, ExecutionParameters columns, BaseRowCursor rows) throws SQLException
+    public void initialize(BaseConnection connection, ColumnMetaData columns, BaseRowCursor rows) throws SQLException
     {
         this.connection = connection;
         this.errorFactory = connection.errorFactory;

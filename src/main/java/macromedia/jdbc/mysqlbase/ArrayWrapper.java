@@ -240,7 +240,7 @@ public class ArrayWrapper implements Array
     private final ResultSet buildResultSet(Object[] theData) throws SQLException
     {
         ObjectArrayCursor elementCursor = new ObjectArrayCursor(theData, typeFlags);
-        ExecutionParameters useMetadata = new ExecutionParameters();
+        ColumnMetaData useMetadata = new ColumnMetaData();
 
         // The type info is created lazily and cached, so getBaseTypeName() depends on whether a
         // result set was built earlier.

@@ -37,14 +37,14 @@ public interface BaseClassCreator {
 
   public abstract DataSourceHelper createDataSourceHelper(BaseStatement dsf);
 
-  public abstract QueryStatement createQueryStatement(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency, boolean rowIteratorFlag, ExecutionParameters efp, String[] generateKeysParam) throws SQLException;
+  public abstract QueryStatement createQueryStatement(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency, boolean rowIteratorFlag, ColumnMetaData metaData, String[] generateKeysParam) throws SQLException;
 
   public abstract StatementHelper createStatementHelper(QueryStatement statement, ParamRow columnsArray);
 
-  public abstract ArrayResultSet createRowSet(ScrollableRowSet scrollableRowSet, ExecutionParameters cachedRowSet, BaseRowCursor driver) throws SQLException;
+  public abstract ArrayResultSet createRowSet(ScrollableRowSet scrollableRowSet, ColumnMetaData metaData, BaseRowCursor rows) throws SQLException;
 
   /** A result set over rows of no statement (ArrayWrapper: the elements of an array). */
-  public default ArrayResultSet create(BaseConnection conn, ExecutionParameters columns, BaseRowCursor rows) throws SQLException {
+  public default ArrayResultSet create(BaseConnection conn, ColumnMetaData columns, BaseRowCursor rows) throws SQLException {
     ArrayResultSet resultSet = new ArrayResultSet();
     resultSet.initialize(conn, columns, rows);
     return resultSet;

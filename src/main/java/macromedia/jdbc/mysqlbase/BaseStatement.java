@@ -235,7 +235,7 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 	 * The rows of an updatable result: UpdatableRowCache writes the changes to the one table the
 	 * columns come from. Rows of no single table stay read only, with warning 6177.
 	 */
-	private BaseRowCursor updatable(BaseRowCursor rows, ExecutionParameters description) throws SQLException
+	private BaseRowCursor updatable(BaseRowCursor rows, ColumnMetaData description) throws SQLException
 	{
 		String name = tableOf(description);
 		if (name == null)
@@ -252,7 +252,7 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 	}
 
 	/** The quoted name of the one table all columns of a result come from; null if there is none. */
-	private String tableOf(ExecutionParameters description) throws SQLException
+	private String tableOf(ColumnMetaData description) throws SQLException
 	{
 		String table = null;
 		String database = null;
@@ -279,7 +279,7 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 	 * again by its key when the result moves to it; a row gone is a hole) under a
 	 * ChecksumResultSet. Other queries stay scroll-insensitive (the spool), with warning 6178.
 	 */
-	private BaseRowCursor sensitive(BaseRowCursor rows, ExecutionParameters description) throws SQLException
+	private BaseRowCursor sensitive(BaseRowCursor rows, ColumnMetaData description) throws SQLException
 	{
 		String name = tableOf(description);
 		String quote = connection.getMetaData().getIdentifierQuoteString();
@@ -348,7 +348,7 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 				spool.exceptionFactory = errorFactory;
 				rows = spool;
 			}
-			ExecutionParameters description = new ExecutionParameters(columns, errorFactory);
+			ColumnMetaData description = new ColumnMetaData(columns, errorFactory);
 			if (resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE)
 				rows = sensitive(rows, description);
 			if (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE)
@@ -364,7 +364,7 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 			updateCount = impl.getRowCount();
 			if (returnKeys)
 				generatedKeys = DriverUtils.classCreator.createRowSet((ScrollableRowSet) this,
-					new ExecutionParameters(impl.getNextResult(), errorFactory), impl.getPendingRows());
+					new ColumnMetaData(impl.getNextResult(), errorFactory), impl.getPendingRows());
 			return false;
 		}
 		// no result left: the impl reads what it deferred to the end (the OUT values of a call)
@@ -516,7 +516,7 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 		checkOpen();
 		if (generatedKeys == null)
 			return DriverUtils.classCreator.createRowSet((ScrollableRowSet) this,
-				new ExecutionParameters(new ResultData(), errorFactory), new StaticResultCursor(new BaseData[0][0]));
+				new ColumnMetaData(new ResultData(), errorFactory), new StaticResultCursor(new BaseData[0][0]));
 		return generatedKeys;
 	}
 

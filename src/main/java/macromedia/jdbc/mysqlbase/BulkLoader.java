@@ -48,7 +48,7 @@ public class BulkLoader {
     */
    protected BaseStatement statement;
    protected ArrayResultSet resultSet;
-   protected ExecutionParameters resultSetMetaData;
+   protected ColumnMetaData resultSetMetaData;
 
    /**
    * Maximum number of rows processed in a batch.
@@ -245,7 +245,7 @@ public class BulkLoader {
 	String tmpSql = "SELECT" + " * FROM " + tableName + " WHERE 0=1";
 	statement = (BaseStatement)connection.createStatement();
 	resultSet = (ArrayResultSet)statement.executeQuery(tmpSql);
-	resultSetMetaData = (ExecutionParameters)resultSet.getMetaData();
+	resultSetMetaData = (ColumnMetaData)resultSet.getMetaData();
 
 	// Check if auto increment column is present and build the insert prepared statement
 	StringBuffer sb = new StringBuffer();

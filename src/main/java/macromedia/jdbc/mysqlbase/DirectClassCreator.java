@@ -60,16 +60,16 @@ public class DirectClassCreator implements BaseClassCreator {
     return new DataSourceHelper(dsf);
   }
 
-  public QueryStatement createQueryStatement(BaseConnection conn, String sql, int serverCode,
-      int resultSetMode, boolean rowIteratorFlag, ExecutionParameters efp, String[] generateKeysParam)
+  public QueryStatement createQueryStatement(BaseConnection conn, String sql, int resultSetType,
+      int resultSetConcurrency, boolean rowIteratorFlag, ColumnMetaData metaData, String[] generateKeysParam)
       throws SQLException {
     // Mode 0 builds QueryStatement and any other value builds AltQueryStatement, matching the
     // reflective creator's choice.
     if(conn.implementationMode == 0) {
-      return new QueryStatement(conn, sql, serverCode, resultSetMode, rowIteratorFlag, efp, 
+      return new QueryStatement(conn, sql, resultSetType, resultSetConcurrency, rowIteratorFlag, metaData, 
           generateKeysParam);
     } else {
-      return new AltQueryStatement(conn, sql, serverCode, resultSetMode, rowIteratorFlag, efp, generateKeysParam);
+      return new AltQueryStatement(conn, sql, resultSetType, resultSetConcurrency, rowIteratorFlag, metaData, generateKeysParam);
     }
   }
 
@@ -77,12 +77,12 @@ public class DirectClassCreator implements BaseClassCreator {
     return new StatementHelper(statement, columnsArray);
   }
   
-  public ArrayResultSet createRowSet(ScrollableRowSet scrollableRowSet, ExecutionParameters cachedRowSet, BaseRowCursor driver)
+  public ArrayResultSet createRowSet(ScrollableRowSet scrollableRowSet, ColumnMetaData metaData, BaseRowCursor rows)
       throws SQLException {
     if (scrollableRowSet.connection.implementationMode == 0) {
-      return new ArrayResultSet(scrollableRowSet, cachedRowSet, driver);
+      return new ArrayResultSet(scrollableRowSet, metaData, rows);
     } else {
-      return new RowSetAlt(scrollableRowSet, cachedRowSet, driver);
+      return new RowSetAlt(scrollableRowSet, metaData, rows);
     }
   }
   

@@ -15,7 +15,7 @@ public class QueryStatement extends ScrollableRowSet
 	}
 
 	public QueryStatement(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency,
-		boolean rowIteratorFlag, ExecutionParameters columns, String[] keyColumns) throws SQLException
+		boolean rowIteratorFlag, ColumnMetaData columns, String[] keyColumns) throws SQLException
 	{
 		init(conn, sql, resultSetType, resultSetConcurrency, rowIteratorFlag, columns, keyColumns);
 	}
@@ -25,7 +25,7 @@ public class QueryStatement extends ScrollableRowSet
 	 *        empty array for RETURN_GENERATED_KEYS and for column indexes)
 	 */
 	public void init(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency,
-		boolean rowIteratorFlag, ExecutionParameters columns, String[] keyColumns) throws SQLException
+		boolean rowIteratorFlag, ColumnMetaData columns, String[] keyColumns) throws SQLException
 	{
 		init(conn, sql, resultSetType, resultSetConcurrency);
 		this.returnKeys = keyColumns != null;

@@ -153,7 +153,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
   }
 
   public QueryStatement createQueryStatement(BaseConnection conn, String sql, int resultSetType,
-      int resultSetConcurrency, boolean rowIteratorFlag, ExecutionParameters efp, String[] generateKeysParam)
+      int resultSetConcurrency, boolean rowIteratorFlag, ColumnMetaData metaData, String[] generateKeysParam)
       throws SQLException {
     QueryStatement retVal = null;
     try {
@@ -166,7 +166,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     } catch (Exception eIgnore) {
     }
     if (retVal != null) {
-      retVal.init(conn, sql, resultSetType, resultSetConcurrency, rowIteratorFlag, efp,
+      retVal.init(conn, sql, resultSetType, resultSetConcurrency, rowIteratorFlag, metaData,
           generateKeysParam);
     }
     return retVal;
@@ -182,7 +182,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     return retVal;
   }
 
-  public ArrayResultSet createRowSet(ScrollableRowSet scrollableRowSet, ExecutionParameters cachedRowSet, BaseRowCursor driver)
+  public ArrayResultSet createRowSet(ScrollableRowSet scrollableRowSet, ColumnMetaData metaData, BaseRowCursor rows)
       throws SQLException {
     ArrayResultSet retVal = null;
     try {
@@ -196,7 +196,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     } catch (Exception eIgnore) {
     }
     if (retVal != null) {
-      retVal.init(scrollableRowSet, cachedRowSet, driver);
+      retVal.init(scrollableRowSet, metaData, rows);
     }
     return retVal;
   }

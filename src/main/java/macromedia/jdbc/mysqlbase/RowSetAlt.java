@@ -39,7 +39,7 @@ public class RowSetAlt extends ArrayResultSet {
      * The three arguments go straight to ArrayResultSet. This class keeps no state of its own
      * beyond the inherited fields.
      */
-    public RowSetAlt(final ScrollableRowSet source, final ExecutionParameters data,
+    public RowSetAlt(final ScrollableRowSet source, final ColumnMetaData data,
             final BaseRowCursor usesCLS) throws SQLException {
         super(source, data, usesCLS);
     }

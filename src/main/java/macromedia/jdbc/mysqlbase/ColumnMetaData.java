@@ -7,20 +7,19 @@ import java.sql.SQLException;
  * The column descriptions of a result set (its java.sql.ResultSetMetaData), handed with the rows
  * to the result set the class creator builds (createRowSet). The columns are the ColumnDescription
  * of the statement's ResultData; the rows of an Array have one column (setTypeInfo).
- * ArrayWrapper calls it ColumnMetaData, RowSetAlt ResultSetData.
  */
-public class ExecutionParameters implements ResultSetMetaData, RowsetMetaData
+public class ColumnMetaData implements ResultSetMetaData, RowsetMetaData
 {
     private static String footprint = "$Revision: #1 $";
 
     private ResultData columns;
     private ErrorFactory errorFactory;
 
-    public ExecutionParameters()
+    public ColumnMetaData()
     {
     }
 
-    public ExecutionParameters(ResultData columns, ErrorFactory errorFactory)
+    public ColumnMetaData(ResultData columns, ErrorFactory errorFactory)
     {
         this.columns = columns;
         this.errorFactory = errorFactory;
