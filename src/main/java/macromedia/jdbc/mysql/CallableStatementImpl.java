@@ -25,7 +25,7 @@ import macromedia.jdbc.mysqlbase.ErrorFactory;
 import macromedia.jdbc.mysqlbase.ParamDescriptor;
 import macromedia.jdbc.mysqlbase.ParamRow;
 import macromedia.jdbc.mysqlbase.ParsedStatement;
-import macromedia.jdbc.mysqlbase.ResultData;
+import macromedia.jdbc.mysqlbase.ResultColumns;
 import macromedia.jdbc.mysqlbase.BaseStatement;
 import macromedia.jdbc.mysqlbase.StaticResultCursor;
 import macromedia.jdbc.mysqlbase.DateTimeValue;
@@ -40,8 +40,8 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
     private int affectedRows;
     private long generatedKeyStart;
     private RowCursor resultHandler;
-    public ResultData resultRows;
-    private ResultData generatedKeys;
+    public ResultColumns resultColumns;
+    private ResultColumns generatedKeys;
     MySqlColumnMetadata[] fields;
     private ParamRow params = null;
     private int outParamMode = 0;
@@ -223,9 +223,9 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 }
                 if (totalFields > 0) {
                     this.fields = readFields(totalFields);
-                    this.resultRows = new ResultData();
+                    this.resultColumns = new ResultColumns();
                     for (int i = 0; i < totalFields; i++) {
-                        this.resultRows.add(this.fields[i]);
+                        this.resultColumns.add(this.fields[i]);
                     }
                 }
             } catch (Exception ex) {
@@ -521,9 +521,9 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                     if (this.rowsPending) {
                         this.packet.releaseRead();
                         this.fields = readFields(totalFields);
-                        this.resultRows = new ResultData();
+                        this.resultColumns = new ResultColumns();
                         for (int i = 0; i < totalFields; i++) {
-                            this.resultRows.add(this.fields[i]);
+                            this.resultColumns.add(this.fields[i]);
                         }
                         this.rowsPending = false;
                     } else {
@@ -679,13 +679,13 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
 
     /**
      * When no column metadata is known, the metadata query from getSqlOverride is run and its rows
-     * read through, which fills resultRows.
+     * read through, which fills resultColumns.
      */
-    public ResultData processResult(ResultData rows) throws SQLException {
+    public ResultColumns processResult(ResultColumns rows) throws SQLException {
         if (rows != null) {
             return rows;
         }
-        if (this.resultRows == null) {
+        if (this.resultColumns == null) {
             this.pendingSql = this.cursor.getSqlOverride();
             if (this.pendingSql != null) {
                 execute();
@@ -698,7 +698,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 }
             }
         }
-        return this.resultRows;
+        return this.resultColumns;
     }
 
     /**
@@ -752,10 +752,10 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
     /**
      * A single BIGINT (-5) column named GENERATED_KEY, built once and reused.
      */
-    public ResultData getNextResult() throws SQLException {
+    public ResultColumns getNextResult() throws SQLException {
         try {
             if (this.generatedKeys == null) {
-                this.generatedKeys = new ResultData();
+                this.generatedKeys = new ResultColumns();
                 this.generatedKeys.add(new MySqlColumnMetadata(this.connection, this, "GENERATED_KEY", "", "", "", "", -5, 0, 0, 17L, 0, null));
             }
             return this.generatedKeys;

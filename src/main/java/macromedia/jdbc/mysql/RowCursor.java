@@ -549,7 +549,7 @@ public class RowCursor extends BaseRowCursor
             this.currentRow.setValue(stringValue);
           }
           field.exact = false;
-          this.context.resultRows.invalidate();
+          this.context.resultColumns.invalidate();
           break;
         case 7: 
         case 12: 

@@ -163,9 +163,9 @@ public abstract class AbstractStatement implements LobOwner
 	
 	public abstract int executeUpdate() throws SQLException;
 	
-	public abstract ResultData processResult(ResultData result) throws SQLException;
+	public abstract ResultColumns processResult(ResultColumns result) throws SQLException;
 	
-	public ResultData getNextResult() throws SQLException {
+	public ResultColumns getNextResult() throws SQLException {
 		return null;
 	}
 	
@@ -323,7 +323,7 @@ public abstract class AbstractStatement implements LobOwner
 	/** The pending batch SQL updates. */
 	protected String[] batchSql = null;
 	
-	protected ResultData currentResult = null;
+	protected ResultColumns currentResult = null;
 
 	/**
 	 * The columns of the current result (LobOwner): the row sources that cache or spool its rows

@@ -335,7 +335,7 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 		}
 		if (st == 2)
 		{
-			ResultData columns = impl.processResult(null);
+			ResultColumns columns = impl.processResult(null);
 			impl.currentResult = columns;
 			BaseRowCursor rows = impl.getResultRows();
 			RowSpool spool = null;
@@ -516,7 +516,7 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 		checkOpen();
 		if (generatedKeys == null)
 			return DriverUtils.classCreator.createRowSet((ScrollableRowSet) this,
-				new ColumnMetaData(new ResultData(), errorFactory), new StaticResultCursor(new BaseData[0][0]));
+				new ColumnMetaData(new ResultColumns(), errorFactory), new StaticResultCursor(new BaseData[0][0]));
 		return generatedKeys;
 	}
 

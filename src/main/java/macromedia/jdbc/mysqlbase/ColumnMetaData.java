@@ -6,20 +6,20 @@ import java.sql.SQLException;
 /**
  * The column descriptions of a result set (its java.sql.ResultSetMetaData), handed with the rows
  * to the result set the class creator builds (createRowSet). The columns are the ColumnDescription
- * of the statement's ResultData; the rows of an Array have one column (setTypeInfo).
+ * of the statement's ResultColumns; the rows of an Array have one column (setTypeInfo).
  */
 public class ColumnMetaData implements ResultSetMetaData, RowsetMetaData
 {
     private static String footprint = "$Revision: #1 $";
 
-    private ResultData columns;
+    private ResultColumns columns;
     private ErrorFactory errorFactory;
 
     public ColumnMetaData()
     {
     }
 
-    public ColumnMetaData(ResultData columns, ErrorFactory errorFactory)
+    public ColumnMetaData(ResultColumns columns, ErrorFactory errorFactory)
     {
         this.columns = columns;
         this.errorFactory = errorFactory;
@@ -28,11 +28,11 @@ public class ColumnMetaData implements ResultSetMetaData, RowsetMetaData
     /** The one column of the rows of an Array. */
     public void setTypeInfo(ColumnDescription column)
     {
-        columns = new ResultData();
+        columns = new ResultColumns();
         columns.add(column);
     }
 
-    public ResultData getColumns()
+    public ResultColumns getColumns()
     {
         return columns;
     }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * described (a column turned out not exact, for instance), so that a result set's metadata is
  * built again from them.
  */
-public class ResultData
+public class ResultColumns
 {
 	private static String footprint = "$Revision: #1 $";
 
