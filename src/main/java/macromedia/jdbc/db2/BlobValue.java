@@ -12,7 +12,7 @@ import macromedia.jdbc.db2.drda.DrdaException;
 import macromedia.jdbc.db2.drda.DrdaRequestHandler;
 import macromedia.jdbc.db2.drda.BlockingCursor;
 import macromedia.jdbc.db2.drda.DrdaStatement;
-import macromedia.jdbc.db2.drda.DrdaStatement2;
+import macromedia.jdbc.db2.drda.DrdaStatementRequest;
 import macromedia.jdbc.db2base.ColumnValue;
 import macromedia.jdbc.db2base.ClobSource;
 import macromedia.jdbc.db2base.ConnectionHolder;
@@ -173,7 +173,7 @@ public class BlobValue extends ClobSource
         cursor = new DrdaResultSet(handler, connection.drdaConnection);
         cursor.cursor.ready = false;
         cursor.advance(0);
-        DrdaStatement resultSet = ((DrdaStatement2)cursor.cursor).columns[0];
+        DrdaStatement resultSet = ((DrdaStatementRequest)cursor.cursor).columns[0];
         try {
             resultSet.state.readFields(cursor.cursor, ch.warnings);
         }

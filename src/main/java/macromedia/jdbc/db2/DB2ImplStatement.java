@@ -15,7 +15,7 @@ import macromedia.jdbc.db2.drda.DrdaExecutableStatement;
 import macromedia.jdbc.db2.drda.DrdaPacketWriter;
 import macromedia.jdbc.db2.drda.DrdaPrepareRequest;
 import macromedia.jdbc.db2.drda.DrdaReplyHandler;
-import macromedia.jdbc.db2.drda.DrdaStatement2;
+import macromedia.jdbc.db2.drda.DrdaStatementRequest;
 import macromedia.jdbc.db2base.BaseData;
 import macromedia.jdbc.db2base.ChainedBatchUpdateException;
 import macromedia.jdbc.db2base.ColumnMetadata;
@@ -39,7 +39,7 @@ public class DB2ImplStatement extends Db2StatementBase {
 
     public DB2ImplConnection connection;
 
-    DrdaStatement2 activeRequest;
+    DrdaStatementRequest activeRequest;
 
     DrdaExecutableStatement queryRequest;
 
@@ -1554,13 +1554,13 @@ public class DB2ImplStatement extends Db2StatementBase {
             } else if (parameter.typeName.equals("DOUBLE-BYTE CHARACTER LARGE OBJECT")) {
                 // DBCLOB parameters get DRDA type 412 recorded at their position, and the type
                 // array grows to at least newLength.
-                if (((DrdaStatement2) queryRequest).paramDrdaTypes == null) {
-                    ((DrdaStatement2) queryRequest).paramDrdaTypes = new int[newLength];
-                } else if (newLength > ((DrdaStatement2) queryRequest).paramDrdaTypes.length) {
-                    ((DrdaStatement2) queryRequest).paramDrdaTypes = new int[newLength];
+                if (((DrdaStatementRequest) queryRequest).paramDrdaTypes == null) {
+                    ((DrdaStatementRequest) queryRequest).paramDrdaTypes = new int[newLength];
+                } else if (newLength > ((DrdaStatementRequest) queryRequest).paramDrdaTypes.length) {
+                    ((DrdaStatementRequest) queryRequest).paramDrdaTypes = new int[newLength];
                 }
 
-                ((DrdaStatement2) queryRequest).paramDrdaTypes[index] = 412;
+                ((DrdaStatementRequest) queryRequest).paramDrdaTypes[index] = 412;
 
                 if (((ConnectionHolder) connection).baseConnection.graphicAsChar()) {
                     parameter.sqlType = Types.CLOB;
@@ -1876,22 +1876,22 @@ public class DB2ImplStatement extends Db2StatementBase {
             // from the described columns. Otherwise each select item's tokens are copied and
             // wrapped in a cast where the column is long.
             if (((String) sqlStatement.getSelectItem(0).elementAt(0)).equalsIgnoreCase("*")) {
-                index = ((DrdaStatement2) activeRequest).columns.length;
+                index = ((DrdaStatementRequest) activeRequest).columns.length;
 
                 for (int i = 0; i < index; i++) {
-                    if (((DrdaStatement2) activeRequest).columns[i].isLong()) {
+                    if (((DrdaStatementRequest) activeRequest).columns[i].isLong()) {
                         // Server type 8 uses VARCHAR(expr); all other servers use CAST(expr AS
                         // LONG VARCHAR). Only the CAST form marks the column as converted in the
                         // explicit-item branch, while the "*" branch marks both forms.
                         if (serverConfig.serverType != 8) {
-                            sqlBuffer.append("CAST ( " + ((DrdaStatement2) activeRequest).columns[i].cursorName + " AS LONG VARCHAR )");
+                            sqlBuffer.append("CAST ( " + ((DrdaStatementRequest) activeRequest).columns[i].cursorName + " AS LONG VARCHAR )");
                         } else {
-                            sqlBuffer.append("VARCHAR (" + ((DrdaStatement2) activeRequest).columns[i].cursorName + ")");
+                            sqlBuffer.append("VARCHAR (" + ((DrdaStatementRequest) activeRequest).columns[i].cursorName + ")");
                         }
 
-                        ((DrdaStatement2) activeRequest).columns[i].converted = true;
+                        ((DrdaStatementRequest) activeRequest).columns[i].converted = true;
                     } else {
-                        sqlBuffer.append(((DrdaStatement2) activeRequest).columns[i].cursorName);
+                        sqlBuffer.append(((DrdaStatementRequest) activeRequest).columns[i].cursorName);
                     }
 
                     if (i < (index - 1)) {
@@ -1918,7 +1918,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                 index = sqlStatement.getSelectItemCount();
 
                 for (int i = 0; i < index; i++) {
-                    if (((DrdaStatement2) activeRequest).columns[i].isLong()) {
+                    if (((DrdaStatementRequest) activeRequest).columns[i].isLong()) {
                         if (serverConfig.serverType != 8) {
                             sqlBuffer.append("CAST ( ");
 
@@ -1928,7 +1928,7 @@ public class DB2ImplStatement extends Db2StatementBase {
 
                             sqlBuffer.append(" AS LONG VARCHAR )");
 
-                            ((DrdaStatement2) activeRequest).columns[i].converted = true;
+                            ((DrdaStatementRequest) activeRequest).columns[i].converted = true;
                         } else {
                             sqlBuffer.append("VARCHAR (");
 

@@ -17,7 +17,7 @@ import macromedia.jdbc.db2.drda.DrdaConnection;
 import macromedia.jdbc.db2.drda.DrdaException;
 import macromedia.jdbc.db2.drda.DrdaReplyHandler;
 import macromedia.jdbc.db2.drda.DrdaStatement;
-import macromedia.jdbc.db2.drda.DrdaStatement2;
+import macromedia.jdbc.db2.drda.DrdaStatementRequest;
 import macromedia.jdbc.db2base.BlobSource;
 import macromedia.jdbc.db2base.ClobSource;
 import macromedia.jdbc.db2base.ColumnMetadata;
@@ -49,7 +49,7 @@ public class DrdaResultSet extends ResultCursor
 	int precision = -1;
 
 
-	public DrdaResultSet (DrdaStatement2 source, DrdaConnection session) throws SQLException
+	public DrdaResultSet (DrdaStatementRequest source, DrdaConnection session) throws SQLException
 	{
 		super ();
 		cursor = new BlockingCursor (source.connection, source.session, 

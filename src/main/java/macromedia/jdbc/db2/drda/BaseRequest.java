@@ -144,7 +144,7 @@ public abstract class BaseRequest {
                 return new FloatDataType(session, context, sendEnabled);
             case 14:
             case 15:
-                return new DrdaObjectType14(session, context, sendEnabled);
+                return new PackedDecimalType(session, context, sendEnabled);
             case 16:
             case 17:
                 return new DecimalType(session, context, sendEnabled);
@@ -210,7 +210,7 @@ public abstract class BaseRequest {
                 return new DateTimeParameter(session, context, sendEnabled);
             case 186:
             case 187:
-                return new DrdaObjectType186(session, context, sendEnabled);
+                return new DecFloatType(session, context, sendEnabled);
             case 192:
             case 193:
                 return new BitDataType(session, context, sendEnabled);

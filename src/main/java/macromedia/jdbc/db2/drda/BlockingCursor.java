@@ -7,7 +7,7 @@ import macromedia.jdbc.db2.DB2ImplConnection;
 import macromedia.jdbc.db2base.ConnectionHolder;
 import macromedia.jdbc.db2base.WarningCollector;
 
-public class BlockingCursor extends DrdaStatement2 {
+public class BlockingCursor extends DrdaStatementRequest {
 
     private static String footprint = "$Revision: #23 $";
 

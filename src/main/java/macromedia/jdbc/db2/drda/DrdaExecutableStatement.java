@@ -13,7 +13,7 @@ import macromedia.jdbc.db2base.ParameterValue;
 import macromedia.jdbc.db2base.ParameterSet;
 import macromedia.jdbc.db2base.WarningCollector;
 
-public class DrdaExecutableStatement extends DrdaStatement2
+public class DrdaExecutableStatement extends DrdaStatementRequest
 {
 	private static String footprint = "$Revision: #8 $";
 

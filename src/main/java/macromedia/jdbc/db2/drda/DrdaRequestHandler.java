@@ -12,7 +12,7 @@ import macromedia.jdbc.db2base.WarningCollector;
  * Writes the query request for a statement, with its parameter data if any,
  * and processes the reply code points that belong to it.
  */
-public class DrdaRequestHandler extends DrdaStatement2
+public class DrdaRequestHandler extends DrdaStatementRequest
 {
     private static String footprint = "$Revision: #3 $";
 

@@ -15,11 +15,11 @@ import macromedia.jdbc.db2base.WarningCollector;
  * coefficient, in the server's byte order. Infinity and NaN cannot be represented as a
  * BigDecimal and are reported as unsupported conversions.
  */
-public class DrdaObjectType186 extends BaseRequest
+public class DecFloatType extends BaseRequest
 {
   static private String footprint = "$Revision: #1 $";
 
-  public DrdaObjectType186(DrdaStatement cursor, DrdaConnection connection, boolean prototype)
+  public DecFloatType(DrdaStatement cursor, DrdaConnection connection, boolean prototype)
   {
     super(cursor, connection, prototype);
 

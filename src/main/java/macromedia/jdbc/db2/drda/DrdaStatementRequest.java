@@ -18,7 +18,7 @@ import macromedia.jdbc.db2base.WarningCollector;
  * QRYDSC / FDODSC) and the writing of the parameter descriptor and data (FDODSC / FDODTA of an
  * SQLDTA). The query, execute and fetch requests build on it.
  */
-public class DrdaStatement2 extends DrdaReplyHandler
+public class DrdaStatementRequest extends DrdaReplyHandler
 {
     private static String footprint = "$Revision: #1 $";
 
@@ -98,7 +98,7 @@ public class DrdaStatement2 extends DrdaReplyHandler
     /** The next SQLDARD answers an input describe (parameters) instead of the columns. */
     boolean describingInput;
 
-    public DrdaStatement2(DB2ImplConnection connection, DrdaConnection session,
+    public DrdaStatementRequest(DB2ImplConnection connection, DrdaConnection session,
                           DrdaByteOrderedDataReader input, DrdaPacketWriter output,
                           DrdaException statementInfo)
     {
