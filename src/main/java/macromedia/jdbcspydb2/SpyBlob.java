@@ -5,7 +5,7 @@ import java.io.OutputStream;
 import java.sql.Blob;
 import java.sql.SQLException;
 
-import macromedia.jdbc.db2base.BaseBlob2;
+import macromedia.jdbc.db2base.BlobAdapter;
 
 /**
  * Logging wrapper around a driver Blob. Each method writes its name and arguments, delegates to
@@ -15,7 +15,7 @@ class SpyBlob implements Blob
 {
 	private static String footprint = "$Revision: #1 $";
 
-	private BaseBlob2 blob;
+	private BlobAdapter blob;
 	private SpyLogger logger;
 	private int serialNumber;
 
@@ -25,7 +25,7 @@ class SpyBlob implements Blob
 	{
 		// The cast makes this constructor accept only the DB2 base driver's blob; any other Blob
 		// implementation fails here with a ClassCastException.
-		this.blob = (BaseBlob2)blob;
+		this.blob = (BlobAdapter)blob;
 		logger = log;
 		// The first wrapper gets number 1. The number only tags this wrapper's lines in the log.
 		serialNumber = ++instanceCount;

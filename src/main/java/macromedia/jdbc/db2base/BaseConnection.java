@@ -669,7 +669,7 @@ public class BaseConnection implements java.sql.Connection,
 
     public java.sql.Blob createBlob() throws SQLException {
         checkOpen();
-        return new BaseBlob2(new InMemoryBlob(exceptions, new java.io.ByteArrayInputStream(new byte[0])), this, exceptions);
+        return new BlobAdapter(new InMemoryBlob(exceptions, new java.io.ByteArrayInputStream(new byte[0])), this, exceptions);
     }
 
     public java.sql.Clob createClob() throws SQLException {
@@ -679,7 +679,7 @@ public class BaseConnection implements java.sql.Connection,
 
     public java.sql.NClob createNClob() throws SQLException {
         checkOpen();
-        return new ClobAdapter2(new ReaderClobSource(exceptions, new java.io.StringReader("")), this, exceptions);
+        return new NClobAdapter(new ReaderClobSource(exceptions, new java.io.StringReader("")), this, exceptions);
     }
 
     public java.sql.SQLXML createSQLXML() throws SQLException {

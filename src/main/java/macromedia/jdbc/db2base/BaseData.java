@@ -62,7 +62,7 @@ public abstract class BaseData {
         case 7: data = new DoubleData(); break;
         case 8: data = new DecimalData(); break;
         case 9: data = new BooleanData(); break;
-        case 10: data = new StringData3(); break;
+        case 10: data = new StringData(); break;
         case 11: data = new DateData(); break;
         case 12: data = new TimeData(); break;
         case 13: data = new TimestampData(); break;
@@ -87,7 +87,7 @@ public abstract class BaseData {
         case 116: data = new TimestampBytesData(); break;
         case 117: data = new BinaryData(); break;
         case 208: data = new TimeStringData(); break;
-        case 209: data = new StringData2(); break;
+        case 209: data = new DateTimeStringData(); break;
         case 210: data = new TextBaseData(); break;
         default:
             if (connection != null && connection.exceptions != null)

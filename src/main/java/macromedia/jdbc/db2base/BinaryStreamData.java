@@ -275,7 +275,7 @@ public class BinaryStreamData extends BaseData {
 	 * Returns a Blob.
 	 * <p>
 	 * This method accesses the encapsulated InputStream and places it
-	 * into a InMemoryBlob object, which is then wrapped in a BaseBlob2.
+	 * into a InMemoryBlob object, which is then wrapped in a BlobAdapter.
 	 * @return A Blob wrapped around the underlying data.
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
@@ -298,7 +298,7 @@ public class BinaryStreamData extends BaseData {
 
 			InMemoryBlob be = new InMemoryBlob(errors, source);
 
-			Blob blob = new BaseBlob2(be, con, errors);
+			Blob blob = new BlobAdapter(be, con, errors);
 
 			return blob;
 

@@ -115,7 +115,7 @@ public class BlobData extends BaseData {
    }
 
    /**
-    * The first call replaces a BlobSource with a BaseBlob2, so later calls return that same Blob
+    * The first call replaces a BlobSource with a BlobAdapter, so later calls return that same Blob
     * instance and ignore their conn argument.
     */
    public Blob getBlob(BaseConnection conn, ErrorFactory errorFactory) throws SQLException {
@@ -125,7 +125,7 @@ public class BlobData extends BaseData {
          try {
             // a raw blob source is wrapped once and cached in place
             if (this.value instanceof BlobSource) {
-               this.value = new BaseBlob2((BlobSource)this.value, conn, errorFactory);
+               this.value = new BlobAdapter((BlobSource)this.value, conn, errorFactory);
             }
 
             return (Blob)this.value;
@@ -221,7 +221,7 @@ public class BlobData extends BaseData {
    }
 
    /**
-    * Same as getBinaryStream2, but a BaseBlob2 opens its stream through openBinaryStream with the
+    * Same as getBinaryStream2, but a BlobAdapter opens its stream through openBinaryStream with the
     * isExtract flag.
     */
    public InputStream getBinaryStream(int maxLength, BaseConnection conn, ErrorFactory errorFactory, boolean isExtract) throws SQLException {
@@ -232,8 +232,8 @@ public class BlobData extends BaseData {
             long lLen = -1L;
             InputStream is = null;
             Blob blob = this.getBlob(conn, errorFactory);
-            if (blob instanceof BaseBlob2) {
-               is = ((BaseBlob2)blob).openBinaryStream(isExtract);
+            if (blob instanceof BlobAdapter) {
+               is = ((BlobAdapter)blob).openBinaryStream(isExtract);
             } else {
                is = blob.getBinaryStream();
             }

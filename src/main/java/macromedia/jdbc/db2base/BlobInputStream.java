@@ -12,7 +12,7 @@ public class BlobInputStream extends InputStream
 {
     private static String footprint = "$Revision: #1 $";
 
-    private BaseBlob2 owner;
+    private BlobAdapter owner;
     private BlobSource source;
     private ErrorFactory errorFactory;
     /** One-based position of the next byte. */
@@ -22,7 +22,7 @@ public class BlobInputStream extends InputStream
     /** Release the owning Blob on close. */
     public boolean flag;
 
-    public BlobInputStream(BaseBlob2 owner, BlobSource source, ErrorFactory errorFactory)
+    public BlobInputStream(BlobAdapter owner, BlobSource source, ErrorFactory errorFactory)
     {
         this.owner = owner;
         this.source = source;

@@ -130,8 +130,8 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
             // re-sent as a character stream of its length, cast to int.
             if (value != null && value instanceof NClob)
             {
-                if (value instanceof ClobAdapter2 &&
-                    ((ClobAdapter2)value).connection == connection)
+                if (value instanceof NClobAdapter &&
+                    ((NClobAdapter)value).connection == connection)
                 {
                     bindParameter (n, (Object)value, 20, sqlType, -1);
                 }
@@ -182,8 +182,8 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
 
             if (value != null && value instanceof NClob)
             {
-                if (value instanceof ClobAdapter2 &&
-                    ((ClobAdapter2)value).connection == connection)
+                if (value instanceof NClobAdapter &&
+                    ((NClobAdapter)value).connection == connection)
                 {
                     bindParameter (n, (Object)value, 20, Types.NCLOB,
                         -1);
@@ -236,8 +236,8 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
 
             if (value != null && value instanceof NClob)
             {
-                if (value instanceof ClobAdapter2 &&
-                    ((ClobAdapter2)value).connection == connection)
+                if (value instanceof NClobAdapter &&
+                    ((NClobAdapter)value).connection == connection)
                 {
                     bindParameter (n, (Object)value, 20, sqlType,
                         -1);

@@ -61,6 +61,6 @@ public class LobConversions {
 				throw errors.fromException(e);
 			}
 		}
-		return new ClobAdapter2(new ReaderClobSource(errors, reader), connection, errors);
+		return new NClobAdapter(new ReaderClobSource(errors, reader), connection, errors);
 	}
 }

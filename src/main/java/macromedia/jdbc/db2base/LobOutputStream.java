@@ -12,13 +12,13 @@ public class LobOutputStream extends OutputStream
 {
     private static String footprint = "$Revision: #1 $";
     
-    private BaseBlob2 handle;
+    private BlobAdapter handle;
     private BlobSource writer;
     private Object lock;
     private ErrorFactory errorFactory;
     private long position;
 
-    public LobOutputStream(BaseBlob2 handle, BlobSource writer, long position, Object lock, 
+    public LobOutputStream(BlobAdapter handle, BlobSource writer, long position, Object lock, 
                            ErrorFactory errorFactory)
     {
         this.handle = handle;

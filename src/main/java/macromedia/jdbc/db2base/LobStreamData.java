@@ -289,10 +289,10 @@ public class LobStreamData extends BaseData {
 	 * Returns a Blob.
 	 * <p>
 	 * Places the embedded InputStream into a InMemoryBlob object,
-	 * then wraps that object with a BaseBlob2.
+	 * then wraps that object with a BlobAdapter.
 	 * @param con Connection for this Blob.
 	 * @param errors Incoming errors object.
-	 * @return A BaseBlob2 encapsulating the underlying data.
+	 * @return A BlobAdapter encapsulating the underlying data.
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
@@ -312,7 +312,7 @@ public class LobStreamData extends BaseData {
 
 			InMemoryBlob be = new InMemoryBlob(errors, source);
 
-			Blob blob = new BaseBlob2(be, con, errors);
+			Blob blob = new BlobAdapter(be, con, errors);
 
 			return blob;
 

@@ -186,7 +186,7 @@ public class ReaderData extends BaseData {
             InputStream stream = this.getBinaryStream(-1, connection, errorFactory);
             this.wrapStreams = true;
             InMemoryBlob source = new InMemoryBlob(errorFactory, stream);
-            return new BaseBlob2(source, connection, errorFactory);
+            return new BlobAdapter(source, connection, errorFactory);
          } catch (Exception e) {
             if (e instanceof SQLException) {
                throw (SQLException)e;

@@ -279,7 +279,7 @@ extends BaseData
 		// restore the flag for other operations
 		useCharacterStream = true;
 		InMemoryBlob data = new InMemoryBlob(error, blobStream);
-		lob	= new BaseBlob2(data, connection, error);
+		lob	= new BlobAdapter(data, connection, error);
 		return lob;
 	    }
 	    catch (Exception e) {

@@ -131,7 +131,7 @@ public class StreamData extends BaseData {
             InputStream bs = this.getBinaryStream(-1, conn, errorFactory);
             this.wrapStreams = true;
             InMemoryBlob bc = new InMemoryBlob(errorFactory, bs);
-            return new BaseBlob2(bc, conn, errorFactory);
+            return new BlobAdapter(bc, conn, errorFactory);
          } catch (Exception e) {
             throw e instanceof SQLException ? (SQLException)e : errorFactory.createException(6024);
          }

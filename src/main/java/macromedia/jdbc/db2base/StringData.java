@@ -12,7 +12,7 @@ import java.sql.Time;
 /**
  * Character data with type code 10 by default; setValue and setNull can carry another code.
  */
-public class StringData3 extends BaseData {
+public class StringData extends BaseData {
     
 	
 	private String stringValue;
@@ -24,7 +24,7 @@ public class StringData3 extends BaseData {
 	
 	
 	
-	public StringData3() {
+	public StringData() {
 	    super.dataType = 10;
 	}
 	
@@ -37,8 +37,8 @@ public class StringData3 extends BaseData {
 	    super.populate(source);
 	    
         if (!isNull) {
-            if (source instanceof StringData3) {
-                stringValue = ((StringData3) source).stringValue;
+            if (source instanceof StringData) {
+                stringValue = ((StringData) source).stringValue;
             } else {
                 // -1 asks the source for its full string, untruncated.
                 stringValue = source.getString(-1, context.exceptions);

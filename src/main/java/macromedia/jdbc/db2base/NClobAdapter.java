@@ -6,7 +6,7 @@ import java.sql.SQLException;
 /**
  * NClob adapter based on ClobAdapter.
  */
-public class ClobAdapter2
+public class NClobAdapter
 	extends ClobAdapter
 	implements NClob
 {
@@ -14,13 +14,13 @@ public class ClobAdapter2
 		"$Revision: #1 $";
 
 	/**
-	 * Constructor for ClobAdapter2.
+	 * Constructor for NClobAdapter.
 	 * @param source
 	 * @param connection
 	 * @param exceptionGenerator
 	 * @throws SQLException
 	 */
-	public ClobAdapter2(
+	public NClobAdapter(
 		ClobSource source,
 		BaseConnection connection,
 		ErrorFactory exceptionGenerator)

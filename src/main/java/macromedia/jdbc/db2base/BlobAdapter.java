@@ -12,7 +12,7 @@ import macromedia.db2util.DebugCheck;
 /**
  * Base implementation of the JDBC Blob interface.
  */
-public class BaseBlob2 implements Blob {
+public class BlobAdapter implements Blob {
 
     private static String footprint = "$Revision: #1 $";
     
@@ -36,7 +36,7 @@ public class BaseBlob2 implements Blob {
     ErrorFactory exceptions;
  
     /**
-     * Construct a BaseBlob2 around a native Blob implementation. Eager
+     * Construct a BlobAdapter around a native Blob implementation. Eager
      * buffering of the data streams is deferred.
      *
      * @param nativeBlob
@@ -46,7 +46,7 @@ public class BaseBlob2 implements Blob {
      * @param exceptions
      * 	   object to support localized error messages
      */
-    public BaseBlob2(BlobSource nativeBlob, BaseConnection connection, ErrorFactory exceptions)
+    public BlobAdapter(BlobSource nativeBlob, BaseConnection connection, ErrorFactory exceptions)
         throws SQLException {
         // Delegating with deferred set to true means wrapping skips BufferedBlob here. The
         // connection and lock assignments that follow repeat what the delegated constructor
@@ -62,7 +62,7 @@ public class BaseBlob2 implements Blob {
     }
 
     /**
-     * Construct a BaseBlob2 wrapped around a native Blob implementation. 
+     * Construct a BlobAdapter wrapped around a native Blob implementation. 
      * Set <code>deferred</code> flag to indicate whether constructor should
      * check stream caching support and protect the end user. This will result
      * in eager working buffer creation for streams that lack random access.
@@ -78,7 +78,7 @@ public class BaseBlob2 implements Blob {
      * @param exceptions
      * 	   object to support localized error messages
      */
-    public BaseBlob2(BlobSource nativeBlob, BaseConnection connection, boolean deferred, ErrorFactory exceptions)
+    public BlobAdapter(BlobSource nativeBlob, BaseConnection connection, boolean deferred, ErrorFactory exceptions)
         throws SQLException {
 
         // These checks only run under the debug build of DebugCheck. In any other build, a null
@@ -536,7 +536,7 @@ public class BaseBlob2 implements Blob {
     }
         
     /**
-     * Release the BaseBlob2 and its underlying database resources
+     * Release the BlobAdapter and its underlying database resources
      */
     private final void release() throws SQLException  {
         replaceInputStream(null);

@@ -11,7 +11,7 @@ import macromedia.db2util.AbstractCodec;
  * Holds a date/time value as text and parses it with DateTimeValue.parse whenever a date or time
  * is requested. Type code 209.
  */
-public class StringData2 extends BaseData {
+public class DateTimeStringData extends BaseData {
 
     private static String footprint = "$Revision: #1 $";
 
@@ -23,7 +23,7 @@ public class StringData2 extends BaseData {
      */
     private boolean isPadded = true;
 
-    public StringData2 () {
+    public DateTimeStringData () {
         super.dataType = 209;
     }
 
@@ -35,10 +35,10 @@ public class StringData2 extends BaseData {
         super.populate (baseData);
 
         if (!super.isNull) {
-            if (!(baseData instanceof macromedia.jdbc.db2base.StringData2))
+            if (!(baseData instanceof macromedia.jdbc.db2base.DateTimeStringData))
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
 
-            StringData2 sourceString = (StringData2)baseData;
+            DateTimeStringData sourceString = (DateTimeStringData)baseData;
 
             text = sourceString.text;
         }
