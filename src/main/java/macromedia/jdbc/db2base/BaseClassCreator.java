@@ -27,7 +27,7 @@ public interface BaseClassCreator {
 
 	public BaseConnection createConnection();
 
-	public BaseXAConnection createCursor(XAConnectionSource theDescriptors,
+	public BaseXAConnection createXAConnection(XAConnectionSource theDescriptors,
 			BaseConnection theConnection) throws SQLException;
 
 	public QueryStatement createQueryStatement(BaseConnection aConnection,
@@ -64,13 +64,13 @@ public interface BaseClassCreator {
 	public CallableStatementWrapper createCallableStatementWrapper(
 			ConnectionWrapper wrapper, CallableStatement newStatement);
 
-	public ConnectionWrapper createStatementWrapper(BasePooledConnection resultSet,
+	public ConnectionWrapper createConnectionWrapper(BasePooledConnection pooledConnection,
 			ErrorFactory errorMessage);
 
 	public MetaDataWrapper createMetaDataWrapper(DatabaseMetaData nativeMetaData,
 			ConnectionWrapper baseConnection);
 
-	public BasePooledConnection createConnectionWrapper(BaseConnection newConnection);
+	public BasePooledConnection createPooledConnection(BaseConnection newConnection);
 
 	public BasePreparedStatementWrapper createPreparedStatementWrapper(ConnectionWrapper newConnectionWrapper,
 			PreparedStatement preparedStatement);
@@ -79,7 +79,7 @@ public interface BaseClassCreator {
 			ResultSet rs, ConnectionWrapper aConnection) throws SQLException;
 
 	public ResultSetWrapper createResultSetWrapper(ResultSet newResultSet,
-			ConnectionWrapper aStatement) throws SQLException;
+			ConnectionWrapper aConnection) throws SQLException;
 
 	public StatementWrapper createStatementWrapperFor(ConnectionWrapper aConnection,
 			Statement nativeStatement);

@@ -32,7 +32,7 @@ public class DirectClassCreator implements BaseClassCreator {
 		return returnValue;
 	}
 
-	public BaseXAConnection createCursor(XAConnectionSource theDescriptors,
+	public BaseXAConnection createXAConnection(XAConnectionSource theDescriptors,
 			BaseConnection theConnection) throws SQLException {
 		BaseXAConnection returnValue = new BaseXAConnection(
 				theDescriptors, theConnection);
@@ -143,9 +143,9 @@ public class DirectClassCreator implements BaseClassCreator {
 		return returnValue;
 	}
 
-	public ConnectionWrapper createStatementWrapper(BasePooledConnection resultSet,
+	public ConnectionWrapper createConnectionWrapper(BasePooledConnection pooledConnection,
 			ErrorFactory errorMessage) {
-		ConnectionWrapper returnValue = new ConnectionWrapper(resultSet,
+		ConnectionWrapper returnValue = new ConnectionWrapper(pooledConnection,
 				errorMessage);
 		return returnValue;
 	}
@@ -157,7 +157,7 @@ public class DirectClassCreator implements BaseClassCreator {
 		return returnValue;
 	}
 
-	public BasePooledConnection createConnectionWrapper(BaseConnection newConnection) {
+	public BasePooledConnection createPooledConnection(BaseConnection newConnection) {
 		BasePooledConnection returnValue = new BasePooledConnection(newConnection);
 		return returnValue;
 	}
@@ -177,9 +177,9 @@ public class DirectClassCreator implements BaseClassCreator {
 	}
 
 	public ResultSetWrapper createResultSetWrapper(ResultSet newResultSet,
-			ConnectionWrapper aStatement) throws SQLException {
+			ConnectionWrapper aConnection) throws SQLException {
 		ResultSetWrapper returnValue = new ResultSetWrapper(newResultSet,
-				aStatement);
+				aConnection);
 		return returnValue;
 	}
 

@@ -28,8 +28,8 @@ public class FinalizingDirectClassCreator extends DirectClassCreator {
 		return new FinalizingResultSetWrapper(newWrapper, rs, aConnection);
 	}
 
-	public ResultSetWrapper createResultSetWrapper(ResultSet newResultSet, ConnectionWrapper aStatement) throws SQLException {
-		return new FinalizingResultSetWrapper(newResultSet, aStatement);
+	public ResultSetWrapper createResultSetWrapper(ResultSet newResultSet, ConnectionWrapper aConnection) throws SQLException {
+		return new FinalizingResultSetWrapper(newResultSet, aConnection);
 	}
 
 	public StatementWrapper createStatementWrapperFor(ConnectionWrapper aConnection, Statement nativeStatement) {

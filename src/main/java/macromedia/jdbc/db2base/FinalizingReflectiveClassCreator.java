@@ -42,11 +42,11 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator {
 		return returnValue;
 	}
 
-	public ResultSetWrapper createResultSetWrapper(ResultSet newResultSet, ConnectionWrapper aStatement) throws SQLException {
+	public ResultSetWrapper createResultSetWrapper(ResultSet newResultSet, ConnectionWrapper aConnection) throws SQLException {
 		ResultSetWrapper returnValue = null;
 		try {
 			returnValue = (ResultSetWrapper) Class.forName(resultSetClassNameX).newInstance();
-			returnValue.initialize(newResultSet, aStatement);
+			returnValue.initialize(newResultSet, aConnection);
 		} catch (Exception e) {
 			// return null...
 		}

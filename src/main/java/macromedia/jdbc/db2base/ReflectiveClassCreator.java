@@ -32,18 +32,18 @@ public class ReflectiveClassCreator implements BaseClassCreator {
 	private static String statementWrapperClassName = "macromedia.jdbcx.db2base.StatementWrapper";
 	private static String queryStatementClassName = "macromedia.jdbc.db2base.QueryStatement";
 	private static String resultSetClassName = "macromedia.jdbc.db2base.StatementResult";
-	private static String pooledConnectionClassName = "macromedia.jdbc.db2base.PooledConnectionHelper";
+	private static String pooledConnectionHelperClassName = "macromedia.jdbc.db2base.PooledConnectionHelper";
 	private static String connectionClassName = "macromedia.jdbc.db2base.BaseConnection";
 	private static String metaDataClassName = "macromedia.jdbc.db2base.RowIdLifetimeMetaData";
 	private static String parameterDescriptorClassName = "macromedia.jdbc.db2base.ParameterDescriptor";
 	private static String preparedStatementClassName = "macromedia.jdbc.db2base.PreparedStatementImpl";
-	private static String cursorClassName = "macromedia.jdbcx.db2base.BaseXAConnection";
-	private static String xaConnectionWrapperClassName = "macromedia.jdbcx.db2base.BasePreparedStatementWrapper";
+	private static String xaConnectionClassName = "macromedia.jdbcx.db2base.BaseXAConnection";
+	private static String preparedStatementWrapperClassName = "macromedia.jdbcx.db2base.BasePreparedStatementWrapper";
 	private static String resultSetWrapperClassName = "macromedia.jdbcx.db2base.ResultSetWrapper";
-	private static String connectionWrapperClassName = "macromedia.jdbcx.db2base.BasePooledConnection";
-	private static String statementResultClassName = "macromedia.jdbcx.db2base.MetaDataWrapper";
+	private static String pooledConnectionClassName = "macromedia.jdbcx.db2base.BasePooledConnection";
+	private static String metaDataWrapperClassName = "macromedia.jdbcx.db2base.MetaDataWrapper";
 	private static String callableStatementWrapperClassName = "macromedia.jdbcx.db2base.CallableStatementWrapper";
-	private static String callableResultClassName = "macromedia.jdbcx.db2base.ConnectionWrapper";
+	private static String connectionWrapperClassName = "macromedia.jdbcx.db2base.ConnectionWrapper";
 	private static String bridgeClassName = "macromedia.jdbc.db2base.StatementBridge";
 	private static String valueHolderClassName = "macromedia.jdbc.db2base.ValueHolder";
 	private static String resultSetImplClassName = "macromedia.jdbc.db2base.ResultSetImpl";
@@ -76,11 +76,11 @@ public class ReflectiveClassCreator implements BaseClassCreator {
 	 * The failure to create is swallowed, but an SQLException from init is passed on to the
 	 * caller.
 	 */
-	public BaseXAConnection createCursor(XAConnectionSource theDescriptors,
+	public BaseXAConnection createXAConnection(XAConnectionSource theDescriptors,
 			BaseConnection theConnection) throws SQLException {
 		BaseXAConnection returnValue = null;
 		try {
-			returnValue = (BaseXAConnection) Class.forName(cursorClassName)
+			returnValue = (BaseXAConnection) Class.forName(xaConnectionClassName)
 					.newInstance();
 		} catch (Exception e) {
 			// return null...
@@ -131,7 +131,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
 		PooledConnectionHelper returnValue = null;
 		try {
 			returnValue = (PooledConnectionHelper) Class.forName(
-					pooledConnectionClassName).newInstance();
+					pooledConnectionHelperClassName).newInstance();
 			returnValue.initialize(connection);
 		} catch (Exception e) {
 			// return null...
@@ -277,17 +277,13 @@ public class ReflectiveClassCreator implements BaseClassCreator {
 		return returnValue;
 	}
 
-	/**
-	 * Despite its name, this builds a ConnectionWrapper from the class named by
-	 * callableResultClassName.
-	 */
-	public ConnectionWrapper createStatementWrapper(BasePooledConnection resultSet,
+	public ConnectionWrapper createConnectionWrapper(BasePooledConnection pooledConnection,
 			ErrorFactory errorMessage) {
 		ConnectionWrapper returnValue = null;
 		try {
 			returnValue = (ConnectionWrapper) Class.forName(
-					callableResultClassName).newInstance();
-			returnValue.initialize(resultSet, errorMessage);
+					connectionWrapperClassName).newInstance();
+			returnValue.initialize(pooledConnection, errorMessage);
 		} catch (Exception e) {
 			// return null...
 		}
@@ -295,14 +291,14 @@ public class ReflectiveClassCreator implements BaseClassCreator {
 	}
 
 	/**
-	 * Loads the class named by statementResultClassName even though the result is cast to
-	 * MetaDataWrapper; a class that does not match makes the cast fail and the method return null.
+	 * Loads the class named by metaDataWrapperClassName; a class that does not match makes the
+	 * cast fail and the method return null.
 	 */
 	public MetaDataWrapper createMetaDataWrapper(DatabaseMetaData nativeMetaData,
 			ConnectionWrapper baseConnection) {
 		MetaDataWrapper returnValue = null;
 		try {
-			returnValue = (MetaDataWrapper) Class.forName(statementResultClassName).newInstance();
+			returnValue = (MetaDataWrapper) Class.forName(metaDataWrapperClassName).newInstance();
 			returnValue.initialize(nativeMetaData, baseConnection);
 		} catch (Exception e1) {
 			// return null...
@@ -310,10 +306,10 @@ public class ReflectiveClassCreator implements BaseClassCreator {
 		return returnValue;
 	}
 
-	public BasePooledConnection createConnectionWrapper(BaseConnection newConnection) {
+	public BasePooledConnection createPooledConnection(BaseConnection newConnection) {
 		BasePooledConnection returnValue = null;
 		try {
-			returnValue = (BasePooledConnection) Class.forName(connectionWrapperClassName).newInstance();
+			returnValue = (BasePooledConnection) Class.forName(pooledConnectionClassName).newInstance();
 			returnValue.init(newConnection);
 		} catch (Exception e) {
 			// return null...
@@ -322,14 +318,14 @@ public class ReflectiveClassCreator implements BaseClassCreator {
 	}
 
 	/**
-	 * The class named by xaConnectionWrapperClassName is the one cast to BasePreparedStatementWrapper
+	 * The class named by preparedStatementWrapperClassName is the one cast to BasePreparedStatementWrapper
 	 * here.
 	 */
 	public BasePreparedStatementWrapper createPreparedStatementWrapper(ConnectionWrapper newConnectionWrapper,
 			PreparedStatement preparedStatement) {
 		BasePreparedStatementWrapper returnValue = null;
 		try {
-			returnValue = (BasePreparedStatementWrapper) Class.forName(xaConnectionWrapperClassName)
+			returnValue = (BasePreparedStatementWrapper) Class.forName(preparedStatementWrapperClassName)
 					.newInstance();
 			returnValue.initialize(newConnectionWrapper, preparedStatement);
 		} catch (Exception e) {
@@ -356,12 +352,12 @@ public class ReflectiveClassCreator implements BaseClassCreator {
 	}
 
 	public ResultSetWrapper createResultSetWrapper(ResultSet newResultSet,
-			ConnectionWrapper aStatement) throws SQLException {
+			ConnectionWrapper aConnection) throws SQLException {
 		ResultSetWrapper returnValue = null;
 		try {
 			returnValue = (ResultSetWrapper) Class.forName(
 					resultSetWrapperClassName).newInstance();
-			returnValue.initialize(newResultSet, aStatement);
+			returnValue.initialize(newResultSet, aConnection);
 		} catch (Exception e) {
 			// return null...
 		}

@@ -776,7 +776,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
 
         try {
             BaseConnection conn = getBaseConnection();
-            PooledConn = DriverSupport.classCreator.createConnectionWrapper(conn);
+            PooledConn = DriverSupport.classCreator.createPooledConnection(conn);
         }
         catch (SQLException ex) {
             if (spyLogger != null) {
@@ -815,7 +815,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
         try {
             BaseConnection conn = getBaseConnection(user, password);
             PooledConn =
-                DriverSupport.classCreator.createConnectionWrapper(conn);
+                DriverSupport.classCreator.createPooledConnection(conn);
         }
         catch (SQLException ex) {
             if (spyLogger != null) {

@@ -52,7 +52,7 @@ public class BasePooledConnection implements PooledConnection, ExtPooledConnecti
             throw errors.createException(6009);
         if (handle != null)
             handle.invalidate();
-        handle = DriverSupport.classCreator.createStatementWrapper(this, errors);
+        handle = DriverSupport.classCreator.createConnectionWrapper(this, errors);
         return handle;
     }
 

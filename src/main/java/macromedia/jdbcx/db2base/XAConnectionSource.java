@@ -10,7 +10,7 @@ import macromedia.jdbc.db2base.BaseConnection;
 import macromedia.jdbc.db2base.DriverSupport;
 
 /**
- * A data source that also gives XA connections: the class creator builds each one (createCursor)
+ * A data source that also gives XA connections: the class creator builds each one (createXAConnection)
  * over a new physical connection, and the driver's data source supplies the XAResource that
  * speaks the server's XA protocol on that connection.
  */
@@ -31,7 +31,7 @@ public abstract class XAConnectionSource extends BaseDataSource implements XADat
         }
         BaseXAConnection xaConnection;
         try {
-            xaConnection = DriverSupport.classCreator.createCursor(this, getBaseConnection());
+            xaConnection = DriverSupport.classCreator.createXAConnection(this, getBaseConnection());
         }
         catch (SQLException ex) {
             if (spyLogger != null) {
@@ -51,7 +51,7 @@ public abstract class XAConnectionSource extends BaseDataSource implements XADat
         }
         BaseXAConnection xaConnection;
         try {
-            xaConnection = DriverSupport.classCreator.createCursor(this, getBaseConnection(user, password));
+            xaConnection = DriverSupport.classCreator.createXAConnection(this, getBaseConnection(user, password));
         }
         catch (SQLException ex) {
             if (spyLogger != null) {
