@@ -28,47 +28,40 @@ public class DirectClassCreator implements BaseClassCreator {
 	private static String footprint = "$Revision: #1 $";
 
 	public BaseConnection createConnection() {
-		BaseConnection returnValue = new BaseConnection();
-		return returnValue;
+		return new BaseConnection();
 	}
 
 	public BaseXAConnection createXAConnection(XAConnectionSource theDescriptors,
 			BaseConnection theConnection) throws SQLException {
-		BaseXAConnection returnValue = new BaseXAConnection(
+		return new BaseXAConnection(
 				theDescriptors, theConnection);
-		return returnValue;
 	}
 
 	public QueryStatement createQueryStatement(BaseConnection aConnection,
 			String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
-		QueryStatement returnValue = new QueryStatement(aConnection, sql,
+		return new QueryStatement(aConnection, sql,
 				resultSetType, resultSetConcurrency);
-		return returnValue;
 	}
 
 	public StatementResult createStatementResult(
 			QueryStatement theQueryStatement, StatementCursor theCursor) {
-		StatementResult returnValue = new StatementResult(theQueryStatement,
+		return new StatementResult(theQueryStatement,
 				theCursor);
-		return returnValue;
 	}
 
 	public PooledConnectionHelper createPooledConnectionHelper(
 			Connection connection) {
-		PooledConnectionHelper returnValue = new PooledConnectionHelper(connection);
-		return returnValue;
+		return new PooledConnectionHelper(connection);
 	}
 
 	public BaseDatabaseMetaData createDatabaseMetaData(
 			BaseConnection connection, MetaDataSource metadata) throws SQLException {
-		BaseDatabaseMetaData returnValue = new BaseDatabaseMetaData(
+		return new BaseDatabaseMetaData(
 				connection, metadata);
-		return returnValue;
 	}
 
 	public ParameterDescriptor createParameterDescriptor(ParameterSource aCursor) {
-		ParameterDescriptor returnValue = new ParameterDescriptor(aCursor);
-		return returnValue;
+		return new ParameterDescriptor(aCursor);
 	}
 
 	/**
@@ -97,8 +90,7 @@ public class DirectClassCreator implements BaseClassCreator {
 
 	public CallableStatementImpl createCallableStatement(
 			PreparedStatementImpl preparedStatement, StatementCursor aCursor) {
-		CallableStatementImpl returnValue = new CallableStatementImpl(preparedStatement, aCursor);
-		return returnValue;
+		return new CallableStatementImpl(preparedStatement, aCursor);
 	}
 
 	public ResultSetImpl createResultSet(StatementBridge bridge,
@@ -115,9 +107,8 @@ public class DirectClassCreator implements BaseClassCreator {
 
 	public ValueHolder createValueHolder(Object driverClass,
 			ErrorFactory errorMessage) {
-		ValueHolder returnValue = new ValueHolder(driverClass,
+		return new ValueHolder(driverClass,
 				errorMessage);
-		return returnValue;
 	}
 
 	/**
@@ -138,56 +129,48 @@ public class DirectClassCreator implements BaseClassCreator {
 
 	public CallableStatementWrapper createCallableStatementWrapper(
 			ConnectionWrapper wrapper, CallableStatement newStatement) {
-		CallableStatementWrapper returnValue = new CallableStatementWrapper(wrapper,
+		return new CallableStatementWrapper(wrapper,
 				newStatement);
-		return returnValue;
 	}
 
 	public ConnectionWrapper createConnectionWrapper(BasePooledConnection pooledConnection,
 			ErrorFactory errorMessage) {
-		ConnectionWrapper returnValue = new ConnectionWrapper(pooledConnection,
+		return new ConnectionWrapper(pooledConnection,
 				errorMessage);
-		return returnValue;
 	}
 
 	public MetaDataWrapper createMetaDataWrapper(DatabaseMetaData nativeMetaData,
 			ConnectionWrapper baseConnection) {
-		MetaDataWrapper returnValue = new MetaDataWrapper(nativeMetaData,
+		return new MetaDataWrapper(nativeMetaData,
 				baseConnection);
-		return returnValue;
 	}
 
 	public BasePooledConnection createPooledConnection(BaseConnection newConnection) {
-		BasePooledConnection returnValue = new BasePooledConnection(newConnection);
-		return returnValue;
+		return new BasePooledConnection(newConnection);
 	}
 
 	public BasePreparedStatementWrapper createPreparedStatementWrapper(ConnectionWrapper newConnectionWrapper,
 			PreparedStatement preparedStatement) {
-		BasePreparedStatementWrapper returnValue = new BasePreparedStatementWrapper(
+		return new BasePreparedStatementWrapper(
 				newConnectionWrapper, preparedStatement);
-		return returnValue;
 	}
 
 	public ResultSetWrapper createResultSetWrapperWithSource(StatementWrapper newWrapper,
 			ResultSet rs, ConnectionWrapper aConnection) throws SQLException {
-		ResultSetWrapper returnValue = new ResultSetWrapper(
+		return new ResultSetWrapper(
 				newWrapper, rs, aConnection);
-		return returnValue;
 	}
 
 	public ResultSetWrapper createResultSetWrapper(ResultSet newResultSet,
 			ConnectionWrapper aConnection) throws SQLException {
-		ResultSetWrapper returnValue = new ResultSetWrapper(newResultSet,
+		return new ResultSetWrapper(newResultSet,
 				aConnection);
-		return returnValue;
 	}
 
 	public StatementWrapper createStatementWrapperFor(ConnectionWrapper aConnection,
 			Statement nativeStatement) {
-		StatementWrapper returnValue = new StatementWrapper(aConnection,
+		return new StatementWrapper(aConnection,
 				nativeStatement);
-		return returnValue;
 	}
 
 	public ErrorFactory createMessage(String message) throws SQLException {
