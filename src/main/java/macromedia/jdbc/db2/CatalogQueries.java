@@ -1994,7 +1994,7 @@ public class CatalogQueries {
     }
 
 
-    public String getQuery5(CatalogArgs pArgv,
+    public String getProcedures(CatalogArgs pArgv,
             DatabaseMetaDataRequest pRowSet) {
         pRowSet.release();
         Object tableCat = pArgv.getArgument(1);
@@ -2045,7 +2045,7 @@ public class CatalogQueries {
     }
 
 
-    public String getQuery6(CatalogArgs pArgv, DatabaseMetaDataRequest pRowSet) {
+    public String getProcedureColumns(CatalogArgs pArgv, DatabaseMetaDataRequest pRowSet) {
         Object tableCat = pArgv.getArgument(1);
         String retVal = null;
         if (tableCat != null) {
@@ -2142,7 +2142,7 @@ public class CatalogQueries {
     }
 
 
-    public String getQuery23(CatalogArgs pArgv,
+    public String getFunctions(CatalogArgs pArgv,
             DatabaseMetaDataRequest pRowSet) {
         pRowSet.release();
 
@@ -2189,7 +2189,7 @@ public class CatalogQueries {
     }
 
 
-    public String getQuery24(CatalogArgs pArgv,
+    public String getFunctionColumns(CatalogArgs pArgv,
             DatabaseMetaDataRequest pRowSet) {
         Object tmpVal = pArgv.getArgument(1);
         String tableCat = null;
@@ -2245,7 +2245,7 @@ public class CatalogQueries {
 
 
     // Reports the catalog name only when a catalog was requested.
-    public String getQuery15(CatalogArgs pArgv,
+    public String getSchemas(CatalogArgs pArgv,
             DatabaseMetaDataRequest pRowSet) {
         pRowSet.release();
 
@@ -2282,7 +2282,7 @@ public class CatalogQueries {
     }
 
 
-public String getQuery8(CatalogArgs searchPattern, DatabaseMetaDataRequest dbmdRequest){
+public String getCatalogs(CatalogArgs searchPattern, DatabaseMetaDataRequest dbmdRequest){
     String sWhere;
     dbmdRequest.begin();
     // The select list holds only the catalog name literal, so DISTINCT reduces the result to one
@@ -2290,7 +2290,7 @@ public String getQuery8(CatalogArgs searchPattern, DatabaseMetaDataRequest dbmdR
     sWhere = "SELECT DISTINCT '" + catalogName + "' FROM " + catalogSchema + ".TABLES ORDER BY 1 FOR FETCH ONLY";
     return sWhere;
 }
-public String getQuery9(CatalogArgs searchPattern, DatabaseMetaDataRequest dbmdRequest)
+public String getColumnPrivileges(CatalogArgs searchPattern, DatabaseMetaDataRequest dbmdRequest)
 {
     dbmdRequest.begin();
     // a catalog other than this one yields no query
@@ -2469,7 +2469,7 @@ public String getQuery9(CatalogArgs searchPattern, DatabaseMetaDataRequest dbmdR
  * privilege and grantable state, read from the TABAUTH catalog table.
  */
 
- public String getQuery16(CatalogArgs searchPattern, DatabaseMetaDataRequest dbmdRequest)
+ public String getTablePrivileges(CatalogArgs searchPattern, DatabaseMetaDataRequest dbmdRequest)
  {
         
     dbmdRequest.begin();
@@ -2638,7 +2638,7 @@ public String getQuery9(CatalogArgs searchPattern, DatabaseMetaDataRequest dbmdR
   }
   
   
-  public String getQuery7 (CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
+  public String getBestRowIdentifier (CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
   {
   
     dbmdRequest.begin();
@@ -2710,7 +2710,7 @@ public String getQuery9(CatalogArgs searchPattern, DatabaseMetaDataRequest dbmdR
 }
 
 
-public String getQuery18(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
+public String getVersionColumns(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 {
 
     dbmdRequest.begin();
@@ -2748,7 +2748,7 @@ public String getQuery18(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 
 }
 
-public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
+public String getPrimaryKeys(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 {
     dbmdRequest.begin();
     // a catalog other than this one yields no query
@@ -2799,7 +2799,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
      * @param   args    The arguments of the metadata call
      * @return  The query string, or null if the catalog does not match.
      */
-    public String getQuery11(CatalogArgs args, DatabaseMetaDataRequest accessor)
+    public String getExportedKeys(CatalogArgs args, DatabaseMetaDataRequest accessor)
     {
         String  catalog    = null;
         String  query       = null;
@@ -2896,7 +2896,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
      * @param   args    The arguments of the metadata call
      * @return  The query string, or null if the catalog does not match.
      */
-    public String getQuery12(CatalogArgs args, DatabaseMetaDataRequest accessor)
+    public String getImportedKeys(CatalogArgs args, DatabaseMetaDataRequest accessor)
     {
         String  catalog    = null;
         String  query       = null;
@@ -2990,7 +2990,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
      * @param   args    The arguments of the metadata call
      * @return  The query string, or null if a catalog does not match.
      */
-    public String getQuery10(CatalogArgs args, DatabaseMetaDataRequest accessor)
+    public String getCrossReference(CatalogArgs args, DatabaseMetaDataRequest accessor)
     {
         String  catalog    = null;
         String  pk_catalog = null;
@@ -3077,7 +3077,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
      * @param   args    The arguments of the metadata call
      * @return  The query string, or null if the catalog does not match.
      */
-    public String getQuery13(CatalogArgs args, DatabaseMetaDataRequest accessor)
+    public String getIndexInfo(CatalogArgs args, DatabaseMetaDataRequest accessor)
     {
         String  catalog    = null;
         String  query        = null;
@@ -3561,7 +3561,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
      * Routines with RESULT_SETS = 0 get 1 in column 8, those with RESULT_SETS > 0 get 2. Because
      * the conditions do not overlap, UNION ALL adds no duplicates.
      */
-    public String getQuery5Zos(CatalogArgs catalogArgs,
+    public String getProceduresZos(CatalogArgs catalogArgs,
                                        DatabaseMetaDataRequest tableInfo) {
         String fromWhere = null;
         tableInfo.release();
@@ -3637,7 +3637,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
      * buildFunctionsQuery
      * Builds the query that lists the non-cast functions in SYSROUTINES.
      */
-    public String getQuery23Zos(CatalogArgs catalogArgs,
+    public String getFunctionsZos(CatalogArgs catalogArgs,
                                       DatabaseMetaDataRequest tableInfo) {
         String fromWhere = null;
         tableInfo.release();
@@ -3705,7 +3705,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
      * Lists parameters of non-cast functions by joining SYSPARMS to SYSROUTINES on ROUTINEID. The
      * sort order comes from the request when enabled, otherwise from a default.
      */
-    public String getQuery24Zos(CatalogArgs catalogArgs,
+    public String getFunctionColumnsZos(CatalogArgs catalogArgs,
                                                DatabaseMetaDataRequest tableInfo) {
         String fromWhere = null;
         String orderBy = null;
@@ -3787,7 +3787,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
      * Builds the query listing procedure parameters from SYSROUTINES joined to SYSPARMS, only for
      * routines of type 'P'.
      */
-    public String getQuery6Zos(CatalogArgs params, DatabaseMetaDataRequest bindings)
+    public String getProcedureColumnsZos(CatalogArgs params, DatabaseMetaDataRequest bindings)
     {
         // Each procedure's NULL_CALL column tells whether it was defined with "NULL CALL" ('Y')
         // or "NOT NULL CALL" ('N'); this decides the reported nullability of its parameters.
@@ -4067,7 +4067,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         return sql;
     }
 
-    public String getQuery15Zos(CatalogArgs bindings, DatabaseMetaDataRequest localBinding)
+    public String getSchemasZos(CatalogArgs bindings, DatabaseMetaDataRequest localBinding)
     {
         // Emptied first so no positions from an earlier call remain. The other builders do the
         // same at their start.
@@ -4113,7 +4113,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
      * The parameters are not read. The query returns the catalog name once, since SYSIBM.SYSDUMMY1
      * holds a single row. This table is qualified with SYSIBM rather than catalogSchema.
      */
-    public String getQuery8Zos(CatalogArgs bindings, DatabaseMetaDataRequest localBinding)
+    public String getCatalogsZos(CatalogArgs bindings, DatabaseMetaDataRequest localBinding)
     {
         localBinding.release();
         String catalogName = this.catalogName;
@@ -4122,7 +4122,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         return "SELECT DISTINCT '" + catalogName + "' FROM SYSIBM.SYSDUMMY1" + " ORDER BY 1 FOR FETCH ONLY";
     }
 
-    public String getQuery9Zos(CatalogArgs params, DatabaseMetaDataRequest binding)
+    public String getColumnPrivilegesZos(CatalogArgs params, DatabaseMetaDataRequest binding)
     {
         binding.release();
         
@@ -4189,7 +4189,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         return sql;
     }
 
-    public String getQuery16Zos(CatalogArgs params, DatabaseMetaDataRequest bindings)
+    public String getTablePrivilegesZos(CatalogArgs params, DatabaseMetaDataRequest bindings)
     {
         bindings.release();
         
@@ -4266,7 +4266,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         return sql;
     }
 
-    public String getQuery7Zos(CatalogArgs params, DatabaseMetaDataRequest localBinding)
+    public String getBestRowIdentifierZos(CatalogArgs params, DatabaseMetaDataRequest localBinding)
     {
         localBinding.release();
         String catalogName = "";
@@ -4340,7 +4340,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         return unionString + orderBy;
     }
 
-    public String getQuery18Zos(CatalogArgs bindings, DatabaseMetaDataRequest localBinding)
+    public String getVersionColumnsZos(CatalogArgs bindings, DatabaseMetaDataRequest localBinding)
     {
         localBinding.release();
         String[] searchArguments = { " AND TBCREATOR ", " AND TBNAME "};
@@ -4374,7 +4374,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         }
     }
 
-    public String getQuery14Zos(CatalogArgs params, DatabaseMetaDataRequest localBinding)
+    public String getPrimaryKeysZos(CatalogArgs params, DatabaseMetaDataRequest localBinding)
     {
         localBinding.release();
         String catalogVariable = (String)params.getArgument(1);
@@ -4421,7 +4421,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 	// Routine  : buildExportedKeysQuery
 	// Function : Build the SQL query to get exported primary keys
 
-	public String getQuery11Zos (CatalogArgs catalogArgs, DatabaseMetaDataRequest dbrequest)
+	public String getExportedKeysZos (CatalogArgs catalogArgs, DatabaseMetaDataRequest dbrequest)
 	{
 		//  make sure current catalog is set properly.
 
@@ -4592,7 +4592,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 	}
 
 
-	public String getQuery12Zos (CatalogArgs catalogArgs, DatabaseMetaDataRequest dbrequest)
+	public String getImportedKeysZos (CatalogArgs catalogArgs, DatabaseMetaDataRequest dbrequest)
 	{
 		//  make sure current catalog is set properly.
 
@@ -4749,7 +4749,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 			  orderBy);
 	}
 
-	public String getQuery10Zos (CatalogArgs catalogArgs,
+	public String getCrossReferenceZos (CatalogArgs catalogArgs,
 							   		 DatabaseMetaDataRequest dbrequest)
 	{
 		//  make sure current catalog is set properly.
@@ -4915,7 +4915,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 	Function : Generate query for getIndexInfo for the given parameter
 *************************************************************************/
 
-	public String getQuery13Zos (CatalogArgs catalogArgs,
+	public String getIndexInfoZos (CatalogArgs catalogArgs,
 							  DatabaseMetaDataRequest dbrequest)
 	{
 		dbrequest.begin();
@@ -5156,7 +5156,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         return colUnionsAll;
     }
 
-    public String getQuery5Db2400(CatalogArgs args, DatabaseMetaDataRequest metaReq){
+    public String getProceduresDb2400(CatalogArgs args, DatabaseMetaDataRequest metaReq){
         // initialize metaReq to current state
         metaReq.begin();
         String Catalog = (String) args.getArgument(1);
@@ -5203,7 +5203,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
     }
 
 
-    public String getQuery6Db2400(CatalogArgs args, DatabaseMetaDataRequest metaReq){
+    public String getProcedureColumnsDb2400(CatalogArgs args, DatabaseMetaDataRequest metaReq){
         String Catalog = (String) args.getArgument(1);
         if (Catalog != null) {
             if (!isMatchingCatalog(Catalog)) {
@@ -5272,7 +5272,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
     }
 
 
-    public String getQuery23Db2400(CatalogArgs args, DatabaseMetaDataRequest metaReq){
+    public String getFunctionsDb2400(CatalogArgs args, DatabaseMetaDataRequest metaReq){
         // initialize metaReq to current state
         metaReq.begin();
         String Catalog  = (String) args.getArgument(1);
@@ -5311,7 +5311,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         return funcStr;
     }
 
-    public String getQuery24Db2400(CatalogArgs args, DatabaseMetaDataRequest metaReq){
+    public String getFunctionColumnsDb2400(CatalogArgs args, DatabaseMetaDataRequest metaReq){
         String selectStr = null;
         String Catalog = (String) args.getArgument(1);
         if (Catalog != null) {
@@ -5378,7 +5378,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         return selectStr;
     }
 
-    public String getQuery15Db2400(CatalogArgs args, DatabaseMetaDataRequest metaReq){
+    public String getSchemasDb2400(CatalogArgs args, DatabaseMetaDataRequest metaReq){
         // initialize metaReq to current state
         metaReq.begin();
         // For server version 5 release 4, the catalog stored procedure is called instead, and args
@@ -5408,7 +5408,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         return str;
     }
 
-    public String getQuery8Db2400(CatalogArgs args, DatabaseMetaDataRequest metaReq){
+    public String getCatalogsDb2400(CatalogArgs args, DatabaseMetaDataRequest metaReq){
         // initialize metaReq to current state
         metaReq.begin();
 
@@ -5422,7 +5422,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
     /**
      * Returning null means no rows, as the other methods do when the catalog does not match.
      */
-    public String getQuery9Db2400(CatalogArgs args, DatabaseMetaDataRequest metaReq){
+    public String getColumnPrivilegesDb2400(CatalogArgs args, DatabaseMetaDataRequest metaReq){
         // initialize metaReq to current state
         metaReq.begin();
         args.release();
@@ -5578,7 +5578,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
      * No catalog check is made here. Argument 1 is matched against TABLE_CAT along with schema and
      * name.
      */
-    public String getQuery16Db2400(CatalogArgs args, DatabaseMetaDataRequest metaReq){
+    public String getTablePrivilegesDb2400(CatalogArgs args, DatabaseMetaDataRequest metaReq){
         // construct the search argument and here is where clause, values and types
         String[] where = new String[] { " AND TABLE_CAT ",
                 " AND TABLE_SCHEM ",
@@ -5612,7 +5612,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
      * @return String containing the complete select statement
      * @see java.sql.DatabaseMetaData#getBestRowIdentifier.
      */
-    public String getQuery7Db2400(CatalogArgs args, DatabaseMetaDataRequest request) {
+    public String getBestRowIdentifierDb2400(CatalogArgs args, DatabaseMetaDataRequest request) {
         request.begin();
 
         String colPredVals[] = {" AND TABLE_SCHEMA ", " AND TABLE_NAME "};
@@ -5688,7 +5688,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
      * @param request The request the statement is built for
      * @return String containing the statement, or null if the catalog does not match
      */
-    public String getQuery18Db2400(CatalogArgs args, DatabaseMetaDataRequest request) {
+    public String getVersionColumnsDb2400(CatalogArgs args, DatabaseMetaDataRequest request) {
         request.begin();
 
         // Each predicate starts with AND because the base select already has its own WHERE
@@ -5730,7 +5730,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
      * @param request The request the statement is built for
      * @return String containing the statement, or null if the catalog does not match
      */
-    public String getQuery14Db2400(CatalogArgs args, DatabaseMetaDataRequest request) {
+    public String getPrimaryKeysDb2400(CatalogArgs args, DatabaseMetaDataRequest request) {
         request.begin();
 
         String catalogArg = (String) args.getArgument(1);
@@ -5768,7 +5768,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
      * @param request The request the statement is built for
      * @return String containing the statement, or null if the catalog does not match
      */
-    public String getQuery11Db2400(CatalogArgs args, DatabaseMetaDataRequest request) {
+    public String getExportedKeysDb2400(CatalogArgs args, DatabaseMetaDataRequest request) {
         request.begin();
 
         String catalogArg = (String) args.getArgument(1);
@@ -5815,7 +5815,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
      * @param request The request the statement is built for
      * @return String containing the statement, or null if the catalog does not match
      */
-    public String getQuery12Db2400(CatalogArgs args, DatabaseMetaDataRequest request) {
+    public String getImportedKeysDb2400(CatalogArgs args, DatabaseMetaDataRequest request) {
         request.begin();
 
         // In this argument list the catalog sits at 5, and schema and table at 6 and 7.
@@ -5858,7 +5858,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
      * @param request The request the statement is built for
      * @return String containing the statement, or null if a catalog does not match
      */
-    public String getQuery10Db2400(CatalogArgs args, DatabaseMetaDataRequest request) {
+    public String getCrossReferenceDb2400(CatalogArgs args, DatabaseMetaDataRequest request) {
         request.begin();
 
         String catalogArg = (String) args.getArgument(1);
@@ -5907,7 +5907,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
      * @param request The request the statement is built for
      * @return String containing the statement, or null if the catalog does not match
      */
-    public String getQuery13Db2400(CatalogArgs args, DatabaseMetaDataRequest request) {
+    public String getIndexInfoDb2400(CatalogArgs args, DatabaseMetaDataRequest request) {
         request.begin();
 
         String catalogArg = (String) args.getArgument(1);

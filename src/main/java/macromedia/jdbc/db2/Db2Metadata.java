@@ -960,21 +960,21 @@ public class Db2Metadata extends MetaDataSource {
 
       case 5:
         if (connection.drdaConnection.serverType == 8) {
-          query = queries.getQuery5Db2400(parameters, request);
+          query = queries.getProceduresDb2400(parameters, request);
         } else if (connection.drdaConnection.serverType == 3) {
-          query = queries.getQuery5Zos(parameters, request);
+          query = queries.getProceduresZos(parameters, request);
         } else {
-          query = queries.getQuery5(parameters, request);
+          query = queries.getProcedures(parameters, request);
         }
         break;
 
       case 6:
         if (connection.drdaConnection.serverType == 8) {
-          query = queries.getQuery6Db2400(parameters, request);
+          query = queries.getProcedureColumnsDb2400(parameters, request);
         } else if (connection.drdaConnection.serverType == 3) {
-          query = queries.getQuery6Zos(parameters, request);
+          query = queries.getProcedureColumnsZos(parameters, request);
         } else {
-          query = queries.getQuery6(parameters, request);
+          query = queries.getProcedureColumns(parameters, request);
         }
         break;
 
@@ -986,11 +986,11 @@ public class Db2Metadata extends MetaDataSource {
             || (connection.drdaConnection.productMajor == 9
                 && connection.drdaConnection.productMinor == 1)) {
           if (connection.drdaConnection.serverType == 8) {
-            query = queries.getQuery7Db2400(parameters, request);
+            query = queries.getBestRowIdentifierDb2400(parameters, request);
           } else if (connection.drdaConnection.serverType == 3) {
-            query = queries.getQuery7Zos(parameters, request);
+            query = queries.getBestRowIdentifierZos(parameters, request);
           } else {
-            query = queries.getQuery7(parameters, request);
+            query = queries.getBestRowIdentifier(parameters, request);
           }
         } else {
           String[] names = CatalogQueries.extractPatterns(parameters, 0, 0);
@@ -1039,31 +1039,31 @@ public class Db2Metadata extends MetaDataSource {
 
       case 8:
         if (connection.drdaConnection.serverType == 8) {
-          query = queries.getQuery8Db2400(parameters, request);
+          query = queries.getCatalogsDb2400(parameters, request);
         } else if (connection.drdaConnection.serverType == 3) {
-          query = queries.getQuery8Zos(parameters, request);
+          query = queries.getCatalogsZos(parameters, request);
         } else {
-          query = queries.getQuery8(parameters, request);
+          query = queries.getCatalogs(parameters, request);
         }
         break;
 
       case 9:
         if (connection.drdaConnection.serverType == 8) {
-          query = queries.getQuery9Db2400(parameters, request);
+          query = queries.getColumnPrivilegesDb2400(parameters, request);
         } else if (connection.drdaConnection.serverType == 3) {
-          query = queries.getQuery9Zos(parameters, request);
+          query = queries.getColumnPrivilegesZos(parameters, request);
         } else {
-          query = queries.getQuery9(parameters, request);
+          query = queries.getColumnPrivileges(parameters, request);
         }
         break;
 
       case 10:
         if (connection.drdaConnection.serverType == 8) {
-          query = queries.getQuery10Db2400(parameters, request);
+          query = queries.getCrossReferenceDb2400(parameters, request);
         } else if (connection.drdaConnection.serverType == 3) {
-          query = queries.getQuery10Zos(parameters, request);
+          query = queries.getCrossReferenceZos(parameters, request);
         } else {
-          query = queries.getQuery10(parameters, request);
+          query = queries.getCrossReference(parameters, request);
         }
         break;
 
@@ -1106,11 +1106,11 @@ public class Db2Metadata extends MetaDataSource {
           parameters.release();
         } else {
           if (connection.drdaConnection.serverType == 8) {
-            query = queries.getQuery11Db2400(parameters, request);
+            query = queries.getExportedKeysDb2400(parameters, request);
           } else if (connection.drdaConnection.serverType == 3) {
-            query = queries.getQuery11Zos(parameters, request);
+            query = queries.getExportedKeysZos(parameters, request);
           } else {
-            query = queries.getQuery11(parameters, request);
+            query = queries.getExportedKeys(parameters, request);
           }
         }
         break;
@@ -1156,22 +1156,22 @@ public class Db2Metadata extends MetaDataSource {
           parameters.release();
         } else {
           if (connection.drdaConnection.serverType == 8) {
-            query = queries.getQuery12Db2400(parameters, request);
+            query = queries.getImportedKeysDb2400(parameters, request);
           } else if (connection.drdaConnection.serverType == 3) {
-            query = queries.getQuery12Zos(parameters, request);
+            query = queries.getImportedKeysZos(parameters, request);
           } else {
-            query = queries.getQuery12(parameters, request);
+            query = queries.getImportedKeys(parameters, request);
           }
         }
         break;
 
       case 13:
         if (connection.drdaConnection.serverType == 8) {
-          query = queries.getQuery13Db2400(parameters, request);
+          query = queries.getIndexInfoDb2400(parameters, request);
         } else if (connection.drdaConnection.serverType == 3) {
-          query = queries.getQuery13Zos(parameters, request);
+          query = queries.getIndexInfoZos(parameters, request);
         } else {
-          query = queries.getQuery13(parameters, request);
+          query = queries.getIndexInfo(parameters, request);
         }
         break;
 
@@ -1213,62 +1213,62 @@ public class Db2Metadata extends MetaDataSource {
           parameters.release();
         } else {
           if (connection.drdaConnection.serverType == 8) {
-            query = queries.getQuery14Db2400(parameters, request);
+            query = queries.getPrimaryKeysDb2400(parameters, request);
           } else if (connection.drdaConnection.serverType == 3) {
-            query = queries.getQuery14Zos(parameters, request);
+            query = queries.getPrimaryKeysZos(parameters, request);
           } else {
-            query = queries.getQuery14(parameters, request);
+            query = queries.getPrimaryKeys(parameters, request);
           }
         }
         break;
 
       case 15:
         if (connection.drdaConnection.serverType == 8) {
-          query = queries.getQuery15Db2400(parameters, request);
+          query = queries.getSchemasDb2400(parameters, request);
         } else if (connection.drdaConnection.serverType == 3) {
-          query = queries.getQuery15Zos(parameters, request);
+          query = queries.getSchemasZos(parameters, request);
         } else {
-          query = queries.getQuery15(parameters, request);
+          query = queries.getSchemas(parameters, request);
         }
         break;
 
       case 16:
         if (connection.drdaConnection.serverType == 8) {
-          query = queries.getQuery16Db2400(parameters, request);
+          query = queries.getTablePrivilegesDb2400(parameters, request);
         } else if (connection.drdaConnection.serverType == 3) {
-          query = queries.getQuery16Zos(parameters, request);
+          query = queries.getTablePrivilegesZos(parameters, request);
         } else {
-          query = queries.getQuery16(parameters, request);
+          query = queries.getTablePrivileges(parameters, request);
         }
         break;
 
       case 18:
         if (connection.drdaConnection.serverType == 8) {
-          query = queries.getQuery18Db2400(parameters, request);
+          query = queries.getVersionColumnsDb2400(parameters, request);
         } else if (connection.drdaConnection.serverType == 3) {
-          query = queries.getQuery18Zos(parameters, request);
+          query = queries.getVersionColumnsZos(parameters, request);
         } else {
-          query = queries.getQuery18(parameters, request);
+          query = queries.getVersionColumns(parameters, request);
         }
         break;
 
       case 23:
         if (connection.drdaConnection.serverType == 8) {
-          query = queries.getQuery23Db2400(parameters, request);
+          query = queries.getFunctionsDb2400(parameters, request);
         } else if (connection.drdaConnection.serverType == 3) {
-          query = queries.getQuery23Zos(parameters, request);
+          query = queries.getFunctionsZos(parameters, request);
         } else {
-          query = queries.getQuery23(parameters, request);
+          query = queries.getFunctions(parameters, request);
         }
         break;
 
       case 24:
         if (connection.drdaConnection.serverType == 8) {
-          query = queries.getQuery24Db2400(parameters, request);
+          query = queries.getFunctionColumnsDb2400(parameters, request);
         } else if (connection.drdaConnection.serverType == 3) {
-          query = queries.getQuery24Zos(parameters, request);
+          query = queries.getFunctionColumnsZos(parameters, request);
         } else {
-          query = queries.getQuery24(parameters, request);
+          query = queries.getFunctionColumns(parameters, request);
         }
         break;
     }
