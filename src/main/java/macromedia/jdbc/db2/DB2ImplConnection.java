@@ -979,14 +979,14 @@ public class DB2ImplConnection extends ConnectionHolder {
     public void closeResources() throws SQLException {
         try {
             if (requestBuffer != null) {
-                requestBuffer.close2();
+                requestBuffer.close();
             }
             if (drdaSession != null) {
                 drdaSession.resetBufferAndTempBuffer();
             }
             if (auxConnection != null) {
                 if (((DrdaReplyHandler) auxConnection).input != null) {
-                    ((DrdaReplyHandler) auxConnection).input.close2();
+                    ((DrdaReplyHandler) auxConnection).input.close();
                 }
                 if (((DrdaReplyHandler) auxConnection).output != null) {
                     ((DrdaReplyHandler) auxConnection).output.resetBufferAndTempBuffer();
@@ -994,7 +994,7 @@ public class DB2ImplConnection extends ConnectionHolder {
             }
             if (packageHandler != null) {
                 if (((DrdaReplyHandler) packageHandler).input != null) {
-                    ((DrdaReplyHandler) packageHandler).input.close2();
+                    ((DrdaReplyHandler) packageHandler).input.close();
                 }
                 if (((DrdaReplyHandler) packageHandler).output != null) {
                     ((DrdaReplyHandler) packageHandler).output.resetBufferAndTempBuffer();

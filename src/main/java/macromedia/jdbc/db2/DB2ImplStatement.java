@@ -1768,7 +1768,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                     currentResultSet.cursor.discard();
 
                     if (((DrdaReplyHandler) currentResultSet.cursor).input != null) {
-                        ((DrdaReplyHandler) currentResultSet.cursor).input.close2();
+                        ((DrdaReplyHandler) currentResultSet.cursor).input.close();
                     }
                 }
 
@@ -1777,7 +1777,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                 for (index = 0; index < activeRequest.resultSetCount; index++) {
                     if (resultSets[index].cursor != null) {
                         if (((DrdaReplyHandler) resultSets[index].cursor).input != null) {
-                            ((DrdaReplyHandler) resultSets[index].cursor).input.close2();
+                            ((DrdaReplyHandler) resultSets[index].cursor).input.close();
                         }
                     }
 
@@ -1792,7 +1792,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                 currentResultSet.bindStatement(this);
 
                 if ((currentResultSet.cursor != null) && (((DrdaReplyHandler) currentResultSet.cursor).input != null)) {
-                    ((DrdaReplyHandler) currentResultSet.cursor).input.close2();
+                    ((DrdaReplyHandler) currentResultSet.cursor).input.close();
                 }
 
                 currentResultSet.close();
@@ -1830,7 +1830,7 @@ public class DB2ImplStatement extends Db2StatementBase {
 
         try {
             if (sessionHandle != null) {
-                sessionHandle.close2();
+                sessionHandle.close();
                 sessionHandle = null;
             }
         } catch (Exception e) {

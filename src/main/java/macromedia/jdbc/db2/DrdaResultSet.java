@@ -174,7 +174,7 @@ public class DrdaResultSet extends ResultCursor
 					this.cursor.input.finishRead ();
 
 				if (this.cursor.savedCursor != null)
-					this.cursor.savedCursor.close2 ();
+					this.cursor.savedCursor.close ();
 			}
 			// The set is marked closed even if it was already closed, so calling this again has no
 			// effect.

@@ -950,7 +950,7 @@ public final void finishRead()
 	state = STATE_NORMAL;
 }
 
-public void close2()
+public void close()
  throws SQLException, CodecException
 {
 	finishRead();
