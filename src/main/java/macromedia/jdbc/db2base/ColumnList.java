@@ -127,7 +127,7 @@ public class ColumnList extends SqlTokenBase {
         }
     }
     
-    public int getTokenType3() {
+    public int getEntryType() {
         return this.tokenType;
     }
     

@@ -97,7 +97,7 @@ public class EscapeHandler {
 
       while(cl.nextEntry()) {
          StringBuffer exp = new StringBuffer(cl.getValue());
-         this.appendExtra(exp, cl.getTokenType3());
+         this.appendExtra(exp, cl.getEntryType());
          if (isFirst) {
             isFirst = false;
          } else {
