@@ -97,7 +97,7 @@ class SpyBlob implements Blob
 			ret = blob.getBinaryStream ();
 			// The stream is wrapped only when stream logging is on. A null stream is returned as
 			// is, so callers still see null.
-			if (((SpyLogger)logger).logStreams && ret != null)
+			if (logger.logStreams && ret != null)
 				ret = new SpyInputStream (ret, logger);
 		}
 		catch (Throwable t)

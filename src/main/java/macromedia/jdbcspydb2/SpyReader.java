@@ -158,7 +158,7 @@ class SpyReader extends Reader {
     public final int read() throws java.io.IOException {
         // The logReads flag controls only the entry and OK lines. enterCall, exitCall and the
         // exception lines always run, so failures still appear in the log.
-        if (((SpyLogger)logger).logReads)
+        if (logger.logReads)
             logger.println("\n" + this + ".read()");
 
         int ret;
@@ -191,7 +191,7 @@ class SpyReader extends Reader {
 
         logger.exitCall();
 
-        if (((SpyLogger)logger).logReads)
+        if (logger.logReads)
             logger.println("OK (" + ret + ")");
 
         return ret;

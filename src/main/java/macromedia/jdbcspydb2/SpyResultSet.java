@@ -503,7 +503,7 @@ public abstract class SpyResultSet implements java.sql.ResultSet
                 // Unlike the other stream getters, this one wraps inside the try, and only when
                 // the logger's logStreams flag is set and the stream is not null. With the flag
                 // off, the driver's own stream is returned unwrapped.
-                if (((SpyLogger) logger).logStreams && result != null) {
+                if (logger.logStreams && result != null) {
                     // Building the wrapper inside the try means a failure while constructing it is
                     // reported through sqlException, like a driver failure.
                     result = new SpyInputStream(result, logger);
@@ -869,7 +869,7 @@ public abstract class SpyResultSet implements java.sql.ResultSet
                 result = resultSet.getUnicodeStream(columnName);
                 // Same conditional wrapping as the index-based getUnicodeStream. Only the
                 // logStreams flag decides whether the stream is wrapped.
-                if (((SpyLogger) logger).logStreams && result != null) {
+                if (logger.logStreams && result != null) {
                     result = new SpyInputStream(result, logger);
                 }
             } catch (Throwable t) {

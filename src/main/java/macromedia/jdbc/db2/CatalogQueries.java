@@ -960,7 +960,7 @@ public class CatalogQueries {
             rowValues.columnName = "DBCLOB";
             // maxLength holds a Types code, 2005 or 2011, set in the constructor from
             // useLegacyCharTypes.
-            rowValues.dataType = ( Short ) maxLength;
+            rowValues.dataType = maxLength;
             rowValues.columnSize = new Integer(2147483647);
             rowValues.tableCat = "\'";
             rowValues.tableSchem = "\'";
@@ -981,7 +981,7 @@ public class CatalogQueries {
             rowValues = new ColumnDescriptor();;
             rowValues.columnName = "GRAPHIC";
             // minScale holds a Types code, 1 or -15, set in the constructor.
-            rowValues.dataType = ( Short ) minScale;
+            rowValues.dataType = minScale;
             rowValues.columnSize = new Integer(gLength);
             rowValues.tableCat = cLit;
             rowValues.tableSchem = cPref;
@@ -1002,7 +1002,7 @@ public class CatalogQueries {
             rowValues.columnName = "VARGRAPHIC";
             // maxScale holds a Types code, 12 or -9, set in the constructor. VARGRAPHIC length is
             // 16352 on every server that lists it.
-            rowValues.dataType = ( Short ) maxScale;
+            rowValues.dataType = maxScale;
             rowValues.columnSize = new Integer(16352);
             rowValues.tableCat = cLit;
             rowValues.tableSchem = cPref;
@@ -1022,7 +1022,7 @@ public class CatalogQueries {
             rowValues = new ColumnDescriptor();;
             rowValues.columnName = "LONG VARGRAPHIC";
             // minLength holds a Types code, -1 or -16, set in the constructor.
-            rowValues.dataType = ( Short ) minLength;
+            rowValues.dataType = minLength;
             rowValues.columnSize = new Integer(16352);
             rowValues.tableCat = cLit;
             rowValues.tableSchem = cPref;

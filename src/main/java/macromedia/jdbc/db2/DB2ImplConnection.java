@@ -1239,20 +1239,20 @@ public class DB2ImplConnection extends ConnectionHolder {
                                     String cmd = new String("CALL SYSPROC.WLM_SET_CLIENT_INFO(NULL,NULL,'"+ applicationName.replace("'", "''") +"',NULL,NULL)");
 
                            		stmt = (DB2ImplStatement)newStatement(1000, 1003);
-					            ((DB2ImplStatement) stmt).init(this, super.warnings);
-					            ((DB2ImplStatement) stmt).setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
-                    		    ((DB2ImplStatement) stmt).executeStatement();
-                    		    ((DB2ImplStatement) stmt).executeStep();
-                    		    ((DB2ImplStatement) stmt).closeAllResources();
+					            stmt.init(this, super.warnings);
+					            stmt.setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
+                    		    stmt.executeStatement();
+                    		    stmt.executeStep();
+                    		    stmt.closeAllResources();
                                 } else {
                            		    String cmd = new String("SET CLIENT APPLNAME '"+ applicationName.replace("'", "''") +"'");
                            		    stmt = (DB2ImplStatement)newStatement(1000, 1003);
                                     stmt.init(this, super.warnings);
                                     stmt.setOption = true;
-                                    ((DB2ImplStatement) stmt).setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
-                    		        ((DB2ImplStatement) stmt).executeStatement();
-                    		        ((DB2ImplStatement) stmt).executeStep();
-                    		        ((DB2ImplStatement) stmt).closeAllResources();
+                                    stmt.setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
+                    		        stmt.executeStatement();
+                    		        stmt.executeStep();
+                    		        stmt.closeAllResources();
                                  }
 
 			} catch (SQLException ignoreMe){
@@ -1262,10 +1262,10 @@ public class DB2ImplConnection extends ConnectionHolder {
                            	    stmt = (DB2ImplStatement)newStatement(1000, 1003);
                                 stmt.init(this, super.warnings);
                                 stmt.setOption = true;
-                                ((DB2ImplStatement) stmt).setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
-                    		    ((DB2ImplStatement) stmt).executeStatement();
-                    		    ((DB2ImplStatement) stmt).executeStep();
-                    		    ((DB2ImplStatement) stmt).closeAllResources();
+                                stmt.setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
+                    		    stmt.executeStatement();
+                    		    stmt.executeStep();
+                    		    stmt.closeAllResources();
                             }
 			}
 		}
@@ -1286,10 +1286,10 @@ public class DB2ImplConnection extends ConnectionHolder {
                            		   stmt = (DB2ImplStatement)newStatement(1000, 1003);
                                                    stmt.init(this, super.warnings);
                                                    stmt.setOption = true;
-                        ((DB2ImplStatement) stmt).setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
-                    		                   ((DB2ImplStatement) stmt).executeStatement();
-                    		                   ((DB2ImplStatement) stmt).executeStep();
-                    		                   ((DB2ImplStatement) stmt).closeAllResources();
+                        stmt.setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
+                    		                   stmt.executeStatement();
+                    		                   stmt.executeStep();
+                    		                   stmt.closeAllResources();
 			} catch (SQLException ignoreMe){
 			}
 		}
@@ -1310,10 +1310,10 @@ public class DB2ImplConnection extends ConnectionHolder {
                            		stmt = (DB2ImplStatement)newStatement(1000, 1003);
                                 stmt.init(this, super.warnings);
                                 stmt.setOption = true;
-                                ((DB2ImplStatement) stmt).setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
-                    		    ((DB2ImplStatement) stmt).executeStatement();
-                    		    ((DB2ImplStatement) stmt).executeStep();
-                    		    ((DB2ImplStatement) stmt).closeAllResources();
+                                stmt.setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
+                    		    stmt.executeStatement();
+                    		    stmt.executeStep();
+                    		    stmt.closeAllResources();
 			} catch (SQLException ignoreMe){
 			}
         				}
@@ -1336,21 +1336,21 @@ public class DB2ImplConnection extends ConnectionHolder {
                                 String cmd = new String("CALL SYSPROC.WLM_SET_CLIENT_INFO(NULL,NULL,NULL,'"+ accounting.replace("'", "''") +"',NULL)");
 
                          		stmt = (DB2ImplStatement)newStatement(1000, 1003);
-                                ((DB2ImplStatement) stmt).init(this, super.warnings);
-                                ((DB2ImplStatement) stmt).setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
-                    		    ((DB2ImplStatement) stmt).executeStatement();
-                    		    ((DB2ImplStatement) stmt).executeStep();
-                    		    ((DB2ImplStatement) stmt).closeAllResources();
+                                stmt.init(this, super.warnings);
+                                stmt.setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
+                    		    stmt.executeStatement();
+                    		    stmt.executeStep();
+                    		    stmt.closeAllResources();
                             } else {
                                 String cmd = new String("SET CLIENT ACCTNG '"+ drdaConnection.clientPrefix +"'" + ",'" + accounting.replace("'", "''") + "'" );
 
                          		stmt = (DB2ImplStatement)newStatement(1000, 1003);
                                 stmt.init(this, super.warnings);
                                 stmt.setOption = true;
-                                ((DB2ImplStatement) stmt).setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
-                    		    ((DB2ImplStatement) stmt).executeStatement();
-                    		    ((DB2ImplStatement) stmt).executeStep();
-                    		    ((DB2ImplStatement) stmt).closeAllResources();
+                                stmt.setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
+                    		    stmt.executeStatement();
+                    		    stmt.executeStep();
+                    		    stmt.closeAllResources();
                             }
 
 			} catch (SQLException ignoreMe){
@@ -1359,12 +1359,12 @@ public class DB2ImplConnection extends ConnectionHolder {
                         String cmd = new String("SET CLIENT ACCTNG '"+ drdaConnection.clientPrefix +"'" + ",'" + accounting.replace("'", "''") + "'" );
 
                  		stmt = (DB2ImplStatement)newStatement(1000, 1003);
-                        ((DB2ImplStatement) stmt).init(this, super.warnings);
+                        stmt.init(this, super.warnings);
                         stmt.setOption = true;
-                        ((DB2ImplStatement) stmt).setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
-                  		((DB2ImplStatement) stmt).executeStatement();
-                  		((DB2ImplStatement) stmt).executeStep();
-                  		((DB2ImplStatement) stmt).closeAllResources();
+                        stmt.setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
+                  		stmt.executeStatement();
+                  		stmt.executeStep();
+                  		stmt.closeAllResources();
                     }
 			}
 		}

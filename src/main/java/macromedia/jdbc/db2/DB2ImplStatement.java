@@ -1876,22 +1876,22 @@ public class DB2ImplStatement extends Db2StatementBase {
             // from the described columns. Otherwise each select item's tokens are copied and
             // wrapped in a cast where the column is long.
             if (((String) sqlStatement.getSelectItem(0).elementAt(0)).equalsIgnoreCase("*")) {
-                index = ((DrdaStatementRequest) activeRequest).columns.length;
+                index = activeRequest.columns.length;
 
                 for (int i = 0; i < index; i++) {
-                    if (((DrdaStatementRequest) activeRequest).columns[i].isLong()) {
+                    if (activeRequest.columns[i].isLong()) {
                         // Server type 8 uses VARCHAR(expr); all other servers use CAST(expr AS
                         // LONG VARCHAR). Only the CAST form marks the column as converted in the
                         // explicit-item branch, while the "*" branch marks both forms.
                         if (serverConfig.serverType != 8) {
-                            sqlBuffer.append("CAST ( " + ((DrdaStatementRequest) activeRequest).columns[i].cursorName + " AS LONG VARCHAR )");
+                            sqlBuffer.append("CAST ( " + activeRequest.columns[i].cursorName + " AS LONG VARCHAR )");
                         } else {
-                            sqlBuffer.append("VARCHAR (" + ((DrdaStatementRequest) activeRequest).columns[i].cursorName + ")");
+                            sqlBuffer.append("VARCHAR (" + activeRequest.columns[i].cursorName + ")");
                         }
 
-                        ((DrdaStatementRequest) activeRequest).columns[i].converted = true;
+                        activeRequest.columns[i].converted = true;
                     } else {
-                        sqlBuffer.append(((DrdaStatementRequest) activeRequest).columns[i].cursorName);
+                        sqlBuffer.append(activeRequest.columns[i].cursorName);
                     }
 
                     if (i < (index - 1)) {
@@ -1918,7 +1918,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                 index = sqlStatement.getSelectItemCount();
 
                 for (int i = 0; i < index; i++) {
-                    if (((DrdaStatementRequest) activeRequest).columns[i].isLong()) {
+                    if (activeRequest.columns[i].isLong()) {
                         if (serverConfig.serverType != 8) {
                             sqlBuffer.append("CAST ( ");
 
@@ -1928,7 +1928,7 @@ public class DB2ImplStatement extends Db2StatementBase {
 
                             sqlBuffer.append(" AS LONG VARCHAR )");
 
-                            ((DrdaStatementRequest) activeRequest).columns[i].converted = true;
+                            activeRequest.columns[i].converted = true;
                         } else {
                             sqlBuffer.append("VARCHAR (");
 

@@ -467,7 +467,7 @@ public class DrdaResultSet extends ResultCursor
 									}
 									else if (typeName.indexOf ("GRAPHIC") == 0)
 									{
-										if (((ConnectionHolder) ((Db2StatementBase) statement).connection).baseConnection.graphicAsChar ())
+										if (((Db2StatementBase) statement).connection.baseConnection.graphicAsChar ())
 										{
 											this.columnType = Types.CHAR;
 										}
@@ -480,7 +480,7 @@ public class DrdaResultSet extends ResultCursor
 										   ||typeName.indexOf ("VARGRAPH") == 0
 										   ||typeName.indexOf ("VARG") == 0)
 									{
-										if (((ConnectionHolder) ((Db2StatementBase) statement).connection).baseConnection.graphicAsChar ())
+										if (((Db2StatementBase) statement).connection.baseConnection.graphicAsChar ())
 										{
 											this.columnType = Types.VARCHAR;
 										}
@@ -492,7 +492,7 @@ public class DrdaResultSet extends ResultCursor
 									else if (typeName.indexOf ("LONG VARGRAPHIC") == 0
 										   || typeName.indexOf ("LONGVARG") == 0)
 									{
-										if (((ConnectionHolder) ((Db2StatementBase) statement).connection).baseConnection.graphicAsChar ())
+										if (((Db2StatementBase) statement).connection.baseConnection.graphicAsChar ())
 										{
 											this.columnType = Types.LONGVARCHAR;
 										}
@@ -544,7 +544,7 @@ public class DrdaResultSet extends ResultCursor
 									}
 									else if (typeName.indexOf ("GRAPHIC") == 0)
 									{
-										if (((ConnectionHolder) ((Db2StatementBase) statement).connection).baseConnection.graphicAsChar ())
+										if (((Db2StatementBase) statement).connection.baseConnection.graphicAsChar ())
 										{
 											value.setInt (Types.CHAR);
 										}
@@ -557,7 +557,7 @@ public class DrdaResultSet extends ResultCursor
 										   ||typeName.indexOf ("VARGRAPH") == 0
 										   ||typeName.indexOf ("VARG") == 0)
 									{
-										if (((ConnectionHolder) ((Db2StatementBase) statement).connection).baseConnection.graphicAsChar ())
+										if (((Db2StatementBase) statement).connection.baseConnection.graphicAsChar ())
 										{
 											value.setInt (Types.VARCHAR);
 										}
@@ -569,7 +569,7 @@ public class DrdaResultSet extends ResultCursor
 									else if (typeName.indexOf ("LONG VARGRAPHIC") == 0
 										   || typeName.indexOf ("LONGVARG") == 0)
 									{
-										if (((ConnectionHolder) ((Db2StatementBase) statement).connection).baseConnection.graphicAsChar ())
+										if (((Db2StatementBase) statement).connection.baseConnection.graphicAsChar ())
 										{
 											value.setInt (Types.LONGVARCHAR);
 										}

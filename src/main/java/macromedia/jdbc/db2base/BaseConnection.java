@@ -761,7 +761,7 @@ public class BaseConnection implements java.sql.Connection,
         checkOpen();
         if (subject == null || subject.getPrincipals().isEmpty())
             throw exceptions.createException(6069, new String[] {"subject"});
-        setCurrentUser(((java.security.Principal) subject.getPrincipals().iterator().next()).getName(), options);
+        setCurrentUser(subject.getPrincipals().iterator().next().getName(), options);
     }
 
     // ------------------------------------------------------------------ users

@@ -83,7 +83,7 @@ public class BinaryBaseData extends BaseData {
         else
             super.isNull = false;
 
-        this.bytes = (byte[])value;
+        this.bytes = value;
     }
 
     /**
@@ -163,7 +163,7 @@ public class BinaryBaseData extends BaseData {
             super.isNull = false;
             // Only the array is replaced. offset, length and valid keep their earlier values and
             // must still fit the new array.
-            this.bytes = (byte[])(byte[])object;
+            this.bytes = (byte[])object;
         }
     }
 
@@ -181,7 +181,7 @@ public class BinaryBaseData extends BaseData {
      */
     public byte[] getRawValue() throws SQLException
     {
-        return (byte[])bytes;
+        return bytes;
     }
 
     /**
@@ -194,7 +194,7 @@ public class BinaryBaseData extends BaseData {
             return null;
         try
         {
-            byte [] val = (byte[])bytes;
+            byte [] val = bytes;
             // -1 means no limit. Bytes are taken from index 0, not from offset, and only the first
             // columnLength are kept.
             if(columnLength != -1 && val.length > columnLength)
@@ -379,7 +379,7 @@ public class BinaryBaseData extends BaseData {
             return null;
         try
         {
-            byte[] b = (byte[])bytes;
+            byte[] b = bytes;
             java.io.InputStream stream = new java.io.ByteArrayInputStream(b);
         int length = b.length;
         // Only streamable objects get the LimitedInputStream wrapper; otherwise the plain array
@@ -409,7 +409,7 @@ public class BinaryBaseData extends BaseData {
             return null;
         try
         {
-            byte[] b = (byte[])bytes;
+            byte[] b = bytes;
             java.io.InputStream stream = new java.io.ByteArrayInputStream(b);
             int length = b.length;
             if(stream != null && streamable)

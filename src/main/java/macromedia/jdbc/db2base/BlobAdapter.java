@@ -132,7 +132,7 @@ public class BlobAdapter implements Blob {
         synchronized (lock) {
         
             /* fail if the Blob was released or the connection is no longer usable */
-            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (((ConnectionHolder)connection.holder).state == 1)))) {
+            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (connection.holder.state == 1)))) {
                 throw exceptions.createException(6009);
             }
     
@@ -174,7 +174,7 @@ public class BlobAdapter implements Blob {
         synchronized (lock) {
         
             /* fail if the Blob was released or the connection is no longer usable */
-            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (((ConnectionHolder)connection.holder).state == 1)))) {
+            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (connection.holder.state == 1)))) {
                 throw exceptions.createException(6009);
             }
 
@@ -227,7 +227,7 @@ public class BlobAdapter implements Blob {
         synchronized (lock) {
         
             /* fail if the Blob was released or the connection is no longer usable */
-            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (((ConnectionHolder)connection.holder).state == 1)))) {
+            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (connection.holder.state == 1)))) {
                 throw exceptions.createException(6009);
             }
             BlobInputStream bInput = new BlobInputStream(this,  nativeBlob, exceptions);
@@ -266,7 +266,7 @@ public class BlobAdapter implements Blob {
         synchronized (lock) {
         
             /* fail if the Blob was released or the connection is no longer usable */
-            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (((ConnectionHolder)connection.holder).state == 1)))) {
+            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (connection.holder.state == 1)))) {
                 throw exceptions.createException(6009);
             }
             BlobInputStream bInput = new BlobInputStream(this,  nativeBlob, exceptions);
@@ -321,7 +321,7 @@ public class BlobAdapter implements Blob {
 
         synchronized (lock) {
             /* fail if the Blob was released or the connection is no longer usable */
-            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (((ConnectionHolder)connection.holder).state == 1)))) {
+            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (connection.holder.state == 1)))) {
                 throw exceptions.createException(6009);
             }
             try {
@@ -371,7 +371,7 @@ public class BlobAdapter implements Blob {
         
         synchronized (lock) {
             /* fail if the Blob was released or the connection is no longer usable */
-            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (((ConnectionHolder)connection.holder).state == 1)))) {
+            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (connection.holder.state == 1)))) {
                 throw exceptions.createException(6009);
             }
 
@@ -429,7 +429,7 @@ public class BlobAdapter implements Blob {
         synchronized (lock) {
 
             /* fail if the Blob was released or the connection is no longer usable */
-            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (((ConnectionHolder)connection.holder).state == 1)))) {
+            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (connection.holder.state == 1)))) {
                 throw exceptions.createException(6009);
             }            
                 
@@ -478,7 +478,7 @@ public class BlobAdapter implements Blob {
         synchronized (lock) {
         
             /* fail if the Blob was released or the connection is no longer usable */
-            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (((ConnectionHolder)connection.holder).state == 1)))) {
+            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (connection.holder.state == 1)))) {
                 throw exceptions.createException(6009);
             }
             if (pos <= 0) {
@@ -509,7 +509,7 @@ public class BlobAdapter implements Blob {
         synchronized (lock) {
 
             /* fail if the Blob was released or the connection is no longer usable */
-            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (((ConnectionHolder)connection.holder).state == 1)))) {
+            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (connection.holder.state == 1)))) {
                 throw exceptions.createException(6009);
             }
 

@@ -205,7 +205,7 @@ public class BlobData extends BaseData {
             InputStream is = this.getBlob(conn, errorFactory).getBinaryStream();
             if (is != null && this.wrapStreams) {
                if (!(is instanceof LimitedInputStream)) {
-                  is = new LimitedInputStream((InputStream)is, lLen, conn, errorFactory);
+                  is = new LimitedInputStream(is, lLen, conn, errorFactory);
                }
 
                if (maxLength != -1) {
@@ -213,7 +213,7 @@ public class BlobData extends BaseData {
                }
             }
 
-            return (InputStream)is;
+            return is;
          } catch (Exception e) {
             throw e instanceof SQLException ? (SQLException)e : errorFactory.createException(6024);
          }
@@ -221,7 +221,7 @@ public class BlobData extends BaseData {
    }
 
    /**
-    * Same as getBinaryStream2, but a BlobAdapter opens its stream through openBinaryStream with the
+    * Same as the three-argument getBinaryStream, but a BlobAdapter opens its stream through openBinaryStream with the
     * isExtract flag.
     */
    public InputStream getBinaryStream(int maxLength, BaseConnection conn, ErrorFactory errorFactory, boolean isExtract) throws SQLException {
@@ -240,7 +240,7 @@ public class BlobData extends BaseData {
 
             if (is != null && this.wrapStreams) {
                if (!(is instanceof LimitedInputStream)) {
-                  is = new LimitedInputStream((InputStream)is, lLen, conn, errorFactory);
+                  is = new LimitedInputStream(is, lLen, conn, errorFactory);
                }
 
                if (maxLength != -1) {
@@ -248,7 +248,7 @@ public class BlobData extends BaseData {
                }
             }
 
-            return (InputStream)is;
+            return is;
          } catch (Exception e) {
             throw e instanceof SQLException ? (SQLException)e : errorFactory.createException(6024);
          }

@@ -806,7 +806,7 @@ public class BulkLoader {
                             loadedRows++;
                         } // endif
                     } catch (BatchUpdateException e) {
-                        String SQLState = (String) e.getSQLState();
+                        String SQLState = e.getSQLState();
                         // HYT00 is the query-timeout state. A timeout ends the load with error
                         // 6161 instead of being counted as a row error.
                         if (SQLState != null && SQLState.equals("HYT00"))
@@ -838,7 +838,7 @@ public class BulkLoader {
                             }
                          }
                     } catch (BatchUpdateException e) {
-                        String SQLState = (String) e.getSQLState();
+                        String SQLState = e.getSQLState();
                         if (SQLState != null && SQLState.equals("HYT00"))
                             throw connection.getExceptions().createException(6161);
 

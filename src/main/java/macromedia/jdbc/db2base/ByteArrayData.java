@@ -54,7 +54,7 @@ public class ByteArrayData extends BaseData {
 
    protected void loadValue() throws SQLException {
       // params[0] must be a byte[] or null; any other type fails here with a ClassCastException.
-      byte[] param = (byte[])((byte[])super.params[0]);
+      byte[] param = (byte[])super.params[0];
       if (param == null) {
          super.isNull = true;
       } else {
@@ -111,7 +111,7 @@ public class ByteArrayData extends BaseData {
       if (value == null) {
          super.isNull = true;
       } else {
-         this.bytes = (byte[])((byte[])value);
+         this.bytes = (byte[])value;
          super.isNull = false;
       }
 
@@ -137,8 +137,8 @@ public class ByteArrayData extends BaseData {
          return null;
       } else {
          try {
-            InputStream stream = new PlainInputStream(new ByteArrayInputStream((byte[])((byte[])this.bytes)));
-            int length = ((byte[])this.bytes).length << 1;
+            InputStream stream = new PlainInputStream(new ByteArrayInputStream(this.bytes));
+            int length = this.bytes.length << 1;
             if (stream != null) {
                if (!(stream instanceof LimitedInputStream)) {
                   stream = new LimitedInputStream(stream, length, connection, errorFactory);
@@ -151,7 +151,7 @@ public class ByteArrayData extends BaseData {
                }
             }
 
-            return (InputStream)stream;
+            return stream;
          } catch (Exception e) {
             if (e instanceof SQLException) {
                throw (SQLException)e;
@@ -171,8 +171,8 @@ public class ByteArrayData extends BaseData {
          return null;
       } else {
          try {
-            InputStream stream = new PlainInputStream(new ByteArrayInputStream((byte[])((byte[])this.bytes)));
-            int length = ((byte[])this.bytes).length << 1;
+            InputStream stream = new PlainInputStream(new ByteArrayInputStream(this.bytes));
+            int length = this.bytes.length << 1;
             if (stream != null) {
                if (!(stream instanceof LimitedInputStream)) {
                   stream = new LimitedInputStream(stream, length, connection, errorFactory);
@@ -183,7 +183,7 @@ public class ByteArrayData extends BaseData {
                }
             }
 
-            return (InputStream)stream;
+            return stream;
          } catch (Exception e) {
             if (e instanceof SQLException) {
                throw (SQLException)e;
@@ -224,7 +224,7 @@ public class ByteArrayData extends BaseData {
     * even after setValueAt(null).
     */
    public byte[] getBytes() throws SQLException {
-      return (byte[])((byte[])this.bytes);
+      return this.bytes;
    }
 
    /**
@@ -236,7 +236,7 @@ public class ByteArrayData extends BaseData {
       if (super.isNull) {
          return null;
       } else {
-         byte[] result = (byte[])((byte[])this.bytes);
+         byte[] result = this.bytes;
 
          try {
             if (maxLength != -1 && result.length > maxLength) {
@@ -265,9 +265,9 @@ public class ByteArrayData extends BaseData {
          return null;
       } else {
          try {
-            String text = StreamUtil.bytesToString((byte[])((byte[])this.bytes), ((byte[])this.bytes).length);
+            String text = StreamUtil.bytesToString(this.bytes, this.bytes.length);
             Reader reader = new StringReader(text);
-            int length = ((byte[])this.bytes).length << 1;
+            int length = this.bytes.length << 1;
             if (reader != null && this.wrapStreams) {
                if (!(reader instanceof TrackingReader)) {
                   reader = new TrackingReader(reader, length, connection, errorFactory);
@@ -278,7 +278,7 @@ public class ByteArrayData extends BaseData {
                }
             }
 
-            return (Reader)reader;
+            return reader;
          } catch (Exception e) {
             if (e instanceof SQLException) {
                throw (SQLException)e;
@@ -297,9 +297,9 @@ public class ByteArrayData extends BaseData {
          return null;
       } else {
          try {
-            String text = StreamUtil.bytesToString((byte[])((byte[])this.bytes), ((byte[])this.bytes).length);
+            String text = StreamUtil.bytesToString(this.bytes, this.bytes.length);
             Reader reader = new StringReader(text);
-            int length = ((byte[])this.bytes).length << 1;
+            int length = this.bytes.length << 1;
             if (reader != null && this.wrapStreams) {
                if (!(reader instanceof TrackingReader)) {
                   reader = new TrackingReader(reader, length, connection, errorFactory);
@@ -310,7 +310,7 @@ public class ByteArrayData extends BaseData {
                }
             }
 
-            return (Reader)reader;
+            return reader;
          } catch (Exception e) {
             if (e instanceof SQLException) {
                throw (SQLException)e;
@@ -329,7 +329,7 @@ public class ByteArrayData extends BaseData {
          return null;
       } else {
          try {
-            String text = StreamUtil.bytesToString((byte[])((byte[])this.bytes), ((byte[])this.bytes).length);
+            String text = StreamUtil.bytesToString(this.bytes, this.bytes.length);
             if (maxLength != -1 && text.length() > maxLength) {
                text = text.substring(0, maxLength);
             }
@@ -354,8 +354,8 @@ public class ByteArrayData extends BaseData {
          return null;
       } else {
          try {
-            InputStream stream = new ByteArrayInputStream((byte[])((byte[])this.bytes));
-            int length = ((byte[])this.bytes).length;
+            InputStream stream = new ByteArrayInputStream(this.bytes);
+            int length = this.bytes.length;
             if (stream != null && this.wrapStreams) {
                if (!(stream instanceof LimitedInputStream)) {
                   stream = new LimitedInputStream(stream, length, connection, errorFactory);
@@ -366,7 +366,7 @@ public class ByteArrayData extends BaseData {
                }
             }
 
-            return (InputStream)stream;
+            return stream;
          } catch (Exception e) {
             if (e instanceof SQLException) {
                throw (SQLException)e;
@@ -385,8 +385,8 @@ public class ByteArrayData extends BaseData {
          return null;
       } else {
          try {
-            InputStream stream = new ByteArrayInputStream((byte[])((byte[])this.bytes));
-            int length = ((byte[])this.bytes).length;
+            InputStream stream = new ByteArrayInputStream(this.bytes);
+            int length = this.bytes.length;
             if (stream != null && this.wrapStreams) {
                if (!(stream instanceof LimitedInputStream)) {
                   stream = new LimitedInputStream(stream, length, connection, errorFactory);
@@ -397,7 +397,7 @@ public class ByteArrayData extends BaseData {
                }
             }
 
-            return (InputStream)stream;
+            return stream;
          } catch (Exception e) {
             if (e instanceof SQLException) {
                throw (SQLException)e;

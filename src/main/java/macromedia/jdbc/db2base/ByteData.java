@@ -167,7 +167,7 @@ public class ByteData extends macromedia.jdbc.db2base.BaseData {
 	 * 	@return The int value associated with this object
 	 */
 	public int getInt(ErrorFactory cx) throws SQLException { 
-		return isNull ? (int)0 : (int)value;
+		return isNull ? 0 : (int)value;
 	}
 
 	/** Provide a long version of this data type (its widening conversion)

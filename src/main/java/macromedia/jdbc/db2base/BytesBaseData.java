@@ -59,7 +59,7 @@ public class BytesBaseData extends BaseData
     {
         // The incoming array becomes data, and length is set to its size. Every decode and copy
         // reads length.
-        final byte bytes[] = (byte[])(byte[])params[0];
+        final byte bytes[] = (byte[])params[0];
         if(bytes == null)
             super.isNull = true;
         else
@@ -123,7 +123,7 @@ public class BytesBaseData extends BaseData
         } else
         {
             super.isNull = false;
-            data = (byte[])(byte[])obj;
+            data = (byte[])obj;
             length = data.length;
         }
     }

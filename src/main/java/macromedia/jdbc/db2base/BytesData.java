@@ -47,7 +47,7 @@ public class BytesData extends BaseData {
     protected void loadValue ()
 	throws SQLException {
 
-        Object [] objects = (Object[])this.params;
+        Object [] objects = this.params;
 
         // Slot 0 of values holds the bytes; a null there marks SQL NULL.
         byte []dateBytes = (byte[])objects[0];
@@ -158,7 +158,7 @@ public class BytesData extends BaseData {
 
         try {
             // The raw encoded timestamp bytes are returned, not a formatted value.
-            byte[] result = (byte [])this.data;
+            byte[] result = this.data;
 
             // Honour maxFieldSize by truncating this data if necessary.
             if ((maxFieldSize != -1) && (result.length > maxFieldSize)) {
@@ -326,8 +326,8 @@ public class BytesData extends BaseData {
 
 	try {
             // The stream exposes the encoded bytes, and streamLength is the full array length.
-            InputStream is 	= new ByteArrayInputStream((byte[]) data);
-            int streamLength 	= ((byte [])this.data).length;
+            InputStream is 	= new ByteArrayInputStream(data);
+            int streamLength 	= this.data.length;
 
             if (is != null && streamEnabled)
             {
@@ -364,8 +364,8 @@ public class BytesData extends BaseData {
             return null;
 
 	    try {
-            InputStream is      = new ByteArrayInputStream((byte[])data);
-            int streamLength    = ((byte [])this.data).length;
+            InputStream is      = new ByteArrayInputStream(data);
+            int streamLength    = this.data.length;
 
             if (is != null && streamEnabled)
             {

@@ -37,7 +37,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
             // State 4 on the statement, a missing holder, or holder state 1 all fail with error
             // 6009 before any parameter is touched.
             if (state == 4 || connection.holder == null ||
-                    ((ConnectionHolder)connection.holder).state == 1)
+                    connection.holder.state == 1)
             {
                 throw errorFactory.createException(6009);
             }
@@ -73,7 +73,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
         synchronized (lock)
         {
             if (state == 4 || connection.holder == null ||
-                    ((ConnectionHolder)connection.holder).state == 1)
+                    connection.holder.state == 1)
             {
                 throw errorFactory.createException(6009);
             }
@@ -114,7 +114,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
         synchronized (lock)
         {
             if (state == 4 || connection.holder == null ||
-                    ((ConnectionHolder)connection.holder).state == 1)
+                    connection.holder.state == 1)
             {
                 throw errorFactory.createException(6009);
             }
@@ -133,7 +133,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
                 if (value instanceof NClobAdapter &&
                     ((NClobAdapter)value).connection == connection)
                 {
-                    bindParameter (n, (Object)value, 20, sqlType, -1);
+                    bindParameter (n, value, 20, sqlType, -1);
                 }
                 else
                 {
@@ -145,10 +145,10 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
             else if (value != null && value instanceof SQLXML)
             {
                 Reader reader;
-                if (((Object)value) instanceof SqlXmlAdapter)
-                    reader = ((SqlXmlAdapter)((Object)value)).getReader();
+                if (value instanceof SqlXmlAdapter)
+                    reader = ((SqlXmlAdapter)value).getReader();
                 else
-                    reader = ((SQLXML)(Object)value).getCharacterStream();
+                    reader = ((SQLXML)value).getCharacterStream();
                 // SQLXML content is read through a TrackingReader and load() is called before
                 // binding, so the bound parameter is kind 18.
                 TrackingReader tracker =
@@ -169,7 +169,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
         synchronized (lock)
         {
             if (state == 4 || connection.holder == null ||
-                    ((ConnectionHolder)connection.holder).state == 1)
+                    connection.holder.state == 1)
             {
                 throw errorFactory.createException(6009);
             }
@@ -185,7 +185,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
                 if (value instanceof NClobAdapter &&
                     ((NClobAdapter)value).connection == connection)
                 {
-                    bindParameter (n, (Object)value, 20, Types.NCLOB,
+                    bindParameter (n, value, 20, Types.NCLOB,
                         -1);
                 }
                 else
@@ -198,10 +198,10 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
             else if (value != null && value instanceof SQLXML)
             {
                 Reader reader;
-                if (((Object)value) instanceof SqlXmlAdapter)
-                    reader = ((SqlXmlAdapter)((Object)value)).getReader();
+                if (value instanceof SqlXmlAdapter)
+                    reader = ((SqlXmlAdapter)value).getReader();
                 else
-                    reader = ((SQLXML)(Object)value).getCharacterStream();
+                    reader = ((SQLXML)value).getCharacterStream();
                 TrackingReader tracker =
                     new TrackingReader(reader, -1L, connection, errorFactory);
                 tracker.load();
@@ -221,7 +221,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
         synchronized (lock)
         {
             if (state == 4 || connection.holder == null ||
-                    ((ConnectionHolder)connection.holder).state == 1)
+                    connection.holder.state == 1)
             {
                 throw errorFactory.createException(6009);
             }
@@ -239,7 +239,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
                 if (value instanceof NClobAdapter &&
                     ((NClobAdapter)value).connection == connection)
                 {
-                    bindParameter (n, (Object)value, 20, sqlType,
+                    bindParameter (n, value, 20, sqlType,
                         -1);
                 }
                 else
@@ -252,10 +252,10 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
             else if (value != null && value instanceof SQLXML)
             {
                 Reader reader;
-                if (((Object)value) instanceof SqlXmlAdapter)
-                    reader = ((SqlXmlAdapter)((Object)value)).getReader();
+                if (value instanceof SqlXmlAdapter)
+                    reader = ((SqlXmlAdapter)value).getReader();
                 else
-                    reader = ((SQLXML)(Object)value).getCharacterStream();
+                    reader = ((SQLXML)value).getCharacterStream();
                 // Only this overload allows a null reader from the SQLXML value; it then binds a
                 // null tracker instead of failing.
                 TrackingReader tracker = null;
@@ -277,7 +277,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
         synchronized (lock)
         {
             if (state == 4 || connection.holder == null ||
-                    ((ConnectionHolder)connection.holder).state == 1)
+                    connection.holder.state == 1)
             {
                 throw errorFactory.createException(6009);
             }
@@ -305,7 +305,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
         synchronized (lock)
         {
             if (state == 4 || connection.holder == null ||
-                    ((ConnectionHolder)connection.holder).state == 1)
+                    connection.holder.state == 1)
             {
                 throw errorFactory.createException(6009);
             }
@@ -356,7 +356,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
         synchronized (lock)
         {
             if (state == 4 || connection.holder == null ||
-                    ((ConnectionHolder)connection.holder).state == 1)
+                    connection.holder.state == 1)
             {
                 throw errorFactory.createException(6009);
             }
@@ -374,7 +374,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
         synchronized (lock)
         {
             if (state == 4 || connection.holder == null ||
-                    ((ConnectionHolder)connection.holder).state == 1)
+                    connection.holder.state == 1)
             {
                 throw errorFactory.createException(6009);
             }
@@ -426,7 +426,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
         synchronized (lock)
         {
             if (state == 4 || connection.holder == null ||
-                    ((ConnectionHolder)connection.holder).state == 1)
+                    connection.holder.state == 1)
             {
                 throw errorFactory.createException(6009);
             }
@@ -457,7 +457,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
         synchronized (lock)
         {
             if (state == 4 || connection.holder == null ||
-                    ((ConnectionHolder)connection.holder).state == 1)
+                    connection.holder.state == 1)
             {
                 throw errorFactory.createException(6009);
             }

@@ -65,7 +65,7 @@ public final class ChecksumResultSet
   private final void recordRowChecksum(int paramInt)
     throws SQLException
   {
-    BaseConnection localBaseConnection = ((StatementBridge)((QueryResults)super.statement).statement).connection;
+    BaseConnection localBaseConnection = ((QueryResults)super.statement).statement.connection;
     // Cursor mode 3 skips the checksum, but the row index is still recorded below; a row that is
     // gone when selected again (KeyedResultSet) has no values to sum.
     if ((localBaseConnection.cursorMode != 3) && (!super.delegate.isExhausted())) {
@@ -91,7 +91,7 @@ public final class ChecksumResultSet
     this.checksum.reset();
     this.checksumValue = this.checksum.getValue();
     int i = super.auxiliary.getColumnCount(1);
-    BaseConnection localBaseConnection = ((StatementBridge)((QueryResults)super.statement).statement).connection;
+    BaseConnection localBaseConnection = ((QueryResults)super.statement).statement.connection;
     for (int j = 1; j <= i; j++)
     {
       int k = SqlType.toValueType(super.auxiliary.getColumn(j).sqlType);
@@ -133,7 +133,7 @@ public final class ChecksumResultSet
             arrayOfByte = localColumnValue.getBytes(-1, localCharsetConverter, this.exceptions);
             break;
           case 19: 
-            Blob localBlob = localColumnValue.getBlob(((StatementBridge)((QueryResults)super.statement).statement).connection, this.exceptions);
+            Blob localBlob = localColumnValue.getBlob(((QueryResults)super.statement).statement.connection, this.exceptions);
             if (localBlob != null) {
               // The whole blob is read into memory; its length is cast to int.
               arrayOfByte = localBlob.getBytes(1L, (int)localBlob.length());

@@ -154,7 +154,7 @@ public class ClobAdapter implements Clob {
 		    if (nativeClob == null ||
 			    ((connection != null) &&
 				(( connection.holder == null ) ||
-				((ConnectionHolder)connection.holder).state == 1)))
+				connection.holder.state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -216,7 +216,7 @@ public class ClobAdapter implements Clob {
 		    if (nativeClob == null ||
 			    ((connection != null) &&
 				(( connection.holder == null ) ||
-				((ConnectionHolder)connection.holder).state == 1)))
+				connection.holder.state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -297,7 +297,7 @@ public class ClobAdapter implements Clob {
 		    if (nativeClob == null ||
 			    ((connection != null) &&
 				(( connection.holder == null ) ||
-				((ConnectionHolder)connection.holder).state == 1)))
+				connection.holder.state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -342,7 +342,7 @@ public class ClobAdapter implements Clob {
 		    if (nativeClob == null ||
 			    ((connection != null) &&
 				(( connection.holder == null ) ||
-				((ConnectionHolder)connection.holder).state == 1)))
+				connection.holder.state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -384,7 +384,7 @@ public class ClobAdapter implements Clob {
 		    if (nativeClob == null ||
 			    ((connection != null) &&
 				(( connection.holder == null ) ||
-				((ConnectionHolder)connection.holder).state == 1)))
+				connection.holder.state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -427,7 +427,7 @@ public class ClobAdapter implements Clob {
 		    if (nativeClob == null ||
 			    ((connection != null) &&
 				(( connection.holder == null ) ||
-				((ConnectionHolder)connection.holder).state == 1)))
+				connection.holder.state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -485,7 +485,7 @@ public class ClobAdapter implements Clob {
 		    if (nativeClob == null ||
 			    ((connection != null) &&
 				(( connection.holder == null ) ||
-				((ConnectionHolder)connection.holder).state == 1)))
+				connection.holder.state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -554,7 +554,7 @@ public class ClobAdapter implements Clob {
 		    if (nativeClob == null ||
 			    ((connection != null) &&
 				(( connection.holder == null ) ||
-				((ConnectionHolder)connection.holder).state == 1)))
+				connection.holder.state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -619,7 +619,7 @@ public class ClobAdapter implements Clob {
 		    if (nativeClob == null ||
 			    ((connection != null) &&
 				(( connection.holder == null ) ||
-				((ConnectionHolder)connection.holder).state == 1)))
+				connection.holder.state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -661,7 +661,7 @@ public class ClobAdapter implements Clob {
 		    if (nativeClob == null ||
 			    ((connection != null) &&
 				(( connection.holder == null ) ||
-				((ConnectionHolder)connection.holder).state == 1)))
+				connection.holder.state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -715,7 +715,7 @@ public class ClobAdapter implements Clob {
 		    if (nativeClob == null ||
 			    ((connection != null) &&
 				(( connection.holder == null ) ||
-				((ConnectionHolder)connection.holder).state == 1)))
+				connection.holder.state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -778,7 +778,7 @@ public class ClobAdapter implements Clob {
 		    if (nativeClob == null ||
 			    ((connection != null) &&
 				(( connection.holder == null ) ||
-				((ConnectionHolder)connection.holder).state == 1)))
+				connection.holder.state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -986,7 +986,7 @@ public class ClobAdapter implements Clob {
 		    if (nativeClob == null ||
 			    ((connection != null) &&
 				(( connection.holder == null ) ||
-				((ConnectionHolder)connection.holder).state == 1)))
+				connection.holder.state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }

@@ -22,12 +22,12 @@ public class ConnectionProperties extends Properties
     /** A copy of the chars; the caller may clear its array afterwards. */
     public static char[] encode(char[] chars)
     {
-        return chars == null ? null : (char[]) chars.clone();
+        return chars == null ? null : chars.clone();
     }
 
     public static char[] decode(char[] chars)
     {
-        return chars == null ? null : (char[]) chars.clone();
+        return chars == null ? null : chars.clone();
     }
 
     public synchronized Object setProperty(String name, String value)

@@ -702,7 +702,7 @@ public class CsvWriter {
          // The chunk size is the smaller of LOB_CHUNK_SIZE and the data length. For 70000 bytes
          // the reads and writes are 32768, 32768 and then 4464 bytes, because the last chunk is
          // shrunk below.
-         int offfence = (int) LOB_CHUNK_SIZE < length ? (int) LOB_CHUNK_SIZE : (int) length;
+         int offfence = LOB_CHUNK_SIZE < length ? LOB_CHUNK_SIZE : (int) length;
 
          // Write fragments of varing length.
          if (encoding != null && cdata != null) {

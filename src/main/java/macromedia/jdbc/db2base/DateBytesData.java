@@ -69,7 +69,7 @@ public class DateBytesData extends BaseData {
 
         // values is expected to hold the byte array in slot 0; a null there marks the column as
         // SQL NULL.
-        Object [] objects = (Object[])super.params;
+        Object [] objects = super.params;
 
         byte []dateBytes = (byte[])objects[0];
 
@@ -183,7 +183,7 @@ public class DateBytesData extends BaseData {
         try {
             // Returns the whole buffer, not the offset/length slice, and does not copy it unless
             // maxFieldSize forces truncation. With -1 as maxFieldSize there is no limit.
-            byte[] result = (byte [])this.data;
+            byte[] result = this.data;
 
             // Honour maxFieldSize by truncating this data if necessary.
             if ((maxFieldSize != -1) && (result.length > maxFieldSize)) {
@@ -324,9 +324,9 @@ public class DateBytesData extends BaseData {
 
 	    try {
             // The stream covers the whole backing array, not just the offset/length slice.
-            InputStream is = new ByteArrayInputStream((byte[]) data);
+            InputStream is = new ByteArrayInputStream(data);
 
-            int streamLength = ((byte[])data).length;
+            int streamLength = data.length;
 
             if (is != null && streamEnabled) {
                 // Wrap stream in a LimitedInputStream if needed.
@@ -365,9 +365,9 @@ public class DateBytesData extends BaseData {
             return null;
 
 	    try {
-            InputStream is = new ByteArrayInputStream((byte[]) data);
+            InputStream is = new ByteArrayInputStream(data);
 
-            int streamLength = ((byte[])data).length;
+            int streamLength = data.length;
 
             if (is != null && streamEnabled) {
                 // Wrap stream in a LimitedInputStream if needed.

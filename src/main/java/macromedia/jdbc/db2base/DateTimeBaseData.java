@@ -65,7 +65,7 @@ public class DateTimeBaseData extends BaseData
     protected void loadValue()
     throws SQLException
     {
-        final byte bytes[] = (byte[])(byte[])params[0];
+        final byte bytes[] = (byte[])params[0];
         if(bytes == null)
             super.isNull = true;
         else
@@ -126,7 +126,7 @@ public class DateTimeBaseData extends BaseData
         } else
         {
             super.isNull = false;
-            data = (byte[])(byte[])obj;
+            data = (byte[])obj;
         }
     }
 

@@ -168,10 +168,10 @@ public final class IndexedResultSet extends ResultSetBase
         catch (macromedia.db2util.CodecException storeError)
         {
             // Create the SQL exception object.
-	        SQLException exception = ((ConnectionHolder) connectionHolder).exceptions.fromException(storeError);
+	        SQLException exception = connectionHolder.exceptions.fromException(storeError);
 
             // Chain it under the temporary index file error.
-            throw ((ConnectionHolder) connectionHolder).exceptions.chainWithCode(exception, 6043);
+            throw connectionHolder.exceptions.chainWithCode(exception, 6043);
         }
     }
 
@@ -191,10 +191,10 @@ public final class IndexedResultSet extends ResultSetBase
         catch (macromedia.db2util.CodecException storeError)
         {
             // Create the SQL exception object.
-	        SQLException exception = ((ConnectionHolder) connectionHolder).exceptions.fromException(storeError);
+	        SQLException exception = connectionHolder.exceptions.fromException(storeError);
 
             // Chain it under the temporary index file error.
-            throw ((ConnectionHolder) connectionHolder).exceptions.chainWithCode(exception, 6043);
+            throw connectionHolder.exceptions.chainWithCode(exception, 6043);
         }
     }
 
@@ -216,7 +216,7 @@ public final class IndexedResultSet extends ResultSetBase
                 
                 if ((row[column - 1] == null) || (row[column - 1].getType() != dataType))
                 {
-                    row[column - 1] = BaseData.create(dataType, ((ConnectionHolder)connectionHolder).baseConnection);
+                    row[column - 1] = BaseData.create(dataType, connectionHolder.baseConnection);
                 }
 
                 row[column - 1].populate(nextValue);
@@ -232,7 +232,7 @@ public final class IndexedResultSet extends ResultSetBase
 
                 if((row[index - 1] == null) || (row[index - 1].getType() != dataType))
                 {
-                    row[index - 1] = BaseData.create(dataType, ((ConnectionHolder)connectionHolder).baseConnection);
+                    row[index - 1] = BaseData.create(dataType, connectionHolder.baseConnection);
                 }
 
                 row[index - 1].populate(nextValue);
@@ -254,8 +254,8 @@ public final class IndexedResultSet extends ResultSetBase
             compare = BaseData.compare(previousRow[column - 1],
                 currentRow[column - 1],
                 BaseData.mapSqlType(super.auxiliary.getColumn(column).sqlType),
-                ((ConnectionHolder) connectionHolder).collator,
-                ((ConnectionHolder) connectionHolder).exceptions);
+                connectionHolder.collator,
+                connectionHolder.exceptions);
         }
 
         if (compare >= 0)

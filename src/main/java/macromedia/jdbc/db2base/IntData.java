@@ -147,7 +147,7 @@ public class IntData extends BaseData {
 
         // The range is checked before the narrowing cast, so an out-of-range value raises error
         // 6104 instead of wrapping, e.g. 200 would otherwise give -56.
-        if ((value > (int) 127) || (value < (int) -128)) {
+        if ((value > 127) || (value < -128)) {
             throw ef.createException(6104);
         }
 
@@ -160,7 +160,7 @@ public class IntData extends BaseData {
             return 0;
         }
 
-        if ((value > (int) 32767) || (value < (int) -32768)) {
+        if ((value > 32767) || (value < -32768)) {
             throw ef.createException(6104);
         }
 

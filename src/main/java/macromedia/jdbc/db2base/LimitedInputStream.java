@@ -65,7 +65,7 @@ public class LimitedInputStream extends InputStream implements ValueMarker {
         if (this.closed ||
             (this.connection != null && 
              (this.connection.holder == null || 
-              ((ConnectionHolder) this.connection.holder).state == 1))) {
+              this.connection.holder.state == 1))) {
             throw new java.io.IOException(exceptionFactory.createException(6009).getMessage());
         }
     }

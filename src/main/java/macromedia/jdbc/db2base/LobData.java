@@ -125,7 +125,7 @@ public class LobData extends BaseData {
                }
             }
 
-            return (InputStream)stream;
+            return stream;
          } catch (Exception e) {
             if (e instanceof SQLException) {
                throw (SQLException)e;
@@ -157,7 +157,7 @@ public class LobData extends BaseData {
 
             if (stream != null) {
                if (!(stream instanceof LimitedInputStream)) {
-                  stream = new LimitedInputStream((InputStream)stream, length, connection, errorFactory);
+                  stream = new LimitedInputStream(stream, length, connection, errorFactory);
                }
 
                if (maxLength != -1) {
@@ -165,7 +165,7 @@ public class LobData extends BaseData {
                }
             }
 
-            return (InputStream)stream;
+            return stream;
          } catch (Exception e) {
             if (e instanceof SQLException) {
                throw (SQLException)e;
@@ -195,7 +195,7 @@ public class LobData extends BaseData {
                }
             }
 
-            return (Reader)reader;
+            return reader;
          } catch (Exception e) {
             if (e instanceof SQLException) {
                throw (SQLException)e;

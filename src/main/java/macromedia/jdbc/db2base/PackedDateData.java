@@ -104,7 +104,7 @@ public class PackedDateData extends BaseData {
         } else
 		{
 			super.isNull = false;
-			this.bytes = (byte[])(byte[])value;
+			this.bytes = (byte[])value;
 		}
     }
 
@@ -116,11 +116,11 @@ public class PackedDateData extends BaseData {
 	    {
             javaObject = decodeTimestamp(this.bytes);
         }
-        return (Object)javaObject;
+        return javaObject;
     }
 	
 	public byte[] getRawValue() throws SQLException {
-		return (byte[])this.bytes;
+		return this.bytes;
 	}
 
     /**
@@ -133,7 +133,7 @@ public class PackedDateData extends BaseData {
 				result = null;
 			} else
 			{
-				byte[] value = (byte[]) this.bytes;
+				byte[] value = this.bytes;
 				if (maxSize != -1 && value.length > maxSize) {
 					byte[] newBuffer = new byte[maxSize];
 					System.arraycopy(value, 0, newBuffer, 0, maxSize);
@@ -306,8 +306,8 @@ public class PackedDateData extends BaseData {
 			if (super.isNull) {
 				ret = null;
 			} else {
-				ret = new ByteArrayInputStream((byte[])this.bytes);
-				int _length = ((byte[])this.bytes).length;
+				ret = new ByteArrayInputStream(this.bytes);
+				int _length = this.bytes.length;
 				if (ret != null && readerEnabled) {
 					if (! (ret instanceof LimitedInputStream)) {
 						ret = new LimitedInputStream(ret, _length, connection, errorFactory);
@@ -333,8 +333,8 @@ public class PackedDateData extends BaseData {
 			if (super.isNull) {
 				ret = null;
 			} else {
-				ret = new ByteArrayInputStream((byte[])this.bytes);
-				int _length = ((byte[])this.bytes).length;
+				ret = new ByteArrayInputStream(this.bytes);
+				int _length = this.bytes.length;
 				if (ret != null && readerEnabled) {
 					if (! (ret instanceof LimitedInputStream)) {
 						ret = new LimitedInputStream(ret, _length, connection, errorFactory);

@@ -143,7 +143,7 @@ public class PackedTimestampData extends BaseData {
 	}
 	else {
 	    super.isNull = false;
-	    this.bytes = (byte[])((byte[])value);
+	    this.bytes = (byte[])value;
 	}
     }
 
@@ -227,7 +227,7 @@ public class PackedTimestampData extends BaseData {
     }
 
     public byte[] getRawValue() throws SQLException {
-	return (byte[])this.bytes;
+	return this.bytes;
     }
 
     public byte[] getBytes(int maxSize, AbstractCodec converter, ErrorFactory errorFactory) throws SQLException {
@@ -236,7 +236,7 @@ public class PackedTimestampData extends BaseData {
 	}
 	else {
 	    try {
-		byte[] value = (byte[])this.bytes;
+		byte[] value = this.bytes;
 		if (maxSize != -1 && value.length > maxSize) {
 		    byte[] truncated = new byte[maxSize];
 		    System.arraycopy(value, 0, truncated, 0, maxSize);
@@ -508,8 +508,8 @@ public class PackedTimestampData extends BaseData {
 	}
 	else {
 	    try {
-		stream = new ByteArrayInputStream((byte[])this.bytes);
-		int streamLength = ((byte[])this.bytes).length;
+		stream = new ByteArrayInputStream(this.bytes);
+		int streamLength = this.bytes.length;
 		if (stream != null && this.readerEnabled) {
 		    if (!(stream instanceof LimitedInputStream)) {
 			stream = new LimitedInputStream(stream, streamLength, connection, errorFactory);
@@ -537,8 +537,8 @@ public class PackedTimestampData extends BaseData {
 	}
 	else {
 	    try {
-		stream = new ByteArrayInputStream((byte[])this.bytes);
-		int streamLength = ((byte[])this.bytes).length;
+		stream = new ByteArrayInputStream(this.bytes);
+		int streamLength = this.bytes.length;
 		if (stream != null && this.readerEnabled) {
 		    if (!(stream instanceof LimitedInputStream)) {
 			stream = new LimitedInputStream(stream, streamLength, connection, errorFactory);
@@ -610,7 +610,7 @@ public class PackedTimestampData extends BaseData {
 	    result = dateTime;
 	}
 	else {
-	    byte[] data = (byte[])this.bytes;
+	    byte[] data = this.bytes;
 	    // the last two bytes hold the time zone offset in minutes
 	    int offsetMinutes = (data[this.length - 1] << 8) + (data[this.length - 2] & 0xFF);
 	    if (offsetMinutes != 0) {

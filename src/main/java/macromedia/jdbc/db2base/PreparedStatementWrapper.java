@@ -98,7 +98,7 @@ public abstract class PreparedStatementWrapper
         // A connection state of 1 counts as closed, so there is nothing to return the statement
         // to.
         if ((((BaseStatementImpl) delegate).connectionHandle != null) && (((BaseStatementImpl) delegate).connection.holder != null) && 
-          (((ConnectionHolder) ((BaseStatementImpl) delegate).connection.holder).state != 1))
+          (((BaseStatementImpl) delegate).connection.holder.state != 1))
         {
           // Close the statement for real unless it may go back into the pool
           if ((!poolable) || (pool.isPoolingEnabled() && ((!delegate.poolable) || (pool.size == pool.maxSize))))
@@ -880,7 +880,7 @@ public abstract class PreparedStatementWrapper
    */
   public void setPoolable(boolean paramBoolean) throws SQLException {
     try {
-      if ((((BaseStatementImpl) delegate).connectionHandle == null) || (((BaseStatementImpl) delegate).connection.holder == null) || (((ConnectionHolder) ((BaseStatementImpl) delegate).connection.holder).state == 1)) throw errors.createException(6009);
+      if ((((BaseStatementImpl) delegate).connectionHandle == null) || (((BaseStatementImpl) delegate).connection.holder == null) || (((BaseStatementImpl) delegate).connection.holder.state == 1)) throw errors.createException(6009);
       poolable = paramBoolean;
       if (paramBoolean) {
         delegate.poolable = true;
@@ -906,7 +906,7 @@ public abstract class PreparedStatementWrapper
    */
   public boolean isPoolable() throws SQLException {
     try {
-      if ((((BaseStatementImpl) delegate).connectionHandle == null) || (((BaseStatementImpl) delegate).connection.holder == null) || (((ConnectionHolder) ((BaseStatementImpl) delegate).connection.holder).state == 1)) throw errors.createException(6009);
+      if ((((BaseStatementImpl) delegate).connectionHandle == null) || (((BaseStatementImpl) delegate).connection.holder == null) || (((BaseStatementImpl) delegate).connection.holder.state == 1)) throw errors.createException(6009);
       if (pool.isPoolingEnabled()) {
         return delegate.poolable;
       }

@@ -287,7 +287,7 @@ public class ReaderData extends BaseData {
                }
             }
 
-            return (Reader)result;
+            return result;
          } catch (Exception e) {
             if (e instanceof SQLException) {
                throw (SQLException)e;

@@ -223,7 +223,7 @@ public class StreamData extends BaseData {
 
             if (reader != null && this.wrapStreams) {
                if (!(reader instanceof TrackingReader)) {
-                  reader = new TrackingReader((Reader)reader, lLen, conn, errorFactory);
+                  reader = new TrackingReader(reader, lLen, conn, errorFactory);
                }
 
                // The character limit is maxLength, as in getString.
@@ -232,7 +232,7 @@ public class StreamData extends BaseData {
                }
             }
 
-            return (Reader)reader;
+            return reader;
          } catch (Exception e) {
             throw e instanceof SQLException ? (SQLException)e : errorFactory.createException(6024);
          }
@@ -256,7 +256,7 @@ public class StreamData extends BaseData {
 
             if (reader != null && this.wrapStreams) {
                if (!(reader instanceof TrackingReader)) {
-                  reader = new TrackingReader((Reader)reader, lLen, conn, errorFactory);
+                  reader = new TrackingReader(reader, lLen, conn, errorFactory);
                }
 
                if (maxLength != -1) {
@@ -264,7 +264,7 @@ public class StreamData extends BaseData {
                }
             }
 
-            return (Reader)reader;
+            return reader;
          } catch (Exception e) {
             throw e instanceof SQLException ? (SQLException)e : errorFactory.createException(6024);
          }
@@ -408,7 +408,7 @@ public class StreamData extends BaseData {
             InputStream result = this.stream;
             if (result != null) {
                if (!(result instanceof LimitedInputStream)) {
-                  result = new LimitedInputStream((InputStream)result, lLen, conn, errorFactory);
+                  result = new LimitedInputStream(result, lLen, conn, errorFactory);
                }
 
                if (maxLength != -1) {
@@ -416,7 +416,7 @@ public class StreamData extends BaseData {
                }
             }
 
-            return (InputStream)result;
+            return result;
          } catch (Exception e) {
             throw e instanceof SQLException ? (SQLException)e : errorFactory.createException(6024);
          }

@@ -132,10 +132,10 @@ public final class TempFileResultSet extends ResultSetBase
         catch (IOException e)
         {
             // Create the SQL exception object.
-	        SQLException exception = ((ConnectionHolder) connectionHolder).exceptions.fromException(e);
+	        SQLException exception = connectionHolder.exceptions.fromException(e);
 
             // Pass along the exception message.
-            throw ((ConnectionHolder) connectionHolder).exceptions.chainWithCode(exception, 6038);
+            throw connectionHolder.exceptions.chainWithCode(exception, 6038);
         }
     }
 
@@ -401,10 +401,10 @@ public final class TempFileResultSet extends ResultSetBase
         catch (IOException e)
         {
             // Create the SQL exception object.
-	        SQLException exception = ((ConnectionHolder) connectionHolder).exceptions.fromException(e);
+	        SQLException exception = connectionHolder.exceptions.fromException(e);
 
             // Pass along the exception message.
-            throw ((ConnectionHolder) connectionHolder).exceptions.chainWithCode(exception, 6039);
+            throw connectionHolder.exceptions.chainWithCode(exception, 6039);
         }
     }
 

@@ -240,7 +240,7 @@ public final class UpdatableResultSet
         localObject = localObject + " )";
         break;
       default: 
-        throw ((StatementBridge)((QueryResults)super.statement).statement).errorFactory.createException(6076);
+        throw ((QueryResults)super.statement).statement.errorFactory.createException(6076);
       }
       // The WHERE text is null, so no original values are captured or bound, and the statement has
       // no parameters.
@@ -308,7 +308,7 @@ public final class UpdatableResultSet
           {
             i = 1;
             if (paramBoolean1) {
-              paramString1 = paramString1 + this.quoteChar + macromedia.db2util.Identifiers.quote(((ConnectionOptions)localObject).schema, 2) + this.quoteChar;
+              paramString1 = paramString1 + this.quoteChar + macromedia.db2util.Identifiers.quote(localObject.schema, 2) + this.quoteChar;
             }
             paramString1 = paramString1 + paramString2;
             k++;
@@ -318,13 +318,13 @@ public final class UpdatableResultSet
             }
           }
         }
-        if ((paramString4 != null) && (((ConnectionOptions)localObject).updatable)) {
+        if ((paramString4 != null) && localObject.updatable) {
           // A null original value cannot match "= ?", so it is written as IS NULL and is not
           // bound; countChangedColumns skips such columns in the same way.
           if ((this.columnSet[i2]) && (this.columnValues[i2].isNull())) {
-            paramString4 = paramString4 + this.quoteChar + macromedia.db2util.Identifiers.quote(((ConnectionOptions)localObject).schema, 2) + this.quoteChar + " IS NULL ";
+            paramString4 = paramString4 + this.quoteChar + macromedia.db2util.Identifiers.quote(localObject.schema, 2) + this.quoteChar + " IS NULL ";
           } else {
-            paramString4 = paramString4 + this.quoteChar + macromedia.db2util.Identifiers.quote(((ConnectionOptions)localObject).schema, 2) + this.quoteChar + " = ? ";
+            paramString4 = paramString4 + this.quoteChar + macromedia.db2util.Identifiers.quote(localObject.schema, 2) + this.quoteChar + " = ? ";
           }
           // m is the number of updatable columns, so "and" joins their terms with none after the
           // last one.
@@ -346,7 +346,7 @@ public final class UpdatableResultSet
       StatementPool localObject = this.connection.statementPool;
       this.connection.statementPool = null;
       paramPreparedStatement = this.connection.prepareStatement(paramString1);
-      this.connection.statementPool = ((StatementPool)localObject);
+      this.connection.statementPool = localObject;
       bool = true;
     }
     int i2 = 0;
@@ -379,7 +379,7 @@ public final class UpdatableResultSet
         // The cached statement was closed for this one, so no recorded pattern fits any more.
         paramArrayOfInt[0] = -1;
       }
-      throw ((StatementBridge)((QueryResults)super.statement).statement).errorFactory.chainWithCode(localSQLException, paramInt1);
+      throw ((QueryResults)super.statement).statement.errorFactory.chainWithCode(localSQLException, paramInt1);
     }
     // Several rows affected is only a warning; zero rows is an error.
     if (k > 1)
@@ -395,7 +395,7 @@ public final class UpdatableResultSet
         // The cached statement was closed for this one, so no recorded pattern fits any more.
         paramArrayOfInt[0] = -1;
       }
-      throw ((StatementBridge)((QueryResults)super.statement).statement).errorFactory.createException(paramInt1);
+      throw ((QueryResults)super.statement).statement.errorFactory.createException(paramInt1);
     }
     // The pattern is recorded only once the statement is handed back, so the next call can tell
     // whether this statement still fits.
@@ -488,17 +488,17 @@ public final class UpdatableResultSet
       switch (paramColumnValue.getType())
       {
       case 14: 
-        LimitedInputStream localLimitedInputStream = (LimitedInputStream)paramColumnValue.getBinaryStream(-1, this.connection, ((StatementBridge)((QueryResults)super.statement).statement).errorFactory);
+        LimitedInputStream localLimitedInputStream = (LimitedInputStream)paramColumnValue.getBinaryStream(-1, this.connection, ((QueryResults)super.statement).statement.errorFactory);
         paramPreparedStatement.setBinaryStream(paramInt, localLimitedInputStream, (int)localLimitedInputStream.getKnownLength());
         break;
       case 15: 
-        localLimitedInputStream = (LimitedInputStream)paramColumnValue.getAsciiStream(-1, this.connection, ((StatementBridge)((QueryResults)super.statement).statement).errorFactory);
+        localLimitedInputStream = (LimitedInputStream)paramColumnValue.getAsciiStream(-1, this.connection, ((QueryResults)super.statement).statement.errorFactory);
         paramPreparedStatement.setAsciiStream(paramInt, localLimitedInputStream, (int)localLimitedInputStream.getKnownLength());
         break;
       case 16: 
       case 17: 
       case 18: 
-        TrackingReader localTrackingReader = (TrackingReader)paramColumnValue.getCharacterStream(-1, this.connection, ((StatementBridge)((QueryResults)super.statement).statement).errorFactory);
+        TrackingReader localTrackingReader = (TrackingReader)paramColumnValue.getCharacterStream(-1, this.connection, ((QueryResults)super.statement).statement.errorFactory);
         paramPreparedStatement.setCharacterStream(paramInt, localTrackingReader, (int)localTrackingReader.getLength());
         break;
       case 21: 

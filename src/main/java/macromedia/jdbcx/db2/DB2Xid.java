@@ -22,8 +22,8 @@ public class DB2Xid implements Xid {
 
     public DB2Xid(int formatId, byte[] gtrid, byte[] bqual) {
         this.formatId = formatId;
-        this.globalTransactionId = (gtrid == null) ? new byte[0] : (byte[]) gtrid.clone();
-        this.branchQualifier = (bqual == null) ? new byte[0] : (byte[]) bqual.clone();
+        this.globalTransactionId = (gtrid == null) ? new byte[0] : gtrid.clone();
+        this.branchQualifier = (bqual == null) ? new byte[0] : bqual.clone();
 
         formattedLen = 12 + globalTransactionId.length + branchQualifier.length;
         formatted = new byte[formattedLen];
@@ -54,11 +54,11 @@ public class DB2Xid implements Xid {
     }
 
     public byte[] getGlobalTransactionId() {
-        return (byte[]) globalTransactionId.clone();
+        return globalTransactionId.clone();
     }
 
     public byte[] getBranchQualifier() {
-        return (byte[]) branchQualifier.clone();
+        return branchQualifier.clone();
     }
 
     public boolean equals(Object other) {

@@ -439,7 +439,7 @@ public class BlockingCursor extends DrdaStatementRequest {
                     dataLength = length - 4;
                 }
                 // a nullable value starts with its null indicator
-                if (((BaseRequest) itemStatement.state).nullable
+                if (itemStatement.state.nullable
                         && session.protocolVersion >= 7) {
                     // A null indicator of 255 marks a null value, in which case no data is read.
                     // The indicator byte also counts toward a known length, so it is subtracted
@@ -629,7 +629,7 @@ public class BlockingCursor extends DrdaStatementRequest {
                             len = itemLength - 4;
                         }
                         // Read null byte so we don't read it with row data
-                        if (((BaseRequest) itemStatement.state).nullable) {
+                        if (itemStatement.state.nullable) {
                             extraByte = input.readUnsignedByteAsShort() == 255 ? 1 : 0;
                             if (len != -1) {
                                 len--;
@@ -871,7 +871,7 @@ public class BlockingCursor extends DrdaStatementRequest {
             if (s.isBlocked()) {
                 // The type code is one higher for nullable items (25 versus 24, 27 versus 26), and
                 // the item status is set to the same code.
-                if (((BaseRequest) s.state).nullable) {
+                if (s.state.nullable) {
                     output.writeByte(25);
                     output.writeShort(4);
                     s.setStatus(25, false);
@@ -881,7 +881,7 @@ public class BlockingCursor extends DrdaStatementRequest {
                     s.setStatus(24, false);
                 }
             } else if (s.isSuspended()) {
-                if (((BaseRequest) s.state).nullable) {
+                if (s.state.nullable) {
                     output.writeByte(27);
                     output.writeShort(4);
                     s.setStatus(27, false);

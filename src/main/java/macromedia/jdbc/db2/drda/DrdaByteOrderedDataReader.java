@@ -455,12 +455,12 @@ public final int readUnsignedShort()
 			chunkPos += 2;
 			// Java evaluates operands left to right, so the first bufferPos++ reads the more
 			// significant byte. Reordering these operands would swap the byte order.
-			return (int)((( inputBuffer[ bufferPos++ ] & 0xFF ) <<8 ) |
+			return ((( inputBuffer[ bufferPos++ ] & 0xFF ) <<8 ) |
 					 (inputBuffer[ bufferPos++ ] & 0xFF));
 		}
 		else
 		{
-			return (int)((( readRawByte() & 0xFF ) <<8 ) |
+			return ((( readRawByte() & 0xFF ) <<8 ) |
 					 ((int)readRawByte() & 0xFF));
 		}
 	}
@@ -470,12 +470,12 @@ public final int readUnsignedShort()
 			chunkLength - chunkPos > 2 && chunkPos != 0 && state == STATE_NORMAL )
 		{
 			chunkPos += 2;
-			return (int)((inputBuffer[ bufferPos++ ] & 0xFF) |
+			return ((inputBuffer[ bufferPos++ ] & 0xFF) |
 					 (( inputBuffer[ bufferPos++ ] & 0xFF) <<8));
 		}
 		else
 		{
-			return (int)((readRawByte() & 0xFF) |
+			return ((readRawByte() & 0xFF) |
 					 (((int)readRawByte() &0xFF)<<8));
 		}
 	}

@@ -268,10 +268,10 @@ public class DrdaClobType extends BaseRequest {
 		            if (charBuffer == null || !charBufferReusable || charBuffer.length < linitialSize) {
 		                charBuffer = new char[linitialSize];
 		            }
-		            charCount = (int) session.statementHandle.decode(buffer, 0,
+		            charCount = session.statementHandle.decode(buffer, 0,
 		                    (int) dataLength, charBuffer, 0);
 		            lValue.setRef(new BlobValue(context.connection, charBuffer,
-		                    (int) charCount, session));
+		                    charCount, session));
 		            
 		            // The value keeps a reference to charBuffer, so the next row must allocate a
 		            // new one instead of overwriting it.

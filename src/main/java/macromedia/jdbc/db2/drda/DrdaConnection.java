@@ -1025,7 +1025,7 @@ public class DrdaConnection
         byte[] b;
         if (lastBuffer > 0)
         {
-            b = (byte[])((byte[])bytePool.remove(lastBuffer - 1));
+            b = (byte[])bytePool.remove(lastBuffer - 1);
         }
         else
         {

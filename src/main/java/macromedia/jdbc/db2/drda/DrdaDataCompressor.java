@@ -347,13 +347,13 @@ public class DrdaDataCompressor {
 
 
 
-                b = (byte) seed[ 12 + i ];
+                b = seed[ 12 + i ];
 
                 b = (byte) (b & 0xFE);
 
                 b = (byte) (b | count);
 
-                key[ i ] = (byte)b;
+                key[ i ] = b;
 
             }
             desKey = key;

@@ -291,10 +291,10 @@ public class DrdaDbClobType extends BaseRequest {
                             || charBuffer.length < linitialSize) {
                         charBuffer = new char[linitialSize];
                     }
-                    charCount = (int) session.statementHandle.decode(buffer,
+                    charCount = session.statementHandle.decode(buffer,
                             0, (int) dataLength, charBuffer, 0);
                     lValue.setRef(new BlobValue(context.connection, charBuffer,
-                           (int) charCount, session));
+                           charCount, session));
                     // The next call allocates a fresh buffer
                     charBufferReusable = false;
                 } else {

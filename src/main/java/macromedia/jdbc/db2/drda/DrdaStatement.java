@@ -62,7 +62,7 @@ public class DrdaStatement {
      * and advanceState.
      */
     public boolean hasExtraInfo() {
-        return ((BaseRequest)this.state).isLob;
+        return this.state.isLob;
     }
 
     /**
@@ -291,7 +291,7 @@ public class DrdaStatement {
     }
 
     public int getStateCode() {
-        return ((BaseRequest)this.state).drdaType;
+        return this.state.drdaType;
     }
 
     // Maps the protocol type (and CCSID where it matters) to a status code.
@@ -601,7 +601,7 @@ public class DrdaStatement {
     public void advanceState() {
         // The last state in a sequence is final. Calling this again leaves the state as it is
         // instead of stepping past the end.
-        if (!((BaseRequest)this.state).lastFlag) {
+        if (!this.state.lastFlag) {
             // This steps to the next consecutive code, the same way each odd protocol type maps
             // one above its even partner (384 gives 32, 385 gives 33). The step goes through
             // setStatus with isJdbcGenerated false, so no +10 shift happens here.
