@@ -290,8 +290,8 @@ public class DB2ImplStatement extends Db2StatementBase {
         if (concreteResult != null) {
             for (int i = 0; i < concreteResult.getColumnCount(0); i++) {
                 if (connection.resultsetMetaDataOptions == 0) {
-                    concreteResult.getColumn(i + 1).password = name;
-                    concreteResult.getColumn(i + 1).server = qualifier;
+                    concreteResult.getColumn(i + 1).tableName = name;
+                    concreteResult.getColumn(i + 1).schemaName = qualifier;
                 }
 
                 // Below server level 7 with legacy describe on, each column's autoCommit flag is
@@ -339,8 +339,8 @@ public class DB2ImplStatement extends Db2StatementBase {
                 ColumnMetadata result2 = identityStatement.applyColumnNames(null);
                 ConnectionOptions colInfo = result2.getColumn(1);
 
-                result2.getColumn(1).catalog = "KEY_VALUE";
-                colInfo.schema = "KEY_VALUE";
+                result2.getColumn(1).columnLabel = "KEY_VALUE";
+                colInfo.columnName = "KEY_VALUE";
 
                 return result2;
             }

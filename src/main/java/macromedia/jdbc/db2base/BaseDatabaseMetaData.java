@@ -113,7 +113,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
         {
             ConnectionOptions column = ((QueryResults) rows).columns.getColumn(i + 1);
             if (column != null)
-                column.schema = column.catalog = names[i];
+                column.columnName = column.columnLabel = names[i];
         }
         return rows;
     }
@@ -175,7 +175,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
     {
         ColumnMetadata columns = new ColumnMetadata();
         ConnectionOptions c = new ConnectionOptions(java.sql.Types.VARCHAR);
-        c.schema = column;
+        c.columnName = column;
         columns.add(c);
         BaseData[][] rows = new BaseData[values.size()][];
         for (int i = 0; i < rows.length; i++)
@@ -323,7 +323,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
         for (int i = 0; i < TYPE_INFO_COLUMNS.length; i++)
         {
             ConnectionOptions c = new ConnectionOptions(TYPE_INFO_TYPES[i]);
-            c.schema = TYPE_INFO_COLUMNS[i];
+            c.columnName = TYPE_INFO_COLUMNS[i];
             columns.add(c);
         }
         QueryResults result = new QueryResults();
@@ -375,7 +375,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
         for (int i = 0; i < labels.length; i++)
         {
             ConnectionOptions c = new ConnectionOptions(types[i]);
-            c.schema = labels[i];
+            c.columnName = labels[i];
             columns.add(c);
         }
         QueryResults result = new QueryResults();

@@ -134,7 +134,7 @@ public class ColumnMetadata implements ResultSetMetaData
 
     public String getSchemaName(int column) throws SQLException
     {
-        String s = column(column).server;
+        String s = column(column).schemaName;
         return (s != null) ? s : "";
     }
 
@@ -150,7 +150,7 @@ public class ColumnMetadata implements ResultSetMetaData
 
     public String getTableName(int column) throws SQLException
     {
-        String s = column(column).password;
+        String s = column(column).tableName;
         return (s != null) ? s : "";
     }
 

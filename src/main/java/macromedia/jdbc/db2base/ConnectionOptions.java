@@ -6,8 +6,7 @@ import java.sql.Types;
 /**
  * The description of one result column, as the implementation fills it from the server's
  * describe (DrdaResultSet.getColumnDescriptors) and the statement completes it with the names
- * (DB2ImplStatement.applyColumnNames): schema is the column name, catalog its label, password the
- * table and server the table's schema; sqlType is the java.sql.Types code and flags the type given
+ * (DB2ImplStatement.applyColumnNames); sqlType is the java.sql.Types code and flags the type given
  * to setNull when the column is written back (UpdatableResultSet).
  */
 public class ConnectionOptions
@@ -15,13 +14,13 @@ public class ConnectionOptions
     private static String footprint = "$Revision: #1 $";
 
     /** The column name. */
-    public String schema;
+    public String columnName;
     /** The column label; null when it is the name. */
-    public String catalog;
+    public String columnLabel;
     /** The table the column comes from. */
-    public String password;
+    public String tableName;
     /** The schema of that table. */
-    public String server;
+    public String schemaName;
     public String typeName;
     public int sqlType;
     public int flags;
@@ -96,12 +95,12 @@ public class ConnectionOptions
 
     public String getColumnName()
     {
-        return (schema != null) ? schema : "";
+        return (columnName != null) ? columnName : "";
     }
 
     public String getColumnLabel()
     {
-        return (catalog != null && catalog.length() > 0) ? catalog : getColumnName();
+        return (columnLabel != null && columnLabel.length() > 0) ? columnLabel : getColumnName();
     }
 
     /** The display size the type allows, from its precision. */

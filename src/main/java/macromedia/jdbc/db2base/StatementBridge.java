@@ -262,8 +262,8 @@ public class StatementBridge extends BaseStatementImpl
     {
         ColumnMetadata columns = rs.columns;
         ConnectionOptions first = columns.getColumn(1);
-        String table = (first == null || first.password == null) ? "" : first.password;
-        String schema = (table.length() == 0 || first.server == null) ? "" : first.server;
+        String table = (first == null || first.tableName == null) ? "" : first.tableName;
+        String schema = (table.length() == 0 || first.schemaName == null) ? "" : first.schemaName;
         ArrayList keys = new ArrayList();
         if (table.length() > 0)
         {
@@ -289,7 +289,7 @@ public class StatementBridge extends BaseStatementImpl
         {
             ConnectionOptions c = columns.getColumn(i);
             ConnectionOptions k = new ConnectionOptions(c.sqlType);
-            k.schema = c.schema;
+            k.columnName = c.columnName;
             k.flags = c.flags;
             k.scale = c.scale;
             k.statementHandle = c.statementHandle;

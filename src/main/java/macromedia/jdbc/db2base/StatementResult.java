@@ -41,7 +41,7 @@ public class StatementResult extends QueryResults
                 c.sqlType = java.sql.Types.NULL;
             }
             c.typeName = SqlType.getName(c.sqlType);
-            c.schema = String.valueOf(i);
+            c.columnName = String.valueOf(i);
             outputs.add(c);
         }
         outputs.exceptions = exceptions;

@@ -262,7 +262,7 @@ public final class UpdatableResultSet
           }
           // Only columns with a pending value are named, in column order, which is the same order
           // executeStatement binds them.
-          str = str + this.quoteChar + localConnectionOptions.schema + this.quoteChar;
+          str = str + this.quoteChar + localConnectionOptions.columnName + this.quoteChar;
         }
       }
       str = str + ") VALUES (";
@@ -308,7 +308,7 @@ public final class UpdatableResultSet
           {
             i = 1;
             if (paramBoolean1) {
-              paramString1 = paramString1 + this.quoteChar + macromedia.db2util.Identifiers.quote(localObject.schema, 2) + this.quoteChar;
+              paramString1 = paramString1 + this.quoteChar + macromedia.db2util.Identifiers.quote(localObject.columnName, 2) + this.quoteChar;
             }
             paramString1 = paramString1 + paramString2;
             k++;
@@ -322,9 +322,9 @@ public final class UpdatableResultSet
           // A null original value cannot match "= ?", so it is written as IS NULL and is not
           // bound; countChangedColumns skips such columns in the same way.
           if ((this.columnSet[i2]) && (this.columnValues[i2].isNull())) {
-            paramString4 = paramString4 + this.quoteChar + macromedia.db2util.Identifiers.quote(localObject.schema, 2) + this.quoteChar + " IS NULL ";
+            paramString4 = paramString4 + this.quoteChar + macromedia.db2util.Identifiers.quote(localObject.columnName, 2) + this.quoteChar + " IS NULL ";
           } else {
-            paramString4 = paramString4 + this.quoteChar + macromedia.db2util.Identifiers.quote(localObject.schema, 2) + this.quoteChar + " = ? ";
+            paramString4 = paramString4 + this.quoteChar + macromedia.db2util.Identifiers.quote(localObject.columnName, 2) + this.quoteChar + " = ? ";
           }
           // m is the number of updatable columns, so "and" joins their terms with none after the
           // last one.

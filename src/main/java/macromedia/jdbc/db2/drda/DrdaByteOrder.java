@@ -88,11 +88,11 @@ public class DrdaByteOrder
      */
     public static void populateDescriptor(DB2Utf8Encoding descriptor, DrdaStatement column, boolean timestampWithZoneAsTimestamp)
     {
-        descriptor.schema = column.cursorName;
+        descriptor.columnName = column.cursorName;
         if (column.sqlText != null && column.sqlText.length() != 0 && !column.sqlText.equals(column.cursorName))
-            descriptor.catalog = column.sqlText;
-        descriptor.password = column.sqlSuffix;
-        descriptor.server = column.collectionId;
+            descriptor.columnLabel = column.sqlText;
+        descriptor.tableName = column.sqlSuffix;
+        descriptor.schemaName = column.collectionId;
         descriptor.precision = column.precision;
         descriptor.scale = column.scale;
         descriptor.updatable = column.isUpdatable;
