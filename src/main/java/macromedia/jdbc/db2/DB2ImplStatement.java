@@ -21,7 +21,7 @@ import macromedia.jdbc.db2base.ChainedBatchUpdateException;
 import macromedia.jdbc.db2base.ColumnMetadata;
 import macromedia.jdbc.db2base.ColumnValue;
 import macromedia.jdbc.db2base.ConnectionHolder;
-import macromedia.jdbc.db2base.ConnectionOptions;
+import macromedia.jdbc.db2base.ResultColumn;
 import macromedia.jdbc.db2base.Db2StatementBase;
 import macromedia.jdbc.db2base.EmptyResultCursor;
 import macromedia.jdbc.db2base.ErrorFactory;
@@ -337,7 +337,7 @@ public class DB2ImplStatement extends Db2StatementBase {
             // renamed to KEY_VALUE to match the other query's alias.
             if ((serverConfig.serverType == 8) || (serverConfig.serverType == 3)) {
                 ColumnMetadata result2 = identityStatement.applyColumnNames(null);
-                ConnectionOptions colInfo = result2.getColumn(1);
+                ResultColumn colInfo = result2.getColumn(1);
 
                 result2.getColumn(1).columnLabel = "KEY_VALUE";
                 colInfo.columnName = "KEY_VALUE";

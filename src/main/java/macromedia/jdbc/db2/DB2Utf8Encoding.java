@@ -1,11 +1,11 @@
 package macromedia.jdbc.db2;
 
-import macromedia.jdbc.db2base.ConnectionOptions;
+import macromedia.jdbc.db2base.ResultColumn;
 
 /**
- * Connection options whose product name reports the UTF-8 encoding.
+ * A result column whose product name reports the UTF-8 encoding.
  */
-public class DB2Utf8Encoding extends ConnectionOptions {
+public class DB2Utf8Encoding extends ResultColumn {
     private static String footprint = "$Revision: #1 $";
 
     public String getProductName() {

@@ -67,7 +67,7 @@ public class ArrayAdapter implements Array {
 
     private int elementType; // Type code for elements in the array
     private int baseType; // SQL code for the base type
-    private ConnectionOptions typeInfo;   // Metadata for the base type
+    private ResultColumn typeInfo;   // Metadata for the base type
 
     /**
      * The objects used to construct our result sets (maybe null)
@@ -235,7 +235,7 @@ public class ArrayAdapter implements Array {
 
         if (typeInfo == null) {
             // The metadata is built once and cached for later result sets.
-            typeInfo = new ConnectionOptions(ConnectionHolder.describeType(elementType));
+            typeInfo = new ResultColumn(ConnectionHolder.describeType(elementType));
         }
 
         meta.addColumn(typeInfo);

@@ -111,7 +111,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
         String[] names = (COLUMN_NAMES[entryType] == null) ? new String[0] : COLUMN_NAMES[entryType].split(" ");
         for (int i = 0; i < names.length && rows instanceof QueryResults; i++)
         {
-            ConnectionOptions column = ((QueryResults) rows).columns.getColumn(i + 1);
+            ResultColumn column = ((QueryResults) rows).columns.getColumn(i + 1);
             if (column != null)
                 column.columnName = column.columnLabel = names[i];
         }
@@ -174,7 +174,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
     protected ResultSet listResult(String column, ObjectList values) throws SQLException
     {
         ColumnMetadata columns = new ColumnMetadata();
-        ConnectionOptions c = new ConnectionOptions(java.sql.Types.VARCHAR);
+        ResultColumn c = new ResultColumn(java.sql.Types.VARCHAR);
         c.columnName = column;
         columns.add(c);
         BaseData[][] rows = new BaseData[values.size()][];
@@ -322,7 +322,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
         ColumnMetadata columns = new ColumnMetadata();
         for (int i = 0; i < TYPE_INFO_COLUMNS.length; i++)
         {
-            ConnectionOptions c = new ConnectionOptions(TYPE_INFO_TYPES[i]);
+            ResultColumn c = new ResultColumn(TYPE_INFO_TYPES[i]);
             c.columnName = TYPE_INFO_COLUMNS[i];
             columns.add(c);
         }
@@ -374,7 +374,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
         int[] types = { java.sql.Types.VARCHAR, java.sql.Types.INTEGER, java.sql.Types.VARCHAR, java.sql.Types.VARCHAR };
         for (int i = 0; i < labels.length; i++)
         {
-            ConnectionOptions c = new ConnectionOptions(types[i]);
+            ResultColumn c = new ResultColumn(types[i]);
             c.columnName = labels[i];
             columns.add(c);
         }

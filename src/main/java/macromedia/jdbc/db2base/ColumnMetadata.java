@@ -5,7 +5,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 
 /**
- * The columns of a result (ConnectionOptions, 1-based), which the result set hands out as its
+ * The columns of a result (ResultColumn, 1-based), which the result set hands out as its
  * ResultSetMetaData.
  */
 public class ColumnMetadata implements ResultSetMetaData
@@ -21,22 +21,22 @@ public class ColumnMetadata implements ResultSetMetaData
     {
     }
 
-    public void add(ConnectionOptions column)
+    public void add(ResultColumn column)
     {
         columns.add(column);
     }
 
-    public void addColumn(ConnectionOptions column)
+    public void addColumn(ResultColumn column)
     {
         columns.add(column);
     }
 
     /** The column (1-based); null when there is no such column. */
-    public ConnectionOptions getColumn(int index)
+    public ResultColumn getColumn(int index)
     {
         if (index < 1 || index > columns.size())
             return null;
-        return (ConnectionOptions) columns.get(index - 1);
+        return (ResultColumn) columns.get(index - 1);
     }
 
     /**
@@ -49,7 +49,7 @@ public class ColumnMetadata implements ResultSetMetaData
             return columns.size();
         int n = 0;
         for (int i = 0; i < columns.size(); i++)
-            if (((ConnectionOptions) columns.get(i)).updatable)
+            if (((ResultColumn) columns.get(i)).updatable)
                 n++;
         return n;
     }
@@ -58,17 +58,17 @@ public class ColumnMetadata implements ResultSetMetaData
     public int findColumn(String name)
     {
         for (int i = 0; i < columns.size(); i++)
-            if (((ConnectionOptions) columns.get(i)).getColumnLabel().equalsIgnoreCase(name))
+            if (((ResultColumn) columns.get(i)).getColumnLabel().equalsIgnoreCase(name))
                 return i + 1;
         for (int i = 0; i < columns.size(); i++)
-            if (((ConnectionOptions) columns.get(i)).getColumnName().equalsIgnoreCase(name))
+            if (((ResultColumn) columns.get(i)).getColumnName().equalsIgnoreCase(name))
                 return i + 1;
         return 0;
     }
 
-    private ConnectionOptions column(int index) throws SQLException
+    private ResultColumn column(int index) throws SQLException
     {
-        ConnectionOptions c = getColumn(index);
+        ResultColumn c = getColumn(index);
         if (c == null)
         {
             if (exceptions != null)
@@ -167,7 +167,7 @@ public class ColumnMetadata implements ResultSetMetaData
 
     public String getColumnTypeName(int column) throws SQLException
     {
-        ConnectionOptions c = column(column);
+        ResultColumn c = column(column);
         return (c.typeName != null) ? c.typeName : SqlType.getName(c.sqlType);
     }
 

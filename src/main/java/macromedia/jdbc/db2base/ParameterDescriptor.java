@@ -42,7 +42,7 @@ public class ParameterDescriptor implements ParameterMetaData
 
     public boolean isSigned(int param) throws SQLException
     {
-        ConnectionOptions c = new ConnectionOptions();
+        ResultColumn c = new ResultColumn();
         c.sqlType = getParameterType(param);
         return c.isSigned();
     }
@@ -83,7 +83,7 @@ public class ParameterDescriptor implements ParameterMetaData
 
     public String getParameterClassName(int param) throws SQLException
     {
-        ConnectionOptions c = new ConnectionOptions();
+        ResultColumn c = new ResultColumn();
         c.sqlType = getParameterType(param);
         return c.getClassName();
     }

@@ -129,7 +129,7 @@ public class QueryResults implements ResultSet
         int count = columns.getColumnCount(0);
         if (column < 1 || (count > 0 && column > count))
             throw exceptions.createException(6102, new String[] { String.valueOf(column) });
-        ConnectionOptions c = columns.getColumn(column);
+        ResultColumn c = columns.getColumn(column);
         int valueType = (c != null) ? SqlType.toValueType(c.sqlType) : 10;
         BaseData v = implementation.getValueAt(column, valueType);
         wasNull = (v == null || v.isNull());
@@ -144,7 +144,7 @@ public class QueryResults implements ResultSet
     /** The type a column's getObject converts to. */
     private int columnType(int column)
     {
-        ConnectionOptions c = columns.getColumn(column);
+        ResultColumn c = columns.getColumn(column);
         return (c != null) ? SqlType.fromCode(c.sqlType) : Types.OTHER;
     }
 
@@ -716,7 +716,7 @@ public class QueryResults implements ResultSet
     protected void update(int c, int valueType, Object x) throws SQLException
     {
         ResultCursor rows = updatable();
-        ConnectionOptions column = columns.getColumn(c);
+        ResultColumn column = columns.getColumn(c);
         if (column == null)
             throw exceptions.createException(6102, new String[] { String.valueOf(c) });
         BaseData v = BaseData.create((x == null) ? SqlType.toValueType(column.sqlType) : valueType, connection);

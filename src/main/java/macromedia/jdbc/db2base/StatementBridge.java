@@ -261,7 +261,7 @@ public class StatementBridge extends BaseStatementImpl
     private void keyRows(QueryResults rs) throws SQLException
     {
         ColumnMetadata columns = rs.columns;
-        ConnectionOptions first = columns.getColumn(1);
+        ResultColumn first = columns.getColumn(1);
         String table = (first == null || first.tableName == null) ? "" : first.tableName;
         String schema = (table.length() == 0 || first.schemaName == null) ? "" : first.schemaName;
         ArrayList keys = new ArrayList();
@@ -287,8 +287,8 @@ public class StatementBridge extends BaseStatementImpl
         StringBuffer select = new StringBuffer();
         for (int i = 1; i <= columns.getColumnCount(0); i++)
         {
-            ConnectionOptions c = columns.getColumn(i);
-            ConnectionOptions k = new ConnectionOptions(c.sqlType);
+            ResultColumn c = columns.getColumn(i);
+            ResultColumn k = new ResultColumn(c.sqlType);
             k.columnName = c.columnName;
             k.flags = c.flags;
             k.scale = c.scale;

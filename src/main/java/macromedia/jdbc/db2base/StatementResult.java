@@ -29,7 +29,7 @@ public class StatementResult extends QueryResults
         ParameterSet set = cursor.getParameters();
         for (int i = 1; i <= set.size(); i++)
         {
-            ConnectionOptions c = new ConnectionOptions();
+            ResultColumn c = new ResultColumn();
             try
             {
                 ParameterValue v = set.getOutValue(i);

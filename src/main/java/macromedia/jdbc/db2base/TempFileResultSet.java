@@ -267,7 +267,7 @@ public final class TempFileResultSet extends ResultSetBase
             for (int index = 0; index < columnCount; index++)
             {
                 // Get the metadata
-                ConnectionOptions metadata = super.auxiliary.getColumn(index + 1);
+                ResultColumn metadata = super.auxiliary.getColumn(index + 1);
                 
                 // Raw copy of the column from the result set
                 BaseData column = super.delegate.getValueAt(index + 1, SqlType.toValueType(metadata.sqlType));

@@ -252,7 +252,7 @@ public final class UpdatableResultSet
       int n = 0;
       for (int i1 = 0; i1 < i; i1++)
       {
-        ConnectionOptions localConnectionOptions = this.tableInfo.getColumn(i1 + 1);
+        ResultColumn column = this.tableInfo.getColumn(i1 + 1);
         if (this.updatedValues[i1] != null)
         {
           if (n != 0) {
@@ -262,7 +262,7 @@ public final class UpdatableResultSet
           }
           // Only columns with a pending value are named, in column order, which is the same order
           // executeStatement binds them.
-          str = str + this.quoteChar + localConnectionOptions.columnName + this.quoteChar;
+          str = str + this.quoteChar + column.columnName + this.quoteChar;
         }
       }
       str = str + ") VALUES (";
@@ -301,14 +301,14 @@ public final class UpdatableResultSet
     {
       for (int i2 = 0; i2 < i1; i2++)
       {
-        ConnectionOptions localObject = this.tableInfo.getColumn(i2 + 1);
+        ResultColumn column = this.tableInfo.getColumn(i2 + 1);
         if ((paramString2 != null) && (i2 < this.updatedValues.length))
         {
           if (this.updatedValues[i2] != null)
           {
             i = 1;
             if (paramBoolean1) {
-              paramString1 = paramString1 + this.quoteChar + macromedia.db2util.Identifiers.quote(localObject.columnName, 2) + this.quoteChar;
+              paramString1 = paramString1 + this.quoteChar + macromedia.db2util.Identifiers.quote(column.columnName, 2) + this.quoteChar;
             }
             paramString1 = paramString1 + paramString2;
             k++;
@@ -318,13 +318,13 @@ public final class UpdatableResultSet
             }
           }
         }
-        if ((paramString4 != null) && localObject.updatable) {
+        if ((paramString4 != null) && column.updatable) {
           // A null original value cannot match "= ?", so it is written as IS NULL and is not
           // bound; countChangedColumns skips such columns in the same way.
           if ((this.columnSet[i2]) && (this.columnValues[i2].isNull())) {
-            paramString4 = paramString4 + this.quoteChar + macromedia.db2util.Identifiers.quote(localObject.columnName, 2) + this.quoteChar + " IS NULL ";
+            paramString4 = paramString4 + this.quoteChar + macromedia.db2util.Identifiers.quote(column.columnName, 2) + this.quoteChar + " IS NULL ";
           } else {
-            paramString4 = paramString4 + this.quoteChar + macromedia.db2util.Identifiers.quote(localObject.columnName, 2) + this.quoteChar + " = ? ";
+            paramString4 = paramString4 + this.quoteChar + macromedia.db2util.Identifiers.quote(column.columnName, 2) + this.quoteChar + " = ? ";
           }
           // m is the number of updatable columns, so "and" joins their terms with none after the
           // last one.
@@ -353,17 +353,17 @@ public final class UpdatableResultSet
     int i3 = 0;
     for (k = 0; k < i1; k++)
     {
-      ConnectionOptions localConnectionOptions = this.tableInfo.getColumn(k + 1);
+      ResultColumn column = this.tableInfo.getColumn(k + 1);
       if ((paramString2 != null) && (k < this.updatedValues.length) && (this.updatedValues[k] != null))
       {
-        bindParameter(paramPreparedStatement, i2 + 1, this.updatedValues[k], localConnectionOptions, false);
+        bindParameter(paramPreparedStatement, i2 + 1, this.updatedValues[k], column, false);
         i2++;
       }
-      if ((paramString4 != null) && (this.columnSet[k]) && (localConnectionOptions.updatable) && (!this.columnValues[k].isNull()))
+      if ((paramString4 != null) && (this.columnSet[k]) && (column.updatable) && (!this.columnValues[k].isNull()))
       {
         // WHERE parameters are numbered after all j SET parameters. With j = 2, the first key
         // value binds at index 3.
-        bindParameter(paramPreparedStatement, j + i3 + 1, this.columnValues[k], localConnectionOptions, true);
+        bindParameter(paramPreparedStatement, j + i3 + 1, this.columnValues[k], column, true);
         i3++;
       }
     }
@@ -474,14 +474,14 @@ public final class UpdatableResultSet
    * length held by their wrapper stream. Type 21 is bound as a double. DateTimeValue is converted
    * to Timestamp. A nonzero getFlags() value is written into the parameter's scale.
    */
-  private final void bindParameter(PreparedStatement paramPreparedStatement, int paramInt, BaseData paramColumnValue, ConnectionOptions paramConnectionOptions, boolean paramBoolean)
+  private final void bindParameter(PreparedStatement paramPreparedStatement, int paramInt, BaseData paramColumnValue, ResultColumn column, boolean paramBoolean)
     throws SQLException
   {
     Object localObject1 = null;
     Object localObject2 = null;
     if (paramColumnValue.isNull())
     {
-      paramPreparedStatement.setNull(paramInt, paramConnectionOptions.flags);
+      paramPreparedStatement.setNull(paramInt, column.flags);
     }
     else
     {
@@ -510,7 +510,7 @@ public final class UpdatableResultSet
           localObject3 = ((DateTimeValue)localObject3).toTimestamp();
         }
         paramPreparedStatement.setObject(paramInt, localObject3);
-        int i = paramConnectionOptions.getFlags();
+        int i = column.getFlags();
         if (i != 0) {
           ((StatementBridge)paramPreparedStatement).parameters.getValue(paramInt, 1).scale = i;
         }

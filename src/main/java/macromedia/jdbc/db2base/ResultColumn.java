@@ -9,7 +9,7 @@ import java.sql.Types;
  * (DB2ImplStatement.applyColumnNames); sqlType is the java.sql.Types code and flags the type given
  * to setNull when the column is written back (UpdatableResultSet).
  */
-public class ConnectionOptions
+public class ResultColumn
 {
     private static String footprint = "$Revision: #1 $";
 
@@ -43,14 +43,14 @@ public class ConnectionOptions
     /** The character set the column's text is sent in; null for the connection's. */
     public String charsetName;
 
-    public ConnectionOptions()
+    public ResultColumn()
     {
     }
 
     /**
      * A column of the given java.sql.Types type, named after its type (the element of an array).
      */
-    public ConnectionOptions(int sqlType)
+    public ResultColumn(int sqlType)
     {
         this.sqlType = sqlType;
         this.flags = sqlType;
