@@ -1884,14 +1884,14 @@ public class DB2ImplStatement extends Db2StatementBase {
                         // LONG VARCHAR). Only the CAST form marks the column as converted in the
                         // explicit-item branch, while the "*" branch marks both forms.
                         if (serverConfig.serverType != 8) {
-                            sqlBuffer.append("CAST ( " + activeRequest.columns[i].cursorName + " AS LONG VARCHAR )");
+                            sqlBuffer.append("CAST ( " + activeRequest.columns[i].columnName + " AS LONG VARCHAR )");
                         } else {
-                            sqlBuffer.append("VARCHAR (" + activeRequest.columns[i].cursorName + ")");
+                            sqlBuffer.append("VARCHAR (" + activeRequest.columns[i].columnName + ")");
                         }
 
                         activeRequest.columns[i].converted = true;
                     } else {
-                        sqlBuffer.append(activeRequest.columns[i].cursorName);
+                        sqlBuffer.append(activeRequest.columns[i].columnName);
                     }
 
                     if (i < (index - 1)) {

@@ -1306,15 +1306,15 @@ public class DrdaResultSet extends ResultCursor
 				d.hasResultSet = column.hasResultSet;
 				d.nullable = column.state.nullable ? DatabaseMetaData.columnNullable : DatabaseMetaData.columnNoNulls;
 				d.scale = column.scale;
-				d.packageName = column.packageName;
-				d.collectionId = column.collectionId;
+				d.packageName = column.typeName;
+				d.collectionId = column.schemaName;
 				d.statementHandle = column.statementHandle;
-				d.sqlText = column.sqlText;
-				d.sqlPrefix = column.sqlPrefix;
-				d.sqlSuffix = column.sqlSuffix;
+				d.sqlText = column.columnLabel;
+				d.sqlPrefix = column.databaseName;
+				d.sqlSuffix = column.tableName;
 				// ROWID columns get type 1
-				if ((column.cursorName != null) &&
-					column.cursorName.equalsIgnoreCase ("ROWID"))
+				if ((column.columnName != null) &&
+					column.columnName.equalsIgnoreCase ("ROWID"))
                 	d.nullableType = 1;
                 else
                     d.nullableType = column.state.nullable ? 1 : 0;

@@ -82,17 +82,17 @@ public class DrdaByteOrder
 
     /**
      * Copies the names and the type of a described column into the column descriptor the result
-     * set reports (schema: the column name, catalog: its label, password: the table, server: the
-     * table's schema; sqlType: the java.sql.Types code). A TIMESTAMP WITH TIME ZONE column is
+     * set reports (its name, label, table and the table's schema; sqlType: the java.sql.Types
+     * code). A TIMESTAMP WITH TIME ZONE column is
      * reported as TIMESTAMP when asked.
      */
     public static void populateDescriptor(DB2Utf8Encoding descriptor, DrdaStatement column, boolean timestampWithZoneAsTimestamp)
     {
-        descriptor.columnName = column.cursorName;
-        if (column.sqlText != null && column.sqlText.length() != 0 && !column.sqlText.equals(column.cursorName))
-            descriptor.columnLabel = column.sqlText;
-        descriptor.tableName = column.sqlSuffix;
-        descriptor.schemaName = column.collectionId;
+        descriptor.columnName = column.columnName;
+        if (column.columnLabel != null && column.columnLabel.length() != 0 && !column.columnLabel.equals(column.columnName))
+            descriptor.columnLabel = column.columnLabel;
+        descriptor.tableName = column.tableName;
+        descriptor.schemaName = column.schemaName;
         descriptor.precision = column.precision;
         descriptor.scale = column.scale;
         descriptor.updatable = column.isUpdatable;
@@ -102,7 +102,7 @@ public class DrdaByteOrder
         int jdbcType = jdbcTypeOf(column.state.sqlType, column.state.drdaType, column.maxLength, timestampWithZoneAsTimestamp);
         descriptor.sqlType = jdbcType;
         descriptor.flags = jdbcType;
-        descriptor.typeName = column.packageName != null && column.packageName.length() != 0 ? column.packageName
+        descriptor.typeName = column.typeName != null && column.typeName.length() != 0 ? column.typeName
             : typeNameOf(column.state.sqlType, column.state.drdaType, column.maxLength);
     }
 

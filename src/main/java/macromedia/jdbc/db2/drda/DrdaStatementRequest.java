@@ -399,15 +399,15 @@ public class DrdaStatementRequest extends DrdaReplyHandler
                 input.bigEndian = session.ebcdicSql;
                 input.readShort();   // SQLUNNAMED
                 input.bigEndian = true;
-                d.cursorName = readName();   // SQLNAME
-                d.sqlText = readName();      // SQLLABEL
+                d.columnName = readName();   // SQLNAME
+                d.columnLabel = readName();      // SQLLABEL
                 readName();                  // SQLCOMMENTS
                 if (input.readUnsignedByteAsShort() != 0xFF)   // SQLUDTGRP
                 {
                     input.skip(4);
                     input.skip(input.readShort());
                     readName();
-                    d.packageName = readName();   // user-defined type name
+                    d.typeName = readName();   // user-defined type name
                 }
                 if (input.readUnsignedByteAsShort() != 0xFF)   // SQLDXGRP
                 {
@@ -417,10 +417,10 @@ public class DrdaStatementRequest extends DrdaReplyHandler
                     input.readShort();   // SQLXGENERATED
                     input.readShort();   // SQLXPARMMODE
                     input.bigEndian = true;
-                    d.sqlPrefix = readString(input.readShort());   // SQLXRDBNAM
+                    d.databaseName = readString(input.readShort());   // SQLXRDBNAM
                     readName();                    // SQLXCORNAME
-                    d.sqlSuffix = readName();      // SQLXBASENAME: the table
-                    d.collectionId = readName();   // SQLXSCHEMA
+                    d.tableName = readName();      // SQLXBASENAME: the table
+                    d.schemaName = readName();   // SQLXSCHEMA
                     readName();                    // SQLXNAME
                 }
             }
@@ -560,12 +560,12 @@ public class DrdaStatementRequest extends DrdaReplyHandler
         {
             for (int i = 0; i < row.length; i++)
             {
-                row[i].cursorName = columns[i].cursorName;
-                row[i].sqlText = columns[i].sqlText;
-                row[i].packageName = columns[i].packageName;
-                row[i].collectionId = columns[i].collectionId;
-                row[i].sqlPrefix = columns[i].sqlPrefix;
-                row[i].sqlSuffix = columns[i].sqlSuffix;
+                row[i].columnName = columns[i].columnName;
+                row[i].columnLabel = columns[i].columnLabel;
+                row[i].typeName = columns[i].typeName;
+                row[i].schemaName = columns[i].schemaName;
+                row[i].databaseName = columns[i].databaseName;
+                row[i].tableName = columns[i].tableName;
                 row[i].isUpdatable = columns[i].isUpdatable;
                 row[i].maxLength = columns[i].maxLength;
                 if (columns[i].statementHandle != null)
