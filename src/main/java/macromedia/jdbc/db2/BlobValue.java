@@ -11,7 +11,7 @@ import macromedia.jdbc.db2.drda.DrdaByteOrderedDataReader;
 import macromedia.jdbc.db2.drda.DrdaException;
 import macromedia.jdbc.db2.drda.DrdaRequestHandler;
 import macromedia.jdbc.db2.drda.BlockingCursor;
-import macromedia.jdbc.db2.drda.DrdaStatement;
+import macromedia.jdbc.db2.drda.DrdaDescriptor;
 import macromedia.jdbc.db2.drda.DrdaStatementRequest;
 import macromedia.jdbc.db2base.ColumnValue;
 import macromedia.jdbc.db2base.ClobSource;
@@ -37,7 +37,7 @@ public class BlobValue extends ClobSource
 
     DB2ImplConnection connection;
     DrdaResultSet cursor;
-    DrdaStatement resultSet;
+    DrdaDescriptor resultSet;
     BlockingCursor fetcher;
 
     /* The mode identifies how the LOB data is held:
@@ -90,7 +90,7 @@ public class BlobValue extends ClobSource
 
     /* Construct a LOB using the specified char array. */
     public BlobValue(DB2ImplConnection connection, char[] buffer, int charCount,
-      DrdaStatement resultSet) throws SQLException
+      DrdaDescriptor resultSet) throws SQLException
     {
         super(connection.exceptions);
         this.rawBytes = null;
@@ -104,7 +104,7 @@ public class BlobValue extends ClobSource
     }
 
     /* Construct a LOB whose data is fetched from the server on demand. */
-    public BlobValue(DB2ImplConnection connection, DrdaStatement resultSet,
+    public BlobValue(DB2ImplConnection connection, DrdaDescriptor resultSet,
       BlockingCursor fetcher) throws SQLException
     {
         super(connection.exceptions);
@@ -147,7 +147,7 @@ public class BlobValue extends ClobSource
         ParameterValue value = new ParameterValue(Types.CLOB, 2, rawBytes, ch.baseConnection);
         params.setValue(1, 1, value);
 
-        DrdaStatement stmt = new DrdaStatement(false, false, null, false, value,
+        DrdaDescriptor stmt = new DrdaDescriptor(false, false, null, false, value,
             connection.drdaConnection);
         stmt.setStatus(26, false);
 
@@ -162,7 +162,7 @@ public class BlobValue extends ClobSource
             connection.drdaConnection, reader, connection.drdaSession, exceptions);
         handler.setParameters(params);
         handler.needsCommit = false;
-        handler.inputDescriptor = new DrdaStatement[] { stmt };
+        handler.inputDescriptor = new DrdaDescriptor[] { stmt };
         handler.prepare(sql, true, false, false);
         handler.writeRequest(ch.warnings, false, (short)2);
         handler.finishRequest();
@@ -173,7 +173,7 @@ public class BlobValue extends ClobSource
         cursor = new DrdaResultSet(handler, connection.drdaConnection);
         cursor.cursor.ready = false;
         cursor.advance(0);
-        DrdaStatement resultSet = ((DrdaStatementRequest)cursor.cursor).columns[0];
+        DrdaDescriptor resultSet = ((DrdaStatementRequest)cursor.cursor).columns[0];
         try {
             resultSet.state.readFields(cursor.cursor, ch.warnings);
         }

@@ -8,7 +8,7 @@ import macromedia.jdbc.db2.drda.BlockingCursor;
 import macromedia.jdbc.db2.drda.DrdaByteOrderedDataReader;
 import macromedia.jdbc.db2.drda.DrdaException;
 import macromedia.jdbc.db2.drda.DrdaPrepareRequest;
-import macromedia.jdbc.db2.drda.DrdaStatement;
+import macromedia.jdbc.db2.drda.DrdaDescriptor;
 import macromedia.jdbc.db2base.BlobSource;
 import macromedia.jdbc.db2base.ParameterSet;
 import macromedia.jdbc.db2base.ParameterValue;
@@ -30,7 +30,7 @@ public class DB2BlobImpl extends BlobSource
 
     private byte[] blobBytes;
 
-    DrdaStatement streamInfo;
+    DrdaDescriptor streamInfo;
 
     BlockingCursor executor;
 
@@ -71,7 +71,7 @@ public class DB2BlobImpl extends BlobSource
     }
     
 
-    public DB2BlobImpl(DB2ImplConnection c, DrdaStatement s, BlockingCursor r) throws SQLException
+    public DB2BlobImpl(DB2ImplConnection c, DrdaDescriptor s, BlockingCursor r) throws SQLException
     {
         super(c.exceptions);
         blobBytes = null;
@@ -120,7 +120,7 @@ public class DB2BlobImpl extends BlobSource
         ParameterValue handler = new ParameterValue(Types.BLOB, 2, blobBytes, connection.baseConnection);
         prepare.setValue(1, 1, handler);
 
-        DrdaStatement statement = new DrdaStatement(false, false, null,
+        DrdaDescriptor statement = new DrdaDescriptor(false, false, null,
                 false, handler, connection.drdaConnection);
         statement.setStatus(25, false);
 
@@ -134,7 +134,7 @@ public class DB2BlobImpl extends BlobSource
                         connection.drdaSession, e);
         request.setParameters(prepare);
         request.needsCommit = false;
-        request.inputDescriptor = new DrdaStatement[] { statement };
+        request.inputDescriptor = new DrdaDescriptor[] { statement };
 
         request.prepare(sqlText, true, false, false);
         request.openQuery(0, false, (short) 2);
@@ -147,7 +147,7 @@ public class DB2BlobImpl extends BlobSource
         lobFetcher.cursor.ready = false;
 
         lobFetcher.advance(0);
-        DrdaStatement stmt = lobFetcher.cursor.columns[0];
+        DrdaDescriptor stmt = lobFetcher.cursor.columns[0];
 
         try {
         	stmt.state.readFields(lobFetcher.cursor, connection.warnings);

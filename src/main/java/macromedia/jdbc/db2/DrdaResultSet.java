@@ -16,7 +16,7 @@ import macromedia.jdbc.db2.drda.DrdaByteOrderedDataReader;
 import macromedia.jdbc.db2.drda.DrdaConnection;
 import macromedia.jdbc.db2.drda.DrdaException;
 import macromedia.jdbc.db2.drda.DrdaReplyHandler;
-import macromedia.jdbc.db2.drda.DrdaStatement;
+import macromedia.jdbc.db2.drda.DrdaDescriptor;
 import macromedia.jdbc.db2.drda.DrdaStatementRequest;
 import macromedia.jdbc.db2base.BlobSource;
 import macromedia.jdbc.db2base.ClobSource;
@@ -1297,7 +1297,7 @@ public class DrdaResultSet extends ResultCursor
 			for (int i = 0; i < count; i++)
 			{
 				DB2Utf8Encoding d = new DB2Utf8Encoding ();
-				DrdaStatement column = this.cursor.columns[i];
+				DrdaDescriptor column = this.cursor.columns[i];
                     
 				DrdaByteOrder.populateDescriptor (d, column, 
 							((DB2ImplConnection) ((Db2StatementBase) statement).connection).fetchTswtzAsTimestamp);                    

@@ -10,7 +10,7 @@ import macromedia.jdbc.db2base.WarningCollector;
 /**
  * Parameter for binary values sent with a two byte length prefix.
  */
-public class BinaryParameter extends BaseRequest {
+public class BinaryParameter extends DrdaDataType {
 
     private static String footprint = "$Revision: #3 $";
 
@@ -19,7 +19,7 @@ public class BinaryParameter extends BaseRequest {
      */
     byte[] bytes;
 
-    public BinaryParameter(DrdaStatement statement,
+    public BinaryParameter(DrdaDescriptor statement,
                          DrdaConnection connection,
                          boolean extended) {
         super(statement, connection, extended);

@@ -12,13 +12,13 @@ import macromedia.jdbc.db2base.WarningCollector;
  * Value whose wire length counts double-byte characters; the bytes are turned into characters
  * through the statement's decoder.
  */
-public class BinaryValue extends BaseRequest
+public class BinaryValue extends DrdaDataType
 {
     private static String footprint = "$Revision: #3 $";
     byte[] data;
     int length;
 
-    public BinaryValue (DrdaStatement statement,
+    public BinaryValue (DrdaDescriptor statement,
                         DrdaConnection connection, boolean longForm)
     {
         super (statement, connection, longForm);

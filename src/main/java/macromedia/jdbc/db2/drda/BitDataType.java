@@ -11,13 +11,13 @@ import macromedia.jdbc.db2base.WarningCollector;
 /**
  * Handles a fixed-length bit-data column whose declared length is kept in session.columnCount.
  */
-public class BitDataType extends BaseRequest {
+public class BitDataType extends DrdaDataType {
 
 	private static String footprint = "$Revision: #3 $";
 
 	byte bytes[];
 
-	public BitDataType(DrdaStatement statement, DrdaConnection session,
+	public BitDataType(DrdaDescriptor statement, DrdaConnection session,
 			boolean nullable) {
 		super(statement, session, nullable);
 

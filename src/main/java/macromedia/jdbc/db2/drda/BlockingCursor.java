@@ -122,7 +122,7 @@ public class BlockingCursor extends DrdaStatementRequest {
                 // for the new row.
                 if (session.protocolVersion >= 7 && usesLocators) {
                     for (int i = 1; i <= itemCount; i++) {
-                        DrdaStatement d = columns[i - 1];
+                        DrdaDescriptor d = columns[i - 1];
                         if (columns[i - 1].hasExtraInfo()) {
                             d.isUpdatable = false;
                             d.isForwardOnly = false;
@@ -232,7 +232,7 @@ public class BlockingCursor extends DrdaStatementRequest {
 
             if (this.session.protocolVersion >= 7 && usesLocators) {
                 for (int i = 1; i <= itemCount; i++) {
-                    DrdaStatement d = columns[i - 1];
+                    DrdaDescriptor d = columns[i - 1];
                     if (fetchCount > 0 && d.hasExtraInfo()) {
                         processItems(d, i, 20,
                                 connection.warnings);
@@ -305,7 +305,7 @@ public class BlockingCursor extends DrdaStatementRequest {
             int column,
             int type, WarningCollector reply) throws SQLException {
         try {
-            DrdaStatement d = columns[column - 1];
+            DrdaDescriptor d = columns[column - 1];
 
             processItems(d, column, type, reply);
 
@@ -319,7 +319,7 @@ public class BlockingCursor extends DrdaStatementRequest {
                 }
 
                 for (int i = 1; i <= column; i++) {
-                    DrdaStatement previousd = columns[i - 1];
+                    DrdaDescriptor previousd = columns[i - 1];
                     // When longDataCacheSize is -1, earlier columns are skipped instead of cached;
                     // only the requested column keeps its data.
                     boolean skipData = (i < column)
@@ -339,14 +339,14 @@ public class BlockingCursor extends DrdaStatementRequest {
         }
     }
 
-    private final void processItems(DrdaStatement d, int end, int type, WarningCollector reply)
+    private final void processItems(DrdaDescriptor d, int end, int type, WarningCollector reply)
             throws CodecException, SQLException {
         // 0 means all items of the row
         if (end == 0)
             end = itemCount;
 
         for (int i = processedIndex + 1; i <= end; i++) {
-            DrdaStatement statement = columns[i - 1];
+            DrdaDescriptor statement = columns[i - 1];
             if (statement.hasExtraInfo()) {
                 statement.state.readFields(this, reply);
                 // each value gets data of its own; an empty one has no EXTDTA to fill it
@@ -372,7 +372,7 @@ public class BlockingCursor extends DrdaStatementRequest {
         }
     }
 
-    public void readItemData(DrdaStatement itemStatement, boolean skipData, boolean minRow, boolean maxRow)
+    public void readItemData(DrdaDescriptor itemStatement, boolean skipData, boolean minRow, boolean maxRow)
             throws SQLException {
         try {
             long total = itemStatement.state.getLength();
@@ -593,7 +593,7 @@ public class BlockingCursor extends DrdaStatementRequest {
         }
     }
 
-    public final int readData(DrdaStatement itemStatement, boolean streamLob, boolean minRow, byte[] b,
+    public final int readData(DrdaDescriptor itemStatement, boolean streamLob, boolean minRow, byte[] b,
             char[] c, int offset, int length)
             throws SQLException {
         if (savedCursor == null) {
@@ -687,7 +687,7 @@ public class BlockingCursor extends DrdaStatementRequest {
         }
     }
 
-    public final void sendLobRequest(DrdaStatement itemStatement, long length) throws CodecException, SQLException {
+    public final void sendLobRequest(DrdaDescriptor itemStatement, long length) throws CodecException, SQLException {
         int p = output.beginRequest((short) 1, (short) 0, 1);
         int s = output.beginGroup((short) 8213);
         output.writeStatementBlock(statementInfo, false, false);
@@ -722,7 +722,7 @@ public class BlockingCursor extends DrdaStatementRequest {
         readData(itemStatement, false, false, null, null, 0, (int) length);
     }
 
-    public void readLob(DrdaStatement itemStatement, long length,
+    public void readLob(DrdaDescriptor itemStatement, long length,
             boolean minRow, boolean maxRow) throws SQLException {
         try {
             // A read from the first row starts at offset 0. Otherwise the offset is 2147483647,
@@ -867,7 +867,7 @@ public class BlockingCursor extends DrdaStatementRequest {
         output.writeByte(208);
 
         for (int j = 1; j <= length; j++) {
-            DrdaStatement s = columns[j - 1];
+            DrdaDescriptor s = columns[j - 1];
             if (s.isBlocked()) {
                 // The type code is one higher for nullable items (25 versus 24, 27 versus 26), and
                 // the item status is set to the same code.

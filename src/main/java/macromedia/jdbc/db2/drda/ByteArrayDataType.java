@@ -12,13 +12,13 @@ import macromedia.jdbc.db2base.WarningCollector;
 /**
  * Handles a fixed-length binary column whose declared length is kept in session.columnCount.
  */
-public class ByteArrayDataType extends BaseRequest {
+public class ByteArrayDataType extends DrdaDataType {
 
 	private static String footprint = "$Revision: #3 $";
 
 	byte bytes[];
 
-	public ByteArrayDataType(DrdaStatement statement, DrdaConnection session,
+	public ByteArrayDataType(DrdaDescriptor statement, DrdaConnection session,
 			boolean nullable) {
 		super(statement, session, nullable);
 

@@ -10,7 +10,7 @@ import macromedia.jdbc.db2base.WarningCollector;
 /**
  * Parameter for byte array values sent with a two byte length prefix.
  */
-public class ByteArrayParameter extends BaseRequest {
+public class ByteArrayParameter extends DrdaDataType {
 
     private static String footprint = "$Revision: #3 $";
 
@@ -19,7 +19,7 @@ public class ByteArrayParameter extends BaseRequest {
      */
     byte[] bytes;
 
-    public ByteArrayParameter(DrdaStatement statement,
+    public ByteArrayParameter(DrdaDescriptor statement,
                          DrdaConnection connection,
                          boolean extended) {
         super(statement, connection, extended);

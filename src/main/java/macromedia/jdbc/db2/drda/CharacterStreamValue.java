@@ -13,13 +13,13 @@ import macromedia.jdbc.db2base.WarningCollector;
  * Character value read as length-prefixed bytes; output parameters get the raw bytes, everything
  * else a decoded Reader.
  */
-public class CharacterStreamValue extends BaseRequest
+public class CharacterStreamValue extends DrdaDataType
 {
     private static String footprint = "$Revision: #3 $";
     byte[] data;
     int length;
 
-    public CharacterStreamValue (DrdaStatement statement,
+    public CharacterStreamValue (DrdaDescriptor statement,
                                  DrdaConnection connection, boolean longForm)
     {
         super (statement, connection, longForm);

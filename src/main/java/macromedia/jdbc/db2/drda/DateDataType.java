@@ -11,13 +11,13 @@ import macromedia.jdbc.db2base.WarningCollector;
 /**
  * Handles a date column carried as a fixed 10-character string.
  */
-public class DateDataType extends BaseRequest {
+public class DateDataType extends DrdaDataType {
 
 	private static String footprint = "$Revision: #3 $";
 
 	byte[] dateBytes;
 
-	public DateDataType(DrdaStatement statement, DrdaConnection session,
+	public DateDataType(DrdaDescriptor statement, DrdaConnection session,
 			boolean nullable) {
 		super(statement, session, nullable);
 

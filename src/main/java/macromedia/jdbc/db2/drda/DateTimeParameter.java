@@ -12,13 +12,13 @@ import macromedia.jdbc.db2base.WarningCollector;
 /**
  * Parameter for date-time values whose column count encodes the type and scale.
  */
-public class DateTimeParameter extends BaseRequest {
+public class DateTimeParameter extends DrdaDataType {
 
     private static String footprint = "$Revision: #3 $";
     byte[] content;
     boolean bigEndian = false;
 
-    public DateTimeParameter(DrdaStatement statement,
+    public DateTimeParameter(DrdaDescriptor statement,
                              DrdaConnection connection,
                              boolean extended) {
         super(statement, connection, extended);

@@ -15,11 +15,11 @@ import macromedia.jdbc.db2base.WarningCollector;
  * coefficient, in the server's byte order. Infinity and NaN cannot be represented as a
  * BigDecimal and are reported as unsupported conversions.
  */
-public class DecFloatType extends BaseRequest
+public class DecFloatType extends DrdaDataType
 {
   static private String footprint = "$Revision: #1 $";
 
-  public DecFloatType(DrdaStatement cursor, DrdaConnection connection, boolean prototype)
+  public DecFloatType(DrdaDescriptor cursor, DrdaConnection connection, boolean prototype)
   {
     super(cursor, connection, prototype);
 

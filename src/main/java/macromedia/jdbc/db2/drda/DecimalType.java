@@ -13,11 +13,11 @@ import macromedia.jdbc.db2base.WarningCollector;
  * Codec for packed decimal columns. Each digit is stored as a character before packing, and a
  * final sign character is added.
  */
-public class DecimalType extends BaseRequest 
+public class DecimalType extends DrdaDataType 
 {
   static private String footprint = "$Revision: #3 $";
 
-  public DecimalType(DrdaStatement cursor, DrdaConnection connection, boolean prototype)
+  public DecimalType(DrdaDescriptor cursor, DrdaConnection connection, boolean prototype)
   {
     super(cursor, connection, prototype);
 

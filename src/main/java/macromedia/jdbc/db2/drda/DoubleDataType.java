@@ -12,13 +12,13 @@ import macromedia.jdbc.db2base.WarningCollector;
  * Handles an 8-byte floating point column, read as raw bits and converted only when a value is
  * requested.
  */
-public class DoubleDataType extends BaseRequest {
+public class DoubleDataType extends DrdaDataType {
 
 	private static String footprint = "$Revision: #3 $";
 
 	long doubleBits;
 
-	public DoubleDataType(DrdaStatement statement, DrdaConnection session,
+	public DoubleDataType(DrdaDescriptor statement, DrdaConnection session,
 			boolean nullable) {
 		super(statement, session, nullable);
 

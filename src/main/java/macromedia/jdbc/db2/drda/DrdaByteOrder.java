@@ -86,7 +86,7 @@ public class DrdaByteOrder
      * code). A TIMESTAMP WITH TIME ZONE column is
      * reported as TIMESTAMP when asked.
      */
-    public static void populateDescriptor(DB2Utf8Encoding descriptor, DrdaStatement column, boolean timestampWithZoneAsTimestamp)
+    public static void populateDescriptor(DB2Utf8Encoding descriptor, DrdaDescriptor column, boolean timestampWithZoneAsTimestamp)
     {
         descriptor.columnName = column.columnName;
         if (column.columnLabel != null && column.columnLabel.length() != 0 && !column.columnLabel.equals(column.columnName))

@@ -12,12 +12,12 @@ import macromedia.jdbc.db2base.WarningCollector;
 /**
  * Handles CLOB locators: the row carries a 4 byte status instead of the LOB data itself.
  */
-public class DrdaClobLocatorType extends BaseRequest {
+public class DrdaClobLocatorType extends DrdaDataType {
 
   private static String footprint = "$Revision: #5 $";
   byte statusBuffer[] = new byte[4];
 
-  public DrdaClobLocatorType (DrdaStatement pStatement, DrdaConnection pConn,
+  public DrdaClobLocatorType (DrdaDescriptor pStatement, DrdaConnection pConn,
     boolean pIsPrepared)
   {
     super (pStatement, pConn, pIsPrepared);

@@ -15,7 +15,7 @@ import macromedia.jdbc.db2base.WarningCollector;
 /*
  * The CLOB counterpart to DrdaDbClobType.
  */
-public class DrdaClobType extends BaseRequest {
+public class DrdaClobType extends DrdaDataType {
 
     /**
      * Single-byte counterpart of the double-byte type: every length here counts bytes and is
@@ -32,7 +32,7 @@ public class DrdaClobType extends BaseRequest {
 
     // CHECKSTYLE:OFF throws clause and javadoc
 
-    public DrdaClobType(DrdaStatement pStatement, DrdaConnection pConn, boolean pIsPrepared) {
+    public DrdaClobType(DrdaDescriptor pStatement, DrdaConnection pConn, boolean pIsPrepared) {
         super(pStatement, pConn, pIsPrepared);
         // Prepared statements use the odd type codes, unprepared ones the even codes.
         if (pIsPrepared) {

@@ -16,7 +16,7 @@ import macromedia.jdbc.db2base.WarningCollector;
  * Column handler for double-byte character LOBs: every length on the wire counts characters, while
  * the buffers here hold two bytes per character.
  */
-public class DrdaDbClobType extends BaseRequest {
+public class DrdaDbClobType extends DrdaDataType {
 
     private static String footprint = "$Revision: #11 $";
     int kind;
@@ -29,7 +29,7 @@ public class DrdaDbClobType extends BaseRequest {
 
     // CHECKSTYLE:OFF throws clause and javadoc
 
-    public DrdaDbClobType(DrdaStatement pStatement, DrdaConnection pConn,
+    public DrdaDbClobType(DrdaDescriptor pStatement, DrdaConnection pConn,
             boolean pIsPrepared) {
         super(pStatement, pConn, pIsPrepared);
         // Prepared statements get the odd type code, unprepared ones the even one, both for the

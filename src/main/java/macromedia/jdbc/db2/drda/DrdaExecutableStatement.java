@@ -926,7 +926,7 @@ public class DrdaExecutableStatement extends DrdaStatementRequest
 					int size = columns.length;
 					for (int i = 0; i < size; i++)
 					{
-						DrdaStatement statement = columns[i];
+						DrdaDescriptor statement = columns[i];
 						if (statement.cursorRef != null)
 						{
 							// a LOB whose data follows as EXTDTA takes a new temp file there
@@ -945,8 +945,8 @@ public class DrdaExecutableStatement extends DrdaStatementRequest
 				case 0x146C: // EXTDTA: the data of the next output LOB that the row left open
 					for (int i = 0; i < columns.length; i++)
 					{
-						DrdaStatement statement = columns[i];
-						BaseRequest state = statement.state;
+						DrdaDescriptor statement = columns[i];
+						DrdaDataType state = statement.state;
 						if (statement.cursorRef != null && state.isLob && !state.isNull && statement.isUpdatable
 							&& state.getType() != 3 && state.getReply() == null)
 						{

@@ -111,7 +111,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
     * has no output stream yet, a block temp file is created first, using blockSize only when it is
     * positive. A negative length means the size is unknown and the data is read chunk by chunk.
     */
-   public void transferLob(DrdaStatement statement, AbstractCodec charset, int length, int blockSize, boolean force) throws SQLException {
+   public void transferLob(DrdaDescriptor statement, AbstractCodec charset, int length, int blockSize, boolean force) throws SQLException {
       long written = 0L;
       // When an output stream already exists, it is flushed before writing. A CodecException from
       // that flush is ignored.

@@ -178,7 +178,7 @@ public class DrdaRequestHandler extends DrdaStatementRequest
                 case 5228:
                 {
 					// LOB data for the first statement
-					DrdaStatement statement = this.columns[0];
+					DrdaDescriptor statement = this.columns[0];
 					int length = 0;
 					int flag = 0;
 

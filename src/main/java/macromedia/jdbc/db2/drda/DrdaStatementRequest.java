@@ -23,10 +23,10 @@ public class DrdaStatementRequest extends DrdaReplyHandler
     private static String footprint = "$Revision: #1 $";
 
     /** The described columns of the statement (SQLDARD or QRYDSC), one descriptor each. */
-    public DrdaStatement[] columns;
+    public DrdaDescriptor[] columns;
 
     /** The described parameters (SQLDARD of the input describe); null when not described. */
-    public DrdaStatement[] inputDescriptor;
+    public DrdaDescriptor[] inputDescriptor;
 
     /** The DRDA SQL type to send for a parameter, when the statement sets one (0: from the value). */
     public int[] paramDrdaTypes;
@@ -369,7 +369,7 @@ public class DrdaStatementRequest extends DrdaReplyHandler
         }
         input.bigEndian = session.ebcdicSql;
         int count = input.readShort() & 0xFFFF;
-        DrdaStatement[] described = new DrdaStatement[count];
+        DrdaDescriptor[] described = new DrdaDescriptor[count];
         boolean longColumns = false;
         for (int i = 0; i < count; i++)
         {
@@ -381,7 +381,7 @@ public class DrdaStatementRequest extends DrdaReplyHandler
             int ccsid = input.readShort() & 0xFFFF;
             input.bigEndian = true;
 
-            DrdaStatement d = new DrdaStatement(false, false, null, false, null, session);
+            DrdaDescriptor d = new DrdaDescriptor(false, false, null, false, null, session);
             d.maxLength = (int) Math.min(sqlLength, Integer.MAX_VALUE);
             // FLOAT tells REAL from DOUBLE by its length; a character type without a CCSID (0, or
             // 65535) is FOR BIT DATA, which setProtocolState takes as its flag for these types
@@ -435,7 +435,7 @@ public class DrdaStatementRequest extends DrdaReplyHandler
             // What the describe tells of each parameter goes to the parameter set.
             for (int i = 0; params != null && i < described.length && i < params.size(); i++)
             {
-                DrdaStatement d = described[i];
+                DrdaDescriptor d = described[i];
                 ParameterInfo info = params.getInfo(i);
                 if (info == null)
                 {
@@ -519,7 +519,7 @@ public class DrdaStatementRequest extends DrdaReplyHandler
      */
     public void processDescriptor(int length, boolean outputParameters) throws CodecException, SQLException
     {
-        java.util.ArrayList<DrdaStatement> described = new java.util.ArrayList<DrdaStatement>();
+        java.util.ArrayList<DrdaDescriptor> described = new java.util.ArrayList<DrdaDescriptor>();
         int remaining = length - 4;
         while (remaining > 0)
         {
@@ -531,7 +531,7 @@ public class DrdaStatementRequest extends DrdaReplyHandler
                 for (int n = 3; n + 2 < tripletLength; n += 3)
                 {
                     int drdaType = input.readUnsignedByteAsShort();
-                    DrdaStatement d = new DrdaStatement(false, false, null, false, null, session);
+                    DrdaDescriptor d = new DrdaDescriptor(false, false, null, false, null, session);
                     d.setStatus(drdaType, false);
                     d.state.readHeader(this, connection.warnings);
                     d.maxLength = d.columnCount;
@@ -544,7 +544,7 @@ public class DrdaStatementRequest extends DrdaReplyHandler
             remaining -= tripletLength;
         }
 
-        DrdaStatement[] row = described.toArray(new DrdaStatement[described.size()]);
+        DrdaDescriptor[] row = described.toArray(new DrdaDescriptor[described.size()]);
         // The values of output parameters go to the output values of the parameters, in order.
         if (outputParameters && params != null)
         {
@@ -590,7 +590,7 @@ public class DrdaStatementRequest extends DrdaReplyHandler
      * Reads the value of a described column of the current row; unless skip is set it is stored
      * into the column's value (an output parameter).
      */
-    public void finishStatement(DrdaStatement column, boolean skip) throws CodecException, SQLException
+    public void finishStatement(DrdaDescriptor column, boolean skip) throws CodecException, SQLException
     {
         if (!dataAvailable)
             return;
@@ -615,7 +615,7 @@ public class DrdaStatementRequest extends DrdaReplyHandler
      */
     public void writeGroupedParamDescriptor() throws CodecException, SQLException
     {
-        DrdaStatement[] parameters = parameterDescriptors();
+        DrdaDescriptor[] parameters = parameterDescriptors();
         for (int i = 0; i < parameters.length || i == 0; i += 84)
         {
             int n = Math.min(84, parameters.length - i);
@@ -645,14 +645,14 @@ public class DrdaStatementRequest extends DrdaReplyHandler
      */
     public void writeGroupedParamData() throws CodecException, SQLException
     {
-        DrdaStatement[] parameters = parameterDescriptors();
+        DrdaDescriptor[] parameters = parameterDescriptors();
         if (paramIndexes == null || paramIndexes.length < parameters.length)
             paramIndexes = new int[parameters.length];
         paramIndexCount = 0;
         output.writeByte(0x00);
         for (int i = 0; i < parameters.length; i++)
         {
-            DrdaStatement d = parameters[i];
+            DrdaDescriptor d = parameters[i];
             boolean isNull = d.cursorRef == null || d.cursorRef.isNullValue();
             if ((d.state.drdaType & 1) == 1)
             {
@@ -671,18 +671,18 @@ public class DrdaStatementRequest extends DrdaReplyHandler
      * The descriptor of each parameter, bound to the parameter's value: the described type when
      * there is an input describe, else the type the statement asks for, else the type of the value.
      */
-    final DrdaStatement[] parameterDescriptors() throws CodecException, SQLException
+    final DrdaDescriptor[] parameterDescriptors() throws CodecException, SQLException
     {
         int count = parameterCount;
-        DrdaStatement[] parameters = new DrdaStatement[count];
+        DrdaDescriptor[] parameters = new DrdaDescriptor[count];
         for (int i = 0; i < count; i++)
         {
-            DrdaStatement d;
+            DrdaDescriptor d;
             if (inputDescriptor != null && i < inputDescriptor.length)
                 d = inputDescriptor[i];
             else
             {
-                d = new DrdaStatement(false, false, null, false, params.getValue(i + 1, 1), session);
+                d = new DrdaDescriptor(false, false, null, false, params.getValue(i + 1, 1), session);
                 int sqlType;
                 if (paramDrdaTypes != null && i < paramDrdaTypes.length && paramDrdaTypes[i] != 0)
                     sqlType = paramDrdaTypes[i] | 1;

@@ -11,11 +11,11 @@ import macromedia.jdbc.db2base.WarningCollector;
  * Codec for a fixed-width character column. It writes the value padded to columnCount bytes in the
  * mixed codec, and reads exactly columnCount bytes back.
  */
-public class FixedCharType extends BaseRequest 
+public class FixedCharType extends DrdaDataType 
 {
   static private String footprint = "$Revision: #4 $";
 
-  public FixedCharType(DrdaStatement cursor, DrdaConnection connection, boolean prototype)
+  public FixedCharType(DrdaDescriptor cursor, DrdaConnection connection, boolean prototype)
   {
     super(cursor, connection, prototype);
 

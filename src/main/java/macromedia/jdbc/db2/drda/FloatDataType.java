@@ -12,13 +12,13 @@ import macromedia.jdbc.db2base.WarningCollector;
  * Handles a 4-byte floating point column, read as raw bits and converted only when a value is
  * requested.
  */
-public class FloatDataType extends BaseRequest {
+public class FloatDataType extends DrdaDataType {
 
 	private static String footprint = "$Revision: #3 $";
 
 	int floatBits;
 
-	public FloatDataType(DrdaStatement statement, DrdaConnection session,
+	public FloatDataType(DrdaDescriptor statement, DrdaConnection session,
 			boolean nullable) {
 		super(statement, session, nullable);
 

@@ -10,11 +10,11 @@ import macromedia.jdbc.db2base.WarningCollector;
 /**
  * Codec for 4-byte integer columns.
  */
-public class IntType extends BaseRequest 
+public class IntType extends DrdaDataType 
 {
   static private String footprint = "$Revision: #3 $";
 
-  public IntType(DrdaStatement cursor, DrdaConnection connection, boolean prototype)
+  public IntType(DrdaDescriptor cursor, DrdaConnection connection, boolean prototype)
   {
     super(cursor, connection, prototype);
 

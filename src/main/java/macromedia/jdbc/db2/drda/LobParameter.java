@@ -15,7 +15,7 @@ import macromedia.jdbc.db2base.WarningCollector;
  * Parameter for large object values, sent as a streamed input with a deferred length. The extended
  * flag selects the alternate SQL type and code point pair.
  */
-public class LobParameter extends BaseRequest {
+public class LobParameter extends DrdaDataType {
 
     private static String footprint = "$Revision: #9 $";
 
@@ -49,7 +49,7 @@ public class LobParameter extends BaseRequest {
      * The extended form uses type 203 and code point 409; the plain form uses 202 and 408. Either
      * way the value is streamed, input only and carries a length.
      */
-    public LobParameter(DrdaStatement statement,
+    public LobParameter(DrdaDescriptor statement,
                         DrdaConnection connection,
                         boolean extended) {
         super(statement, connection, extended);

@@ -14,7 +14,7 @@ import macromedia.jdbc.db2base.WarningCollector;
  * LOB column: with locator support only a length is read, otherwise an inline value (type 1) or an
  * 8-byte locator (type 3) follows.
  */
-public class LobValue extends BaseRequest
+public class LobValue extends DrdaDataType
 {
     private static String footprint = "$Revision: #7 $";
 
@@ -24,7 +24,7 @@ public class LobValue extends BaseRequest
     long length;
     public BlockFile dataStream;
 
-    public LobValue (DrdaStatement statement, DrdaConnection connection,
+    public LobValue (DrdaDescriptor statement, DrdaConnection connection,
                      boolean longForm)
     {
         super (statement, connection, longForm);

@@ -13,13 +13,13 @@ import macromedia.jdbc.db2base.WarningCollector;
  * Same read path as the character stream type, but writes through the short converter with the
  * column count as width.
  */
-public class LocatorCharacterStreamValue extends BaseRequest
+public class LocatorCharacterStreamValue extends DrdaDataType
 {
     private static String footprint = "$Revision: #3 $";
     byte[] data;
     int length;
 
-    public LocatorCharacterStreamValue (DrdaStatement statement,
+    public LocatorCharacterStreamValue (DrdaDescriptor statement,
                                         DrdaConnection connection,
                                         boolean longForm)
     {

@@ -11,12 +11,12 @@ import macromedia.jdbc.db2base.WarningCollector;
 /**
  * 4-byte LOB locator column; every read queues one more locator on the reply handler.
  */
-public class LocatorValue extends BaseRequest
+public class LocatorValue extends DrdaDataType
 {
     private static String footprint = "$Revision: #5 $";
     byte[] locator;
 
-    public LocatorValue (DrdaStatement statement,
+    public LocatorValue (DrdaDescriptor statement,
                          DrdaConnection connection, boolean longForm)
     {
         super (statement, connection, longForm);

@@ -10,13 +10,13 @@ import macromedia.jdbc.db2base.WarningCollector;
 /**
  * Codec for 8-byte integer columns.
  */
-public class LongType extends BaseRequest 
+public class LongType extends DrdaDataType 
 {
 
 
   static private String footprint = "$Revision: #4 $";
 
-  public LongType(DrdaStatement cursor, DrdaConnection connection, boolean prototype)
+  public LongType(DrdaDescriptor cursor, DrdaConnection connection, boolean prototype)
   {
     super(cursor, connection, prototype);
 

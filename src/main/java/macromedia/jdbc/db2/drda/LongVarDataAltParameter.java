@@ -16,7 +16,7 @@ import macromedia.jdbc.db2base.BaseData;
 /**
  * A long parameter whose data arrives inline, as a locator or as a separate stream.
  */
-public class LongVarDataAltParameter extends BaseRequest
+public class LongVarDataAltParameter extends DrdaDataType
 {
 	private static String footprint = "$Revision: #11 $";
 	int dataType;
@@ -27,7 +27,7 @@ public class LongVarDataAltParameter extends BaseRequest
 	char [] charBuffer;
 	int charCount;
 
-    public LongVarDataAltParameter (DrdaStatement stmt, DrdaConnection conn, boolean extColInfo)
+    public LongVarDataAltParameter (DrdaDescriptor stmt, DrdaConnection conn, boolean extColInfo)
 	{
 		super (stmt, conn, extColInfo);
 		

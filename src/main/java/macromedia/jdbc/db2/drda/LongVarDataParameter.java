@@ -16,7 +16,7 @@ import macromedia.jdbc.db2base.BaseData;
 /**
  * A long parameter whose data arrives inline, as a locator or as a separate stream.
  */
-public class LongVarDataParameter extends BaseRequest
+public class LongVarDataParameter extends DrdaDataType
 {
 	private static String footprint = "$Revision: #11 $";
 	int dataType;
@@ -27,7 +27,7 @@ public class LongVarDataParameter extends BaseRequest
 	char [] charBuffer;
 	int charCount;
 
-    public LongVarDataParameter (DrdaStatement stmt, DrdaConnection conn, boolean extColInfo)
+    public LongVarDataParameter (DrdaDescriptor stmt, DrdaConnection conn, boolean extColInfo)
 	{
 		super (stmt, conn, extColInfo);
 		

@@ -14,11 +14,11 @@ import macromedia.jdbc.db2base.WarningCollector;
  * the last byte holding the final digit in its high nibble and the sign in its low nibble
  * (0xD or 0xB negative, otherwise positive). precision / 2 + 1 bytes.
  */
-public class PackedDecimalType extends BaseRequest
+public class PackedDecimalType extends DrdaDataType
 {
   static private String footprint = "$Revision: #1 $";
 
-  public PackedDecimalType(DrdaStatement cursor, DrdaConnection connection, boolean prototype)
+  public PackedDecimalType(DrdaDescriptor cursor, DrdaConnection connection, boolean prototype)
   {
     super(cursor, connection, prototype);
 

@@ -10,7 +10,7 @@ import macromedia.jdbc.db2base.WarningCollector;
 /**
  * Parameter for raw byte values sent with a two byte length prefix.
  */
-public class RawBytesParameter extends BaseRequest {
+public class RawBytesParameter extends DrdaDataType {
 
     private static String footprint = "$Revision: #4 $";
 
@@ -19,7 +19,7 @@ public class RawBytesParameter extends BaseRequest {
      */
     byte[] bytes;
 
-    public RawBytesParameter(DrdaStatement statement,
+    public RawBytesParameter(DrdaDescriptor statement,
                          DrdaConnection connection,
                          boolean extended) {
         super(statement, connection, extended);

@@ -10,11 +10,11 @@ import macromedia.jdbc.db2base.WarningCollector;
 /**
  * Codec for 2-byte integer columns.
  */
-public class ShortType extends BaseRequest 
+public class ShortType extends DrdaDataType 
 {
   static private String footprint = "$Revision: #3 $";
 
-  public ShortType(DrdaStatement cursor, DrdaConnection connection, boolean prototype)
+  public ShortType(DrdaDescriptor cursor, DrdaConnection connection, boolean prototype)
   {
     super(cursor, connection, prototype);
 

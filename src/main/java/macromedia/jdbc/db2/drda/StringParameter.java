@@ -12,13 +12,13 @@ import macromedia.jdbc.db2base.WarningCollector;
 /**
  * Parameter for timestamp values of fixed length given by the column count.
  */
-public class StringParameter extends BaseRequest {
+public class StringParameter extends DrdaDataType {
 
     private static String footprint = "$Revision: #4 $";
 
     byte[] content;
 
-    public StringParameter(DrdaStatement statement,
+    public StringParameter(DrdaDescriptor statement,
                             DrdaConnection connection,
                             boolean extended) {
         super(statement, connection, extended);

@@ -13,13 +13,13 @@ import macromedia.jdbc.db2base.WarningCollector;
  * Column value carried as a 2-byte length followed by raw bytes; it is decoded as text when the
  * connection has a charset name and handed out as a byte stream otherwise.
  */
-public class StringValue extends BaseRequest
+public class StringValue extends DrdaDataType
 {
     private static String footprint = "$Revision: #3 $";
     byte[] data;
     int length;
 
-    public StringValue (DrdaStatement statement,
+    public StringValue (DrdaDescriptor statement,
                         DrdaConnection connection, boolean longForm)
     {
         super (statement, connection, longForm);

@@ -10,14 +10,14 @@ import macromedia.jdbc.db2base.WarningCollector;
 /**
  * Parameter for time values held as eight encoded characters.
  */
-public class TimeParameter extends BaseRequest {
+public class TimeParameter extends DrdaDataType {
 
 
     private static String footprint = "$Revision: #3 $";
 
     byte[] stamp;
 
-    public TimeParameter(DrdaStatement statement,
+    public TimeParameter(DrdaDescriptor statement,
                          DrdaConnection connection,
                          boolean extended) {
         super(statement, connection, extended);

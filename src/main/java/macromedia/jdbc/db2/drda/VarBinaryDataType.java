@@ -11,14 +11,14 @@ import macromedia.jdbc.db2base.WarningCollector;
 /**
  * Reads the column as up to twice its declared length in bytes and returns it decoded as a string.
  */
-public class VarBinaryDataType extends BaseRequest {
+public class VarBinaryDataType extends DrdaDataType {
 
 	private static String footprint = "$Revision: #4 $";
 
 	byte[] buffer;
 	int bytesRead;
 
-	public VarBinaryDataType(DrdaStatement statement, DrdaConnection session,
+	public VarBinaryDataType(DrdaDescriptor statement, DrdaConnection session,
 			boolean nullable) {
 		super(statement, session, nullable);
 

@@ -10,12 +10,12 @@ import macromedia.jdbc.db2base.BaseData;
 /**
  * A variable-length parameter that is returned as bytes for output parameters and as a string otherwise.
  */
-public class VarBytesAltParameter extends BaseRequest
+public class VarBytesAltParameter extends DrdaDataType
 {
 	private static String footprint = "$Revision: #3 $";
 	byte [] data;
 	
-	public VarBytesAltParameter (DrdaStatement stmt, DrdaConnection conn, boolean extColInfo)
+	public VarBytesAltParameter (DrdaDescriptor stmt, DrdaConnection conn, boolean extColInfo)
 	{
 		super (stmt, conn, extColInfo);
 		if (extColInfo)

@@ -10,12 +10,12 @@ import macromedia.jdbc.db2base.BaseData;
 /**
  * A variable-length parameter that is returned as bytes for output parameters and as a string otherwise.
  */
-public class VarBytesParameter extends BaseRequest
+public class VarBytesParameter extends DrdaDataType
 {
 	private static String footprint = "$Revision: #3 $";
 	byte [] data;
 	
-	public VarBytesParameter (DrdaStatement stmt, DrdaConnection conn, boolean extColInfo)
+	public VarBytesParameter (DrdaDescriptor stmt, DrdaConnection conn, boolean extColInfo)
 	{
 		super (stmt, conn, extColInfo);
 		if (extColInfo)

@@ -10,13 +10,13 @@ import macromedia.jdbc.db2base.BaseData;
 /**
  * A variable-length character parameter whose length prefix counts two-byte units.
  */
-public class VarCharParameter extends BaseRequest
+public class VarCharParameter extends DrdaDataType
 {
 	private static String footprint = "$Revision: #3 $";
 	byte [] data;
 	int len;
 	
-	public VarCharParameter (DrdaStatement stmt, DrdaConnection conn, boolean extColInfo)
+	public VarCharParameter (DrdaDescriptor stmt, DrdaConnection conn, boolean extColInfo)
 	{
 		super (stmt, conn, extColInfo);
 		if (extColInfo)

@@ -11,11 +11,11 @@ import macromedia.jdbc.db2base.WarningCollector;
  * Codec for a variable character column. It uses the single-byte codec and space when writing, and
  * reads columnCount bytes like the fixed-width type.
  */
-public class VarCharType extends BaseRequest 
+public class VarCharType extends DrdaDataType 
 {
   static private String footprint = "$Revision: #4 $";
 
-  public VarCharType(DrdaStatement cursor, DrdaConnection connection, boolean prototype)
+  public VarCharType(DrdaDescriptor cursor, DrdaConnection connection, boolean prototype)
   {
     super(cursor, connection, prototype);
 

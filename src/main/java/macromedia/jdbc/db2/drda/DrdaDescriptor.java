@@ -3,7 +3,7 @@ package macromedia.jdbc.db2.drda;
 import macromedia.jdbc.db2.DB2Utf8Encoding;
 import macromedia.jdbc.db2base.ColumnValue;
 
-public class DrdaStatement {
+public class DrdaDescriptor {
     private static String footprint = "$Revision: #3 $";
     public int maxLength;
     public int precision = 0;
@@ -27,7 +27,7 @@ public class DrdaStatement {
     public String databaseName = "";
     public String tableName = "";
     public DrdaConnection context;
-    public BaseRequest state;
+    public DrdaDataType state;
     public DB2Utf8Encoding connectionRef;
     public ColumnValue cursorRef;
     public boolean isClosed;
@@ -42,7 +42,7 @@ public class DrdaStatement {
      * Exactly one of connectionRef and cursorRef is set, chosen by useConnection. The other is
      * always null, so callers must check useConnection's choice before dereferencing either.
      */
-    public DrdaStatement(boolean useConnection, boolean isDelayed, DB2Utf8Encoding parentConnection, boolean isReadOnly, ColumnValue parentCursor, DrdaConnection context) {
+    public DrdaDescriptor(boolean useConnection, boolean isDelayed, DB2Utf8Encoding parentConnection, boolean isReadOnly, ColumnValue parentCursor, DrdaConnection context) {
         if (useConnection) {
             this.connectionRef = parentConnection;
             this.cursorRef = null;
@@ -86,7 +86,7 @@ public class DrdaStatement {
 
     /**
      * The code in status selects the request state that replaces the current one. Some codes also
-     * set isOutputParam; the adjusted code is passed on to BaseRequest.create.
+     * set isOutputParam; the adjusted code is passed on to DrdaDataType.create.
      */
     public void setStatus(int status, boolean isJdbcGenerated) {
         switch(status) {
@@ -285,9 +285,9 @@ public class DrdaStatement {
                 this.isOutputParam = !isJdbcGenerated && (this.nullIndicator == 65535 || this.nullIndicator == -1);
         }
 
-        // The request state is rebuilt after the code may have been shifted, so BaseRequest.create
+        // The request state is rebuilt after the code may have been shifted, so DrdaDataType.create
         // sees the adjusted status, not the one passed in.
-        this.state = BaseRequest.create(this, this.context, status);
+        this.state = DrdaDataType.create(this, this.context, status);
     }
 
     public int getStateCode() {
@@ -592,7 +592,7 @@ public class DrdaStatement {
                 status = 48;
         }
 
-        this.state = BaseRequest.create(this, this.context, status);
+        this.state = DrdaDataType.create(this, this.context, status);
     }
 
     /**

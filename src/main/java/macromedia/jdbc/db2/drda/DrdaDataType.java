@@ -10,7 +10,7 @@ import macromedia.jdbc.db2base.LimitedInputStream;
 import macromedia.jdbc.db2base.WarningCollector;
 
 /**
- * Codec of one DRDA data type, bound to the descriptor (DrdaStatement) of a column or parameter:
+ * Codec of one DRDA data type, bound to the descriptor (DrdaDescriptor) of a column or parameter:
  * drdaType is the FD:OCA type (odd: nullable), sqlType the SQL type. writeHeader writes the
  * type's entry of a parameter descriptor, writeFields the value of the descriptor's cursorRef,
  * readHeader reads the type's length entry of a row descriptor, readFields one value of a row,
@@ -18,7 +18,7 @@ import macromedia.jdbc.db2base.WarningCollector;
  * parameter). LOB types keep their data in a temp file (getReply), their locator (getPayload),
  * its length (getLength) and how it is read (getType).
  */
-public abstract class BaseRequest {
+public abstract class DrdaDataType {
     // helper for tagging the class source changes
     private static String footprint = "$Revision: #6 $";
 
@@ -37,7 +37,7 @@ public abstract class BaseRequest {
     public int defaultSize;
     public boolean flushed;
     public boolean chained;
-    public DrdaStatement session;
+    public DrdaDescriptor session;
     public DrdaConnection context;
     public boolean nullable;
     public boolean isNull;
@@ -68,7 +68,7 @@ public abstract class BaseRequest {
     /** The value of a LOB column has been read for the current row. */
     public boolean valueRead;
 
-    public BaseRequest(DrdaStatement drdastatement, DrdaConnection drdaconnection, boolean flag) {
+    public DrdaDataType(DrdaDescriptor drdastatement, DrdaConnection drdaconnection, boolean flag) {
         sendEnabled = true;
         terminated = false;
         suspended = false;
@@ -124,9 +124,9 @@ public abstract class BaseRequest {
     * @param session The statement requesting this operation
     * @param context The connection which executed the work
     * @param drdaType The data stream type of the data to be operated on; odd types enable sending
-    * @return BaseRequest The object which will handle the data
+    * @return DrdaDataType The object which will handle the data
     */
-    public static BaseRequest create(DrdaStatement session, DrdaConnection context, int drdaType) {
+    public static DrdaDataType create(DrdaDescriptor session, DrdaConnection context, int drdaType) {
 
         boolean sendEnabled = ((drdaType % 2) == 1);
         switch (drdaType) {
