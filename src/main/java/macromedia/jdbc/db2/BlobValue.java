@@ -120,7 +120,7 @@ public class BlobValue extends ClobSource
     public long getBaseOffset()
     {
         /* Only mode 3 LOBs whose statement kind is 1 have a base offset. */
-        if (mode == 3 && resultSet.statementHandle.getBytesPerChar() == 1) {
+        if (mode == 3 && resultSet.codec.getBytesPerChar() == 1) {
             // Only mode 3 LOBs of statement kind 1 report the connection's maximum LOB chunk size
             // as their base offset.
             return connection.maxLobChunkSize;
@@ -233,7 +233,7 @@ public class BlobValue extends ClobSource
             // For statement kind 1 the remaining row count stands in for the length, unless it is
             // -1. Otherwise the whole LOB is read from the server.
             long remaining = resultSet.state.getLength();
-            if (resultSet.statementHandle.getBytesPerChar() == 1 && remaining != -1) {
+            if (resultSet.codec.getBytesPerChar() == 1 && remaining != -1) {
                 return remaining;
             }
             materialize();
@@ -316,7 +316,7 @@ public class BlobValue extends ClobSource
                 return actual;
             }
             /* If the statement kind is not 1, read the whole LOB into data. */
-            else if (resultSet.statementHandle.getBytesPerChar() != 1) {
+            else if (resultSet.codec.getBytesPerChar() != 1) {
                 materialize();
                 if (data == null) {
                     return -1;

@@ -1308,7 +1308,7 @@ public class DrdaResultSet extends ResultCursor
 				d.scale = column.scale;
 				d.packageName = column.typeName;
 				d.collectionId = column.schemaName;
-				d.statementHandle = column.statementHandle;
+				d.codec = column.codec;
 				d.sqlText = column.columnLabel;
 				d.sqlPrefix = column.databaseName;
 				d.sqlSuffix = column.tableName;

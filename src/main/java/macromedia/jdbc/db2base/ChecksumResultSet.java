@@ -96,7 +96,7 @@ public final class ChecksumResultSet
     {
       int k = SqlType.toValueType(super.auxiliary.getColumn(j).sqlType);
       int m = super.auxiliary.getColumn(j).flags;
-      macromedia.db2util.AbstractCodec localCharsetConverter = super.auxiliary.getColumn(j).statementHandle;
+      macromedia.db2util.AbstractCodec localCharsetConverter = super.auxiliary.getColumn(j).codec;
       // on OpenEdge, long and LOB columns are left out of the checksum
       if ((!localBaseConnection.productName.equals("OpenEdge")) || ((m != -1) && (m != -4) && (m != 2004) && (m != 2005)))
       {

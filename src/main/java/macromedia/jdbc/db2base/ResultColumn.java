@@ -36,7 +36,7 @@ public class ResultColumn
     public String packageName;
     public String collectionId;
     /** The codec of the column's text. */
-    public macromedia.db2util.AbstractCodec statementHandle;
+    public macromedia.db2util.AbstractCodec codec;
     public String sqlText;
     public String sqlPrefix;
     public String sqlSuffix;
@@ -63,7 +63,7 @@ public class ResultColumn
      */
     public macromedia.db2util.AbstractCodec getConverter(java.util.Properties options)
     {
-        if (statementHandle == null && charsetName != null)
+        if (codec == null && charsetName != null)
         {
             try
             {
@@ -73,7 +73,7 @@ public class ResultColumn
             {
             }
         }
-        return statementHandle;
+        return codec;
     }
 
     /** The scale written back with a parameter of this column (0 for none). */

@@ -292,7 +292,7 @@ public class StatementBridge extends BaseStatementImpl
             k.columnName = c.columnName;
             k.flags = c.flags;
             k.scale = c.scale;
-            k.statementHandle = c.statementHandle;
+            k.codec = c.codec;
             for (int j = 0; j < keys.size(); j++)
                 if (c.getColumnName().equalsIgnoreCase((String) keys.get(j)))
                     k.updatable = true;

@@ -87,7 +87,7 @@ public class BinaryValue extends DrdaDataType
         if (isNull)
             result.setNull();
         else
-            result.setCharacterStream(session.statementHandle.wrapReader
+            result.setCharacterStream(session.codec.wrapReader
                             (new ByteArrayInputStream (java.util.Arrays.copyOf (data, length))));
         return result;
     }
@@ -98,7 +98,7 @@ public class BinaryValue extends DrdaDataType
         if (isNull)
             session.cursorRef.setNullOfType(18);
         else
-            session.cursorRef.setObjectValue(session.statementHandle.wrapReader
+            session.cursorRef.setObjectValue(session.codec.wrapReader
                             (new ByteArrayInputStream (data, 0, length)));
     }
 

@@ -459,7 +459,7 @@ public class BlockingCursor extends DrdaStatementRequest {
                     }
                 } else if (extraByte == 0) {
                     transferLob(itemStatement,
-                            itemStatement.statementHandle, dataLength, bufferSize,
+                            itemStatement.codec, dataLength, bufferSize,
                             connection.xmlDescribeType == 2004);
                 }
             }
@@ -639,7 +639,7 @@ public class BlockingCursor extends DrdaStatementRequest {
                         if (extraByte == 0) {
                             if (streamLob) {
                                 transferLob(itemStatement,
-                                        itemStatement.statementHandle, len, bufferSize,
+                                        itemStatement.codec, len, bufferSize,
                                         connection.xmlDescribeType == 2004);
                                 break;
                             }
@@ -653,7 +653,7 @@ public class BlockingCursor extends DrdaStatementRequest {
                             result = readChars(c, offset, length,
                                     itemLength == 32772,
                                     len,
-                                    itemStatement.statementHandle);
+                                    itemStatement.codec);
                         }
                         break;
                     }

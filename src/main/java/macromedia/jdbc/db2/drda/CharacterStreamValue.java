@@ -78,7 +78,7 @@ public class CharacterStreamValue extends DrdaDataType
     private final Reader openReader()
             throws CodecException
     {
-        return session.statementHandle.wrapReader
+        return session.codec.wrapReader
                 (new ByteArrayInputStream (java.util.Arrays.copyOf (data, length)));
     }
 

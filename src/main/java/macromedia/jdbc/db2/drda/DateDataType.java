@@ -72,8 +72,8 @@ public class DateDataType extends DrdaDataType {
 
 		if (session.isDelayed || session.isReadOnly ) {
 				String tmpDateString = null;
-				if (session.statementHandle != null)
-					tmpDateString = session.statementHandle.decode(dateBytes, 0, 10);				else
+				if (session.codec != null)
+					tmpDateString = session.codec.decode(dateBytes, 0, 10);				else
 					tmpDateString = context.defaultConverter.decode(dateBytes, 0, 10);			
 				// Only reorders when neither position 4 nor position 7 holds a dash; the
 				// 10-character result is assumed to be in MM/DD/YYYY form.
@@ -93,9 +93,9 @@ public class DateDataType extends DrdaDataType {
             }
 		}
 		else {
-			if (session.statementHandle != null) {
+			if (session.codec != null) {
 				try {
-					dateString = session.statementHandle.decode(dateBytes, 0, 10);
+					dateString = session.codec.decode(dateBytes, 0, 10);
 					String date = dateString;
 					String check = date.toString();
 					// A dash at position 4 means the statement's converter already produced a

@@ -145,7 +145,7 @@ public class DateTimeParameter extends DrdaDataType {
         if (isNull) {
             result.setNull();
         } else {
-            AbstractCodec converter = session.statementHandle != null ? session.statementHandle : context.defaultConverter;
+            AbstractCodec converter = session.codec != null ? session.codec : context.defaultConverter;
             result.setData(content, converter, session.scale, context.ebcdicSql);
         }
 
@@ -156,7 +156,7 @@ public class DateTimeParameter extends DrdaDataType {
         if (isNull) {
             session.cursorRef.setNullOfType(116);
         } else {
-            AbstractCodec converter = session.statementHandle != null ? session.statementHandle : context.defaultConverter;
+            AbstractCodec converter = session.codec != null ? session.codec : context.defaultConverter;
             BinaryData date = new BinaryData();
             date.setData(content, converter, session.scale, context.ebcdicSql);
             session.cursorRef.setObjectValue(date);

@@ -123,7 +123,7 @@ public class DecimalType extends DrdaDataType
   
   private final BigDecimal toBigDecimal() throws CodecException
   {
-    StringBuffer value = new StringBuffer(session.statementHandle.decode(packedBytes, 0, session.columnCount - 1));
+    StringBuffer value = new StringBuffer(session.codec.decode(packedBytes, 0, session.columnCount - 1));
 
     // minus sign
     if (((signNibble >>> 4) & 0x0F) == 0x0D)

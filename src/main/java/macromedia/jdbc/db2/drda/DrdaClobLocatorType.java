@@ -134,7 +134,7 @@ public class DrdaClobLocatorType extends DrdaDataType {
        // When building the value throws, the column reads as SQL NULL and the exception is not
        // propagated.
        try{
-    	   lValue.setRef(new BlobValue(statusBuffer, context.connection, pCursor, session.statementHandle));   
+    	   lValue.setRef(new BlobValue(statusBuffer, context.connection, pCursor, session.codec));   
        }catch(Exception e){
     	   lValue.setNull();
        }
@@ -151,7 +151,7 @@ public class DrdaClobLocatorType extends DrdaDataType {
         BaseData.create(20, context.connection.baseConnection);
         try{
             // No cursor is available when writing a value, so null is passed in its place.
-            BlobValue blob = new BlobValue(statusBuffer, context.connection, null, session.statementHandle);
+            BlobValue blob = new BlobValue(statusBuffer, context.connection, null, session.codec);
             session.cursorRef.setObjectValue(blob);
         }catch(Exception e){
             session.cursorRef.setNullOfType(20);

@@ -262,13 +262,13 @@ public class DrdaClobType extends DrdaDataType {
 	          if (pServerType == 20) {  	            	      	    
 		            // The buffer is sized as bytes times the maximum character size; for example
 		            // 100 bytes with a width of 3 give 300 chars.
-		            int lcharWidth = session.statementHandle.getBytesPerChar();   
+		            int lcharWidth = session.codec.getBytesPerChar();   
 		            int linitialSize = ((int) dataLength * lcharWidth);       
 
 		            if (charBuffer == null || !charBufferReusable || charBuffer.length < linitialSize) {
 		                charBuffer = new char[linitialSize];
 		            }
-		            charCount = session.statementHandle.decode(buffer, 0,
+		            charCount = session.codec.decode(buffer, 0,
 		                    (int) dataLength, charBuffer, 0);
 		            lValue.setRef(new BlobValue(context.connection, charBuffer,
 		                    charCount, session));
@@ -279,7 +279,7 @@ public class DrdaClobType extends DrdaDataType {
 	       }
 	       else {	    
 		 		lValue = BaseData.create(10, context.connection.baseConnection);
-		 		lValue.setString(session.statementHandle.decode(buffer, 0,
+		 		lValue.setString(session.codec.decode(buffer, 0,
 		                    (int) dataLength));		 		
 	     	}
 	     	break;		   
@@ -311,7 +311,7 @@ public class DrdaClobType extends DrdaDataType {
 	          if (isNull) {
 	              session.cursorRef.setNullOfType(10);
 	          } else {  
-	              String data = session.statementHandle.decode(
+	              String data = session.codec.decode(
 	                      buffer, 0, (int) dataLength);
 	              session.cursorRef.setString(data);
 	          }

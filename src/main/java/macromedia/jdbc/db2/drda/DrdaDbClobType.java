@@ -291,7 +291,7 @@ public class DrdaDbClobType extends DrdaDataType {
                             || charBuffer.length < linitialSize) {
                         charBuffer = new char[linitialSize];
                     }
-                    charCount = session.statementHandle.decode(buffer,
+                    charCount = session.codec.decode(buffer,
                             0, (int) dataLength, charBuffer, 0);
                     lValue.setRef(new BlobValue(context.connection, charBuffer,
                            charCount, session));
@@ -299,7 +299,7 @@ public class DrdaDbClobType extends DrdaDataType {
                     charBufferReusable = false;
                 } else {
                     lValue = BaseData.create(10, context.connection.baseConnection);
-                    lValue.setString(session.statementHandle.decode(buffer, 0, (int) dataLength));
+                    lValue.setString(session.codec.decode(buffer, 0, (int) dataLength));
                 }
                 break;
             case 3:
@@ -327,7 +327,7 @@ public class DrdaDbClobType extends DrdaDataType {
             if (isNull) {
                 session.cursorRef.setNullOfType(10);
             } else {
-                String data = session.statementHandle.decode(
+                String data = session.codec.decode(
                         buffer, 0, (int) dataLength);
                 session.cursorRef.setString(data);
             }

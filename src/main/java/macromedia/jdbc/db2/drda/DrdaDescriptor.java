@@ -20,7 +20,7 @@ public class DrdaDescriptor {
     public boolean isEscaped = false;
     public boolean isClosedOnCommit = false;
     public String columnLabel;
-    public macromedia.db2util.AbstractCodec statementHandle;
+    public macromedia.db2util.AbstractCodec codec;
     public String columnName;
     public String typeName;
     public String schemaName;

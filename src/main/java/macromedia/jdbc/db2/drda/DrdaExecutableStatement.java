@@ -955,7 +955,7 @@ public class DrdaExecutableStatement extends DrdaStatementRequest
 							if (state.nullable && session.protocolVersion >= 7 && n-- > 0
 								&& input.readUnsignedByteAsShort() == 255)
 								return true;
-							transferLob(statement, statement.statementHandle, n, 0, connection.xmlDescribeType == 2004);
+							transferLob(statement, statement.codec, n, 0, connection.xmlDescribeType == 2004);
 							state.execute();
 							return true;
 						}

@@ -162,7 +162,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
             // If more chunks follow an unknown-length value, the stream is opened with length -1
             // so it is not capped at the current chunk.
             int streamLength = chunked != 0 && this.input.moreChunks ? -1 : length;
-            InputStream stream = statement.statementHandle.wrapStream(this.input.getInputStream(streamLength), length);
+            InputStream stream = statement.codec.wrapStream(this.input.getInputStream(streamLength), length);
 
             // The loop runs until the stream reports end (-1). After a write failure it keeps
             // reading but stops writing, so all the LOB bytes still leave the reply stream.

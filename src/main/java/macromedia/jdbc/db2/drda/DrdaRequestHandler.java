@@ -198,7 +198,7 @@ public class DrdaRequestHandler extends DrdaStatementRequest
 					}
 
 					transferLob(statement,
-								statement.statementHandle,
+								statement.codec,
 								length,
 								this.fetchSize,
 								(connection.xmlDescribeType == Types.BLOB));

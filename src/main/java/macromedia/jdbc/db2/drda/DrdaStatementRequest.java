@@ -390,7 +390,7 @@ public class DrdaStatementRequest extends DrdaReplyHandler
             d.setProtocolState(sqlType, charType ? (ccsid == 0 || ccsid == 65535) : usesLocators,
                 family == 480 ? (int) sqlLength : precision, ccsid);
             d.state.reset((int) sqlLength, precision, scale, sqlLength);
-            d.statementHandle = codecOf(ccsid, d.state.drdaType);
+            d.codec = codecOf(ccsid, d.state.drdaType);
             if (d.isLong())
                 longColumns = true;
 
@@ -535,7 +535,7 @@ public class DrdaStatementRequest extends DrdaReplyHandler
                     d.setStatus(drdaType, false);
                     d.state.readHeader(this, connection.warnings);
                     d.maxLength = d.columnCount;
-                    d.statementHandle = codecOf(0, drdaType);
+                    d.codec = codecOf(0, drdaType);
                     described.add(d);
                 }
             }
@@ -568,8 +568,8 @@ public class DrdaStatementRequest extends DrdaReplyHandler
                 row[i].tableName = columns[i].tableName;
                 row[i].isUpdatable = columns[i].isUpdatable;
                 row[i].maxLength = columns[i].maxLength;
-                if (columns[i].statementHandle != null)
-                    row[i].statementHandle = columns[i].statementHandle;
+                if (columns[i].codec != null)
+                    row[i].codec = columns[i].codec;
             }
         }
         columns = row;

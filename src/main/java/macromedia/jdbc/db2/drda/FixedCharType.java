@@ -94,7 +94,7 @@ public class FixedCharType extends DrdaDataType
       if (isNull)
         column.setNull();
       else
-        column.setString(session.statementHandle.decode(buffer, 0, bytesRead));
+        column.setString(session.codec.decode(buffer, 0, bytesRead));
     }
 
     return column;
@@ -115,7 +115,7 @@ public class FixedCharType extends DrdaDataType
         session.cursorRef.setNullOfType(10);
       else
       {
-        String value = session.statementHandle.decode(buffer, 0, bytesRead);
+        String value = session.codec.decode(buffer, 0, bytesRead);
         session.cursorRef.setString(value);
       }
     }

@@ -322,14 +322,14 @@ public class LobParameter extends DrdaDataType {
                         if (charData == null || !charBufferReusable || charData.length < (int)length) {
                             charData = new char[(int)length];
                         }
-                        charCount = session.statementHandle.decode(data, 0, (int)length, charData, 0);
+                        charCount = session.codec.decode(data, 0, (int)length, charData, 0);
                         BlobValue b = new BlobValue(context.connection, charData, charCount, session);
                         result.setRef(b);
                         //Assuming that charData is not valid anymore
                         charBufferReusable = false;
                     } else {
                         result = BaseData.create(10, context.connection.baseConnection);
-                        result.setString(session.statementHandle.decode(data, 0, (int)length));
+                        result.setString(session.codec.decode(data, 0, (int)length));
                     }
                     break;
 
@@ -366,7 +366,7 @@ public class LobParameter extends DrdaDataType {
                 if (isNull) {
                     session.cursorRef.setNullOfType(10);
                 } else {
-                    String s = session.statementHandle.decode(data, 0, (int)length);
+                    String s = session.codec.decode(data, 0, (int)length);
                     session.cursorRef.setObjectValue(s);
                 }
             }

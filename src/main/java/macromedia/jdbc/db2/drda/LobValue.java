@@ -311,7 +311,7 @@ public class LobValue extends DrdaDataType
                 {
                     // Casting length to int is safe here because type 1 was bounded to
                     // Integer.MAX_VALUE when read.
-                    String string = this.session.statementHandle.decode (data, 0, (int)length);
+                    String string = this.session.codec.decode (data, 0, (int)length);
                     session.cursorRef.setObjectValue(string);
                 }
             }

@@ -81,7 +81,7 @@ public class LocatorCharacterStreamValue extends DrdaDataType
     private final Reader openReader()
             throws CodecException
     {
-        return session.statementHandle.wrapReader
+        return session.codec.wrapReader
                 (new ByteArrayInputStream (java.util.Arrays.copyOf (data, length)));
     }
 

@@ -307,10 +307,10 @@ public class LongVarDataAltParameter extends DrdaDataType
 						{
 							// Chars needed are bytes times charSize, e.g. 50 bytes at size 2 gives
 							// 100.
-							int len = (int)dataLength * session.statementHandle.getBytesPerChar();
+							int len = (int)dataLength * session.codec.getBytesPerChar();
 							if (charBuffer == null || !charBufferReusable || charBuffer.length < len)
 								charBuffer = new char[len];
-							charCount = session.statementHandle.decode (dataBytes, 0, (int)dataLength, charBuffer, 0);
+							charCount = session.codec.decode (dataBytes, 0, (int)dataLength, charBuffer, 0);
 							holder.setRef(new BlobValue(context.connection, charBuffer, charCount, session));
 							// The buffer is handed to the clob, so reuse is turned off for the
 							// next call.
@@ -319,7 +319,7 @@ public class LongVarDataAltParameter extends DrdaDataType
 						else
 						{
 							holder = BaseData.create(10, context.connection.baseConnection);
-							holder.setString (session.statementHandle.decode (dataBytes, 0, (int) dataLength));
+							holder.setString (session.codec.decode (dataBytes, 0, (int) dataLength));
 						}
 						break;
 					default:
@@ -351,7 +351,7 @@ public class LongVarDataAltParameter extends DrdaDataType
 					session.cursorRef.setNullOfType(10);
 				else
 				{
-					String x = session.statementHandle.decode (dataBytes, 0, (int) dataLength);
+					String x = session.codec.decode (dataBytes, 0, (int) dataLength);
 					session.cursorRef.setString (x);
 				}
 			}

@@ -322,12 +322,12 @@ public class LongVarDataParameter extends DrdaDataType
 						{
 							// The buffer allows charSize chars per byte, so 100 bytes at size 2
 							// needs 200 chars.
-							int len = (int)dataLength * session.statementHandle.getBytesPerChar();
+							int len = (int)dataLength * session.codec.getBytesPerChar();
 							// A new buffer is made unless reuse is allowed and the old one is big
 							// enough, since the previous clob may still hold it.
 							if (charBuffer == null || !charBufferReusable || charBuffer.length < len)
 								charBuffer = new char[len];
-							charCount = session.statementHandle.decode (dataBytes, 0, (int)dataLength, charBuffer, 0);
+							charCount = session.codec.decode (dataBytes, 0, (int)dataLength, charBuffer, 0);
 							holder.setRef(new BlobValue(context.connection, charBuffer, charCount, session));
 							// The buffer now belongs to the returned clob, so the next call must
 							// not overwrite it.
@@ -336,7 +336,7 @@ public class LongVarDataParameter extends DrdaDataType
 						else
 						{
 							holder = BaseData.create(10, context.connection.baseConnection);
-							holder.setString (session.statementHandle.decode (dataBytes, 0, (int) dataLength));
+							holder.setString (session.codec.decode (dataBytes, 0, (int) dataLength));
 						}
 						break;
 					default:
@@ -366,7 +366,7 @@ public class LongVarDataParameter extends DrdaDataType
 					session.cursorRef.setNullOfType(10);
 				else
 				{
-					String x = session.statementHandle.decode (dataBytes, 0, (int) dataLength);
+					String x = session.codec.decode (dataBytes, 0, (int) dataLength);
 					session.cursorRef.setString (x);
 				}
 			}

@@ -107,7 +107,7 @@ public class StringParameter extends DrdaDataType {
         } else {
             // The statement converter is preferred, and the connection default is used when it is
             // absent.
-            AbstractCodec converter = session.statementHandle != null ? session.statementHandle : context.defaultConverter;
+            AbstractCodec converter = session.codec != null ? session.codec : context.defaultConverter;
             result.setBytesValue(content, converter, session.scale);
         }
 
@@ -118,7 +118,7 @@ public class StringParameter extends DrdaDataType {
         if (isNull) {
             session.cursorRef.setNullOfType(116);
         } else {
-            AbstractCodec converter = session.statementHandle != null ? session.statementHandle : context.defaultConverter;
+            AbstractCodec converter = session.codec != null ? session.codec : context.defaultConverter;
             TimestampBytesData date = new TimestampBytesData();
             date.setBytesValue(content, converter, session.scale);
             session.cursorRef.setObjectValue(date);

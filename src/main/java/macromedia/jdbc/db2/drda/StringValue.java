@@ -84,7 +84,7 @@ public class StringValue extends DrdaDataType
     private final String readString()
             throws CodecException
     {
-        return session.statementHandle.decode (data, 0, length);
+        return session.codec.decode (data, 0, length);
     }
 
     private final InputStream openDataStream()

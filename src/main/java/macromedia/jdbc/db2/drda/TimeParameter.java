@@ -77,10 +77,10 @@ public class TimeParameter extends DrdaDataType {
         // separators are forced to colons.
         String timeString;
         StringBuffer sb = null;
-        if (session.statementHandle != null) {
+        if (session.codec != null) {
             try {
                 /* Decode the bytes */
-                String s = session.statementHandle.decode(stamp, 0, 8);
+                String s = session.codec.decode(stamp, 0, 8);
                 sb = new StringBuffer(s);
                     /* If the third character is neither a period nor a colon,
                      * decode with code page 500 instead.

@@ -74,7 +74,7 @@ public class VarBinaryDataType extends DrdaDataType {
 		if (isNull) {
 			column.setNull();
 		} else {
-			column.setString(session.statementHandle.decode(buffer, 0, bytesRead));
+			column.setString(session.codec.decode(buffer, 0, bytesRead));
 		}
 		return column;
 	}
@@ -83,7 +83,7 @@ public class VarBinaryDataType extends DrdaDataType {
 		if (isNull) {
 			session.cursorRef.setNullOfType(10);
 		} else {
-			String value = session.statementHandle.decode(buffer, 0, bytesRead);
+			String value = session.codec.decode(buffer, 0, bytesRead);
 			session.cursorRef.setString(value);
 		}
 	}

@@ -94,7 +94,7 @@ public class VarBytesAltParameter extends DrdaDataType
 			if (isNull)
 				holder.setNull();
 			else
-				holder.setString (session.statementHandle.decode (data, 0, data.length));
+				holder.setString (session.codec.decode (data, 0, data.length));
 		}
 		return (holder);
 	}
@@ -116,7 +116,7 @@ public class VarBytesAltParameter extends DrdaDataType
 				session.cursorRef.setNullOfType(10);
 			else
 			{
-				String x = session.statementHandle.decode (data, 0, data.length);
+				String x = session.codec.decode (data, 0, data.length);
 				session.cursorRef.setString (x);
 			}
 		}

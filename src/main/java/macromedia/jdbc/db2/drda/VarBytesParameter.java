@@ -92,7 +92,7 @@ public class VarBytesParameter extends DrdaDataType
 			if (isNull)
 				holder.setNull();
 			else
-				holder.setString (session.statementHandle.decode (data, 0, data.length));
+				holder.setString (session.codec.decode (data, 0, data.length));
 		}
 		return (holder);
 	}
@@ -114,7 +114,7 @@ public class VarBytesParameter extends DrdaDataType
 				session.cursorRef.setNullOfType(10);
 			else
 			{
-				String x = session.statementHandle.decode (data, 0, data.length);
+				String x = session.codec.decode (data, 0, data.length);
 				session.cursorRef.setString (x);
 			}
 		}

@@ -86,7 +86,7 @@ public class VarCharParameter extends DrdaDataType
 		if (isNull)
 			holder.setNull();
 		else
-			holder.setString (session.statementHandle.decode (data, 0, len));
+			holder.setString (session.codec.decode (data, 0, len));
 		return (holder);
 	}
 	
@@ -97,7 +97,7 @@ public class VarCharParameter extends DrdaDataType
 			session.cursorRef.setNullOfType(10);
 		else
 		{
-			String x = session.statementHandle.decode (data, 0, len);
+			String x = session.codec.decode (data, 0, len);
 			session.cursorRef.setString (x);
 		}
 	}

@@ -91,7 +91,7 @@ public class VarCharType extends DrdaDataType
       if (isNull)
         column.setNull();
       else
-        column.setString(session.statementHandle.decode(buffer, 0, bytesRead));
+        column.setString(session.codec.decode(buffer, 0, bytesRead));
     }
 
     return column;
@@ -112,7 +112,7 @@ public class VarCharType extends DrdaDataType
         session.cursorRef.setNullOfType(10);
       else
       {
-        String value = session.statementHandle.decode(buffer, 0, bytesRead);
+        String value = session.codec.decode(buffer, 0, bytesRead);
         session.cursorRef.setString(value);
       }
     }
