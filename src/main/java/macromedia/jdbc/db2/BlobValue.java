@@ -149,7 +149,7 @@ public class BlobValue extends ClobSource
 
         DrdaDescriptor stmt = new DrdaDescriptor(false, false, null, false, value,
             connection.drdaConnection);
-        stmt.setStatus(26, false);
+        stmt.setDrdaType(26, false);
 
         int exceptionConsistencyToken =
             connection.drdaConnection.sectionManager.acquireSection(false, false);

@@ -122,7 +122,7 @@ public class DB2BlobImpl extends BlobSource
 
         DrdaDescriptor statement = new DrdaDescriptor(false, false, null,
                 false, handler, connection.drdaConnection);
-        statement.setStatus(25, false);
+        statement.setDrdaType(25, false);
 
         // The handle allocated here is released at the end of the method and then set to 0.
         int handle = connection.drdaConnection.sectionManager.acquireSection(false,

@@ -123,7 +123,7 @@ public class BlockingCursor extends DrdaStatementRequest {
                 if (session.protocolVersion >= 7 && usesLocators) {
                     for (int i = 1; i <= itemCount; i++) {
                         DrdaDescriptor d = columns[i - 1];
-                        if (columns[i - 1].hasExtraInfo()) {
+                        if (columns[i - 1].isLob()) {
                             d.isUpdatable = false;
                             d.isForwardOnly = false;
                         }
@@ -233,7 +233,7 @@ public class BlockingCursor extends DrdaStatementRequest {
             if (this.session.protocolVersion >= 7 && usesLocators) {
                 for (int i = 1; i <= itemCount; i++) {
                     DrdaDescriptor d = columns[i - 1];
-                    if (fetchCount > 0 && d.hasExtraInfo()) {
+                    if (fetchCount > 0 && d.isLob()) {
                         processItems(d, i, 20,
                                 connection.warnings);
                         if (d.isUpdatable && !d.isForwardOnly && d.state.getType() != 3) {
@@ -347,7 +347,7 @@ public class BlockingCursor extends DrdaStatementRequest {
 
         for (int i = processedIndex + 1; i <= end; i++) {
             DrdaDescriptor statement = columns[i - 1];
-            if (statement.hasExtraInfo()) {
+            if (statement.isLob()) {
                 statement.state.readFields(this, reply);
                 // each value gets data of its own; an empty one has no EXTDTA to fill it
                 statement.state.setReply(statement.state.getLength() == 0L ? new macromedia.db2util.BlockFile() : null);
@@ -644,7 +644,7 @@ public class BlockingCursor extends DrdaStatementRequest {
                                 break;
                             }
                             if (!itemStatement.isSuspended()
-                                    && (!itemStatement.isComplete()
+                                    && (!itemStatement.isNull()
                                         || connection.xmlDescribeType != 2005)) {
                                 result = readBytes(b, offset, length,
                                         itemLength == 32772);
@@ -874,21 +874,21 @@ public class BlockingCursor extends DrdaStatementRequest {
                 if (s.state.nullable) {
                     output.writeByte(25);
                     output.writeShort(4);
-                    s.setStatus(25, false);
+                    s.setDrdaType(25, false);
                 } else {
                     output.writeByte(24);
                     output.writeShort(4);
-                    s.setStatus(24, false);
+                    s.setDrdaType(24, false);
                 }
             } else if (s.isSuspended()) {
                 if (s.state.nullable) {
                     output.writeByte(27);
                     output.writeShort(4);
-                    s.setStatus(27, false);
+                    s.setDrdaType(27, false);
                 } else {
                     output.writeByte(26);
                     output.writeShort(4);
-                    s.setStatus(26, false);
+                    s.setDrdaType(26, false);
                 }
             } else {
                 output.fillBytes((byte) 0, 3);

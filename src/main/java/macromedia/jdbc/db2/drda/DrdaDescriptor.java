@@ -58,10 +58,10 @@ public class DrdaDescriptor {
 
     /**
      * Reads from the current request state. This throws if no status has been set yet, because
-     * state starts as null. The same holds for isSuspended, isBlocked, isComplete, getStateCode
+     * state starts as null. The same holds for isSuspended, isBlocked, isNull, getDrdaType
      * and advanceState.
      */
-    public boolean hasExtraInfo() {
+    public boolean isLob() {
         return this.state.isLob;
     }
 
@@ -80,7 +80,7 @@ public class DrdaDescriptor {
         return this.state.blocked;
     }
 
-    public boolean isComplete() {
+    public boolean isNull() {
         return this.state.isNull;
     }
 
@@ -88,7 +88,7 @@ public class DrdaDescriptor {
      * The code in status selects the request state that replaces the current one. Some codes also
      * set isOutputParam; the adjusted code is passed on to DrdaDataType.create.
      */
-    public void setStatus(int status, boolean isJdbcGenerated) {
+    public void setDrdaType(int status, boolean isJdbcGenerated) {
         switch(status) {
             case 24:
             case 25:
@@ -290,7 +290,7 @@ public class DrdaDescriptor {
         this.state = DrdaDataType.create(this, this.context, status);
     }
 
-    public int getStateCode() {
+    public int getDrdaType() {
         return this.state.drdaType;
     }
 
@@ -360,7 +360,7 @@ public class DrdaDescriptor {
                 status = 205;
                 break;
             // With the flag (FOR BIT DATA), 448..457 map into 38..43, read as bytes. That range
-            // is the one setStatus treats specially for output parameters and the JDBC-generated
+            // is the one setDrdaType treats specially for output parameters and the JDBC-generated
             // shift.
             case 448:
                 if (hasDRDALobLocator) {
@@ -604,8 +604,8 @@ public class DrdaDescriptor {
         if (!this.state.lastFlag) {
             // This steps to the next consecutive code, the same way each odd protocol type maps
             // one above its even partner (384 gives 32, 385 gives 33). The step goes through
-            // setStatus with isJdbcGenerated false, so no +10 shift happens here.
-            this.setStatus(this.getStateCode() + 1, false);
+            // setDrdaType with isJdbcGenerated false, so no +10 shift happens here.
+            this.setDrdaType(this.getDrdaType() + 1, false);
         }
 
     }

@@ -139,7 +139,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
          // For a statement that is not suspended and is still incomplete, or when force is set,
          // data is copied straight in 16 KB pieces. Otherwise the data goes through the statement
          // handle's wrapped stream.
-         if (!statement.isSuspended() && (!statement.isComplete() || force)) {
+         if (!statement.isSuspended() && (!statement.isNull() || force)) {
             int unused = 0;
             byte[] buffer = new byte[16384];
 

@@ -532,7 +532,7 @@ public class DrdaStatementRequest extends DrdaReplyHandler
                 {
                     int drdaType = input.readUnsignedByteAsShort();
                     DrdaDescriptor d = new DrdaDescriptor(false, false, null, false, null, session);
-                    d.setStatus(drdaType, false);
+                    d.setDrdaType(drdaType, false);
                     d.state.readHeader(this, connection.warnings);
                     d.maxLength = d.columnCount;
                     d.codec = codecOf(0, drdaType);
