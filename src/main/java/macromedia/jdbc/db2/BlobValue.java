@@ -175,13 +175,13 @@ public class BlobValue extends ClobSource
         cursor.advance(0);
         DrdaDescriptor resultSet = ((DrdaStatementRequest)cursor.cursor).columns[0];
         try {
-            resultSet.state.readFields(cursor.cursor, ch.warnings);
+            resultSet.type.readFields(cursor.cursor, ch.warnings);
         }
         catch (CodecException ce) {
             throw ch.exceptions.fromException(ce);
         }
-        if (!resultSet.state.valueRead) {
-            if (resultSet.state.getLength() == 0) {
+        if (!resultSet.type.valueRead) {
+            if (resultSet.type.getLength() == 0) {
                 // No remaining rows means the result is empty, so an empty file is used.
                 data = new BlockFile();
             }
@@ -196,7 +196,7 @@ public class BlobValue extends ClobSource
                 cursor.cursor.sendExecute(ch.warnings);
                 handler.finishRequest();
                 handler.readAllReplies(ch.warnings);
-                data = resultSet.state.getReply();
+                data = resultSet.type.getReply();
             }
         }
         handler.releaseConnection();
@@ -232,7 +232,7 @@ public class BlobValue extends ClobSource
         if (mode == 3 && data == null) {
             // For statement kind 1 the remaining row count stands in for the length, unless it is
             // -1. Otherwise the whole LOB is read from the server.
-            long remaining = resultSet.state.getLength();
+            long remaining = resultSet.type.getLength();
             if (resultSet.codec.getBytesPerChar() == 1 && remaining != -1) {
                 return remaining;
             }
@@ -257,13 +257,13 @@ public class BlobValue extends ClobSource
     {
         if (mode == 3 && data == null) {
             // Without a saved cursor there is no pending server fetch to finish.
-            if (resultSet.state.getPayload() == null) {
+            if (resultSet.type.getPayload() == null) {
                 return;
             }
             try {
                 // A zero-length fetch with the final flag set, followed by readData, finishes the
                 // server-side LOB fetch without keeping any data.
-                fetcher.sendFetch(resultSet.state.getPayload(), 0, true, false);
+                fetcher.sendFetch(resultSet.type.getPayload(), 0, true, false);
             }
             catch (CodecException ce) {
                 throw connection.exceptions.fromException(ce);
@@ -274,7 +274,7 @@ public class BlobValue extends ClobSource
 
         if (mode == 1) {
             // Marking the statement state exhausted ties the end of a mode 1 LOB to its statement.
-            resultSet.state.valueRead = true;
+            resultSet.type.valueRead = true;
         }
         try {
             if (data != null) {
@@ -304,7 +304,7 @@ public class BlobValue extends ClobSource
             /* If we're reading at the present forward point, just do a fetch. */
             else if (pos == position) {
                 try {
-                    fetcher.sendFetch(resultSet.state.getPayload(), len, false, false);
+                    fetcher.sendFetch(resultSet.type.getPayload(), len, false, false);
                 }
                 catch (CodecException ce) {
                     throw connection.exceptions.fromException(ce);
@@ -340,7 +340,7 @@ public class BlobValue extends ClobSource
                     }
                     fetcher.sendLobRequest(resultSet, skip);
                     position += skip;
-                    fetcher.sendFetch(resultSet.state.getPayload(), len, false, reset);
+                    fetcher.sendFetch(resultSet.type.getPayload(), len, false, reset);
                     int actual = fetcher.readData(resultSet, false, false, null, chars, offset, len);
                     position += actual;
                     return actual;
@@ -583,6 +583,6 @@ public class BlobValue extends ClobSource
         }
         fetcher.readLob(resultSet, 0, false, false);
         // data may still be null afterwards, and callers check for that.
-        data = resultSet.state.getReply();
+        data = resultSet.type.getReply();
     }
 }

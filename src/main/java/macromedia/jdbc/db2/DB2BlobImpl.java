@@ -150,16 +150,16 @@ public class DB2BlobImpl extends BlobSource
         DrdaDescriptor stmt = lobFetcher.cursor.columns[0];
 
         try {
-        	stmt.state.readFields(lobFetcher.cursor, connection.warnings);
-        	stmt.state.execute();
+        	stmt.type.readFields(lobFetcher.cursor, connection.warnings);
+        	stmt.type.execute();
         } catch (macromedia.db2util.CodecException e2) {
         	throw connection.exceptions.fromException(e2);
         }
 
-        if (!stmt.state.valueRead)
+        if (!stmt.type.valueRead)
         {
             // A zero-length value gets an empty local file rather than a null locator.
-            if (stmt.state.getLength() == 0)
+            if (stmt.type.getLength() == 0)
             {
                 // Pretend to be empty locator.
                 locator = new BlockFile();
@@ -168,13 +168,13 @@ public class DB2BlobImpl extends BlobSource
                 // When batch is supported the replies are only read before the locator is assigned.
                 if (connection.drdaConnection.supportsBatch) {
                     request.readAllReplies(connection.warnings);
-                    locator = stmt.state.getReply();
+                    locator = stmt.type.getReply();
                 } else {
                     lobFetcher.cursor.releaseConnection();
                     lobFetcher.cursor.onReplyStart(connection.warnings);
                     request.flush();
                     request.readAllReplies(connection.warnings);
-                    locator = stmt.state.getReply();
+                    locator = stmt.type.getReply();
                 }
             }
         }
@@ -201,7 +201,7 @@ public class DB2BlobImpl extends BlobSource
         }
 
         // When streaming, the state may already know the length.
-        long length = streamInfo.state.getLength();
+        long length = streamInfo.type.getLength();
         // A value of -1 means the length is unknown, so the whole value is read into a locator.
         if (length != -1)
             return length;
@@ -219,11 +219,11 @@ public class DB2BlobImpl extends BlobSource
         if (fromStream && (locator == null))
         {
             // A stream with no raw locator has nothing to release on the server.
-            if (streamInfo.state.getPayload() == null)
+            if (streamInfo.type.getPayload() == null)
                 return;
 
             try {
-            	executor.sendFetch(streamInfo.state.getPayload(), 0L, true, false);
+            	executor.sendFetch(streamInfo.type.getPayload(), 0L, true, false);
             } catch (macromedia.db2util.CodecException e) {
             	throw connection.exceptions.fromException(e);
             }
@@ -266,7 +266,7 @@ public class DB2BlobImpl extends BlobSource
             if (loc == position)
             {
                 try {
-                	executor.sendFetch(streamInfo.state.getPayload(), amount, false, zero);
+                	executor.sendFetch(streamInfo.type.getPayload(), amount, false, zero);
                 } catch (macromedia.db2util.CodecException e) {
                 	throw connection.exceptions.fromException(e);
                 }
@@ -418,7 +418,7 @@ public class DB2BlobImpl extends BlobSource
         }
 
         executor.readLob(streamInfo, 0L, false, false);
-        locator = streamInfo.state.getReply();
+        locator = streamInfo.type.getReply();
     }
     
 }

@@ -126,7 +126,7 @@ public class DrdaResultSet extends ResultCursor
 						if (blob.mode == 3 &&
 					    	blob.fetcher == null &&
 					    	!blob.resultSet.isClosed &&
-                            blob.resultSet.state.getReply () != null)
+                            blob.resultSet.type.getReply () != null)
 							blob.materialize ();
 
 					for (DB2BlobImpl clob = this.clobHead; clob != null; clob = clob.parentBlob)
@@ -1304,7 +1304,7 @@ public class DrdaResultSet extends ResultCursor
 				d.escaped = column.isEscaped;
 				d.precision = column.precision;
 				d.hasResultSet = column.hasResultSet;
-				d.nullable = column.state.nullable ? DatabaseMetaData.columnNullable : DatabaseMetaData.columnNoNulls;
+				d.nullable = column.type.nullable ? DatabaseMetaData.columnNullable : DatabaseMetaData.columnNoNulls;
 				d.scale = column.scale;
 				d.packageName = column.typeName;
 				d.collectionId = column.schemaName;
@@ -1317,7 +1317,7 @@ public class DrdaResultSet extends ResultCursor
 					column.columnName.equalsIgnoreCase ("ROWID"))
                 	d.nullableType = 1;
                 else
-                    d.nullableType = column.state.nullable ? 1 : 0;
+                    d.nullableType = column.type.nullable ? 1 : 0;
 
                 // Descriptors are forced only when the authentication method is below 7 and legacy
                 // LOB support is on.

@@ -236,7 +236,7 @@ public class BlockingCursor extends DrdaStatementRequest {
                     if (fetchCount > 0 && d.isLob()) {
                         processItems(d, i, 20,
                                 connection.warnings);
-                        if (d.isUpdatable && !d.isForwardOnly && d.state.getType() != 3) {
+                        if (d.isUpdatable && !d.isForwardOnly && d.type.getType() != 3) {
                             // Only the items at firstLobIndex and lastLobIndex pass the
                             // row-boundary flags, which readItemData uses to decide whether to
                             // verify trailing replies.
@@ -312,7 +312,7 @@ public class BlockingCursor extends DrdaStatementRequest {
             // Items of this kind must be read in column order, so every earlier item whose value
             // has not been read is loaded first. The rest of the row is processed only once per
             // row, guarded by prefetched.
-            if (d.isUpdatable && !d.isForwardOnly && d.state.getType() != 3) {
+            if (d.isUpdatable && !d.isForwardOnly && d.type.getType() != 3) {
                 if (!prefetched) {
                     processItems(d, columns.length, type, reply);
                     prefetched = true;
@@ -326,14 +326,14 @@ public class BlockingCursor extends DrdaStatementRequest {
                             && (connection.longDataCacheSize == -1);
                     if (previousd.isUpdatable
                             && !previousd.isForwardOnly
-                            && !previousd.state.valueRead
-                            && previousd.state.getType() != 1
-                            && previousd.state.getType() != 3) {
+                            && !previousd.type.valueRead
+                            && previousd.type.getType() != 1
+                            && previousd.type.getType() != 3) {
                         readItemData(previousd, skipData, i == firstLobIndex, i == lastLobIndex);
                     }
                 }
             }
-            return d.state.createSection(type, this);
+            return d.type.createSection(type, this);
         } catch (CodecException e) {
             throw session.exceptions.fromException(e);
         }
@@ -348,22 +348,22 @@ public class BlockingCursor extends DrdaStatementRequest {
         for (int i = processedIndex + 1; i <= end; i++) {
             DrdaDescriptor statement = columns[i - 1];
             if (statement.isLob()) {
-                statement.state.readFields(this, reply);
+                statement.type.readFields(this, reply);
                 // each value gets data of its own; an empty one has no EXTDTA to fill it
-                statement.state.setReply(statement.state.getLength() == 0L ? new macromedia.db2util.BlockFile() : null);
+                statement.type.setReply(statement.type.getLength() == 0L ? new macromedia.db2util.BlockFile() : null);
 
                 if (statement.isUpdatable
-                        && statement.state.getLength() != 0L) {
+                        && statement.type.getLength() != 0L) {
                     dataPending = true;
                 }
-                if ((statement.state.getType() == 0
-                        || statement.state.getType() == 2)
-                        && statement.state.getLength() != 0L) {
+                if ((statement.type.getType() == 0
+                        || statement.type.getType() == 2)
+                        && statement.type.getLength() != 0L) {
                     hasPendingRows = true;
                     lastLobIndex = i;
                 }
             } else {
-                statement.state.readFields(this, reply);
+                statement.type.readFields(this, reply);
             }
             // The byte order is set back to big-endian after each item, because processing an item
             // may leave the reader in another mode.
@@ -375,7 +375,7 @@ public class BlockingCursor extends DrdaStatementRequest {
     public void readItemData(DrdaDescriptor itemStatement, boolean skipData, boolean minRow, boolean maxRow)
             throws SQLException {
         try {
-            long total = itemStatement.state.getLength();
+            long total = itemStatement.type.getLength();
             int extraByte = 0;
 
             // Marks that the reader state was switched and must be restored at the end
@@ -439,7 +439,7 @@ public class BlockingCursor extends DrdaStatementRequest {
                     dataLength = length - 4;
                 }
                 // a nullable value starts with its null indicator
-                if (itemStatement.state.nullable
+                if (itemStatement.type.nullable
                         && session.protocolVersion >= 7) {
                     // A null indicator of 255 marks a null value, in which case no data is read.
                     // The indicator byte also counts toward a known length, so it is subtracted
@@ -629,7 +629,7 @@ public class BlockingCursor extends DrdaStatementRequest {
                             len = itemLength - 4;
                         }
                         // Read null byte so we don't read it with row data
-                        if (itemStatement.state.nullable) {
+                        if (itemStatement.type.nullable) {
                             extraByte = input.readUnsignedByteAsShort() == 255 ? 1 : 0;
                             if (len != -1) {
                                 len--;
@@ -661,7 +661,7 @@ public class BlockingCursor extends DrdaStatementRequest {
                     case 8547:
                         // A value of 241 in this item clears the item's data.
                         if (input.readUnsignedByteAsShort() == 241) {
-                            itemStatement.state.setReply(null);
+                            itemStatement.type.setReply(null);
                         }
                         break;
 
@@ -697,7 +697,7 @@ public class BlockingCursor extends DrdaStatementRequest {
 
         output.writeShort(12);
         output.writeShort(8527);
-        output.writeBytes(itemStatement.state.getPayload());
+        output.writeBytes(itemStatement.type.getPayload());
         output.writeShort(5);
         output.writeShort(8525);
         output.writeByte(3);
@@ -728,7 +728,7 @@ public class BlockingCursor extends DrdaStatementRequest {
             // A read from the first row starts at offset 0. Otherwise the offset is 2147483647,
             // the largest int value.
             long offset = minRow ? 0L : 2147483647L;
-            sendFetch(itemStatement.state.getPayload(), offset, minRow, true);
+            sendFetch(itemStatement.type.getPayload(), offset, minRow, true);
         } catch (Exception e) {
             try {
                 output.resetBuffer();
@@ -871,7 +871,7 @@ public class BlockingCursor extends DrdaStatementRequest {
             if (s.isBlocked()) {
                 // The type code is one higher for nullable items (25 versus 24, 27 versus 26), and
                 // the item status is set to the same code.
-                if (s.state.nullable) {
+                if (s.type.nullable) {
                     output.writeByte(25);
                     output.writeShort(4);
                     s.setDrdaType(25, false);
@@ -881,7 +881,7 @@ public class BlockingCursor extends DrdaStatementRequest {
                     s.setDrdaType(24, false);
                 }
             } else if (s.isSuspended()) {
-                if (s.state.nullable) {
+                if (s.type.nullable) {
                     output.writeByte(27);
                     output.writeShort(4);
                     s.setDrdaType(27, false);

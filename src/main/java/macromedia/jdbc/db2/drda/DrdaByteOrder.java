@@ -97,13 +97,13 @@ public class DrdaByteOrder
         descriptor.scale = column.scale;
         descriptor.updatable = column.isUpdatable;
         // An odd SQL type is the nullable form of the type.
-        descriptor.nullable = (column.state.sqlType & 1) == 1 ? 1 : 0;
+        descriptor.nullable = (column.type.sqlType & 1) == 1 ? 1 : 0;
 
-        int jdbcType = jdbcTypeOf(column.state.sqlType, column.state.drdaType, column.maxLength, timestampWithZoneAsTimestamp);
+        int jdbcType = jdbcTypeOf(column.type.sqlType, column.type.drdaType, column.maxLength, timestampWithZoneAsTimestamp);
         descriptor.sqlType = jdbcType;
         descriptor.flags = jdbcType;
         descriptor.typeName = column.typeName != null && column.typeName.length() != 0 ? column.typeName
-            : typeNameOf(column.state.sqlType, column.state.drdaType, column.maxLength);
+            : typeNameOf(column.type.sqlType, column.type.drdaType, column.maxLength);
     }
 
     /**

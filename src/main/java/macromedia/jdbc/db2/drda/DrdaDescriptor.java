@@ -27,7 +27,7 @@ public class DrdaDescriptor {
     public String databaseName = "";
     public String tableName = "";
     public DrdaConnection context;
-    public DrdaDataType state;
+    public DrdaDataType type;
     public DB2Utf8Encoding connectionRef;
     public ColumnValue cursorRef;
     public boolean isClosed;
@@ -58,30 +58,30 @@ public class DrdaDescriptor {
 
     /**
      * Reads from the current request state. This throws if no status has been set yet, because
-     * state starts as null. The same holds for isSuspended, isBlocked, isNull, getDrdaType
+     * type starts as null. The same holds for isSuspended, isBlocked, isNull, getDrdaType
      * and advanceState.
      */
     public boolean isLob() {
-        return this.state.isLob;
+        return this.type.isLob;
     }
 
     /**
      * The column is a LOB or long column.
      */
     public boolean isLong() {
-        return this.state.isLob || this.state.isLong;
+        return this.type.isLob || this.type.isLong;
     }
 
     public boolean isSuspended() {
-        return this.state.suspended;
+        return this.type.suspended;
     }
 
     public boolean isBlocked() {
-        return this.state.blocked;
+        return this.type.blocked;
     }
 
     public boolean isNull() {
-        return this.state.isNull;
+        return this.type.isNull;
     }
 
     /**
@@ -287,11 +287,11 @@ public class DrdaDescriptor {
 
         // The request state is rebuilt after the code may have been shifted, so DrdaDataType.create
         // sees the adjusted status, not the one passed in.
-        this.state = DrdaDataType.create(this, this.context, status);
+        this.type = DrdaDataType.create(this, this.context, status);
     }
 
     public int getDrdaType() {
-        return this.state.drdaType;
+        return this.type.drdaType;
     }
 
     // Maps the protocol type (and CCSID where it matters) to a status code.
@@ -592,7 +592,7 @@ public class DrdaDescriptor {
                 status = 48;
         }
 
-        this.state = DrdaDataType.create(this, this.context, status);
+        this.type = DrdaDataType.create(this, this.context, status);
     }
 
     /**
@@ -601,7 +601,7 @@ public class DrdaDescriptor {
     public void advanceState() {
         // The last state in a sequence is final. Calling this again leaves the state as it is
         // instead of stepping past the end.
-        if (!this.state.lastFlag) {
+        if (!this.type.lastFlag) {
             // This steps to the next consecutive code, the same way each odd protocol type maps
             // one above its even partner (384 gives 32, 385 gives 33). The step goes through
             // setDrdaType with isJdbcGenerated false, so no +10 shift happens here.

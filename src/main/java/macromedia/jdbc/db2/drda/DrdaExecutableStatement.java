@@ -930,7 +930,7 @@ public class DrdaExecutableStatement extends DrdaStatementRequest
 						if (statement.cursorRef != null)
 						{
 							// a LOB whose data follows as EXTDTA takes a new temp file there
-							statement.state.setReply(null);
+							statement.type.setReply(null);
 							finishStatement(statement, false);
 						}
 						else
@@ -946,7 +946,7 @@ public class DrdaExecutableStatement extends DrdaStatementRequest
 					for (int i = 0; i < columns.length; i++)
 					{
 						DrdaDescriptor statement = columns[i];
-						DrdaDataType state = statement.state;
+						DrdaDataType state = statement.type;
 						if (statement.cursorRef != null && state.isLob && !state.isNull && statement.isUpdatable
 							&& state.getType() != 3 && state.getReply() == null)
 						{

@@ -115,15 +115,15 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
       long written = 0L;
       // When an output stream already exists, it is flushed before writing. A CodecException from
       // that flush is ignored.
-      if (statement.state.getReply() == null) {
+      if (statement.type.getReply() == null) {
          if (blockSize > 0) {
-            statement.state.setReply(new BlockFile(blockSize));
+            statement.type.setReply(new BlockFile(blockSize));
          } else {
-            statement.state.setReply(new BlockFile());
+            statement.type.setReply(new BlockFile());
          }
       } else {
          try {
-            statement.state.getReply().flush();
+            statement.type.getReply().flush();
          } catch (CodecException ignored) {
          }
       }
@@ -145,7 +145,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
 
             while (length > 0) {
                int read = this.input.readBytes(buffer, 0, Math.min(16384, length));
-               written += (long) statement.state.getReply().writeBytes(written, buffer, 0, read);
+               written += (long) statement.type.getReply().writeBytes(written, buffer, 0, read);
                length -= read;
                // A chunk is used up but more chunks follow. The next header is read so the loop
                // continues across chunk boundaries.
@@ -171,7 +171,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
 
                try {
                   if (read != -1 && failed == 0) {
-                     written += (long) statement.state.getReply().writeBytes(written, buffer, 0, read);
+                     written += (long) statement.type.getReply().writeBytes(written, buffer, 0, read);
                   }
                } catch (CodecException e) {
                   // keep draining the stream so the reply stays in sync

@@ -389,8 +389,8 @@ public class DrdaStatementRequest extends DrdaReplyHandler
             boolean charType = family == 448 || family == 452 || family == 456;
             d.setProtocolState(sqlType, charType ? (ccsid == 0 || ccsid == 65535) : usesLocators,
                 family == 480 ? (int) sqlLength : precision, ccsid);
-            d.state.reset((int) sqlLength, precision, scale, sqlLength);
-            d.codec = codecOf(ccsid, d.state.drdaType);
+            d.type.reset((int) sqlLength, precision, scale, sqlLength);
+            d.codec = codecOf(ccsid, d.type.drdaType);
             if (d.isLong())
                 longColumns = true;
 
@@ -442,12 +442,12 @@ public class DrdaStatementRequest extends DrdaReplyHandler
                     info = new ParameterInfo();
                     params.setInfo(i, info);
                 }
-                info.sqlType = DrdaByteOrder.jdbcTypeOf(d.state.sqlType, d.state.drdaType, d.maxLength, connection.fetchTswtzAsTimestamp);
-                info.typeName = DrdaByteOrder.typeNameOf(d.state.sqlType, d.state.drdaType, d.maxLength);
+                info.sqlType = DrdaByteOrder.jdbcTypeOf(d.type.sqlType, d.type.drdaType, d.maxLength, connection.fetchTswtzAsTimestamp);
+                info.typeName = DrdaByteOrder.typeNameOf(d.type.sqlType, d.type.drdaType, d.maxLength);
                 info.precision = d.precision;
                 info.scale = d.scale;
                 info.displayLength = d.fetchSize;
-                info.nullable = (d.state.sqlType & 1) == 1 ? 1 : 0;
+                info.nullable = (d.type.sqlType & 1) == 1 ? 1 : 0;
                 if (info.mode == 0)
                     info.mode = 1;
                 info.defined = true;
@@ -533,7 +533,7 @@ public class DrdaStatementRequest extends DrdaReplyHandler
                     int drdaType = input.readUnsignedByteAsShort();
                     DrdaDescriptor d = new DrdaDescriptor(false, false, null, false, null, session);
                     d.setDrdaType(drdaType, false);
-                    d.state.readHeader(this, connection.warnings);
+                    d.type.readHeader(this, connection.warnings);
                     d.maxLength = d.columnCount;
                     d.codec = codecOf(0, drdaType);
                     described.add(d);
@@ -594,10 +594,10 @@ public class DrdaStatementRequest extends DrdaReplyHandler
     {
         if (!dataAvailable)
             return;
-        column.state.readFields(this, connection.warnings);
-        column.state.valueRead = true;
+        column.type.readFields(this, connection.warnings);
+        column.type.valueRead = true;
         if (!skip)
-            column.state.execute();
+            column.type.execute();
     }
 
     /**
@@ -628,7 +628,7 @@ public class DrdaStatementRequest extends DrdaReplyHandler
                 output.writeByte(0x00);
             }
             for (int j = i; j < i + n; j++)
-                parameters[j].state.writeHeader(output, session.exceptions);
+                parameters[j].type.writeHeader(output, session.exceptions);
         }
         output.writeBytes(protocolHeader);
     }
@@ -654,16 +654,16 @@ public class DrdaStatementRequest extends DrdaReplyHandler
         {
             DrdaDescriptor d = parameters[i];
             boolean isNull = d.cursorRef == null || d.cursorRef.isNullValue();
-            if ((d.state.drdaType & 1) == 1)
+            if ((d.type.drdaType & 1) == 1)
             {
                 output.writeByte(isNull ? 0xFF : 0x00);
                 if (isNull)
                     continue;
             }
-            int base = d.state.drdaType & ~1;
+            int base = d.type.drdaType & ~1;
             if (base >= 200 && base <= 206)
                 paramIndexes[paramIndexCount++] = i;
-            d.state.writeFields(output, session.exceptions);
+            d.type.writeFields(output, session.exceptions);
         }
     }
 
@@ -724,7 +724,7 @@ public class DrdaStatementRequest extends DrdaReplyHandler
                     default: length = 32767;
                 }
                 d.maxLength = length;
-                d.state.reset(length, precision, scale, length);
+                d.type.reset(length, precision, scale, length);
             }
             d.cursorRef = params.getValue(i + 1, 1);
             parameters[i] = d;
