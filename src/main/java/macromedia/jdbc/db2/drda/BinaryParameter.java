@@ -40,7 +40,7 @@ public class BinaryParameter extends DrdaDataType {
      * rejected.
      */
     public void writeFields(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
-        byte[] value = session.cursorRef.getBytesAt(-1, context.exceptions);
+        byte[] value = descriptor.cursorRef.getBytesAt(-1, context.exceptions);
         out.writeShort(value.length);
         out.writeBytes(value);
     }
@@ -82,19 +82,19 @@ public class BinaryParameter extends DrdaDataType {
      * Fetch size is twice the column length, for example 64 for 32.
      */
     public void reset(int n, int datatype, int digits, long len) {
-        session.columnCount = n;
-        session.precision = session.columnCount;
-        session.rowCount = 0;
-        session.scale = 0;
-        session.fetchSize = session.columnCount << 1;
+        descriptor.columnCount = n;
+        descriptor.precision = descriptor.columnCount;
+        descriptor.rowCount = 0;
+        descriptor.scale = 0;
+        descriptor.fetchSize = descriptor.columnCount << 1;
     }
 
     public void readHeader(DrdaReplyHandler source, WarningCollector warnings) throws CodecException, SQLException {
-        session.columnCount = source.input.readShort();
-        session.precision = session.columnCount;
-        session.rowCount = 0;
-        session.scale = 0;
-        session.fetchSize = session.columnCount << 1;
+        descriptor.columnCount = source.input.readShort();
+        descriptor.precision = descriptor.columnCount;
+        descriptor.rowCount = 0;
+        descriptor.scale = 0;
+        descriptor.fetchSize = descriptor.columnCount << 1;
     }
 
     public macromedia.jdbc.db2base.BaseData createSection(int forType, BlockingCursor xrs) throws CodecException, SQLException {
@@ -109,9 +109,9 @@ public class BinaryParameter extends DrdaDataType {
 
     public void execute() throws CodecException, SQLException {
         if (isNull) {
-            session.cursorRef.setNullOfType(2);
+            descriptor.cursorRef.setNullOfType(2);
         } else {
-            session.cursorRef.setObjectValue(bytes);
+            descriptor.cursorRef.setObjectValue(bytes);
         }
     }
 

@@ -43,7 +43,7 @@ public class BinaryValue extends DrdaDataType
             throws CodecException, java.sql.SQLException
     {
         output.writeCharsWithConverter
-                (session.cursorRef.getStringAt
+                (descriptor.cursorRef.getStringAt
                          (-1, errors),
                  context.dbcsConverter);
     }
@@ -87,7 +87,7 @@ public class BinaryValue extends DrdaDataType
         if (isNull)
             result.setNull();
         else
-            result.setCharacterStream(session.codec.wrapReader
+            result.setCharacterStream(descriptor.codec.wrapReader
                             (new ByteArrayInputStream (java.util.Arrays.copyOf (data, length))));
         return result;
     }
@@ -96,9 +96,9 @@ public class BinaryValue extends DrdaDataType
             throws CodecException, java.sql.SQLException
     {
         if (isNull)
-            session.cursorRef.setNullOfType(18);
+            descriptor.cursorRef.setNullOfType(18);
         else
-            session.cursorRef.setObjectValue(session.codec.wrapReader
+            descriptor.cursorRef.setObjectValue(descriptor.codec.wrapReader
                             (new ByteArrayInputStream (data, 0, length)));
     }
 

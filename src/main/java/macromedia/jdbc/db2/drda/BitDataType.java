@@ -34,15 +34,15 @@ public class BitDataType extends DrdaDataType {
 
 	public void writeFields(DrdaPacketWriter writer, ErrorFactory errorFactory)
 			throws CodecException, SQLException {
-		byte values[] = session.cursorRef.getBytesAt(-1, context.exceptions);
-		if (values.length > session.columnCount) {
-			values = java.util.Arrays.copyOf(values, session.columnCount);
+		byte values[] = descriptor.cursorRef.getBytesAt(-1, context.exceptions);
+		if (values.length > descriptor.columnCount) {
+			values = java.util.Arrays.copyOf(values, descriptor.columnCount);
 		}
 		writer.writeBytes(values);
 		// Values shorter than the declared length are padded with zero bytes so the column is
 		// always sent at full width.
-		if (values.length < session.columnCount) {
-			writer.fillBytes((byte) 0, session.columnCount - values.length);
+		if (values.length < descriptor.columnCount) {
+			writer.fillBytes((byte) 0, descriptor.columnCount - values.length);
 		}
 	}
 
@@ -60,33 +60,33 @@ public class BitDataType extends DrdaDataType {
 
 		isNull = false;
 
-		if (dispatcher.input.chunkLength - dispatcher.input.chunkPos < session.columnCount)
-			dispatcher.readRows(session.columnCount, check);
+		if (dispatcher.input.chunkLength - dispatcher.input.chunkPos < descriptor.columnCount)
+			dispatcher.readRows(descriptor.columnCount, check);
 
 		// The buffer is reused across rows and replaced only when the declared length changes.
-		if (null == bytes || bytes.length != session.columnCount)
-			bytes = new byte[session.columnCount];
+		if (null == bytes || bytes.length != descriptor.columnCount)
+			bytes = new byte[descriptor.columnCount];
 
-		dispatcher.input.readBytes(bytes, 0, session.columnCount);
+		dispatcher.input.readBytes(bytes, 0, descriptor.columnCount);
 	}
 
 	public void reset(int index, int precision, int displaySize,
 			long baseColumn) {
-		session.columnCount = index;
-		session.precision = session.columnCount;
-		session.rowCount = 0;
-		session.scale = 0;
+		descriptor.columnCount = index;
+		descriptor.precision = descriptor.columnCount;
+		descriptor.rowCount = 0;
+		descriptor.scale = 0;
 		// Display size is twice the byte length; a 16-byte column gives 32.
-		session.fetchSize = index << 1;
+		descriptor.fetchSize = index << 1;
 	}
 
 	public void readHeader(DrdaReplyHandler drdaReplyHandler,
 			final WarningCollector check) throws CodecException, SQLException {
-		session.columnCount = drdaReplyHandler.input.readShort();
-		session.precision = session.columnCount;
-		session.rowCount = 0;
-		session.scale = 0;
-		session.fetchSize = session.columnCount << 1;
+		descriptor.columnCount = drdaReplyHandler.input.readShort();
+		descriptor.precision = descriptor.columnCount;
+		descriptor.rowCount = 0;
+		descriptor.scale = 0;
+		descriptor.fetchSize = descriptor.columnCount << 1;
 	}
 
 	public macromedia.jdbc.db2base.BaseData createSection(int precision,
@@ -103,9 +103,9 @@ public class BitDataType extends DrdaDataType {
 
 	public void execute() throws CodecException, SQLException {
 		if (isNull) {
-			session.cursorRef.setNullOfType(2);
+			descriptor.cursorRef.setNullOfType(2);
 		} else {
-			session.cursorRef.setBytes(bytes);
+			descriptor.cursorRef.setBytes(bytes);
 		}
 	}
 }

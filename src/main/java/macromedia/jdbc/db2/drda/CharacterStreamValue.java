@@ -43,7 +43,7 @@ public class CharacterStreamValue extends DrdaDataType
     {
         // The writing is delegated to the shared helper in the base class, unlike the fixed-length
         // types in this package.
-        writeRowValue (session.cursorRef, output, errors);
+        writeRowValue (descriptor.cursorRef, output, errors);
     }
 
     public void readFields (DrdaReplyHandler input,
@@ -78,7 +78,7 @@ public class CharacterStreamValue extends DrdaDataType
     private final Reader openReader()
             throws CodecException
     {
-        return session.codec.wrapReader
+        return descriptor.codec.wrapReader
                 (new ByteArrayInputStream (java.util.Arrays.copyOf (data, length)));
     }
 
@@ -88,7 +88,7 @@ public class CharacterStreamValue extends DrdaDataType
     {
         BaseData result;
         // Output parameters skip decoding and expose the bytes as a binary value.
-        if (session.isOutputParam)
+        if (descriptor.isOutputParam)
         {
             result = BaseData.create(2, context.connection.baseConnection);
             if (isNull)
@@ -110,19 +110,19 @@ public class CharacterStreamValue extends DrdaDataType
     public void execute()
             throws CodecException, java.sql.SQLException
     {
-        if (session.isOutputParam)
+        if (descriptor.isOutputParam)
         {
             if (isNull)
-                session.cursorRef.setNullOfType(2);
+                descriptor.cursorRef.setNullOfType(2);
             else
-                session.cursorRef.setObjectValue(data);
+                descriptor.cursorRef.setObjectValue(data);
         }
         else
         {
             if (isNull)
-                session.cursorRef.setNullOfType(18);
+                descriptor.cursorRef.setNullOfType(18);
             else
-                session.cursorRef.setObjectValue(openReader());
+                descriptor.cursorRef.setObjectValue(openReader());
         }
     }
 }

@@ -34,8 +34,8 @@ public class DateDataType extends DrdaDataType {
 
 	public void writeFields(DrdaPacketWriter writer, ErrorFactory errorFactory)
 			throws CodecException, SQLException {		
-		writer.writeStringWithConverter(session.cursorRef.getDateWithCalendar(
-				session.cursorRef.calendar, context.exceptions).toString(),
+		writer.writeStringWithConverter(descriptor.cursorRef.getDateWithCalendar(
+				descriptor.cursorRef.calendar, context.exceptions).toString(),
 				context.sbcsConverter);
 	}
 
@@ -70,10 +70,10 @@ public class DateDataType extends DrdaDataType {
 	{
 	  	String dateString = null;
 
-		if (session.isDelayed || session.isReadOnly ) {
+		if (descriptor.isDelayed || descriptor.isReadOnly ) {
 				String tmpDateString = null;
-				if (session.codec != null)
-					tmpDateString = session.codec.decode(dateBytes, 0, 10);				else
+				if (descriptor.codec != null)
+					tmpDateString = descriptor.codec.decode(dateBytes, 0, 10);				else
 					tmpDateString = context.defaultConverter.decode(dateBytes, 0, 10);			
 				// Only reorders when neither position 4 nor position 7 holds a dash; the
 				// 10-character result is assumed to be in MM/DD/YYYY form.
@@ -93,9 +93,9 @@ public class DateDataType extends DrdaDataType {
             }
 		}
 		else {
-			if (session.codec != null) {
+			if (descriptor.codec != null) {
 				try {
-					dateString = session.codec.decode(dateBytes, 0, 10);
+					dateString = descriptor.codec.decode(dateBytes, 0, 10);
 					String date = dateString;
 					String check = date.toString();
 					// A dash at position 4 means the statement's converter already produced a
@@ -119,21 +119,21 @@ public class DateDataType extends DrdaDataType {
 
 	public void reset(int index, int precision, int displaySize, long baseColumn)
 	{
-		session.columnCount = index;
-                session.precision = index;
-                session.rowCount = 0;
-		session.scale = 0;
-		session.fetchSize = index;
+		descriptor.columnCount = index;
+                descriptor.precision = index;
+                descriptor.rowCount = 0;
+		descriptor.scale = 0;
+		descriptor.fetchSize = index;
 	}
 
         public void readHeader(DrdaReplyHandler dispatcher, final WarningCollector check)
            throws CodecException, SQLException
         {
-		session.columnCount = dispatcher.input.readShort();
-		session.precision = session.columnCount;
-		session.rowCount = 0;
-		session.scale = 0;
-		session.fetchSize = session.columnCount;
+		descriptor.columnCount = dispatcher.input.readShort();
+		descriptor.precision = descriptor.columnCount;
+		descriptor.rowCount = 0;
+		descriptor.scale = 0;
+		descriptor.fetchSize = descriptor.columnCount;
 	}
 
 	public macromedia.jdbc.db2base.BaseData createSection(int precision, BlockingCursor cursorRef)
@@ -149,9 +149,9 @@ public class DateDataType extends DrdaDataType {
 
 	public void execute() throws CodecException, SQLException {
 		if (isNull) {
-			session.cursorRef.setNullOfType(11);
+			descriptor.cursorRef.setNullOfType(11);
 		} else {
-			session.cursorRef.setStringOfType(toDateString(), 11);
+			descriptor.cursorRef.setStringOfType(toDateString(), 11);
 		}
 	}
 }

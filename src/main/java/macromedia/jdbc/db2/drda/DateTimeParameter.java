@@ -41,7 +41,7 @@ public class DateTimeParameter extends DrdaDataType {
      */
     public void writeHeader(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
         out.writeByte(drdaType);
-        int drdatype = session.columnCount;
+        int drdatype = descriptor.columnCount;
         if (drdatype == 147) {
             drdatype = 25;
         } else if (drdatype == 160) {
@@ -57,12 +57,12 @@ public class DateTimeParameter extends DrdaDataType {
      */
     public void writeFields(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
         String str = null;
-        if (session.cursorRef.getTypeCode() == 10) {
-            str = session.cursorRef.getString();
+        if (descriptor.cursorRef.getTypeCode() == 10) {
+            str = descriptor.cursorRef.getString();
         } else {
-            str = session.cursorRef.getStringAt(-1, context.exceptions);
+            str = descriptor.cursorRef.getStringAt(-1, context.exceptions);
         }
-        int scale = session.precision;
+        int scale = descriptor.precision;
         if (scale != 25) {
             // Precisions other than 25 are offset by 122 to give the scale.
             scale -= 122;
@@ -107,31 +107,31 @@ public class DateTimeParameter extends DrdaDataType {
      * A count of 147 means scale 0; otherwise scale is count minus 148, so 154 gives 6.
      */
     public void reset(int n, int datatype, int digits, long len) {
-        session.columnCount = n;
+        descriptor.columnCount = n;
 
-        session.precision = session.columnCount;
-        session.rowCount = 0;
+        descriptor.precision = descriptor.columnCount;
+        descriptor.rowCount = 0;
 
-        session.fetchSize = session.columnCount;
+        descriptor.fetchSize = descriptor.columnCount;
 
-        if (session.columnCount == 147) {
-            session.scale = 0;
+        if (descriptor.columnCount == 147) {
+            descriptor.scale = 0;
         } else {
-            session.scale = session.columnCount - 121 - 27;
+            descriptor.scale = descriptor.columnCount - 121 - 27;
         }
     }
 
     public void readHeader(DrdaReplyHandler source, WarningCollector warnings) throws CodecException, SQLException {
-        session.columnCount = source.input.readShort();
-        session.precision = session.columnCount;
-        session.rowCount = 0;
+        descriptor.columnCount = source.input.readShort();
+        descriptor.precision = descriptor.columnCount;
+        descriptor.rowCount = 0;
 
-        session.fetchSize = session.columnCount;
+        descriptor.fetchSize = descriptor.columnCount;
 
-        if (session.columnCount == 147) {
-            session.scale = 0;
+        if (descriptor.columnCount == 147) {
+            descriptor.scale = 0;
         } else {
-            session.scale = session.columnCount - 121 - 27;
+            descriptor.scale = descriptor.columnCount - 121 - 27;
         }
     }
 
@@ -145,8 +145,8 @@ public class DateTimeParameter extends DrdaDataType {
         if (isNull) {
             result.setNull();
         } else {
-            AbstractCodec converter = session.codec != null ? session.codec : context.defaultConverter;
-            result.setData(content, converter, session.scale, context.ebcdicSql);
+            AbstractCodec converter = descriptor.codec != null ? descriptor.codec : context.defaultConverter;
+            result.setData(content, converter, descriptor.scale, context.ebcdicSql);
         }
 
         return result;
@@ -154,12 +154,12 @@ public class DateTimeParameter extends DrdaDataType {
 
     public void execute() throws CodecException, SQLException {
         if (isNull) {
-            session.cursorRef.setNullOfType(116);
+            descriptor.cursorRef.setNullOfType(116);
         } else {
-            AbstractCodec converter = session.codec != null ? session.codec : context.defaultConverter;
+            AbstractCodec converter = descriptor.codec != null ? descriptor.codec : context.defaultConverter;
             BinaryData date = new BinaryData();
-            date.setData(content, converter, session.scale, context.ebcdicSql);
-            session.cursorRef.setObjectValue(date);
+            date.setData(content, converter, descriptor.scale, context.ebcdicSql);
+            descriptor.cursorRef.setObjectValue(date);
         }
     }
 }

@@ -39,7 +39,7 @@ public class DecFloatType extends DrdaDataType
 
   public void writeFields(DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    byte[] bytes = encode(session.cursorRef.getNumeric(context.exceptions), session.columnCount);
+    byte[] bytes = encode(descriptor.cursorRef.getNumeric(context.exceptions), descriptor.columnCount);
     if (!context.ebcdicSql)
       reverse(bytes);
     writer.writeBytes(bytes);
@@ -61,13 +61,13 @@ public class DecFloatType extends DrdaDataType
 
     isNull = false;
 
-    if (reply.input.chunkLength - reply.input.chunkPos < session.columnCount)
-      reply.readRows(session.columnCount, warnings);
+    if (reply.input.chunkLength - reply.input.chunkPos < descriptor.columnCount)
+      reply.readRows(descriptor.columnCount, warnings);
 
-    if (encoded == null || encoded.length != session.columnCount)
-      encoded = new byte[session.columnCount];
+    if (encoded == null || encoded.length != descriptor.columnCount)
+      encoded = new byte[descriptor.columnCount];
 
-    reply.input.readBytes(encoded, 0, session.columnCount);
+    reply.input.readBytes(encoded, 0, descriptor.columnCount);
     // In the server's byte order: big-endian for QTDSQL370/400/ASC (ebcdicSql), else reversed.
     if (!context.ebcdicSql)
       reverse(encoded);
@@ -262,21 +262,21 @@ public class DecFloatType extends DrdaDataType
    */
   public void reset(int dataType, int precision, int rowCount, long maxLength)
   {
-    session.columnCount = (precision > 16) ? 16 : 8;
-    session.precision = (session.columnCount == 16) ? 34 : 16;
-    session.fetchSize = session.precision + 8;
-    session.rowCount = 0;
-    session.scale = 0;
+    descriptor.columnCount = (precision > 16) ? 16 : 8;
+    descriptor.precision = (descriptor.columnCount == 16) ? 34 : 16;
+    descriptor.fetchSize = descriptor.precision + 8;
+    descriptor.rowCount = 0;
+    descriptor.scale = 0;
   }
 
   public void readHeader(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException
   {
     // A 2-byte length (8 or 16) is read; precision and scale follow from it.
-    session.columnCount = reply.input.readShort();
-    session.precision = (session.columnCount == 16) ? 34 : 16;
-    session.rowCount = 0;
-    session.scale = 0;
-    session.fetchSize = session.precision + 8;
+    descriptor.columnCount = reply.input.readShort();
+    descriptor.precision = (descriptor.columnCount == 16) ? 34 : 16;
+    descriptor.rowCount = 0;
+    descriptor.scale = 0;
+    descriptor.fetchSize = descriptor.precision + 8;
   }
 
   public macromedia.jdbc.db2base.BaseData createSection(int dataType, BlockingCursor cursor) throws CodecException, SQLException
@@ -294,8 +294,8 @@ public class DecFloatType extends DrdaDataType
   public void execute() throws CodecException, SQLException
   {
     if (isNull)
-      session.cursorRef.setNullOfType(8);
+      descriptor.cursorRef.setNullOfType(8);
     else
-      session.cursorRef.setBigDecimal(toBigDecimal());
+      descriptor.cursorRef.setBigDecimal(toBigDecimal());
   }
 }

@@ -40,10 +40,10 @@ public class DecimalType extends DrdaDataType
   {
     // The value is stored back and then read again, so the digits below come from cursorRef's own
     // BigDecimal.
-    session.cursorRef.setBigDecimal(session.cursorRef.getNumeric(context.exceptions));
-    BigDecimal value = session.cursorRef.getNumeric(context.exceptions);
-    if (value.scale() > session.rowCount)
-      value = value.setScale(session.rowCount, BigDecimal.ROUND_HALF_UP);
+    descriptor.cursorRef.setBigDecimal(descriptor.cursorRef.getNumeric(context.exceptions));
+    BigDecimal value = descriptor.cursorRef.getNumeric(context.exceptions);
+    if (value.scale() > descriptor.rowCount)
+      value = value.setScale(descriptor.rowCount, BigDecimal.ROUND_HALF_UP);
     
     StringBuffer number;
 
@@ -71,14 +71,14 @@ public class DecimalType extends DrdaDataType
     int insertPosition;
     // Example: -12.3 with rowCount 2 and precision 5 gives "123D". One scale zero makes "1230D",
     // then one precision zero makes "01230D", which has even length.
-    int scalePadding = session.rowCount - value.scale();
+    int scalePadding = descriptor.rowCount - value.scale();
 
     insertPosition = number.length() - 1;
     for (int i = 0; i < scalePadding; i++)
       number.insert(insertPosition, 0);
 
     int fractionLength = number.length() - 1;
-    int precisionPadding = session.precision - fractionLength;
+    int precisionPadding = descriptor.precision - fractionLength;
 
     for (int i = 0; i < precisionPadding; i++)
       number.insert(0, 0);
@@ -88,9 +88,9 @@ public class DecimalType extends DrdaDataType
     if (number.length() % 2 != 0)
       number.insert(0, 0);
 
-    session.cursorRef.setTypedValue(2, DrdaByteOrder.packDigits(number));
+    descriptor.cursorRef.setTypedValue(2, DrdaByteOrder.packDigits(number));
 
-    writer.writeBytes(session.cursorRef.getBytes());
+    writer.writeBytes(descriptor.cursorRef.getBytes());
   }
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
@@ -109,21 +109,21 @@ public class DecimalType extends DrdaDataType
 
     isNull = false;
 
-    if (reply.input.chunkLength - reply.input.chunkPos < session.columnCount)
-      reply.readRows(session.columnCount, warnings);
+    if (reply.input.chunkLength - reply.input.chunkPos < descriptor.columnCount)
+      reply.readRows(descriptor.columnCount, warnings);
 
     // The first columnCount - 1 bytes are read as a block. The last byte holds the sign in its
     // high nibble and the final digit in its low nibble.
-    if (packedBytes == null || packedBytes.length != (session.columnCount - 1))
-      packedBytes = new byte[session.columnCount - 1];
+    if (packedBytes == null || packedBytes.length != (descriptor.columnCount - 1))
+      packedBytes = new byte[descriptor.columnCount - 1];
 
-    reply.input.readBytes(packedBytes, 0, session.columnCount - 1);
+    reply.input.readBytes(packedBytes, 0, descriptor.columnCount - 1);
     signNibble = reply.input.readByte(); // sign and last digit
   }
   
   private final BigDecimal toBigDecimal() throws CodecException
   {
-    StringBuffer value = new StringBuffer(session.codec.decode(packedBytes, 0, session.columnCount - 1));
+    StringBuffer value = new StringBuffer(descriptor.codec.decode(packedBytes, 0, descriptor.columnCount - 1));
 
     // minus sign
     if (((signNibble >>> 4) & 0x0F) == 0x0D)
@@ -132,7 +132,7 @@ public class DecimalType extends DrdaDataType
     value.append(String.valueOf(signNibble & 0x0F));
 
     // The digits form the unscaled value. For example, digits 1230 with scale 2 give 12.30.
-    return new BigDecimal(new BigInteger(value.toString()), session.scale);
+    return new BigDecimal(new BigInteger(value.toString()), descriptor.scale);
   }
 
   /**
@@ -141,21 +141,21 @@ public class DecimalType extends DrdaDataType
    */
   public void reset(int dataType, int precision, int rowCount, long maxLength)
   {
-    session.precision = precision;
-    session.fetchSize = precision + 3;
-    session.columnCount = precision;
-    session.rowCount = rowCount;
-    session.scale = rowCount;
+    descriptor.precision = precision;
+    descriptor.fetchSize = precision + 3;
+    descriptor.columnCount = precision;
+    descriptor.rowCount = rowCount;
+    descriptor.scale = rowCount;
   }
 
   public void readHeader(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
   {
     // Precision and scale each arrive as a single signed byte.
-    session.precision = reply.input.readByte(); // precision
-    session.rowCount = reply.input.readByte(); // scale
-    session.scale = session.rowCount;
-    session.columnCount = session.precision;
-    session.fetchSize = session.precision + 3;
+    descriptor.precision = reply.input.readByte(); // precision
+    descriptor.rowCount = reply.input.readByte(); // scale
+    descriptor.scale = descriptor.rowCount;
+    descriptor.columnCount = descriptor.precision;
+    descriptor.fetchSize = descriptor.precision + 3;
   }
 
   public macromedia.jdbc.db2base.BaseData createSection(int dataType, BlockingCursor cursor) throws CodecException, SQLException
@@ -173,8 +173,8 @@ public class DecimalType extends DrdaDataType
   public void execute() throws CodecException, SQLException
   {
     if (isNull)
-      session.cursorRef.setNullOfType(8);
+      descriptor.cursorRef.setNullOfType(8);
     else
-      session.cursorRef.setBigDecimal(toBigDecimal());
+      descriptor.cursorRef.setBigDecimal(toBigDecimal());
   }
 }

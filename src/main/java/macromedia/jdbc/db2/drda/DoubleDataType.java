@@ -33,7 +33,7 @@ public class DoubleDataType extends DrdaDataType {
 
 	public void writeFields(DrdaPacketWriter writer, ErrorFactory errorFactory)
 			throws CodecException, SQLException {
-		writer.writeDouble(session.cursorRef.getDouble(context.exceptions));
+		writer.writeDouble(descriptor.cursorRef.getDouble(context.exceptions));
 	}
 
 	public void readFields(DrdaReplyHandler dispatcher, final WarningCollector check) throws CodecException,
@@ -66,21 +66,21 @@ public class DoubleDataType extends DrdaDataType {
 	}
 
 	public void reset(int index, int decimals, int maxLength, long cost) {
-		session.precision = 15;
-		session.fetchSize = 22;
-		session.columnCount = index;
-		session.rowCount = 0;
-		session.scale = 0;
+		descriptor.precision = 15;
+		descriptor.fetchSize = 22;
+		descriptor.columnCount = index;
+		descriptor.rowCount = 0;
+		descriptor.scale = 0;
 	}
 
 	public void readHeader(DrdaReplyHandler dispatcher, final WarningCollector check)
 			throws CodecException, SQLException {
-		session.columnCount = dispatcher.input.readShort();
-		session.precision = 15;
+		descriptor.columnCount = dispatcher.input.readShort();
+		descriptor.precision = 15;
 
-		session.rowCount = 0;
-		session.scale = 0;
-		session.fetchSize = 22;
+		descriptor.rowCount = 0;
+		descriptor.scale = 0;
+		descriptor.fetchSize = 22;
 	}
 
 	private final double toDouble() {
@@ -105,9 +105,9 @@ public class DoubleDataType extends DrdaDataType {
 
 	public void execute() throws CodecException, SQLException {
 		if (isNull) {
-			session.cursorRef.setNullOfType(7);
+			descriptor.cursorRef.setNullOfType(7);
 		} else {
-			session.cursorRef.setDouble(toDouble());
+			descriptor.cursorRef.setDouble(toDouble());
 		}
 	}
 }

@@ -43,12 +43,12 @@ public class DrdaClobLocatorType extends DrdaDataType {
          pWriter.writeByte(2);
          // Divide by 2 so that the value goes over the protocol in character format
          pWriter.writeLong((long) (
-         (int) ((LimitedInputStream) session.cursorRef.getObject()).getLength()/2));
+         (int) ((LimitedInputStream) descriptor.cursorRef.getObject()).getLength()/2));
          
       }
       else {         
          // Divide by 2 so that the value goes over the protocol in character format
-         pWriter.writeInt ((int)((LimitedInputStream) session.cursorRef.getObject()).getLength()/2);
+         pWriter.writeInt ((int)((LimitedInputStream) descriptor.cursorRef.getObject()).getLength()/2);
       }
   }
 
@@ -71,7 +71,7 @@ public class DrdaClobLocatorType extends DrdaDataType {
     pReplyHandler.input.readBytes(statusBuffer, 0, 4);
     // Counting the locator as queued tells the reply handler that it still has to be resolved.
     pReplyHandler.queued++;
-    session.isUpdatable = false;
+    descriptor.isUpdatable = false;
   }
   
   public void writeHeader (DrdaPacketWriter pWriter,
@@ -88,38 +88,38 @@ public class DrdaClobLocatorType extends DrdaDataType {
   {
 
     if (pPrecision == 0 && pColumnCount == 32777) {
-        session.precision = Integer.MAX_VALUE;
-        session.fetchSize = Integer.MAX_VALUE;
+        descriptor.precision = Integer.MAX_VALUE;
+        descriptor.fetchSize = Integer.MAX_VALUE;
     } else {
     	 // Type lengths above the int range are capped at Integer.MAX_VALUE; unlike the CLOB
     	 // types, a zero length is kept as zero.
     	 if (pTypeLength > Integer.MAX_VALUE) {
-    	     session.precision = Integer.MAX_VALUE;
-    	     session.fetchSize = Integer.MAX_VALUE;
+    	     descriptor.precision = Integer.MAX_VALUE;
+    	     descriptor.fetchSize = Integer.MAX_VALUE;
     	 } else {
-    	     session.precision = (int) pTypeLength;          
-    	     session.fetchSize = session.precision;         
+    	     descriptor.precision = (int) pTypeLength;          
+    	     descriptor.fetchSize = descriptor.precision;         
     	 }
     }
-    session.columnCount = pColumnCount;
-    session.rowCount = 0;
-    session.scale = 0;
+    descriptor.columnCount = pColumnCount;
+    descriptor.rowCount = 0;
+    descriptor.scale = 0;
   }
   public void readHeader (DrdaReplyHandler pReplyHandler, WarningCollector pWarning)
     throws CodecException, SQLException
   {
-    session.columnCount = pReplyHandler.input.readShort();
-    if (session.precision == 0) {
-      if ((short) session.columnCount == -32759) {
-        session.precision = Integer.MAX_VALUE;
-        session.fetchSize = Integer.MAX_VALUE;
+    descriptor.columnCount = pReplyHandler.input.readShort();
+    if (descriptor.precision == 0) {
+      if ((short) descriptor.columnCount == -32759) {
+        descriptor.precision = Integer.MAX_VALUE;
+        descriptor.fetchSize = Integer.MAX_VALUE;
       } else { 
-        session.precision = session.columnCount;         
-        session.fetchSize = session.columnCount;         
+        descriptor.precision = descriptor.columnCount;         
+        descriptor.fetchSize = descriptor.columnCount;         
       }
     }
-    session.rowCount = 0;
-    session.scale = 0;
+    descriptor.rowCount = 0;
+    descriptor.scale = 0;
   }
   
   public macromedia.jdbc.db2base.BaseData createSection(int pServerType,BlockingCursor pCursor)
@@ -134,7 +134,7 @@ public class DrdaClobLocatorType extends DrdaDataType {
        // When building the value throws, the column reads as SQL NULL and the exception is not
        // propagated.
        try{
-    	   lValue.setRef(new BlobValue(statusBuffer, context.connection, pCursor, session.codec));   
+    	   lValue.setRef(new BlobValue(statusBuffer, context.connection, pCursor, descriptor.codec));   
        }catch(Exception e){
     	   lValue.setNull();
        }
@@ -146,15 +146,15 @@ public class DrdaClobLocatorType extends DrdaDataType {
   public void execute() throws CodecException,
   SQLException {
       if (isNull) {
-          session.cursorRef.setNullOfType(20);
+          descriptor.cursorRef.setNullOfType(20);
       } else {  
         BaseData.create(20, context.connection.baseConnection);
         try{
             // No cursor is available when writing a value, so null is passed in its place.
-            BlobValue blob = new BlobValue(statusBuffer, context.connection, null, session.codec);
-            session.cursorRef.setObjectValue(blob);
+            BlobValue blob = new BlobValue(statusBuffer, context.connection, null, descriptor.codec);
+            descriptor.cursorRef.setObjectValue(blob);
         }catch(Exception e){
-            session.cursorRef.setNullOfType(20);
+            descriptor.cursorRef.setNullOfType(20);
         }
       }
   }

@@ -74,7 +74,7 @@ public class DrdaClobType extends DrdaDataType {
             BlockFile lBlockFile;
             long lPosition;
 
-            switch (session.cursorRef.getTypeCode()) {
+            switch (descriptor.cursorRef.getTypeCode()) {
             case 14:
             case 15:
             // The character stream kinds are copied into a byte stream of type 16, so a later pass
@@ -86,34 +86,34 @@ public class DrdaClobType extends DrdaDataType {
                 lBlockFile = new BlockFile();
                 // The reader's tracked length caps how many characters transcode copies into the
                 // block file.
-                lPosition = ((TrackingReader) session.cursorRef.getCharacterStream(-1,
+                lPosition = ((TrackingReader) descriptor.cursorRef.getCharacterStream(-1,
                   context.connection.baseConnection, context.exceptions)).getLength();
-                context.mixedConverter.encodeTo(session.cursorRef.getCharacterStream(-1,
+                context.mixedConverter.encodeTo(descriptor.cursorRef.getCharacterStream(-1,
                   context.connection.baseConnection, context.exceptions),
                   (int) lPosition, lBlockFile.getOutputStream());
                 lBlockFile.size();
-                session.cursorRef.setTypedValue(16,
+                descriptor.cursorRef.setTypedValue(16,
                   new LimitedInputStream(lBlockFile.getInputStream(), lBlockFile.size(),
                     context.connection.baseConnection,
                     pFactory));
                 // The byte length is sent unchanged, but the int cast wraps streams larger than
                 // Integer.MAX_VALUE.
-                pWriter.writeLong((long) ((int) ((LimitedInputStream) session.cursorRef.getObject()).getLength()));
+                pWriter.writeLong((long) ((int) ((LimitedInputStream) descriptor.cursorRef.getObject()).getLength()));
                 break;
 
             case 16:
-                pWriter.writeLong((long) ((int) ((LimitedInputStream) session.cursorRef.getObject()).getLength()));
+                pWriter.writeLong((long) ((int) ((LimitedInputStream) descriptor.cursorRef.getObject()).getLength()));
                 break;
 
             default:
-                session.cursorRef.setBytes(context.mixedConverter.encode(session.cursorRef.getStringAt(-1, context.exceptions)));
-                pWriter.writeLong((long) session.cursorRef.getBytesAt(-1, context.exceptions).length);
+                descriptor.cursorRef.setBytes(context.mixedConverter.encode(descriptor.cursorRef.getStringAt(-1, context.exceptions)));
+                pWriter.writeLong((long) descriptor.cursorRef.getBytesAt(-1, context.exceptions).length);
                 break;
             }
 
         } else {
-            session.cursorRef.setBytes(context.mixedConverter.encode(session.cursorRef.getStringAt(-1, context.exceptions)));
-            pWriter.writeInt(session.cursorRef.getBytesAt(-1, context.exceptions).length);
+            descriptor.cursorRef.setBytes(context.mixedConverter.encode(descriptor.cursorRef.getStringAt(-1, context.exceptions)));
+            pWriter.writeInt(descriptor.cursorRef.getBytesAt(-1, context.exceptions).length);
         }
 
     }
@@ -133,14 +133,14 @@ public class DrdaClobType extends DrdaDataType {
         if (context.supportsStreams) {
             dataLength = readLobLength(pReplyHandler.input);
             if (dataLength > 0) {
-                session.isUpdatable = true;
-                session.isForwardOnly = false;
+                descriptor.isUpdatable = true;
+                descriptor.isForwardOnly = false;
             } else {
-                session.isUpdatable = false;
-                session.isForwardOnly = false;
+                descriptor.isUpdatable = false;
+                descriptor.isForwardOnly = false;
             }
             return;
-        } else if ((short) session.columnCount == -32759) {
+        } else if ((short) descriptor.columnCount == -32759) {
                     if (pReplyHandler.input.chunkLength - pReplyHandler.input.chunkPos < 9) {
                         pReplyHandler.readRows(9, pWarning);
                     }
@@ -172,8 +172,8 @@ public class DrdaClobType extends DrdaDataType {
                 buffer = new byte[i];
             }
             pReplyHandler.input.readBytes(buffer, 0, i);
-            session.isUpdatable = false;
-            session.isForwardOnly = true;
+            descriptor.isUpdatable = false;
+            descriptor.isForwardOnly = true;
         } else if (kind == 3) {
             int i = 8;
             if (pReplyHandler.input.chunkLength - pReplyHandler.input.chunkPos < i) {
@@ -184,12 +184,12 @@ public class DrdaClobType extends DrdaDataType {
                 binaryBuffer = new byte[i];
             }                                   
             pReplyHandler.input.readBytes(binaryBuffer, 0, i);
-            session.isUpdatable = true;
-            session.isForwardOnly = false;
-            session.isClosed = false;
+            descriptor.isUpdatable = true;
+            descriptor.isForwardOnly = false;
+            descriptor.isClosed = false;
         } else {
-            session.isUpdatable = true;
-            session.isForwardOnly = false;                                    
+            descriptor.isUpdatable = true;
+            descriptor.isForwardOnly = false;                                    
         }
 
     }
@@ -197,42 +197,42 @@ public class DrdaClobType extends DrdaDataType {
     public void reset(int pColumnCount, int pPrecision, int pScale,
             long pTypeLength) {
         if (pPrecision == 0 && pColumnCount == 32777) {
-            session.precision = Integer.MAX_VALUE;
-            session.fetchSize = Integer.MAX_VALUE;
+            descriptor.precision = Integer.MAX_VALUE;
+            descriptor.fetchSize = Integer.MAX_VALUE;
         } else {
             if (pTypeLength > Integer.MAX_VALUE) {
-                session.precision = Integer.MAX_VALUE;
-                session.fetchSize = Integer.MAX_VALUE;
+                descriptor.precision = Integer.MAX_VALUE;
+                descriptor.fetchSize = Integer.MAX_VALUE;
             } else if (pTypeLength == 0){
-                session.precision = pColumnCount;
-                session.fetchSize = pColumnCount;
+                descriptor.precision = pColumnCount;
+                descriptor.fetchSize = pColumnCount;
             }
             else {
-                session.precision = (int) pTypeLength;          
-                session.fetchSize = session.precision;         
+                descriptor.precision = (int) pTypeLength;          
+                descriptor.fetchSize = descriptor.precision;         
             }
         }
         dataLength = pTypeLength;
-        session.columnCount = pColumnCount;
-        session.rowCount = 0;
-        session.scale = 0;
+        descriptor.columnCount = pColumnCount;
+        descriptor.rowCount = 0;
+        descriptor.scale = 0;
     }
 
     public void readHeader(DrdaReplyHandler pReplyHandler, WarningCollector pWarning)
             throws CodecException, SQLException {
-        session.columnCount = pReplyHandler.input.readShort();
+        descriptor.columnCount = pReplyHandler.input.readShort();
         // Precision is overwritten only while it is still zero.
-        if (session.precision == 0) {
-            if ((short) session.columnCount == -32759) {
-                session.precision = Integer.MAX_VALUE;
-                session.fetchSize = Integer.MAX_VALUE;
+        if (descriptor.precision == 0) {
+            if ((short) descriptor.columnCount == -32759) {
+                descriptor.precision = Integer.MAX_VALUE;
+                descriptor.fetchSize = Integer.MAX_VALUE;
             } else {
-                session.precision = session.columnCount;
-                session.fetchSize = session.columnCount;
+                descriptor.precision = descriptor.columnCount;
+                descriptor.fetchSize = descriptor.columnCount;
             }
         }
-        session.rowCount = 0;
-        session.scale = 0;
+        descriptor.rowCount = 0;
+        descriptor.scale = 0;
     }
 
     public long getLength() {
@@ -262,16 +262,16 @@ public class DrdaClobType extends DrdaDataType {
 	          if (pServerType == 20) {  	            	      	    
 		            // The buffer is sized as bytes times the maximum character size; for example
 		            // 100 bytes with a width of 3 give 300 chars.
-		            int lcharWidth = session.codec.getBytesPerChar();   
+		            int lcharWidth = descriptor.codec.getBytesPerChar();   
 		            int linitialSize = ((int) dataLength * lcharWidth);       
 
 		            if (charBuffer == null || !charBufferReusable || charBuffer.length < linitialSize) {
 		                charBuffer = new char[linitialSize];
 		            }
-		            charCount = session.codec.decode(buffer, 0,
+		            charCount = descriptor.codec.decode(buffer, 0,
 		                    (int) dataLength, charBuffer, 0);
 		            lValue.setRef(new BlobValue(context.connection, charBuffer,
-		                    charCount, session));
+		                    charCount, descriptor));
 		            
 		            // The value keeps a reference to charBuffer, so the next row must allocate a
 		            // new one instead of overwriting it.
@@ -279,12 +279,12 @@ public class DrdaClobType extends DrdaDataType {
 	       }
 	       else {	    
 		 		lValue = BaseData.create(10, context.connection.baseConnection);
-		 		lValue.setString(session.codec.decode(buffer, 0,
+		 		lValue.setString(descriptor.codec.decode(buffer, 0,
 		                    (int) dataLength));		 		
 	     	}
 	     	break;		   
 	     case 3:
-	     	lValue.setRef(new BlobValue(context.connection, session, pCursor));
+	     	lValue.setRef(new BlobValue(context.connection, descriptor, pCursor));
 	        break;
 	     default:  
 	     	 lValue.setRef(new BlobValue(context.connection, lobStream));     	
@@ -300,27 +300,27 @@ public class DrdaClobType extends DrdaDataType {
 
         // Inline data, kind 1, is written as it is; other data once EXTDTA has filled lobStream.
         if (kind == 1) {
-      	  if (session.isOutputParam) {
+      	  if (descriptor.isOutputParam) {
 	          if (isNull) {
-	              session.cursorRef.setNullOfType(2);
+	              descriptor.cursorRef.setNullOfType(2);
 	          } else {
-	              session.cursorRef.setBytes(buffer);
+	              descriptor.cursorRef.setBytes(buffer);
 	          }
 	        } 
 	        else {
 	          if (isNull) {
-	              session.cursorRef.setNullOfType(10);
+	              descriptor.cursorRef.setNullOfType(10);
 	          } else {  
-	              String data = session.codec.decode(
+	              String data = descriptor.codec.decode(
 	                      buffer, 0, (int) dataLength);
-	              session.cursorRef.setString(data);
+	              descriptor.cursorRef.setString(data);
 	          }
 	        }	      
         } else if (isNull) {
-            session.cursorRef.setNullOfType(20);
+            descriptor.cursorRef.setNullOfType(20);
         } else {
             // EXTDTA fills lobStream; an empty value comes without one
-            session.cursorRef.setRef(new BlobValue(context.connection, lobStream != null ? lobStream : new BlockFile()));
+            descriptor.cursorRef.setRef(new BlobValue(context.connection, lobStream != null ? lobStream : new BlockFile()));
         }
     }
     

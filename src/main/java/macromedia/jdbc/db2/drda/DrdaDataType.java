@@ -37,7 +37,7 @@ public abstract class DrdaDataType {
     public int defaultSize;
     public boolean flushed;
     public boolean chained;
-    public DrdaDescriptor session;
+    public DrdaDescriptor descriptor;
     public DrdaConnection context;
     public boolean nullable;
     public boolean isNull;
@@ -82,10 +82,10 @@ public abstract class DrdaDataType {
         defaultSize = 4;
         flushed = false;
 
-        session = drdastatement;
+        descriptor = drdastatement;
         context = drdaconnection;
         sendEnabled = flag;
-        nullable = sendEnabled || session.isReadOnly;
+        nullable = sendEnabled || descriptor.isReadOnly;
         chained = false;
     }
 
@@ -292,32 +292,32 @@ public abstract class DrdaDataType {
     public void writeHeader(DrdaPacketWriter writer, ErrorFactory errors) throws macromedia.db2util.CodecException, SQLException {
 
         writer.writeByte(this.drdaType);
-        writer.writeShort(session.columnCount);
+        writer.writeShort(descriptor.columnCount);
     }
 
     public void readHeader(DrdaReplyHandler input, WarningCollector warnings) throws macromedia.db2util.CodecException, SQLException
     {
-     session.columnCount=input.input.readShort();
+     descriptor.columnCount=input.input.readShort();
 
-     session.precision=session.columnCount;
-     session.rowCount=0;
-     session.scale=0;
+     descriptor.precision=descriptor.columnCount;
+     descriptor.rowCount=0;
+     descriptor.scale=0;
 
-     if(session.isOutputParam){
-         session.fetchSize=session.columnCount<<1;
+     if(descriptor.isOutputParam){
+         descriptor.fetchSize=descriptor.columnCount<<1;
      } else {
          
-         session.fetchSize = session.columnCount;
+         descriptor.fetchSize = descriptor.columnCount;
      }
 
          }
 
     public void reset(int precision, int scale, int fetchSize, long rowCount) {
-        session.columnCount=precision;
-        session.precision = precision;
-        session.rowCount = 0;
-        session.scale = 0;
-        session.fetchSize = precision;
+        descriptor.columnCount=precision;
+        descriptor.precision = precision;
+        descriptor.rowCount = 0;
+        descriptor.scale = 0;
+        descriptor.fetchSize = precision;
 
     }
 
@@ -326,7 +326,7 @@ public abstract class DrdaDataType {
      * FD:OCA length (columnCount) is 0x8008, else 4.
      */
     protected long readLobLength(DrdaByteOrderedDataReader input) throws macromedia.db2util.CodecException, SQLException {
-        if ((session.columnCount & 0x7FFF) == 8)
+        if ((descriptor.columnCount & 0x7FFF) == 8)
             return input.readLong();
         return input.readInt();
     }

@@ -78,21 +78,21 @@ public class DrdaDbClobType extends DrdaDataType {
             BlockFile lBlockFile;
             long lPosition;
 
-            switch (session.cursorRef.getTypeCode()) {
+            switch (descriptor.cursorRef.getTypeCode()) {
             case 14:
             case 15:
             case 16:
             case 18:
             case 20:
                 // Copy the character data into a block file and send it as a stream
-                session.cursorRef.setObjectValue((Object) session.cursorRef.getCharacterStream(-1,
+                descriptor.cursorRef.setObjectValue((Object) descriptor.cursorRef.getCharacterStream(-1,
                         context.connection.baseConnection, context.exceptions));
                 lBlockFile = new BlockFile();
                 // The reader's tracked length caps how many characters transcode copies into the
                 // block file.
-                lPosition = ((TrackingReader) session.cursorRef.getCharacterStream(-1,
+                lPosition = ((TrackingReader) descriptor.cursorRef.getCharacterStream(-1,
                         context.connection.baseConnection, context.exceptions)).getLength();
-                context.dbcsConverter.encodeTo(session.cursorRef.getCharacterStream(-1,
+                context.dbcsConverter.encodeTo(descriptor.cursorRef.getCharacterStream(-1,
                         context.connection.baseConnection, context.exceptions),
                         (int) lPosition, lBlockFile.getOutputStream());
                 // Each transcoded character takes two bytes, so half the block file size is the
@@ -101,34 +101,34 @@ public class DrdaDbClobType extends DrdaDataType {
                   lBlockFile.size() / 2;
                 // The value is replaced by a byte stream of type 17 over the block file, so a
                 // later pass through this method takes the case 17 branch.
-                session.cursorRef.setTypedValue(17,
+                descriptor.cursorRef.setTypedValue(17,
                   new LimitedInputStream(lBlockFile.getInputStream(), lBlockFile.size(),
                     context.connection.baseConnection,
                     pFactory));
                 // The length sent counts characters: a 200 byte stream is sent as 100. The int
                 // cast wraps streams longer than Integer.MAX_VALUE bytes.
                 pWriter.writeLong((long) (
-                (int) ((LimitedInputStream) session.cursorRef.getObject()).getLength()/2));
+                (int) ((LimitedInputStream) descriptor.cursorRef.getObject()).getLength()/2));
                 break;
 
             case 17:
                 pWriter.writeLong((long) (
-                (int) ((LimitedInputStream) session.cursorRef.getObject()).getLength()/2));
+                (int) ((LimitedInputStream) descriptor.cursorRef.getObject()).getLength()/2));
                 break;
 
             default:
                 // Any other value is encoded to bytes with the graphic translator, and half the
                 // byte count is sent as its character length.
-                session.cursorRef.setBytes(context.dbcsConverter.encode(session.cursorRef.getStringAt(-1, context.exceptions)));
-                pWriter.writeLong((long) session.cursorRef.getBytesAt(-1, context.exceptions).length / 2);
+                descriptor.cursorRef.setBytes(context.dbcsConverter.encode(descriptor.cursorRef.getStringAt(-1, context.exceptions)));
+                pWriter.writeLong((long) descriptor.cursorRef.getBytesAt(-1, context.exceptions).length / 2);
                 break;
             }
 
         } else {
             // Below protocol level 8 the character data is encoded with charTranslator rather than
             // graphicTranslator, and half its byte count is sent as a 4 byte length.
-            session.cursorRef.setBytes(context.mixedConverter.encode(session.cursorRef.getStringAt(-1, context.exceptions)));
-            pWriter.writeInt(session.cursorRef.getBytesAt(-1, context.exceptions).length / 2);
+            descriptor.cursorRef.setBytes(context.mixedConverter.encode(descriptor.cursorRef.getStringAt(-1, context.exceptions)));
+            pWriter.writeInt(descriptor.cursorRef.getBytesAt(-1, context.exceptions).length / 2);
         }
     }
 
@@ -151,14 +151,14 @@ public class DrdaDbClobType extends DrdaDataType {
         if (context.supportsStreams) {
             dataLength = readLobLength(pReplyHandler.input);
             if (dataLength > 0) {
-                session.isUpdatable = true;
-                session.isForwardOnly = false;
+                descriptor.isUpdatable = true;
+                descriptor.isForwardOnly = false;
             } else {
-                session.isUpdatable = false;
-                session.isForwardOnly = false;
+                descriptor.isUpdatable = false;
+                descriptor.isForwardOnly = false;
             }
             return;
-        } else if ((short) session.columnCount == -32759) {
+        } else if ((short) descriptor.columnCount == -32759) {
                     if (pReplyHandler.input.chunkLength - pReplyHandler.input.chunkPos < 9) {
                         pReplyHandler.readRows(9, pWarning);
                     }
@@ -193,8 +193,8 @@ public class DrdaDbClobType extends DrdaDataType {
                 buffer = new byte[i];
             }
             pReplyHandler.input.readBytes(buffer, 0, i);
-            session.isUpdatable = false;
-            session.isForwardOnly = true;
+            descriptor.isUpdatable = false;
+            descriptor.isForwardOnly = true;
         } else if (kind == 3) {
                    int i = 8;
                    if (pReplyHandler.input.chunkLength - pReplyHandler.input.chunkPos < i) {
@@ -206,12 +206,12 @@ public class DrdaDbClobType extends DrdaDataType {
                        binaryBuffer = new byte[i];
                    }                                   
                    pReplyHandler.input.readBytes(binaryBuffer, 0, i);
-                   session.isUpdatable = true;
-                   session.isForwardOnly = false;
-                   session.isClosed = false;
+                   descriptor.isUpdatable = true;
+                   descriptor.isForwardOnly = false;
+                   descriptor.isClosed = false;
         } else {
-            session.isUpdatable = true;
-            session.isForwardOnly = false;                        
+            descriptor.isUpdatable = true;
+            descriptor.isForwardOnly = false;                        
         }
 
     }
@@ -221,42 +221,42 @@ public class DrdaDbClobType extends DrdaDataType {
         // A column count of 32777 with zero precision marks an unbounded LOB, so precision and
         // fetch size are set to the maximum int.
         if (pPrecision == 0 && pColumnCount == 32777) {
-            session.precision = Integer.MAX_VALUE;
-            session.fetchSize = Integer.MAX_VALUE;
+            descriptor.precision = Integer.MAX_VALUE;
+            descriptor.fetchSize = Integer.MAX_VALUE;
         } else {
             if (pTypeLength > Integer.MAX_VALUE) {
-                session.precision = Integer.MAX_VALUE;
-                session.fetchSize = Integer.MAX_VALUE;
+                descriptor.precision = Integer.MAX_VALUE;
+                descriptor.fetchSize = Integer.MAX_VALUE;
             } else if (pTypeLength == 0){
-                session.precision = pColumnCount;
-                session.fetchSize = pColumnCount;
+                descriptor.precision = pColumnCount;
+                descriptor.fetchSize = pColumnCount;
             } else {
-                 session.precision = (int) pTypeLength; 
-                 session.fetchSize = session.precision;         
+                 descriptor.precision = (int) pTypeLength; 
+                 descriptor.fetchSize = descriptor.precision;         
             }
         }
         dataLength = pTypeLength;
-        session.columnCount = pColumnCount;
-        session.rowCount = 0;
-        session.scale = 0;
+        descriptor.columnCount = pColumnCount;
+        descriptor.rowCount = 0;
+        descriptor.scale = 0;
     }
 
     public void readHeader(DrdaReplyHandler pReplyHandler, WarningCollector pWarning)
             throws CodecException, SQLException {
-        session.columnCount = pReplyHandler.input.readShort();
+        descriptor.columnCount = pReplyHandler.input.readShort();
         // Precision is overwritten only while still zero, so a precision set by applyDescriptor is
         // kept.
-        if (session.precision == 0) {
-            if ((short) session.columnCount == -32759) {
-                session.precision = Integer.MAX_VALUE;
-                session.fetchSize = Integer.MAX_VALUE;
+        if (descriptor.precision == 0) {
+            if ((short) descriptor.columnCount == -32759) {
+                descriptor.precision = Integer.MAX_VALUE;
+                descriptor.fetchSize = Integer.MAX_VALUE;
             } else {
-                session.precision = session.columnCount;
-                session.fetchSize = session.columnCount;
+                descriptor.precision = descriptor.columnCount;
+                descriptor.fetchSize = descriptor.columnCount;
             }
         }
-        session.rowCount = 0;
-        session.scale = 0;
+        descriptor.rowCount = 0;
+        descriptor.scale = 0;
     }
 
     public long getLength() {
@@ -291,19 +291,19 @@ public class DrdaDbClobType extends DrdaDataType {
                             || charBuffer.length < linitialSize) {
                         charBuffer = new char[linitialSize];
                     }
-                    charCount = session.codec.decode(buffer,
+                    charCount = descriptor.codec.decode(buffer,
                             0, (int) dataLength, charBuffer, 0);
                     lValue.setRef(new BlobValue(context.connection, charBuffer,
-                           charCount, session));
+                           charCount, descriptor));
                     // The next call allocates a fresh buffer
                     charBufferReusable = false;
                 } else {
                     lValue = BaseData.create(10, context.connection.baseConnection);
-                    lValue.setString(session.codec.decode(buffer, 0, (int) dataLength));
+                    lValue.setString(descriptor.codec.decode(buffer, 0, (int) dataLength));
                 }
                 break;
             case 3:
-                lValue.setRef(new BlobValue(context.connection, session, pCursor));
+                lValue.setRef(new BlobValue(context.connection, descriptor, pCursor));
                 break;
             default:
                 lValue.setRef(new BlobValue(context.connection, lobStream));
@@ -315,21 +315,21 @@ public class DrdaDbClobType extends DrdaDataType {
 
     public void execute() throws CodecException,
             SQLException {
-        if (session.isOutputParam) {
+        if (descriptor.isOutputParam) {
             if (isNull) {
-                session.cursorRef.setNullOfType(2);
+                descriptor.cursorRef.setNullOfType(2);
             } else {
                 // Output parameters receive the raw bytes, while other values are decoded to a
                 // string.
-                session.cursorRef.setBytes(buffer);             	
+                descriptor.cursorRef.setBytes(buffer);             	
             }
         } else {
             if (isNull) {
-                session.cursorRef.setNullOfType(10);
+                descriptor.cursorRef.setNullOfType(10);
             } else {
-                String data = session.codec.decode(
+                String data = descriptor.codec.decode(
                         buffer, 0, (int) dataLength);
-                session.cursorRef.setString(data);
+                descriptor.cursorRef.setString(data);
             }
 
         }

@@ -40,7 +40,7 @@ public class FixedCharType extends DrdaDataType
 
   public void writeFields(macromedia.jdbc.db2.drda.DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    writer.writePaddedString(session.cursorRef.getStringAt(-1, context.exceptions), context.mixedCodec, session.columnCount, context.mixedSpace);
+    writer.writePaddedString(descriptor.cursorRef.getStringAt(-1, context.exceptions), context.mixedCodec, descriptor.columnCount, context.mixedSpace);
   }
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
@@ -62,21 +62,21 @@ public class FixedCharType extends DrdaDataType
 
     isNull = false;
 
-    if (reply.input.chunkLength - reply.input.chunkPos < session.columnCount)
-      reply.readRows(session.columnCount, warnings);
+    if (reply.input.chunkLength - reply.input.chunkPos < descriptor.columnCount)
+      reply.readRows(descriptor.columnCount, warnings);
 
     // The buffer is reused across rows and reallocated only when the column width changes.
-    if (buffer == null || buffer.length != session.columnCount)
-      buffer = new byte[session.columnCount];
+    if (buffer == null || buffer.length != descriptor.columnCount)
+      buffer = new byte[descriptor.columnCount];
 
-    bytesRead = reply.input.readBytes(buffer, 0, session.columnCount);
+    bytesRead = reply.input.readBytes(buffer, 0, descriptor.columnCount);
   }
 
   public macromedia.jdbc.db2base.BaseData createSection(int dataType, BlockingCursor cursor) throws CodecException, SQLException 
   {
     macromedia.jdbc.db2base.BaseData column;
 
-    if (session.isOutputParam)
+    if (descriptor.isOutputParam)
     {
       column = BaseData.create(2, context.connection.baseConnection);
 
@@ -94,7 +94,7 @@ public class FixedCharType extends DrdaDataType
       if (isNull)
         column.setNull();
       else
-        column.setString(session.codec.decode(buffer, 0, bytesRead));
+        column.setString(descriptor.codec.decode(buffer, 0, bytesRead));
     }
 
     return column;
@@ -102,21 +102,21 @@ public class FixedCharType extends DrdaDataType
 
   public void execute() throws CodecException, SQLException
   {
-    if (session.isOutputParam)
+    if (descriptor.isOutputParam)
     {
       if (isNull)
-        session.cursorRef.setNullOfType(2);
+        descriptor.cursorRef.setNullOfType(2);
       else
-        session.cursorRef.setBytes(buffer);
+        descriptor.cursorRef.setBytes(buffer);
     }
     else
     {
       if (isNull)
-        session.cursorRef.setNullOfType(10);
+        descriptor.cursorRef.setNullOfType(10);
       else
       {
-        String value = session.codec.decode(buffer, 0, bytesRead);
-        session.cursorRef.setString(value);
+        String value = descriptor.codec.decode(buffer, 0, bytesRead);
+        descriptor.cursorRef.setString(value);
       }
     }
   }

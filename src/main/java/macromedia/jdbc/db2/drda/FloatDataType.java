@@ -33,7 +33,7 @@ public class FloatDataType extends DrdaDataType {
 
 	public void writeFields(DrdaPacketWriter writer, ErrorFactory errorFactory)
 			throws CodecException, SQLException {
-		writer.writeFloat(session.cursorRef.getFloat(context.exceptions));
+		writer.writeFloat(descriptor.cursorRef.getFloat(context.exceptions));
 	}
 
 	public void readFields(DrdaReplyHandler dispatcher, final WarningCollector check) throws CodecException,
@@ -66,20 +66,20 @@ public class FloatDataType extends DrdaDataType {
 	}
 
 	public void reset(int index, int decimals, int maxLength, long cost) {
-		session.precision = 7;
-		session.fetchSize = 13;
-		session.columnCount = index;
-		session.rowCount = 0;
-		session.scale = 0;
+		descriptor.precision = 7;
+		descriptor.fetchSize = 13;
+		descriptor.columnCount = index;
+		descriptor.rowCount = 0;
+		descriptor.scale = 0;
 	}
 
 	public void readHeader(DrdaReplyHandler dispatcher, final WarningCollector check)
 			throws CodecException, SQLException {
-		session.columnCount = dispatcher.input.readShort();
-		session.precision = 7;
-		session.rowCount = 0;
-		session.scale = 0;
-		session.fetchSize = 13;
+		descriptor.columnCount = dispatcher.input.readShort();
+		descriptor.precision = 7;
+		descriptor.rowCount = 0;
+		descriptor.scale = 0;
+		descriptor.fetchSize = 13;
 	}
 
 	private final float toFloat() {
@@ -104,9 +104,9 @@ public class FloatDataType extends DrdaDataType {
 
 	public void execute() throws CodecException, SQLException {
 		if (isNull) {
-			session.cursorRef.setNullOfType(6);
+			descriptor.cursorRef.setNullOfType(6);
 		} else {
-			session.cursorRef.setFloat(toFloat());
+			descriptor.cursorRef.setFloat(toFloat());
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class IntType extends DrdaDataType
 
   public void writeFields(macromedia.jdbc.db2.drda.DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    writer.writeInt(session.cursorRef.getInt(context.exceptions));
+    writer.writeInt(descriptor.cursorRef.getInt(context.exceptions));
   }
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
@@ -66,21 +66,21 @@ public class IntType extends DrdaDataType
   public void reset(int dataType, int precision, int rowCount, long maxLength)
   {
     // Precision is fixed at 10, so fetchSize is 11. columnCount takes dataType.
-    session.precision = 10;
-    session.fetchSize = session.precision + 1;
-    session.columnCount = dataType;
-    session.rowCount = 0;
-    session.scale = 0;
+    descriptor.precision = 10;
+    descriptor.fetchSize = descriptor.precision + 1;
+    descriptor.columnCount = dataType;
+    descriptor.rowCount = 0;
+    descriptor.scale = 0;
   }
 
   public void readHeader(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
   {
     // Only a 2-byte column count is read. Precision and scale are fixed.
-    session.columnCount = reply.input.readShort();
-    session.precision = 10;
-    session.rowCount = 0;
-    session.scale = 0;
-    session.fetchSize = session.precision + 1;
+    descriptor.columnCount = reply.input.readShort();
+    descriptor.precision = 10;
+    descriptor.rowCount = 0;
+    descriptor.scale = 0;
+    descriptor.fetchSize = descriptor.precision + 1;
   }
 
   public macromedia.jdbc.db2base.BaseData createSection(int dataType, BlockingCursor cursor) throws macromedia.db2util.CodecException, SQLException 
@@ -98,8 +98,8 @@ public class IntType extends DrdaDataType
   public void execute() throws CodecException, SQLException    
   {
     if (isNull)
-      session.cursorRef.setNullOfType(4);
+      descriptor.cursorRef.setNullOfType(4);
     else
-      session.cursorRef.setInt(value);
+      descriptor.cursorRef.setInt(value);
   }
 }

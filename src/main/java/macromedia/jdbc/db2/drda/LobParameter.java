@@ -93,7 +93,7 @@ public class LobParameter extends DrdaDataType {
         if (context.productMajor >= 8) {
             out.writeByte(2);
 
-            switch (session.cursorRef.getTypeCode()) {
+            switch (descriptor.cursorRef.getTypeCode()) {
             case 14:
             case 15:
             case 17:
@@ -105,37 +105,37 @@ public class LobParameter extends DrdaDataType {
 
                 // Obtain the length of the CLOB reader.
                 long clobLength = ((macromedia.jdbc.db2base.TrackingReader)
-                session.cursorRef.getCharacterStream(-1, context.connection.baseConnection, context.exceptions)).getLength();
+                descriptor.cursorRef.getCharacterStream(-1, context.connection.baseConnection, context.exceptions)).getLength();
 
                 // Encode the CLOB into the block file.
                 context.mixedConverter.encodeTo(
-                    session.cursorRef.getCharacterStream(-1, context.connection.baseConnection, context.exceptions),
+                    descriptor.cursorRef.getCharacterStream(-1, context.connection.baseConnection, context.exceptions),
                     (int)clobLength,
                     blockFile.getOutputStream());
                 blockFile.size();
 
                 // Set the value as bytes so we can obtain the stream and the length
-                session.cursorRef.setTypedValue(16, new LimitedInputStream(blockFile.getInputStream(), blockFile.size(), context.connection.baseConnection, factory));
+                descriptor.cursorRef.setTypedValue(16, new LimitedInputStream(blockFile.getInputStream(), blockFile.size(), context.connection.baseConnection, factory));
 
-                out.writeLong((int)((LimitedInputStream)session.cursorRef.getObject()).getLength());
+                out.writeLong((int)((LimitedInputStream)descriptor.cursorRef.getObject()).getLength());
                 break;
             }
             case 16: {
                 // Write the size of the Block File obtained.
-                out.writeLong((int)((LimitedInputStream)session.cursorRef.getObject()).getLength());
+                out.writeLong((int)((LimitedInputStream)descriptor.cursorRef.getObject()).getLength());
                 break;
             }
             default: {
                 // Convert the stream to bytes with the connection's converter.
-                session.cursorRef.setObjectValue(session.cursorRef.getBytesWithCharset(-1, context.mixedConverter, context.exceptions));
-                out.writeLong(session.cursorRef.getBytesAt(-1, context.exceptions).length);
+                descriptor.cursorRef.setObjectValue(descriptor.cursorRef.getBytesWithCharset(-1, context.mixedConverter, context.exceptions));
+                out.writeLong(descriptor.cursorRef.getBytesAt(-1, context.exceptions).length);
             }
             } // switch.
 
         } else {
             // Set the value as bytes so we can obtain the stream and the length
-            session.cursorRef.setObjectValue(session.cursorRef.getBytesWithCharset(-1, context.mixedConverter, context.exceptions));
-            out.writeInt(session.cursorRef.getBytesAt(-1, context.exceptions).length);
+            descriptor.cursorRef.setObjectValue(descriptor.cursorRef.getBytesWithCharset(-1, context.mixedConverter, context.exceptions));
+            out.writeInt(descriptor.cursorRef.getBytesAt(-1, context.exceptions).length);
         }
     }
 
@@ -168,13 +168,13 @@ public class LobParameter extends DrdaDataType {
             length = readLobLength(reply.input);
             if(length>0)
             {
-                session.isUpdatable = true;
-                session.isForwardOnly = false;
+                descriptor.isUpdatable = true;
+                descriptor.isForwardOnly = false;
             }
             else
             {
-                session.isUpdatable = false;
-                session.isForwardOnly = false;
+                descriptor.isUpdatable = false;
+                descriptor.isForwardOnly = false;
             }
             return;
         }
@@ -183,7 +183,7 @@ public class LobParameter extends DrdaDataType {
         // When the column count read as a short is -32759 (32777 unsigned, the deferred marker),
         // the value has a variant byte and an eight byte length; otherwise only a four byte length
         // follows.
-        if ((short)session.columnCount == -32759) {
+        if ((short)descriptor.columnCount == -32759) {
             if (reply.input.chunkLength - reply.input.chunkPos < 9) {
                 reply.readRows(9, warnings);
             }
@@ -211,7 +211,7 @@ public class LobParameter extends DrdaDataType {
             // sendParameter; other uses reuse a larger buffer and rely on length.
             if (data == null) {
                 data = new byte[(int)length];
-            } else if (session.isOutputParam) {
+            } else if (descriptor.isOutputParam) {
                 if(data.length != (int)length) {
                     data = new byte[(int)length];
                 }
@@ -220,8 +220,8 @@ public class LobParameter extends DrdaDataType {
             }
             reply.input.readBytes(data, 0, (int)length);
 
-            session.isUpdatable = false;
-            session.isForwardOnly = true;
+            descriptor.isUpdatable = false;
+            descriptor.isForwardOnly = true;
         }
         else if(variant == 3)
         {
@@ -232,14 +232,14 @@ public class LobParameter extends DrdaDataType {
                 headerBytes = new byte[8];
             }
             reply.input.readBytes(headerBytes, 0, 8);
-            session.isUpdatable = true;
-            session.isForwardOnly = false;
-            session.isClosed = false;
+            descriptor.isUpdatable = true;
+            descriptor.isForwardOnly = false;
+            descriptor.isClosed = false;
         }
         else
         {
-            session.isUpdatable = true;
-            session.isForwardOnly = false;
+            descriptor.isUpdatable = true;
+            descriptor.isForwardOnly = false;
         }
 
     }
@@ -251,44 +251,44 @@ public class LobParameter extends DrdaDataType {
      */
     public void reset(int n, int datatype, int digits, long len) {
         if (datatype == 0 && n == 32777) {
-            session.precision = Integer.MAX_VALUE;
-            session.fetchSize = Integer.MAX_VALUE;
+            descriptor.precision = Integer.MAX_VALUE;
+            descriptor.fetchSize = Integer.MAX_VALUE;
         } else if( len > Integer.MAX_VALUE) {
-            session.precision = Integer.MAX_VALUE;
-            session.fetchSize = Integer.MAX_VALUE;
+            descriptor.precision = Integer.MAX_VALUE;
+            descriptor.fetchSize = Integer.MAX_VALUE;
         } else if (len == 0) {
-            session.precision = n;
-            session.fetchSize = n;
+            descriptor.precision = n;
+            descriptor.fetchSize = n;
         } else {
-            session.precision = (int)len;
-            session.fetchSize = session.precision;
+            descriptor.precision = (int)len;
+            descriptor.fetchSize = descriptor.precision;
         }
 
         length = len;
-        session.columnCount = n;
-        session.rowCount = 0;
-        session.scale = 0;
+        descriptor.columnCount = n;
+        descriptor.rowCount = 0;
+        descriptor.scale = 0;
     }
 
     /**
      * Precision is only set when still zero, so a value already set by setResult is kept.
      */
     public void readHeader(DrdaReplyHandler source, WarningCollector warnings) throws CodecException, SQLException {
-        session.columnCount = source.input.readShort();
+        descriptor.columnCount = source.input.readShort();
 
-        if (session.precision == 0) {
-            if ((short)session.columnCount == -32759) {
-                session.precision = Integer.MAX_VALUE;
-                session.fetchSize = Integer.MAX_VALUE;
+        if (descriptor.precision == 0) {
+            if ((short)descriptor.columnCount == -32759) {
+                descriptor.precision = Integer.MAX_VALUE;
+                descriptor.fetchSize = Integer.MAX_VALUE;
             }
             else {
-                session.precision = session.columnCount;
-                session.fetchSize = session.columnCount;
+                descriptor.precision = descriptor.columnCount;
+                descriptor.fetchSize = descriptor.columnCount;
             }
         }
 
-        session.rowCount = 0;
-        session.scale = 0;
+        descriptor.rowCount = 0;
+        descriptor.scale = 0;
     }
 
     public long getLength() {
@@ -322,19 +322,19 @@ public class LobParameter extends DrdaDataType {
                         if (charData == null || !charBufferReusable || charData.length < (int)length) {
                             charData = new char[(int)length];
                         }
-                        charCount = session.codec.decode(data, 0, (int)length, charData, 0);
-                        BlobValue b = new BlobValue(context.connection, charData, charCount, session);
+                        charCount = descriptor.codec.decode(data, 0, (int)length, charData, 0);
+                        BlobValue b = new BlobValue(context.connection, charData, charCount, descriptor);
                         result.setRef(b);
                         //Assuming that charData is not valid anymore
                         charBufferReusable = false;
                     } else {
                         result = BaseData.create(10, context.connection.baseConnection);
-                        result.setString(session.codec.decode(data, 0, (int)length));
+                        result.setString(descriptor.codec.decode(data, 0, (int)length));
                     }
                     break;
 
                 case 3:
-                    result.setRef(new BlobValue(context.connection, session, xrs));
+                    result.setRef(new BlobValue(context.connection, descriptor, xrs));
                     break;
 
                 default:
@@ -353,27 +353,27 @@ public class LobParameter extends DrdaDataType {
 
         if(variant == 1)
         {
-            if(session.isOutputParam)
+            if(descriptor.isOutputParam)
             {
                 if (isNull) {
-                    session.cursorRef.setNullOfType(2);
+                    descriptor.cursorRef.setNullOfType(2);
                 } else {
-                    session.cursorRef.setObjectValue(data);
+                    descriptor.cursorRef.setObjectValue(data);
                 }
             }
             else
             {
                 if (isNull) {
-                    session.cursorRef.setNullOfType(10);
+                    descriptor.cursorRef.setNullOfType(10);
                 } else {
-                    String s = session.codec.decode(data, 0, (int)length);
-                    session.cursorRef.setObjectValue(s);
+                    String s = descriptor.codec.decode(data, 0, (int)length);
+                    descriptor.cursorRef.setObjectValue(s);
                 }
             }
         }
         else
         {
-            session.cursorRef.setNullOfType(20);
+            descriptor.cursorRef.setNullOfType(20);
         }
 
 

@@ -69,19 +69,19 @@ public class LobValue extends DrdaDataType
             // int, which truncates streams past Integer.MAX_VALUE.
             output.writeByte (2);
             long length;
-            if (session.cursorRef.getTypeCode() == 2)
-                length = ((byte[])session.cursorRef.getObject()).length;
+            if (descriptor.cursorRef.getTypeCode() == 2)
+                length = ((byte[])descriptor.cursorRef.getObject()).length;
             else
-                length = ((LimitedInputStream)session.cursorRef.getObject()).getKnownLength();
+                length = ((LimitedInputStream)descriptor.cursorRef.getObject()).getKnownLength();
             output.writeLong (length);
         }
         else
         {
             int length;
-            if (session.cursorRef.getTypeCode() == 2)
-                length = ((byte[])session.cursorRef.getObject()).length;
+            if (descriptor.cursorRef.getTypeCode() == 2)
+                length = ((byte[])descriptor.cursorRef.getObject()).length;
             else
-                length = (int)((LimitedInputStream)session.cursorRef.getObject()).getKnownLength();
+                length = (int)((LimitedInputStream)descriptor.cursorRef.getObject()).getKnownLength();
             output.writeInt (length);
         }
     }
@@ -109,19 +109,19 @@ public class LobValue extends DrdaDataType
             length = readLobLength(input.input);
             if (length > 0)
             {
-                session.isUpdatable = true;
-                session.isForwardOnly = false;
+                descriptor.isUpdatable = true;
+                descriptor.isForwardOnly = false;
             }
             else
             {
-                session.isUpdatable = false;
-                session.isForwardOnly = false;
+                descriptor.isUpdatable = false;
+                descriptor.isForwardOnly = false;
             }
             return;
         }
 
         // The extended form carries a 1-byte LOB type and an 8-byte length, 9 bytes in all.
-        if ((short)session.columnCount == -32759)
+        if ((short)descriptor.columnCount == -32759)
         {
             if (input.input.chunkLength - input.input.chunkPos < 9)
                 input.readRows (9, diagnostics);
@@ -138,9 +138,9 @@ public class LobValue extends DrdaDataType
         // A zero length yields an empty array rather than null, so later conversions get no null.
         if (length == 0)
         {
-            session.isUpdatable = false;
+            descriptor.isUpdatable = false;
             data = new byte[0];
-            session.isForwardOnly = true;
+            descriptor.isForwardOnly = true;
             return;
         }
 
@@ -159,8 +159,8 @@ public class LobValue extends DrdaDataType
             if (this.data == null || this.data.length != x)
                 this.data = new byte[x];
             input.input.readBytes (this.data, 0, x);
-            session.isUpdatable = false;
-            session.isForwardOnly = true;
+            descriptor.isUpdatable = false;
+            descriptor.isForwardOnly = true;
         }
         else if (lobType == 3)
         {
@@ -170,14 +170,14 @@ public class LobValue extends DrdaDataType
             if (locatorBytes == null)
                 locatorBytes = new byte[8];
             input.input.readBytes (this.locatorBytes, 0, 8);
-            session.isUpdatable = true;
-            session.isForwardOnly = false;
-            session.isClosed = false;
+            descriptor.isUpdatable = true;
+            descriptor.isForwardOnly = false;
+            descriptor.isClosed = false;
         }
         else
         {
-            session.isUpdatable = true;
-            session.isForwardOnly = false;
+            descriptor.isUpdatable = true;
+            descriptor.isForwardOnly = false;
         }
     }
 
@@ -188,62 +188,62 @@ public class LobValue extends DrdaDataType
         // go to the maximum.
         if (precision == 0 && length == 0x8009)
         {
-            session.precision = Integer.MAX_VALUE;
-            session.fetchSize = Integer.MAX_VALUE;
+            descriptor.precision = Integer.MAX_VALUE;
+            descriptor.fetchSize = Integer.MAX_VALUE;
         }
         else if (length2 > Integer.MAX_VALUE)
         {
-            session.precision = Integer.MAX_VALUE;
-            session.fetchSize = Integer.MAX_VALUE;
+            descriptor.precision = Integer.MAX_VALUE;
+            descriptor.fetchSize = Integer.MAX_VALUE;
         }
         else if (length2 == 0)
         {
             if (this.data == null || this.data.length != length2)
                 this.data = new byte[(int)length2];
-            session.precision = length;
-            session.fetchSize = length << 1;
+            descriptor.precision = length;
+            descriptor.fetchSize = length << 1;
         }
         else
         {
-            session.precision = (int)length2;
+            descriptor.precision = (int)length2;
             // This guard stops the doubling from overflowing, since past MAX_VALUE/2 the shift
             // would go negative. It tests length2.
             if (length2 > Integer.MAX_VALUE >> 1)
-                session.fetchSize = Integer.MAX_VALUE;
+                descriptor.fetchSize = Integer.MAX_VALUE;
             else
-                session.fetchSize = session.precision << 1;
+                descriptor.fetchSize = descriptor.precision << 1;
         }
         this.length = length2;
-        session.columnCount = length;
-        session.rowCount = 0;
-        session.scale = 0;
+        descriptor.columnCount = length;
+        descriptor.rowCount = 0;
+        descriptor.scale = 0;
     }
 
     public void readHeader (DrdaReplyHandler input,
                               WarningCollector diagnostics)
             throws CodecException, java.sql.SQLException
     {
-        session.columnCount = input.input.readShort();
+        descriptor.columnCount = input.input.readShort();
         // Sizes are derived only when setRowSizes left precision at zero.
-        if (session.precision == 0)
+        if (descriptor.precision == 0)
         {
-            if ((short)session.columnCount == -32759)
+            if ((short)descriptor.columnCount == -32759)
             {
-                session.precision = Integer.MAX_VALUE;
-                session.fetchSize = Integer.MAX_VALUE;
+                descriptor.precision = Integer.MAX_VALUE;
+                descriptor.fetchSize = Integer.MAX_VALUE;
             }
             else
             {
-                session.precision = session.columnCount;
+                descriptor.precision = descriptor.columnCount;
                 // Halving the maximum keeps columnCount << 1 from overflowing.
-                if (session.columnCount > Integer.MAX_VALUE >> 1)
-                    session.fetchSize = Integer.MAX_VALUE;
+                if (descriptor.columnCount > Integer.MAX_VALUE >> 1)
+                    descriptor.fetchSize = Integer.MAX_VALUE;
                 else
-                    session.fetchSize = session.columnCount << 1;
+                    descriptor.fetchSize = descriptor.columnCount << 1;
             }
         }
-        session.rowCount = 0;
-        session.scale = 0;
+        descriptor.rowCount = 0;
+        descriptor.scale = 0;
     }
 
     public long getLength()
@@ -280,7 +280,7 @@ public class LobValue extends DrdaDataType
                     break;
                 case 3:
                     result.setLob(new DB2BlobImpl (context.connection,
-                                              session, cursor));
+                                              descriptor, cursor));
                     break;
                 default:
                     result.setLob(new DB2BlobImpl(
@@ -296,23 +296,23 @@ public class LobValue extends DrdaDataType
     {
         if (lobType == 1)
         {
-            if (session.isOutputParam)
+            if (descriptor.isOutputParam)
             {
                 if (isNull)
-                    session.cursorRef.setNullOfType(2);
+                    descriptor.cursorRef.setNullOfType(2);
                 else
-                    session.cursorRef.setObjectValue(data);
+                    descriptor.cursorRef.setObjectValue(data);
             }
             else
             {
                 if (isNull)
-                    session.cursorRef.setNullOfType(10);
+                    descriptor.cursorRef.setNullOfType(10);
                 else
                 {
                     // Casting length to int is safe here because type 1 was bounded to
                     // Integer.MAX_VALUE when read.
-                    String string = this.session.codec.decode (data, 0, (int)length);
-                    session.cursorRef.setObjectValue(string);
+                    String string = this.descriptor.codec.decode (data, 0, (int)length);
+                    descriptor.cursorRef.setObjectValue(string);
                 }
             }
         }
@@ -321,15 +321,15 @@ public class LobValue extends DrdaDataType
             // Non-inline LOBs are sent from dataStream, which must be set beforehand through
             // setDataStream.
             if (isNull)
-                session.cursorRef.setNullOfType(19);
-            else if (session.isOutputParam)
+                descriptor.cursorRef.setNullOfType(19);
+            else if (descriptor.isOutputParam)
             {
-                session.cursorRef.setObjectValue(new DB2BlobImpl(
+                descriptor.cursorRef.setObjectValue(new DB2BlobImpl(
                         length, context.connection, dataStream));
             }
             else
             {
-                session.cursorRef.setObjectValue(new BlobValue(
+                descriptor.cursorRef.setObjectValue(new BlobValue(
                                 context.connection, this.dataStream));
             }
         }

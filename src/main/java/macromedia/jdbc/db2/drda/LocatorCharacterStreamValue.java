@@ -44,7 +44,7 @@ public class LocatorCharacterStreamValue extends DrdaDataType
     {
         // Column count is passed as the width so the encoded value fits the described column.
         output.writeCharsWithConverter
-                (session.cursorRef.getStringAt
+                (descriptor.cursorRef.getStringAt
                          (-1, errors),
                  context.sbcsConverter);
     }
@@ -81,7 +81,7 @@ public class LocatorCharacterStreamValue extends DrdaDataType
     private final Reader openReader()
             throws CodecException
     {
-        return session.codec.wrapReader
+        return descriptor.codec.wrapReader
                 (new ByteArrayInputStream (java.util.Arrays.copyOf (data, length)));
     }
 
@@ -91,7 +91,7 @@ public class LocatorCharacterStreamValue extends DrdaDataType
     {
         BaseData result;
         // Output parameters get bytes rather than a decoded reader.
-        if (session.isOutputParam)
+        if (descriptor.isOutputParam)
         {
             result = BaseData.create(2, context.connection.baseConnection);
             if (isNull)
@@ -113,19 +113,19 @@ public class LocatorCharacterStreamValue extends DrdaDataType
     public void execute()
             throws CodecException, java.sql.SQLException
     {
-        if (session.isOutputParam)
+        if (descriptor.isOutputParam)
         {
             if (isNull)
-                session.cursorRef.setNullOfType(2);
+                descriptor.cursorRef.setNullOfType(2);
             else
-                session.cursorRef.setObjectValue(data);
+                descriptor.cursorRef.setObjectValue(data);
         }
         else
         {
             if (isNull)
-                session.cursorRef.setNullOfType(18);
+                descriptor.cursorRef.setNullOfType(18);
             else
-                session.cursorRef.setObjectValue(openReader());
+                descriptor.cursorRef.setObjectValue(openReader());
         }
     }
 

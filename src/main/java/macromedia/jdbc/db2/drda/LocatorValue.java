@@ -42,11 +42,11 @@ public class LocatorValue extends DrdaDataType
             output.writeByte (2);
             // The int cast truncates lengths above Integer.MAX_VALUE, even in the 8-byte form.
             output.writeLong
-                    ((int)(((LimitedInputStream)this.session.cursorRef.getObject()).getLength()));
+                    ((int)(((LimitedInputStream)this.descriptor.cursorRef.getObject()).getLength()));
         }
         else
             output.writeInt
-                    ((int)(((LimitedInputStream)this.session.cursorRef.getObject()).getLength()));
+                    ((int)(((LimitedInputStream)this.descriptor.cursorRef.getObject()).getLength()));
     }
 
     public void readFields (DrdaReplyHandler input,
@@ -71,7 +71,7 @@ public class LocatorValue extends DrdaDataType
         input.input.readBytes (this.locator, 0, 4);
         // The queued count tells the reply handler one locator reference is pending.
         ++input.queued;
-        session.isUpdatable = false;
+        descriptor.isUpdatable = false;
     }
 
     public void writeHeader (DrdaPacketWriter output,
@@ -91,54 +91,54 @@ public class LocatorValue extends DrdaDataType
         // precision and fetchSize at the maximum.
         if (precision == 0 && length == 0x8009)
         {
-            session.precision = Integer.MAX_VALUE;
-            session.fetchSize = Integer.MAX_VALUE;
+            descriptor.precision = Integer.MAX_VALUE;
+            descriptor.fetchSize = Integer.MAX_VALUE;
         }
         else if (length2 > Integer.MAX_VALUE)
         {
-            session.precision = Integer.MAX_VALUE;
-            session.fetchSize = Integer.MAX_VALUE;
+            descriptor.precision = Integer.MAX_VALUE;
+            descriptor.fetchSize = Integer.MAX_VALUE;
         }
         else
         {
-            session.precision = (int)length2;
+            descriptor.precision = (int)length2;
             // This guard checks the stored length, not the precision argument, before doubling into fetchSize.
-            if (session.precision > Integer.MAX_VALUE >> 1)
-                session.fetchSize = Integer.MAX_VALUE;
+            if (descriptor.precision > Integer.MAX_VALUE >> 1)
+                descriptor.fetchSize = Integer.MAX_VALUE;
             else
-                session.fetchSize = session.precision << 1;
+                descriptor.fetchSize = descriptor.precision << 1;
         }
-        session.columnCount = length;
-        session.rowCount = 0;
-        session.scale = 0;
+        descriptor.columnCount = length;
+        descriptor.rowCount = 0;
+        descriptor.scale = 0;
     }
 
     public void readHeader (DrdaReplyHandler input,
                               WarningCollector diagnostics)
             throws CodecException, java.sql.SQLException
     {
-        session.columnCount = input.input.readShort();
-        if (session.precision == 0)
+        descriptor.columnCount = input.input.readShort();
+        if (descriptor.precision == 0)
         {
             // The extended length marker read back as a short means the size is unbounded.
-            if ((short)session.columnCount == -32759)
+            if ((short)descriptor.columnCount == -32759)
             {
-                session.precision = Integer.MAX_VALUE;
-                session.fetchSize = Integer.MAX_VALUE;
+                descriptor.precision = Integer.MAX_VALUE;
+                descriptor.fetchSize = Integer.MAX_VALUE;
             }
             else
             {
-                session.precision = session.columnCount;
+                descriptor.precision = descriptor.columnCount;
                 // Values past MAX_VALUE/2 would overflow when doubled, so fetchSize saturates
                 // instead.
-                if (session.columnCount > Integer.MAX_VALUE >> 1)
-                    session.fetchSize = Integer.MAX_VALUE;
+                if (descriptor.columnCount > Integer.MAX_VALUE >> 1)
+                    descriptor.fetchSize = Integer.MAX_VALUE;
                 else
-                    session.fetchSize = session.columnCount << 1;
+                    descriptor.fetchSize = descriptor.columnCount << 1;
             }
         }
-        session.rowCount = 0;
-        session.scale = 0;
+        descriptor.rowCount = 0;
+        descriptor.scale = 0;
     }
 
     public macromedia.jdbc.db2base.BaseData createSection (int columnNumber,
@@ -158,9 +158,9 @@ public class LocatorValue extends DrdaDataType
             throws CodecException, java.sql.SQLException
     {
         if (isNull)
-            session.cursorRef.setNullOfType(19);
+            descriptor.cursorRef.setNullOfType(19);
         else
-            session.cursorRef.setObjectValue(new DB2BlobImpl (locator, context.connection, null));
+            descriptor.cursorRef.setObjectValue(new DB2BlobImpl (locator, context.connection, null));
     }
 
 }

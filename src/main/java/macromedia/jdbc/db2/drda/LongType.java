@@ -40,7 +40,7 @@ public class LongType extends DrdaDataType
 
   public void writeFields(macromedia.jdbc.db2.drda.DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    writer.writeLong(session.cursorRef.getLong(context.exceptions));
+    writer.writeLong(descriptor.cursorRef.getLong(context.exceptions));
   }
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
@@ -72,21 +72,21 @@ public class LongType extends DrdaDataType
   public void reset(int dataType, int precision, int rowCount, long maxLength)
   {
     // Precision is fixed at 19, so fetchSize is 20. columnCount takes dataType.
-    session.precision = 19;
-    session.fetchSize = session.precision + 1;
-    session.columnCount = dataType;
-    session.rowCount = 0;
-    session.scale = 0;
+    descriptor.precision = 19;
+    descriptor.fetchSize = descriptor.precision + 1;
+    descriptor.columnCount = dataType;
+    descriptor.rowCount = 0;
+    descriptor.scale = 0;
   }
 
   public void readHeader(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
   {
     // Only a 2-byte column count is read. Precision and scale are fixed.
-    session.columnCount = reply.input.readShort();
-    session.precision = 19;
-    session.rowCount = 0;
-    session.scale = 0;
-    session.fetchSize = session.precision + 1;
+    descriptor.columnCount = reply.input.readShort();
+    descriptor.precision = 19;
+    descriptor.rowCount = 0;
+    descriptor.scale = 0;
+    descriptor.fetchSize = descriptor.precision + 1;
   }
 
   public macromedia.jdbc.db2base.BaseData createSection(int dataType, BlockingCursor cursor) throws macromedia.db2util.CodecException, SQLException 
@@ -104,8 +104,8 @@ public class LongType extends DrdaDataType
   public void execute() throws CodecException, SQLException
   {
     if (isNull)
-      session.cursorRef.setNullOfType(5);
+      descriptor.cursorRef.setNullOfType(5);
     else
-      session.cursorRef.setLong(value);
+      descriptor.cursorRef.setLong(value);
   }
 }

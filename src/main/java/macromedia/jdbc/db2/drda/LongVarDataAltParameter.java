@@ -58,7 +58,7 @@ public class LongVarDataAltParameter extends DrdaDataType
 			requestor.writeByte (2);
 			// Reader and stream types are buffered into a block file first so their byte size is
 			// known.
-			switch (session.cursorRef.getTypeCode())
+			switch (descriptor.cursorRef.getTypeCode())
 			{
 				case 14:
 				case 15:
@@ -68,10 +68,10 @@ public class LongVarDataAltParameter extends DrdaDataType
 				{
 					// copy the value into a block file so that its size is known before sending
 					BlockFile blob = new BlockFile();
-					long len = ((TrackingReader)session.cursorRef.getCharacterStream (-1,
+					long len = ((TrackingReader)descriptor.cursorRef.getCharacterStream (-1,
 						context.connection.baseConnection, context.exceptions)).getLength();
 					
-					context.mixedConverter.encodeTo (session.cursorRef.getCharacterStream (-1, 
+					context.mixedConverter.encodeTo (descriptor.cursorRef.getCharacterStream (-1, 
 						context.connection.baseConnection, context.exceptions), 
 						(int) len, blob.getOutputStream());
 					 
@@ -79,30 +79,30 @@ public class LongVarDataAltParameter extends DrdaDataType
 					LimitedInputStream input = new LimitedInputStream (blob.getInputStream(), blob.size(), 
 						context.connection.baseConnection, factory);
 					// The cursor value is swapped for a type-16 stream over the buffered copy.
-					session.cursorRef.setTypedValue(16, input);
+					descriptor.cursorRef.setTypedValue(16, input);
 
 					// The size is cast to int, so values of 2 GB or more do not fit.
-					requestor.writeLong((int)((LimitedInputStream)session.cursorRef.getObject()).getLength());
+					requestor.writeLong((int)((LimitedInputStream)descriptor.cursorRef.getObject()).getLength());
 					break;
 				}
 				case 16:
 				{
-					requestor.writeLong((int)((LimitedInputStream)session.cursorRef.getObject()).getLength());
+					requestor.writeLong((int)((LimitedInputStream)descriptor.cursorRef.getObject()).getLength());
 					break;
 				}
 				default:
 				{
 					// Other values are encoded first so the length written counts encoded bytes.
-					session.cursorRef.setBytes(context.mixedConverter.encode(session.cursorRef.getStringAt(-1, context.exceptions)));
-					requestor.writeLong(session.cursorRef.getBytesAt(-1, context.exceptions).length);
+					descriptor.cursorRef.setBytes(context.mixedConverter.encode(descriptor.cursorRef.getStringAt(-1, context.exceptions)));
+					requestor.writeLong(descriptor.cursorRef.getBytesAt(-1, context.exceptions).length);
 					break;
 				}
 			}						
 		}
 		else
 		{
-			session.cursorRef.setBytes(context.mixedConverter.encode(session.cursorRef.getStringAt(-1, context.exceptions)));
-			requestor.writeInt(session.cursorRef.getBytesAt(-1, context.exceptions).length);
+			descriptor.cursorRef.setBytes(context.mixedConverter.encode(descriptor.cursorRef.getStringAt(-1, context.exceptions)));
+			requestor.writeInt(descriptor.cursorRef.getBytesAt(-1, context.exceptions).length);
 		}
 	}
 
@@ -130,18 +130,18 @@ public class LongVarDataAltParameter extends DrdaDataType
 			 dataLength = readLobLength(handler.input);
 			if (dataLength > 0)
 			{
-				session.isUpdatable = true;
-				session.isForwardOnly = false;
+				descriptor.isUpdatable = true;
+				descriptor.isForwardOnly = false;
 			}
 			else
 			{
-				session.isUpdatable = false;
-				session.isForwardOnly = false;
+				descriptor.isUpdatable = false;
+				descriptor.isForwardOnly = false;
 			}
 			return;
 		}
 		// This column length means a type byte then an eight-byte length, 9 bytes in all.
-		if ((short)session.columnCount == -32759)
+		if ((short)descriptor.columnCount == -32759)
 		{
 			if (handler.input.chunkLength - handler.input.chunkPos < 9) 
 				handler.readRows (9, diag);
@@ -168,8 +168,8 @@ public class LongVarDataAltParameter extends DrdaDataType
 			if (dataBytes == null || dataBytes.length != len)
 				dataBytes = new byte[len];
 			handler.input.readBytes (dataBytes, 0, len);			
-			session.isUpdatable = false;
-			session.isForwardOnly = true;
+			descriptor.isUpdatable = false;
+			descriptor.isForwardOnly = true;
 		}
 		else if (dataType == 3)
 		{
@@ -179,15 +179,15 @@ public class LongVarDataAltParameter extends DrdaDataType
 			if (locatorBytes == null)
 				locatorBytes = new byte[8];
 			handler.input.readBytes (locatorBytes, 0, 8);
-			session.isUpdatable = true;
-			session.isForwardOnly = false;
-			session.isClosed = false;
+			descriptor.isUpdatable = true;
+			descriptor.isForwardOnly = false;
+			descriptor.isClosed = false;
 			
 		}
 		else
 		{
-			session.isUpdatable = true;
-			session.isForwardOnly = false;
+			descriptor.isUpdatable = true;
+			descriptor.isForwardOnly = false;
 		}
 	}
 
@@ -198,27 +198,27 @@ public class LongVarDataAltParameter extends DrdaDataType
 		// to the maximum.
 		if (scale == 0 && precision == 32777)
 		{
-			session.precision = Integer.MAX_VALUE;
-			session.fetchSize = Integer.MAX_VALUE;
+			descriptor.precision = Integer.MAX_VALUE;
+			descriptor.fetchSize = Integer.MAX_VALUE;
 		}
 		else if (length > Integer.MAX_VALUE)
 		{
-			session.precision = Integer.MAX_VALUE;
-			session.fetchSize = Integer.MAX_VALUE;
+			descriptor.precision = Integer.MAX_VALUE;
+			descriptor.fetchSize = Integer.MAX_VALUE;
 		}
 		else
 		{
-			session.precision = (int)length;
-			session.fetchSize = session.precision;
+			descriptor.precision = (int)length;
+			descriptor.fetchSize = descriptor.precision;
 		}
 		dataLength = length;
-		session.columnCount = precision;
-		session.rowCount = 0;
-		session.scale = 0;
+		descriptor.columnCount = precision;
+		descriptor.rowCount = 0;
+		descriptor.scale = 0;
 		
 		// Zero precision is stored as 32777 to match the unsized-column case.
-		if (session.columnCount == 0)
-			session.columnCount = 32777;
+		if (descriptor.columnCount == 0)
+			descriptor.columnCount = 32777;
 
 	}
 
@@ -226,25 +226,25 @@ public class LongVarDataAltParameter extends DrdaDataType
 	public void readHeader (DrdaReplyHandler handler, WarningCollector diag)
 	throws CodecException, SQLException
 	{
-		session.columnCount = handler.input.readShort();
+		descriptor.columnCount = handler.input.readShort();
 		
 		// Only fills in precision if the descriptor left it at zero.
-		if (session.precision == 0)
+		if (descriptor.precision == 0)
 		{
-			if ((short)session.columnCount == -32759)
+			if ((short)descriptor.columnCount == -32759)
 			{
-				session.precision = Integer.MAX_VALUE;
-				session.fetchSize = Integer.MAX_VALUE;
+				descriptor.precision = Integer.MAX_VALUE;
+				descriptor.fetchSize = Integer.MAX_VALUE;
 			}
 			else
 			{
-				session.precision = session.columnCount;
-				session.fetchSize = session.columnCount;
+				descriptor.precision = descriptor.columnCount;
+				descriptor.fetchSize = descriptor.columnCount;
 			}
 		}
 		
-		session.rowCount = 0;
-		session.scale = 0;
+		descriptor.rowCount = 0;
+		descriptor.scale = 0;
 
 	}
 	
@@ -278,7 +278,7 @@ public class LongVarDataAltParameter extends DrdaDataType
 				switch(dataType)
 				{
 					case 3:
-						holder.setLob(new DB2BlobImpl(context.connection, session, cursor));
+						holder.setLob(new DB2BlobImpl(context.connection, descriptor, cursor));
 						break;
 					case 1:
 						holder = BaseData.create(2, context.connection.baseConnection);
@@ -300,18 +300,18 @@ public class LongVarDataAltParameter extends DrdaDataType
 				switch(dataType)
 				{
 					case 3:
-						holder.setRef(new BlobValue(context.connection, session, cursor));
+						holder.setRef(new BlobValue(context.connection, descriptor, cursor));
 						break;
 					case 1:
 						if (resultType == 20)
 						{
 							// Chars needed are bytes times charSize, e.g. 50 bytes at size 2 gives
 							// 100.
-							int len = (int)dataLength * session.codec.getBytesPerChar();
+							int len = (int)dataLength * descriptor.codec.getBytesPerChar();
 							if (charBuffer == null || !charBufferReusable || charBuffer.length < len)
 								charBuffer = new char[len];
-							charCount = session.codec.decode (dataBytes, 0, (int)dataLength, charBuffer, 0);
-							holder.setRef(new BlobValue(context.connection, charBuffer, charCount, session));
+							charCount = descriptor.codec.decode (dataBytes, 0, (int)dataLength, charBuffer, 0);
+							holder.setRef(new BlobValue(context.connection, charBuffer, charCount, descriptor));
 							// The buffer is handed to the clob, so reuse is turned off for the
 							// next call.
 							charBufferReusable = false;
@@ -319,7 +319,7 @@ public class LongVarDataAltParameter extends DrdaDataType
 						else
 						{
 							holder = BaseData.create(10, context.connection.baseConnection);
-							holder.setString (session.codec.decode (dataBytes, 0, (int) dataLength));
+							holder.setString (descriptor.codec.decode (dataBytes, 0, (int) dataLength));
 						}
 						break;
 					default:
@@ -338,28 +338,28 @@ public class LongVarDataAltParameter extends DrdaDataType
 		{
 			// This version picks bytes or string by output-parameter status rather than result
 			// type.
-			if (session.isOutputParam)
+			if (descriptor.isOutputParam)
 			{
 				if (isNull)
-					session.cursorRef.setNullOfType(2);
+					descriptor.cursorRef.setNullOfType(2);
 				else
-					session.cursorRef.setBytes (dataBytes);
+					descriptor.cursorRef.setBytes (dataBytes);
 			}
 			else
 			{
 				if (isNull)
-					session.cursorRef.setNullOfType(10);
+					descriptor.cursorRef.setNullOfType(10);
 				else
 				{
-					String x = session.codec.decode (dataBytes, 0, (int) dataLength);
-					session.cursorRef.setString (x);
+					String x = descriptor.codec.decode (dataBytes, 0, (int) dataLength);
+					descriptor.cursorRef.setString (x);
 				}
 			}
 		}
 		else
 		{
 			// Non-inline values are sent only as a type-20 marker, with no data or null check.
-			session.cursorRef.setInt (20);
+			descriptor.cursorRef.setInt (20);
 		}
 			
 	}

@@ -59,7 +59,7 @@ public class LongVarDataParameter extends DrdaDataType
 			requestor.writeByte (2);
 			// Reader and stream source types are first copied into a block file, since their byte
 			// size must be written before the data.
-			switch (session.cursorRef.getTypeCode())
+			switch (descriptor.cursorRef.getTypeCode())
 			{
 				case 14:
 				case 15:
@@ -69,10 +69,10 @@ public class LongVarDataParameter extends DrdaDataType
 				{
 					// copy the value into a block file so that its size is known before sending
 					BlockFile blob = new BlockFile();
-					long len = ((TrackingReader)session.cursorRef.getCharacterStream (-1, 
+					long len = ((TrackingReader)descriptor.cursorRef.getCharacterStream (-1, 
 						context.connection.baseConnection, context.exceptions)).getLength();
 					
-					context.mixedConverter.encodeTo (session.cursorRef.getCharacterStream (-1, 
+					context.mixedConverter.encodeTo (descriptor.cursorRef.getCharacterStream (-1, 
 						context.connection.baseConnection, context.exceptions), 
 						(int) len, blob.getOutputStream());
 					 
@@ -83,32 +83,32 @@ public class LongVarDataParameter extends DrdaDataType
 						context.connection.baseConnection, factory);
 					// The value is replaced by a type-16 stream so the later write sends the
 					// buffered copy.
-					session.cursorRef.setTypedValue(16, input);
+					descriptor.cursorRef.setTypedValue(16, input);
 
 					// The size is narrowed to int before writing, so values of 2 GB or more lose
 					// their length.
-					requestor.writeLong((int)((LimitedInputStream)session.cursorRef.getObject()).getLength());
+					requestor.writeLong((int)((LimitedInputStream)descriptor.cursorRef.getObject()).getLength());
 					break;
 				}
 				case 16:
 				{
-					requestor.writeLong((int)((LimitedInputStream)session.cursorRef.getObject()).getLength());
+					requestor.writeLong((int)((LimitedInputStream)descriptor.cursorRef.getObject()).getLength());
 					break;
 				}
 				default:
 				{
 					// Other types are converted to bytes first, so the length sent matches the
 					// encoded bytes, not the character count.
-					session.cursorRef.setBytes(context.mixedConverter.encode(session.cursorRef.getStringAt(-1, context.exceptions)));
-					requestor.writeLong(session.cursorRef.getBytesAt(-1, context.exceptions).length);
+					descriptor.cursorRef.setBytes(context.mixedConverter.encode(descriptor.cursorRef.getStringAt(-1, context.exceptions)));
+					requestor.writeLong(descriptor.cursorRef.getBytesAt(-1, context.exceptions).length);
 					break;
 				}
 			}						
 		}
 		else
 		{
-			session.cursorRef.setBytes(context.mixedConverter.encode(session.cursorRef.getStringAt(-1, context.exceptions)));
-			requestor.writeInt(session.cursorRef.getBytesAt(-1, context.exceptions).length);
+			descriptor.cursorRef.setBytes(context.mixedConverter.encode(descriptor.cursorRef.getStringAt(-1, context.exceptions)));
+			requestor.writeInt(descriptor.cursorRef.getBytesAt(-1, context.exceptions).length);
 		}
 	}
 
@@ -136,19 +136,19 @@ public class LongVarDataParameter extends DrdaDataType
 			 dataLength = readLobLength(handler.input);
 			if (dataLength > 0)
 			{
-				session.isUpdatable = true;
-				session.isForwardOnly = false;
+				descriptor.isUpdatable = true;
+				descriptor.isForwardOnly = false;
 			}
 			else
 			{
-				session.isUpdatable = false;
-				session.isForwardOnly = false;
+				descriptor.isUpdatable = false;
+				descriptor.isForwardOnly = false;
 			}
 			return;
 		}
 		// This column length marks the form with a type byte plus an eight-byte length, 9 bytes in
 		// all.
-		if ((short)session.columnCount == -32759)
+		if ((short)descriptor.columnCount == -32759)
 		{
 			if (handler.input.chunkLength - handler.input.chunkPos < 9) 
 				handler.readRows (9, diag);
@@ -179,8 +179,8 @@ public class LongVarDataParameter extends DrdaDataType
 			if (dataBytes == null || dataBytes.length != len)
 				dataBytes = new byte[len];
 			handler.input.readBytes (dataBytes, 0, len);			
-			session.isUpdatable = false;
-			session.isForwardOnly = true;
+			descriptor.isUpdatable = false;
+			descriptor.isForwardOnly = true;
 		}
 		else if (dataType == 3)
 		{
@@ -191,15 +191,15 @@ public class LongVarDataParameter extends DrdaDataType
 				locatorBytes = new byte[8];
 			// The locator buffer is reused across rows and always holds exactly 8 bytes.
 			handler.input.readBytes (locatorBytes, 0, 8);
-			session.isUpdatable = true;
-			session.isForwardOnly = false;
-			session.isClosed = false;
+			descriptor.isUpdatable = true;
+			descriptor.isForwardOnly = false;
+			descriptor.isClosed = false;
 			
 		}
 		else
 		{
-			session.isUpdatable = true;
-			session.isForwardOnly = false;
+			descriptor.isUpdatable = true;
+			descriptor.isForwardOnly = false;
 		}
 	}
 
@@ -210,28 +210,28 @@ public class LongVarDataParameter extends DrdaDataType
 		// size at Integer.MAX_VALUE.
 		if (scale == 0 && precision == 32777)
 		{
-			session.precision = Integer.MAX_VALUE;
-			session.fetchSize = Integer.MAX_VALUE;
+			descriptor.precision = Integer.MAX_VALUE;
+			descriptor.fetchSize = Integer.MAX_VALUE;
 		}
 		else if (length > Integer.MAX_VALUE)
 		{
-			session.precision = Integer.MAX_VALUE;
-			session.fetchSize = Integer.MAX_VALUE;
+			descriptor.precision = Integer.MAX_VALUE;
+			descriptor.fetchSize = Integer.MAX_VALUE;
 		}
 		else
 		{
-			session.precision = (int)length;
-			session.fetchSize = session.precision;
+			descriptor.precision = (int)length;
+			descriptor.fetchSize = descriptor.precision;
 		}
 		dataLength = length;
-		session.columnCount = precision;
-		session.rowCount = 0;
-		session.scale = 0;
+		descriptor.columnCount = precision;
+		descriptor.rowCount = 0;
+		descriptor.scale = 0;
 		
 		// A zero precision is stored as 32777 so later checks see the same value as an unsized
 		// column.
-		if (session.columnCount == 0)
-			session.columnCount = 32777;
+		if (descriptor.columnCount == 0)
+			descriptor.columnCount = 32777;
 
 	}
 
@@ -239,25 +239,25 @@ public class LongVarDataParameter extends DrdaDataType
 	public void readHeader (DrdaReplyHandler handler, WarningCollector diag)
 	throws CodecException, SQLException
 	{
-		session.columnCount = handler.input.readShort();
+		descriptor.columnCount = handler.input.readShort();
 		
 		// Precision is only set from the column length if the descriptor did not set it before.
-		if (session.precision == 0)
+		if (descriptor.precision == 0)
 		{
-			if ((short)session.columnCount == -32759)
+			if ((short)descriptor.columnCount == -32759)
 			{
-				session.precision = Integer.MAX_VALUE;
-				session.fetchSize = Integer.MAX_VALUE;
+				descriptor.precision = Integer.MAX_VALUE;
+				descriptor.fetchSize = Integer.MAX_VALUE;
 			}
 			else
 			{
-				session.precision = session.columnCount;
-				session.fetchSize = session.columnCount;
+				descriptor.precision = descriptor.columnCount;
+				descriptor.fetchSize = descriptor.columnCount;
 			}
 		}
 		
-		session.rowCount = 0;
-		session.scale = 0;
+		descriptor.rowCount = 0;
+		descriptor.scale = 0;
 
 	}
 	
@@ -292,7 +292,7 @@ public class LongVarDataParameter extends DrdaDataType
 				switch(dataType)
 				{
 					case 3:
-						holder.setLob(new DB2BlobImpl(context.connection, session, cursor));
+						holder.setLob(new DB2BlobImpl(context.connection, descriptor, cursor));
 						break;
 					case 1:
 						// Inline data replaces the blob holder with a plain binary holder.
@@ -315,20 +315,20 @@ public class LongVarDataParameter extends DrdaDataType
 				switch(dataType)
 				{
 					case 3:
-						holder.setRef(new BlobValue(context.connection, session, cursor));
+						holder.setRef(new BlobValue(context.connection, descriptor, cursor));
 						break;
 					case 1:
 						if (resultType == 20)
 						{
 							// The buffer allows charSize chars per byte, so 100 bytes at size 2
 							// needs 200 chars.
-							int len = (int)dataLength * session.codec.getBytesPerChar();
+							int len = (int)dataLength * descriptor.codec.getBytesPerChar();
 							// A new buffer is made unless reuse is allowed and the old one is big
 							// enough, since the previous clob may still hold it.
 							if (charBuffer == null || !charBufferReusable || charBuffer.length < len)
 								charBuffer = new char[len];
-							charCount = session.codec.decode (dataBytes, 0, (int)dataLength, charBuffer, 0);
-							holder.setRef(new BlobValue(context.connection, charBuffer, charCount, session));
+							charCount = descriptor.codec.decode (dataBytes, 0, (int)dataLength, charBuffer, 0);
+							holder.setRef(new BlobValue(context.connection, charBuffer, charCount, descriptor));
 							// The buffer now belongs to the returned clob, so the next call must
 							// not overwrite it.
 							charBufferReusable = false;
@@ -336,7 +336,7 @@ public class LongVarDataParameter extends DrdaDataType
 						else
 						{
 							holder = BaseData.create(10, context.connection.baseConnection);
-							holder.setString (session.codec.decode (dataBytes, 0, (int) dataLength));
+							holder.setString (descriptor.codec.decode (dataBytes, 0, (int) dataLength));
 						}
 						break;
 					default:
@@ -356,18 +356,18 @@ public class LongVarDataParameter extends DrdaDataType
 			if (context.connection.xmlDescribeType == 2004)
 			{
 				if (isNull)
-					session.cursorRef.setNullOfType(2);
+					descriptor.cursorRef.setNullOfType(2);
 				else
-					session.cursorRef.setBytes (dataBytes);
+					descriptor.cursorRef.setBytes (dataBytes);
 			}
 			else
 			{
 				if (isNull)
-					session.cursorRef.setNullOfType(10);
+					descriptor.cursorRef.setNullOfType(10);
 				else
 				{
-					String x = session.codec.decode (dataBytes, 0, (int) dataLength);
-					session.cursorRef.setString (x);
+					String x = descriptor.codec.decode (dataBytes, 0, (int) dataLength);
+					descriptor.cursorRef.setString (x);
 				}
 			}
 		}
@@ -377,16 +377,16 @@ public class LongVarDataParameter extends DrdaDataType
 			{
 				// Non-null non-inline values are passed on as stream-backed objects.
 				if (isNull)
-					session.cursorRef.setNullOfType(19);
+					descriptor.cursorRef.setNullOfType(19);
 				else
-					session.cursorRef.setLob(new DB2BlobImpl (dataLength, context.connection, stream));
+					descriptor.cursorRef.setLob(new DB2BlobImpl (dataLength, context.connection, stream));
 			}
 			else
 			{
 				if (isNull)
-					session.cursorRef.setNullOfType(20);
+					descriptor.cursorRef.setNullOfType(20);
 				else
-					session.cursorRef.setRef(new BlobValue(context.connection, stream));
+					descriptor.cursorRef.setRef(new BlobValue(context.connection, stream));
 			}
 		}
 			

@@ -38,12 +38,12 @@ public class PackedDecimalType extends DrdaDataType
 
   public void writeFields(DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    BigDecimal value = session.cursorRef.getNumeric(context.exceptions);
+    BigDecimal value = descriptor.cursorRef.getNumeric(context.exceptions);
     // The value is sent with the column's scale, rounded half up.
-    BigInteger unscaled = value.setScale(session.scale, java.math.RoundingMode.HALF_UP).unscaledValue();
+    BigInteger unscaled = value.setScale(descriptor.scale, java.math.RoundingMode.HALF_UP).unscaledValue();
     String digits = unscaled.abs().toString();
 
-    int byteCount = session.precision / 2 + 1;
+    int byteCount = descriptor.precision / 2 + 1;
     int digitCount = byteCount * 2 - 1;
     // more digits than the column holds would lose the low ones
     if (digits.length() > digitCount)
@@ -78,13 +78,13 @@ public class PackedDecimalType extends DrdaDataType
 
     isNull = false;
 
-    if (reply.input.chunkLength - reply.input.chunkPos < session.columnCount)
-      reply.readRows(session.columnCount, warnings);
+    if (reply.input.chunkLength - reply.input.chunkPos < descriptor.columnCount)
+      reply.readRows(descriptor.columnCount, warnings);
 
-    if (packedBytes == null || packedBytes.length != session.columnCount)
-      packedBytes = new byte[session.columnCount];
+    if (packedBytes == null || packedBytes.length != descriptor.columnCount)
+      packedBytes = new byte[descriptor.columnCount];
 
-    reply.input.readBytes(packedBytes, 0, session.columnCount);
+    reply.input.readBytes(packedBytes, 0, descriptor.columnCount);
   }
 
   private final BigDecimal toBigDecimal()
@@ -102,7 +102,7 @@ public class PackedDecimalType extends DrdaDataType
     if (sign == 0x0D || sign == 0x0B)
       digits.insert(0, '-');
 
-    return new BigDecimal(new BigInteger(digits.toString()), session.scale);
+    return new BigDecimal(new BigInteger(digits.toString()), descriptor.scale);
   }
 
   /**
@@ -111,11 +111,11 @@ public class PackedDecimalType extends DrdaDataType
    */
   public void reset(int dataType, int precision, int rowCount, long maxLength)
   {
-    session.precision = precision;
-    session.fetchSize = precision + 3;
-    session.columnCount = precision / 2 + 1;
-    session.rowCount = rowCount;
-    session.scale = rowCount;
+    descriptor.precision = precision;
+    descriptor.fetchSize = precision + 3;
+    descriptor.columnCount = precision / 2 + 1;
+    descriptor.rowCount = rowCount;
+    descriptor.scale = rowCount;
   }
 
   /**
@@ -125,18 +125,18 @@ public class PackedDecimalType extends DrdaDataType
   public void writeHeader(DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
     writer.writeByte(drdaType);
-    writer.writeByte(session.precision);
-    writer.writeByte(session.scale);
+    writer.writeByte(descriptor.precision);
+    writer.writeByte(descriptor.scale);
   }
 
   public void readHeader(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException
   {
     // Precision and scale each arrive as a single byte.
-    session.precision = reply.input.readByte();
-    session.rowCount = reply.input.readByte();
-    session.scale = session.rowCount;
-    session.columnCount = session.precision / 2 + 1;
-    session.fetchSize = session.precision + 3;
+    descriptor.precision = reply.input.readByte();
+    descriptor.rowCount = reply.input.readByte();
+    descriptor.scale = descriptor.rowCount;
+    descriptor.columnCount = descriptor.precision / 2 + 1;
+    descriptor.fetchSize = descriptor.precision + 3;
   }
 
   public macromedia.jdbc.db2base.BaseData createSection(int dataType, BlockingCursor cursor) throws CodecException, SQLException
@@ -154,8 +154,8 @@ public class PackedDecimalType extends DrdaDataType
   public void execute() throws CodecException, SQLException
   {
     if (isNull)
-      session.cursorRef.setNullOfType(8);
+      descriptor.cursorRef.setNullOfType(8);
     else
-      session.cursorRef.setBigDecimal(toBigDecimal());
+      descriptor.cursorRef.setBigDecimal(toBigDecimal());
   }
 }

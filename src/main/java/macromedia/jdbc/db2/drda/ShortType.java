@@ -34,7 +34,7 @@ public class ShortType extends DrdaDataType
 
   public void writeFields(macromedia.jdbc.db2.drda.DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    writer.writeShort(session.cursorRef.getShort(context.exceptions));
+    writer.writeShort(descriptor.cursorRef.getShort(context.exceptions));
   }
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
@@ -69,21 +69,21 @@ public class ShortType extends DrdaDataType
   public void reset(int dataType, int precision, int rowCount, long maxLength) 
   {
     // Precision is fixed at 5, so fetchSize is 6. columnCount takes dataType rather than a width.
-    session.precision = 5;
-    session.fetchSize = session.precision + 1;
-    session.columnCount = dataType;
-    session.rowCount = 0;
-    session.scale = 0;
+    descriptor.precision = 5;
+    descriptor.fetchSize = descriptor.precision + 1;
+    descriptor.columnCount = dataType;
+    descriptor.rowCount = 0;
+    descriptor.scale = 0;
   }
 
   public void readHeader(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException
   {
     // The header carries only a 2-byte column count. Precision and scale are fixed.
-    session.columnCount = reply.input.readShort();
-    session.precision = 5;
-    session.rowCount = 0;
-    session.scale = 0;
-    session.fetchSize = session.precision + 1;
+    descriptor.columnCount = reply.input.readShort();
+    descriptor.precision = 5;
+    descriptor.rowCount = 0;
+    descriptor.scale = 0;
+    descriptor.fetchSize = descriptor.precision + 1;
   }
 
   public macromedia.jdbc.db2base.BaseData createSection(int dataType, BlockingCursor cursor) throws CodecException, SQLException 
@@ -102,8 +102,8 @@ public class ShortType extends DrdaDataType
   {
     // Null is stored with type code 3. A non-null value uses the value field filled by readFields.
     if (isNull)
-      session.cursorRef.setNullOfType(3);
+      descriptor.cursorRef.setNullOfType(3);
     else
-      session.cursorRef.setShort(value);
+      descriptor.cursorRef.setShort(value);
   }
 }

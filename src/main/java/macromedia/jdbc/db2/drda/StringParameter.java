@@ -36,14 +36,14 @@ public class StringParameter extends DrdaDataType {
 
     public void writeFields(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
         String str = null;
-        if (session.cursorRef.getTypeCode() == 10) {
-            str = session.cursorRef.getString();
+        if (descriptor.cursorRef.getTypeCode() == 10) {
+            str = descriptor.cursorRef.getString();
         } else {
-            str = session.cursorRef.getStringAt(-1, context.exceptions);
+            str = descriptor.cursorRef.getStringAt(-1, context.exceptions);
         }
         // Precision, the full length of the timestamp text, is passed; formatTimestamp takes the
         // number of fractional digits from it.
-        out.formatTimestamp(str, drdaType, session.precision);
+        out.formatTimestamp(str, drdaType, descriptor.precision);
     }
 
     public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException {
@@ -59,13 +59,13 @@ public class StringParameter extends DrdaDataType {
         isNull = false;
         // The fixed length is the column count. The buffer is reallocated when the column count
         // changes.
-        if (reply.input.chunkLength - reply.input.chunkPos < session.columnCount) {
-            reply.readRows(session.columnCount, warnings);
+        if (reply.input.chunkLength - reply.input.chunkPos < descriptor.columnCount) {
+            reply.readRows(descriptor.columnCount, warnings);
         }
-        if (content == null || content.length != session.columnCount) {
-            content = new byte[session.columnCount];
+        if (content == null || content.length != descriptor.columnCount) {
+            content = new byte[descriptor.columnCount];
         }
-        reply.input.readBytes(content, 0, session.columnCount);
+        reply.input.readBytes(content, 0, descriptor.columnCount);
     }
 
     /**
@@ -73,30 +73,30 @@ public class StringParameter extends DrdaDataType {
      * digits, allowing for the decimal point.
      */
     public void reset(int n, int datatype, int digits, long len) {
-        session.columnCount = n;
+        descriptor.columnCount = n;
 
-        session.precision = session.columnCount;
-        session.rowCount = 0;
+        descriptor.precision = descriptor.columnCount;
+        descriptor.rowCount = 0;
 
-        session.fetchSize = session.columnCount;
+        descriptor.fetchSize = descriptor.columnCount;
 
-        if (session.columnCount == 19)
-            session.scale = 0;
+        if (descriptor.columnCount == 19)
+            descriptor.scale = 0;
         else
-            session.scale = session.columnCount - 20;
+            descriptor.scale = descriptor.columnCount - 20;
     }
 
     public void readHeader(DrdaReplyHandler source, WarningCollector warnings) throws CodecException, SQLException {
-        session.columnCount = source.input.readShort();
-        session.precision = session.columnCount;
-        session.rowCount = 0;
+        descriptor.columnCount = source.input.readShort();
+        descriptor.precision = descriptor.columnCount;
+        descriptor.rowCount = 0;
 
-        session.fetchSize = session.columnCount;
+        descriptor.fetchSize = descriptor.columnCount;
 
-        if (session.columnCount == 19)
-            session.scale = 0;
+        if (descriptor.columnCount == 19)
+            descriptor.scale = 0;
         else
-            session.scale = session.columnCount - 20;
+            descriptor.scale = descriptor.columnCount - 20;
     }
 
     public macromedia.jdbc.db2base.BaseData createSection(int forType, BlockingCursor xrs) throws CodecException, SQLException {
@@ -107,8 +107,8 @@ public class StringParameter extends DrdaDataType {
         } else {
             // The statement converter is preferred, and the connection default is used when it is
             // absent.
-            AbstractCodec converter = session.codec != null ? session.codec : context.defaultConverter;
-            result.setBytesValue(content, converter, session.scale);
+            AbstractCodec converter = descriptor.codec != null ? descriptor.codec : context.defaultConverter;
+            result.setBytesValue(content, converter, descriptor.scale);
         }
 
         return result;
@@ -116,12 +116,12 @@ public class StringParameter extends DrdaDataType {
 
     public void execute() throws CodecException, SQLException {
         if (isNull) {
-            session.cursorRef.setNullOfType(116);
+            descriptor.cursorRef.setNullOfType(116);
         } else {
-            AbstractCodec converter = session.codec != null ? session.codec : context.defaultConverter;
+            AbstractCodec converter = descriptor.codec != null ? descriptor.codec : context.defaultConverter;
             TimestampBytesData date = new TimestampBytesData();
-            date.setBytesValue(content, converter, session.scale);
-            session.cursorRef.setObjectValue(date);
+            date.setBytesValue(content, converter, descriptor.scale);
+            descriptor.cursorRef.setObjectValue(date);
         }
     }
 

@@ -42,7 +42,7 @@ public class StringValue extends DrdaDataType
     {
         // Passing -1 is taken to mean no fixed width, so the whole encoded value is written behind
         // its 2-byte length.
-        byte[] data = session.cursorRef.getBytesAt
+        byte[] data = descriptor.cursorRef.getBytesAt
                 (-1, errors);
         output.writeShort (data.length);
         output.writeBytes (data);
@@ -84,7 +84,7 @@ public class StringValue extends DrdaDataType
     private final String readString()
             throws CodecException
     {
-        return session.codec.decode (data, 0, length);
+        return descriptor.codec.decode (data, 0, length);
     }
 
     private final InputStream openDataStream()
@@ -97,20 +97,20 @@ public class StringValue extends DrdaDataType
     {
         // Precision follows the column count, and fetchSize is twice that, for example 10 gives
         // 20.
-        session.columnCount = session.precision = columnCount;
-        session.rowCount = 0;
-        session.scale = 0;
-        session.fetchSize = session.columnCount << 1;
+        descriptor.columnCount = descriptor.precision = columnCount;
+        descriptor.rowCount = 0;
+        descriptor.scale = 0;
+        descriptor.fetchSize = descriptor.columnCount << 1;
     }
 
     public void readHeader (DrdaReplyHandler input,
                               WarningCollector diagnostics)
             throws CodecException, java.sql.SQLException
     {
-        session.precision = session.columnCount = input.input.readShort();
-        session.rowCount = 0;
-        session.scale = 0;
-        session.fetchSize = session.columnCount << 1;
+        descriptor.precision = descriptor.columnCount = input.input.readShort();
+        descriptor.rowCount = 0;
+        descriptor.scale = 0;
+        descriptor.fetchSize = descriptor.columnCount << 1;
     }
 
     public macromedia.jdbc.db2base.BaseData createSection (int columnNumber,
@@ -145,16 +145,16 @@ public class StringValue extends DrdaDataType
         if (context.connection.charSetFor65535 == null || context.connection.charSetFor65535 == "")
         {
             if (isNull)
-                session.cursorRef.setNullOfType(14);
+                descriptor.cursorRef.setNullOfType(14);
             else
-                session.cursorRef.setObjectValue(openDataStream());
+                descriptor.cursorRef.setObjectValue(openDataStream());
         }
         else
         {
             if (isNull)
-                session.cursorRef.setNullOfType(10);
+                descriptor.cursorRef.setNullOfType(10);
             else
-                session.cursorRef.setObjectValue(readString());
+                descriptor.cursorRef.setObjectValue(readString());
         }
     }
 }

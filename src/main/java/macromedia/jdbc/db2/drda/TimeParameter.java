@@ -38,7 +38,7 @@ public class TimeParameter extends DrdaDataType {
      * "12.30.45".
      */
     public void writeFields(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
-        StringBuffer sb = new StringBuffer(session.cursorRef.getStringAt(-1, context.exceptions));
+        StringBuffer sb = new StringBuffer(descriptor.cursorRef.getStringAt(-1, context.exceptions));
         sb.setCharAt(2, '.');
         sb.setCharAt(5, '.');
         out.writeStringWithConverter(sb.toString(), context.sbcsConverter);
@@ -77,10 +77,10 @@ public class TimeParameter extends DrdaDataType {
         // separators are forced to colons.
         String timeString;
         StringBuffer sb = null;
-        if (session.codec != null) {
+        if (descriptor.codec != null) {
             try {
                 /* Decode the bytes */
-                String s = session.codec.decode(stamp, 0, 8);
+                String s = descriptor.codec.decode(stamp, 0, 8);
                 sb = new StringBuffer(s);
                     /* If the third character is neither a period nor a colon,
                      * decode with code page 500 instead.
@@ -114,19 +114,19 @@ public class TimeParameter extends DrdaDataType {
     }
 
     public void reset(int n, int datatype, int digits, long len) {
-        session.columnCount = n;
-        session.precision = n;
-        session.rowCount = 0;
-        session.scale = 0;
-        session.fetchSize = n;
+        descriptor.columnCount = n;
+        descriptor.precision = n;
+        descriptor.rowCount = 0;
+        descriptor.scale = 0;
+        descriptor.fetchSize = n;
     }
 
     public void readHeader(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException {
-        session.columnCount = reply.input.readShort();
-        session.precision = session.columnCount;
-        session.rowCount = 0;
-        session.scale = 0;
-        session.fetchSize = session.columnCount;
+        descriptor.columnCount = reply.input.readShort();
+        descriptor.precision = descriptor.columnCount;
+        descriptor.rowCount = 0;
+        descriptor.scale = 0;
+        descriptor.fetchSize = descriptor.columnCount;
     }
 
     /**
@@ -145,9 +145,9 @@ public class TimeParameter extends DrdaDataType {
 
     public void execute() throws CodecException, SQLException {
         if (isNull) {
-            session.cursorRef.setNullOfType(12);
+            descriptor.cursorRef.setNullOfType(12);
         } else {
-            session.cursorRef.setTypedValue(12, java.sql.Time.valueOf(readTimeText()));
+            descriptor.cursorRef.setTypedValue(12, java.sql.Time.valueOf(readTimeText()));
         }
     }
 

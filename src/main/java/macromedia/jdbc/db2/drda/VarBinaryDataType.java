@@ -37,8 +37,8 @@ public class VarBinaryDataType extends DrdaDataType {
 
 	public void writeFields(DrdaPacketWriter writer, ErrorFactory errorFactory) throws CodecException,
 			SQLException {
-		writer.writePaddedString(session.cursorRef.getStringAt(-1, context.exceptions),
-				context.dbcsCodec, session.columnCount, context.dbcsSpace);
+		writer.writePaddedString(descriptor.cursorRef.getStringAt(-1, context.exceptions),
+				context.dbcsCodec, descriptor.columnCount, context.dbcsSpace);
 	}
 
 	public void readFields(DrdaReplyHandler dispatcher, final WarningCollector check) throws CodecException,
@@ -56,16 +56,16 @@ public class VarBinaryDataType extends DrdaDataType {
 		isNull = false;
 
 		// Requests twice the declared length; a length of 10 fetches up to 20 bytes.
-		if (dispatcher.input.chunkLength - dispatcher.input.chunkPos < session.columnCount << 1)
-			dispatcher.readRows(session.columnCount << 1, check);
+		if (dispatcher.input.chunkLength - dispatcher.input.chunkPos < descriptor.columnCount << 1)
+			dispatcher.readRows(descriptor.columnCount << 1, check);
 
 		// The buffer only grows, so a larger earlier allocation is reused for shorter columns.
-		if (null == buffer || buffer.length < session.columnCount << 1)
-			buffer = new byte[session.columnCount << 1];
+		if (null == buffer || buffer.length < descriptor.columnCount << 1)
+			buffer = new byte[descriptor.columnCount << 1];
 
 		// bytesRead bounds the decode, since the buffer may be longer than what was read for this
 		// row.
-		bytesRead = dispatcher.input.readBytes(buffer, 0, session.columnCount << 1);
+		bytesRead = dispatcher.input.readBytes(buffer, 0, descriptor.columnCount << 1);
 	}
 
 	public macromedia.jdbc.db2base.BaseData createSection(int precision, BlockingCursor cursorRef) throws CodecException,
@@ -74,17 +74,17 @@ public class VarBinaryDataType extends DrdaDataType {
 		if (isNull) {
 			column.setNull();
 		} else {
-			column.setString(session.codec.decode(buffer, 0, bytesRead));
+			column.setString(descriptor.codec.decode(buffer, 0, bytesRead));
 		}
 		return column;
 	}
 
 	public void execute() throws CodecException, SQLException {
 		if (isNull) {
-			session.cursorRef.setNullOfType(10);
+			descriptor.cursorRef.setNullOfType(10);
 		} else {
-			String value = session.codec.decode(buffer, 0, bytesRead);
-			session.cursorRef.setString(value);
+			String value = descriptor.codec.decode(buffer, 0, bytesRead);
+			descriptor.cursorRef.setString(value);
 		}
 	}
 }

@@ -37,7 +37,7 @@ public class VarBytesAltParameter extends DrdaDataType
 	{
 		// The value is written with the Unicode converter, the only difference in writing from the
 		// sibling byte parameter.
-		requestor.writeShortStringWithConverter (session.cursorRef.getStringAt(-1, context.exceptions), context.unicodeConverter);
+		requestor.writeShortStringWithConverter (descriptor.cursorRef.getStringAt(-1, context.exceptions), context.unicodeConverter);
 	}
 
 	public void readFields (DrdaReplyHandler handler, WarningCollector diag)
@@ -80,7 +80,7 @@ public class VarBytesAltParameter extends DrdaDataType
 		BaseData holder;
 		
 		// Output parameters are returned as bytes, anything else as a decoded string.
-		if (session.isOutputParam)
+		if (descriptor.isOutputParam)
 		{
 			holder = BaseData.create(2, context.connection.baseConnection);
 			if (isNull)
@@ -94,7 +94,7 @@ public class VarBytesAltParameter extends DrdaDataType
 			if (isNull)
 				holder.setNull();
 			else
-				holder.setString (session.codec.decode (data, 0, data.length));
+				holder.setString (descriptor.codec.decode (data, 0, data.length));
 		}
 		return (holder);
 	}
@@ -102,22 +102,22 @@ public class VarBytesAltParameter extends DrdaDataType
 	public void execute ()
 	throws CodecException, SQLException
 	{
-		if (session.isOutputParam)
+		if (descriptor.isOutputParam)
 		{
 			// A null binary output is marked with 2, a null string with 10.
 			if (isNull)
-				session.cursorRef.setNullOfType(2);
+				descriptor.cursorRef.setNullOfType(2);
 			else
-				session.cursorRef.setBytes (copyBytes(data));
+				descriptor.cursorRef.setBytes (copyBytes(data));
 		}
 		else
 		{
 			if (isNull)
-				session.cursorRef.setNullOfType(10);
+				descriptor.cursorRef.setNullOfType(10);
 			else
 			{
-				String x = session.codec.decode (data, 0, data.length);
-				session.cursorRef.setString (x);
+				String x = descriptor.codec.decode (data, 0, data.length);
+				descriptor.cursorRef.setString (x);
 			}
 		}
 	}

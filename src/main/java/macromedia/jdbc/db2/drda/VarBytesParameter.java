@@ -35,7 +35,7 @@ public class VarBytesParameter extends DrdaDataType
 	public void writeFields (DrdaPacketWriter requestor, ErrorFactory factory)
 	throws CodecException, SQLException
 	{
-		requestor.writeShortStringWithConverter (session.cursorRef.getStringAt(-1, context.exceptions), context.mixedCodec);
+		requestor.writeShortStringWithConverter (descriptor.cursorRef.getStringAt(-1, context.exceptions), context.mixedCodec);
 	}
 
 	public void readFields (DrdaReplyHandler handler, WarningCollector diag)
@@ -78,7 +78,7 @@ public class VarBytesParameter extends DrdaDataType
 		BaseData holder;
 		
 		// Output parameters keep the raw bytes; other callers get the bytes decoded as a string.
-		if (session.isOutputParam)
+		if (descriptor.isOutputParam)
 		{
 			holder = BaseData.create(2, context.connection.baseConnection);
 			if (isNull)
@@ -92,7 +92,7 @@ public class VarBytesParameter extends DrdaDataType
 			if (isNull)
 				holder.setNull();
 			else
-				holder.setString (session.codec.decode (data, 0, data.length));
+				holder.setString (descriptor.codec.decode (data, 0, data.length));
 		}
 		return (holder);
 	}
@@ -100,22 +100,22 @@ public class VarBytesParameter extends DrdaDataType
 	public void execute ()
 	throws CodecException, SQLException
 	{
-		if (session.isOutputParam)
+		if (descriptor.isOutputParam)
 		{
 			// Null markers differ by path: 2 for the binary form, 10 for the string form.
 			if (isNull)
-				session.cursorRef.setNullOfType(2);
+				descriptor.cursorRef.setNullOfType(2);
 			else
-				session.cursorRef.setBytes (copyBytes(data));
+				descriptor.cursorRef.setBytes (copyBytes(data));
 		}
 		else
 		{
 			if (isNull)
-				session.cursorRef.setNullOfType(10);
+				descriptor.cursorRef.setNullOfType(10);
 			else
 			{
-				String x = session.codec.decode (data, 0, data.length);
-				session.cursorRef.setString (x);
+				String x = descriptor.codec.decode (data, 0, data.length);
+				descriptor.cursorRef.setString (x);
 			}
 		}
 	}

@@ -39,7 +39,7 @@ public class VarCharParameter extends DrdaDataType
 	{
 		// The value is encoded with the SQL converter, unlike the byte parameters which use other
 		// converters.
-		requestor.writeCharsWithConverter (session.cursorRef.getStringAt(-1, context.exceptions), context.dbcsCodec);
+		requestor.writeCharsWithConverter (descriptor.cursorRef.getStringAt(-1, context.exceptions), context.dbcsCodec);
 	}
 
 	public void readFields (DrdaReplyHandler handler, WarningCollector diag)
@@ -86,7 +86,7 @@ public class VarCharParameter extends DrdaDataType
 		if (isNull)
 			holder.setNull();
 		else
-			holder.setString (session.codec.decode (data, 0, len));
+			holder.setString (descriptor.codec.decode (data, 0, len));
 		return (holder);
 	}
 	
@@ -94,11 +94,11 @@ public class VarCharParameter extends DrdaDataType
 	throws CodecException, SQLException
 	{
 		if (isNull)
-			session.cursorRef.setNullOfType(10);
+			descriptor.cursorRef.setNullOfType(10);
 		else
 		{
-			String x = session.codec.decode (data, 0, len);
-			session.cursorRef.setString (x);
+			String x = descriptor.codec.decode (data, 0, len);
+			descriptor.cursorRef.setString (x);
 		}
 	}
 }
