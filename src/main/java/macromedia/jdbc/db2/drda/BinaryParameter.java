@@ -40,7 +40,7 @@ public class BinaryParameter extends DrdaDataType {
      * rejected.
      */
     public void writeFields(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
-        byte[] value = descriptor.cursorRef.getBytesAt(-1, context.exceptions);
+        byte[] value = descriptor.value.getBytesAt(-1, context.exceptions);
         out.writeShort(value.length);
         out.writeBytes(value);
     }
@@ -109,9 +109,9 @@ public class BinaryParameter extends DrdaDataType {
 
     public void execute() throws CodecException, SQLException {
         if (isNull) {
-            descriptor.cursorRef.setNullOfType(2);
+            descriptor.value.setNullOfType(2);
         } else {
-            descriptor.cursorRef.setObjectValue(bytes);
+            descriptor.value.setObjectValue(bytes);
         }
     }
 

@@ -43,7 +43,7 @@ public class BinaryValue extends DrdaDataType
             throws CodecException, java.sql.SQLException
     {
         output.writeCharsWithConverter
-                (descriptor.cursorRef.getStringAt
+                (descriptor.value.getStringAt
                          (-1, errors),
                  context.dbcsConverter);
     }
@@ -96,9 +96,9 @@ public class BinaryValue extends DrdaDataType
             throws CodecException, java.sql.SQLException
     {
         if (isNull)
-            descriptor.cursorRef.setNullOfType(18);
+            descriptor.value.setNullOfType(18);
         else
-            descriptor.cursorRef.setObjectValue(descriptor.codec.wrapReader
+            descriptor.value.setObjectValue(descriptor.codec.wrapReader
                             (new ByteArrayInputStream (data, 0, length)));
     }
 

@@ -34,7 +34,7 @@ public class BitDataType extends DrdaDataType {
 
 	public void writeFields(DrdaPacketWriter writer, ErrorFactory errorFactory)
 			throws CodecException, SQLException {
-		byte values[] = descriptor.cursorRef.getBytesAt(-1, context.exceptions);
+		byte values[] = descriptor.value.getBytesAt(-1, context.exceptions);
 		if (values.length > descriptor.columnCount) {
 			values = java.util.Arrays.copyOf(values, descriptor.columnCount);
 		}
@@ -103,9 +103,9 @@ public class BitDataType extends DrdaDataType {
 
 	public void execute() throws CodecException, SQLException {
 		if (isNull) {
-			descriptor.cursorRef.setNullOfType(2);
+			descriptor.value.setNullOfType(2);
 		} else {
-			descriptor.cursorRef.setBytes(bytes);
+			descriptor.value.setBytes(bytes);
 		}
 	}
 }

@@ -35,7 +35,7 @@ public class ByteArrayDataType extends DrdaDataType {
 
 	public void writeFields(DrdaPacketWriter writer, ErrorFactory errorFactory)
 			throws CodecException, SQLException {
-		byte values[] = descriptor.cursorRef.getBytesAt(-1, context.exceptions);
+		byte values[] = descriptor.value.getBytesAt(-1, context.exceptions);
 		if (values.length > descriptor.columnCount) {
 			values = Arrays.copyOf(values, descriptor.columnCount);
 		}
@@ -104,9 +104,9 @@ public class ByteArrayDataType extends DrdaDataType {
 
 	public void execute() throws CodecException, SQLException {
 		if (isNull) {
-			descriptor.cursorRef.setNullOfType(2);
+			descriptor.value.setNullOfType(2);
 		} else {
-			descriptor.cursorRef.setBytes(bytes);
+			descriptor.value.setBytes(bytes);
 		}
 	}
 }

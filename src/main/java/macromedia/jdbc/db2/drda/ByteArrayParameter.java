@@ -39,7 +39,7 @@ public class ByteArrayParameter extends DrdaDataType {
      * The prefix is a short, so lengths must stay below 32768 to read back as non-negative.
      */
     public void writeFields(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
-        byte[] value = descriptor.cursorRef.getBytesAt(-1, context.exceptions);
+        byte[] value = descriptor.value.getBytesAt(-1, context.exceptions);
         out.writeShort(value.length);
         out.writeBytes(value);
     }
@@ -108,9 +108,9 @@ public class ByteArrayParameter extends DrdaDataType {
 
     public void execute() throws CodecException, SQLException {
         if (isNull) {
-            descriptor.cursorRef.setNullOfType(2);
+            descriptor.value.setNullOfType(2);
         } else {
-            descriptor.cursorRef.setObjectValue(bytes);
+            descriptor.value.setObjectValue(bytes);
         }
     }
 

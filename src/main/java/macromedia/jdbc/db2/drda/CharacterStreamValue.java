@@ -43,7 +43,7 @@ public class CharacterStreamValue extends DrdaDataType
     {
         // The writing is delegated to the shared helper in the base class, unlike the fixed-length
         // types in this package.
-        writeRowValue (descriptor.cursorRef, output, errors);
+        writeRowValue (descriptor.value, output, errors);
     }
 
     public void readFields (DrdaReplyHandler input,
@@ -113,16 +113,16 @@ public class CharacterStreamValue extends DrdaDataType
         if (descriptor.isOutputParam)
         {
             if (isNull)
-                descriptor.cursorRef.setNullOfType(2);
+                descriptor.value.setNullOfType(2);
             else
-                descriptor.cursorRef.setObjectValue(data);
+                descriptor.value.setObjectValue(data);
         }
         else
         {
             if (isNull)
-                descriptor.cursorRef.setNullOfType(18);
+                descriptor.value.setNullOfType(18);
             else
-                descriptor.cursorRef.setObjectValue(openReader());
+                descriptor.value.setObjectValue(openReader());
         }
     }
 }

@@ -34,8 +34,8 @@ public class DateDataType extends DrdaDataType {
 
 	public void writeFields(DrdaPacketWriter writer, ErrorFactory errorFactory)
 			throws CodecException, SQLException {		
-		writer.writeStringWithConverter(descriptor.cursorRef.getDateWithCalendar(
-				descriptor.cursorRef.calendar, context.exceptions).toString(),
+		writer.writeStringWithConverter(descriptor.value.getDateWithCalendar(
+				descriptor.value.calendar, context.exceptions).toString(),
 				context.sbcsConverter);
 	}
 
@@ -149,9 +149,9 @@ public class DateDataType extends DrdaDataType {
 
 	public void execute() throws CodecException, SQLException {
 		if (isNull) {
-			descriptor.cursorRef.setNullOfType(11);
+			descriptor.value.setNullOfType(11);
 		} else {
-			descriptor.cursorRef.setStringOfType(toDateString(), 11);
+			descriptor.value.setStringOfType(toDateString(), 11);
 		}
 	}
 }

@@ -57,10 +57,10 @@ public class DateTimeParameter extends DrdaDataType {
      */
     public void writeFields(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
         String str = null;
-        if (descriptor.cursorRef.getTypeCode() == 10) {
-            str = descriptor.cursorRef.getString();
+        if (descriptor.value.getTypeCode() == 10) {
+            str = descriptor.value.getString();
         } else {
-            str = descriptor.cursorRef.getStringAt(-1, context.exceptions);
+            str = descriptor.value.getStringAt(-1, context.exceptions);
         }
         int scale = descriptor.precision;
         if (scale != 25) {
@@ -154,12 +154,12 @@ public class DateTimeParameter extends DrdaDataType {
 
     public void execute() throws CodecException, SQLException {
         if (isNull) {
-            descriptor.cursorRef.setNullOfType(116);
+            descriptor.value.setNullOfType(116);
         } else {
             AbstractCodec converter = descriptor.codec != null ? descriptor.codec : context.defaultConverter;
             BinaryData date = new BinaryData();
             date.setData(content, converter, descriptor.scale, context.ebcdicSql);
-            descriptor.cursorRef.setObjectValue(date);
+            descriptor.value.setObjectValue(date);
         }
     }
 }

@@ -39,7 +39,7 @@ public class DecFloatType extends DrdaDataType
 
   public void writeFields(DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    byte[] bytes = encode(descriptor.cursorRef.getNumeric(context.exceptions), descriptor.columnCount);
+    byte[] bytes = encode(descriptor.value.getNumeric(context.exceptions), descriptor.columnCount);
     if (!context.ebcdicSql)
       reverse(bytes);
     writer.writeBytes(bytes);
@@ -294,8 +294,8 @@ public class DecFloatType extends DrdaDataType
   public void execute() throws CodecException, SQLException
   {
     if (isNull)
-      descriptor.cursorRef.setNullOfType(8);
+      descriptor.value.setNullOfType(8);
     else
-      descriptor.cursorRef.setBigDecimal(toBigDecimal());
+      descriptor.value.setBigDecimal(toBigDecimal());
   }
 }

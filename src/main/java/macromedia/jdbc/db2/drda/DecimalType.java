@@ -38,10 +38,10 @@ public class DecimalType extends DrdaDataType
 
   public void writeFields(DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException 
   {
-    // The value is stored back and then read again, so the digits below come from cursorRef's own
+    // The value is stored back and then read again, so the digits below come from the value's own
     // BigDecimal.
-    descriptor.cursorRef.setBigDecimal(descriptor.cursorRef.getNumeric(context.exceptions));
-    BigDecimal value = descriptor.cursorRef.getNumeric(context.exceptions);
+    descriptor.value.setBigDecimal(descriptor.value.getNumeric(context.exceptions));
+    BigDecimal value = descriptor.value.getNumeric(context.exceptions);
     if (value.scale() > descriptor.rowCount)
       value = value.setScale(descriptor.rowCount, BigDecimal.ROUND_HALF_UP);
     
@@ -88,9 +88,9 @@ public class DecimalType extends DrdaDataType
     if (number.length() % 2 != 0)
       number.insert(0, 0);
 
-    descriptor.cursorRef.setTypedValue(2, DrdaByteOrder.packDigits(number));
+    descriptor.value.setTypedValue(2, DrdaByteOrder.packDigits(number));
 
-    writer.writeBytes(descriptor.cursorRef.getBytes());
+    writer.writeBytes(descriptor.value.getBytes());
   }
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
@@ -173,8 +173,8 @@ public class DecimalType extends DrdaDataType
   public void execute() throws CodecException, SQLException
   {
     if (isNull)
-      descriptor.cursorRef.setNullOfType(8);
+      descriptor.value.setNullOfType(8);
     else
-      descriptor.cursorRef.setBigDecimal(toBigDecimal());
+      descriptor.value.setBigDecimal(toBigDecimal());
   }
 }

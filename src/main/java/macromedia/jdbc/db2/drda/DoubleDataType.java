@@ -33,7 +33,7 @@ public class DoubleDataType extends DrdaDataType {
 
 	public void writeFields(DrdaPacketWriter writer, ErrorFactory errorFactory)
 			throws CodecException, SQLException {
-		writer.writeDouble(descriptor.cursorRef.getDouble(context.exceptions));
+		writer.writeDouble(descriptor.value.getDouble(context.exceptions));
 	}
 
 	public void readFields(DrdaReplyHandler dispatcher, final WarningCollector check) throws CodecException,
@@ -105,9 +105,9 @@ public class DoubleDataType extends DrdaDataType {
 
 	public void execute() throws CodecException, SQLException {
 		if (isNull) {
-			descriptor.cursorRef.setNullOfType(7);
+			descriptor.value.setNullOfType(7);
 		} else {
-			descriptor.cursorRef.setDouble(toDouble());
+			descriptor.value.setDouble(toDouble());
 		}
 	}
 }

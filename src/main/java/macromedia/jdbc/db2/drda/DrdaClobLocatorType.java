@@ -43,12 +43,12 @@ public class DrdaClobLocatorType extends DrdaDataType {
          pWriter.writeByte(2);
          // Divide by 2 so that the value goes over the protocol in character format
          pWriter.writeLong((long) (
-         (int) ((LimitedInputStream) descriptor.cursorRef.getObject()).getLength()/2));
+         (int) ((LimitedInputStream) descriptor.value.getObject()).getLength()/2));
          
       }
       else {         
          // Divide by 2 so that the value goes over the protocol in character format
-         pWriter.writeInt ((int)((LimitedInputStream) descriptor.cursorRef.getObject()).getLength()/2);
+         pWriter.writeInt ((int)((LimitedInputStream) descriptor.value.getObject()).getLength()/2);
       }
   }
 
@@ -146,15 +146,15 @@ public class DrdaClobLocatorType extends DrdaDataType {
   public void execute() throws CodecException,
   SQLException {
       if (isNull) {
-          descriptor.cursorRef.setNullOfType(20);
+          descriptor.value.setNullOfType(20);
       } else {  
         BaseData.create(20, context.connection.baseConnection);
         try{
             // No cursor is available when writing a value, so null is passed in its place.
             BlobValue blob = new BlobValue(statusBuffer, context.connection, null, descriptor.codec);
-            descriptor.cursorRef.setObjectValue(blob);
+            descriptor.value.setObjectValue(blob);
         }catch(Exception e){
-            descriptor.cursorRef.setNullOfType(20);
+            descriptor.value.setNullOfType(20);
         }
       }
   }

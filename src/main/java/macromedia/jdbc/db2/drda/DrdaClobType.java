@@ -74,7 +74,7 @@ public class DrdaClobType extends DrdaDataType {
             BlockFile lBlockFile;
             long lPosition;
 
-            switch (descriptor.cursorRef.getTypeCode()) {
+            switch (descriptor.value.getTypeCode()) {
             case 14:
             case 15:
             // The character stream kinds are copied into a byte stream of type 16, so a later pass
@@ -86,34 +86,34 @@ public class DrdaClobType extends DrdaDataType {
                 lBlockFile = new BlockFile();
                 // The reader's tracked length caps how many characters transcode copies into the
                 // block file.
-                lPosition = ((TrackingReader) descriptor.cursorRef.getCharacterStream(-1,
+                lPosition = ((TrackingReader) descriptor.value.getCharacterStream(-1,
                   context.connection.baseConnection, context.exceptions)).getLength();
-                context.mixedConverter.encodeTo(descriptor.cursorRef.getCharacterStream(-1,
+                context.mixedConverter.encodeTo(descriptor.value.getCharacterStream(-1,
                   context.connection.baseConnection, context.exceptions),
                   (int) lPosition, lBlockFile.getOutputStream());
                 lBlockFile.size();
-                descriptor.cursorRef.setTypedValue(16,
+                descriptor.value.setTypedValue(16,
                   new LimitedInputStream(lBlockFile.getInputStream(), lBlockFile.size(),
                     context.connection.baseConnection,
                     pFactory));
                 // The byte length is sent unchanged, but the int cast wraps streams larger than
                 // Integer.MAX_VALUE.
-                pWriter.writeLong((long) ((int) ((LimitedInputStream) descriptor.cursorRef.getObject()).getLength()));
+                pWriter.writeLong((long) ((int) ((LimitedInputStream) descriptor.value.getObject()).getLength()));
                 break;
 
             case 16:
-                pWriter.writeLong((long) ((int) ((LimitedInputStream) descriptor.cursorRef.getObject()).getLength()));
+                pWriter.writeLong((long) ((int) ((LimitedInputStream) descriptor.value.getObject()).getLength()));
                 break;
 
             default:
-                descriptor.cursorRef.setBytes(context.mixedConverter.encode(descriptor.cursorRef.getStringAt(-1, context.exceptions)));
-                pWriter.writeLong((long) descriptor.cursorRef.getBytesAt(-1, context.exceptions).length);
+                descriptor.value.setBytes(context.mixedConverter.encode(descriptor.value.getStringAt(-1, context.exceptions)));
+                pWriter.writeLong((long) descriptor.value.getBytesAt(-1, context.exceptions).length);
                 break;
             }
 
         } else {
-            descriptor.cursorRef.setBytes(context.mixedConverter.encode(descriptor.cursorRef.getStringAt(-1, context.exceptions)));
-            pWriter.writeInt(descriptor.cursorRef.getBytesAt(-1, context.exceptions).length);
+            descriptor.value.setBytes(context.mixedConverter.encode(descriptor.value.getStringAt(-1, context.exceptions)));
+            pWriter.writeInt(descriptor.value.getBytesAt(-1, context.exceptions).length);
         }
 
     }
@@ -302,25 +302,25 @@ public class DrdaClobType extends DrdaDataType {
         if (kind == 1) {
       	  if (descriptor.isOutputParam) {
 	          if (isNull) {
-	              descriptor.cursorRef.setNullOfType(2);
+	              descriptor.value.setNullOfType(2);
 	          } else {
-	              descriptor.cursorRef.setBytes(buffer);
+	              descriptor.value.setBytes(buffer);
 	          }
 	        } 
 	        else {
 	          if (isNull) {
-	              descriptor.cursorRef.setNullOfType(10);
+	              descriptor.value.setNullOfType(10);
 	          } else {  
 	              String data = descriptor.codec.decode(
 	                      buffer, 0, (int) dataLength);
-	              descriptor.cursorRef.setString(data);
+	              descriptor.value.setString(data);
 	          }
 	        }	      
         } else if (isNull) {
-            descriptor.cursorRef.setNullOfType(20);
+            descriptor.value.setNullOfType(20);
         } else {
             // EXTDTA fills lobStream; an empty value comes without one
-            descriptor.cursorRef.setRef(new BlobValue(context.connection, lobStream != null ? lobStream : new BlockFile()));
+            descriptor.value.setRef(new BlobValue(context.connection, lobStream != null ? lobStream : new BlockFile()));
         }
     }
     

@@ -12,9 +12,9 @@ import macromedia.jdbc.db2base.WarningCollector;
 /**
  * Codec of one DRDA data type, bound to the descriptor (DrdaDescriptor) of a column or parameter:
  * drdaType is the FD:OCA type (odd: nullable), sqlType the SQL type. writeHeader writes the
- * type's entry of a parameter descriptor, writeFields the value of the descriptor's cursorRef,
+ * type's entry of a parameter descriptor, writeFields the descriptor's value,
  * readHeader reads the type's length entry of a row descriptor, readFields one value of a row,
- * createSection hands the value read as a BaseData, execute stores it into cursorRef (an output
+ * createSection hands the value read as a BaseData, execute stores it into that value (an output
  * parameter). LOB types keep their data in a temp file (getReply), their locator (getPayload),
  * its length (getLength) and how it is read (getType).
  */

@@ -78,21 +78,21 @@ public class DrdaDbClobType extends DrdaDataType {
             BlockFile lBlockFile;
             long lPosition;
 
-            switch (descriptor.cursorRef.getTypeCode()) {
+            switch (descriptor.value.getTypeCode()) {
             case 14:
             case 15:
             case 16:
             case 18:
             case 20:
                 // Copy the character data into a block file and send it as a stream
-                descriptor.cursorRef.setObjectValue((Object) descriptor.cursorRef.getCharacterStream(-1,
+                descriptor.value.setObjectValue((Object) descriptor.value.getCharacterStream(-1,
                         context.connection.baseConnection, context.exceptions));
                 lBlockFile = new BlockFile();
                 // The reader's tracked length caps how many characters transcode copies into the
                 // block file.
-                lPosition = ((TrackingReader) descriptor.cursorRef.getCharacterStream(-1,
+                lPosition = ((TrackingReader) descriptor.value.getCharacterStream(-1,
                         context.connection.baseConnection, context.exceptions)).getLength();
-                context.dbcsConverter.encodeTo(descriptor.cursorRef.getCharacterStream(-1,
+                context.dbcsConverter.encodeTo(descriptor.value.getCharacterStream(-1,
                         context.connection.baseConnection, context.exceptions),
                         (int) lPosition, lBlockFile.getOutputStream());
                 // Each transcoded character takes two bytes, so half the block file size is the
@@ -101,34 +101,34 @@ public class DrdaDbClobType extends DrdaDataType {
                   lBlockFile.size() / 2;
                 // The value is replaced by a byte stream of type 17 over the block file, so a
                 // later pass through this method takes the case 17 branch.
-                descriptor.cursorRef.setTypedValue(17,
+                descriptor.value.setTypedValue(17,
                   new LimitedInputStream(lBlockFile.getInputStream(), lBlockFile.size(),
                     context.connection.baseConnection,
                     pFactory));
                 // The length sent counts characters: a 200 byte stream is sent as 100. The int
                 // cast wraps streams longer than Integer.MAX_VALUE bytes.
                 pWriter.writeLong((long) (
-                (int) ((LimitedInputStream) descriptor.cursorRef.getObject()).getLength()/2));
+                (int) ((LimitedInputStream) descriptor.value.getObject()).getLength()/2));
                 break;
 
             case 17:
                 pWriter.writeLong((long) (
-                (int) ((LimitedInputStream) descriptor.cursorRef.getObject()).getLength()/2));
+                (int) ((LimitedInputStream) descriptor.value.getObject()).getLength()/2));
                 break;
 
             default:
                 // Any other value is encoded to bytes with the graphic translator, and half the
                 // byte count is sent as its character length.
-                descriptor.cursorRef.setBytes(context.dbcsConverter.encode(descriptor.cursorRef.getStringAt(-1, context.exceptions)));
-                pWriter.writeLong((long) descriptor.cursorRef.getBytesAt(-1, context.exceptions).length / 2);
+                descriptor.value.setBytes(context.dbcsConverter.encode(descriptor.value.getStringAt(-1, context.exceptions)));
+                pWriter.writeLong((long) descriptor.value.getBytesAt(-1, context.exceptions).length / 2);
                 break;
             }
 
         } else {
             // Below protocol level 8 the character data is encoded with charTranslator rather than
             // graphicTranslator, and half its byte count is sent as a 4 byte length.
-            descriptor.cursorRef.setBytes(context.mixedConverter.encode(descriptor.cursorRef.getStringAt(-1, context.exceptions)));
-            pWriter.writeInt(descriptor.cursorRef.getBytesAt(-1, context.exceptions).length / 2);
+            descriptor.value.setBytes(context.mixedConverter.encode(descriptor.value.getStringAt(-1, context.exceptions)));
+            pWriter.writeInt(descriptor.value.getBytesAt(-1, context.exceptions).length / 2);
         }
     }
 
@@ -317,19 +317,19 @@ public class DrdaDbClobType extends DrdaDataType {
             SQLException {
         if (descriptor.isOutputParam) {
             if (isNull) {
-                descriptor.cursorRef.setNullOfType(2);
+                descriptor.value.setNullOfType(2);
             } else {
                 // Output parameters receive the raw bytes, while other values are decoded to a
                 // string.
-                descriptor.cursorRef.setBytes(buffer);             	
+                descriptor.value.setBytes(buffer);             	
             }
         } else {
             if (isNull) {
-                descriptor.cursorRef.setNullOfType(10);
+                descriptor.value.setNullOfType(10);
             } else {
                 String data = descriptor.codec.decode(
                         buffer, 0, (int) dataLength);
-                descriptor.cursorRef.setString(data);
+                descriptor.value.setString(data);
             }
 
         }

@@ -28,8 +28,8 @@ public class DrdaDescriptor {
     public String tableName = "";
     public DrdaConnection context;
     public DrdaDataType type;
-    public DB2Utf8Encoding connectionRef;
-    public ColumnValue cursorRef;
+    public DB2Utf8Encoding column;
+    public ColumnValue value;
     public boolean isClosed;
     /** The column is selected cast to LONG VARCHAR (see isLong). */
     public boolean converted;
@@ -39,16 +39,16 @@ public class DrdaDescriptor {
     public int fetchSize;
 
     /**
-     * Exactly one of connectionRef and cursorRef is set, chosen by useConnection. The other is
+     * Exactly one of column and value is set, chosen by useConnection. The other is
      * always null, so callers must check useConnection's choice before dereferencing either.
      */
     public DrdaDescriptor(boolean useConnection, boolean isDelayed, DB2Utf8Encoding parentConnection, boolean isReadOnly, ColumnValue parentCursor, DrdaConnection context) {
         if (useConnection) {
-            this.connectionRef = parentConnection;
-            this.cursorRef = null;
+            this.column = parentConnection;
+            this.value = null;
         } else {
-            this.cursorRef = parentCursor;
-            this.connectionRef = null;
+            this.value = parentCursor;
+            this.column = null;
         }
         this.isReadOnly = isReadOnly;
         this.isDelayed = isDelayed;

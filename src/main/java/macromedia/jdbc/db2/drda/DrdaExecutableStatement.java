@@ -927,7 +927,7 @@ public class DrdaExecutableStatement extends DrdaStatementRequest
 					for (int i = 0; i < size; i++)
 					{
 						DrdaDescriptor statement = columns[i];
-						if (statement.cursorRef != null)
+						if (statement.value != null)
 						{
 							// a LOB whose data follows as EXTDTA takes a new temp file there
 							statement.type.setReply(null);
@@ -947,7 +947,7 @@ public class DrdaExecutableStatement extends DrdaStatementRequest
 					{
 						DrdaDescriptor statement = columns[i];
 						DrdaDataType state = statement.type;
-						if (statement.cursorRef != null && state.isLob && !state.isNull && statement.isUpdatable
+						if (statement.value != null && state.isLob && !state.isNull && statement.isUpdatable
 							&& state.getType() != 3 && state.getReply() == null)
 						{
 							int n = length == 32776 ? input.correlationToken : length - 4;

@@ -552,7 +552,7 @@ public class DrdaStatementRequest extends DrdaReplyHandler
             for (int index = 1; index <= params.size() && k < row.length; index++)
             {
                 if (params.isOutput(index))
-                    row[k++].cursorRef = params.getOutValue(index);
+                    row[k++].value = params.getOutValue(index);
             }
         }
         // A described column keeps its names and the locator flag of the describe.
@@ -653,7 +653,7 @@ public class DrdaStatementRequest extends DrdaReplyHandler
         for (int i = 0; i < parameters.length; i++)
         {
             DrdaDescriptor d = parameters[i];
-            boolean isNull = d.cursorRef == null || d.cursorRef.isNullValue();
+            boolean isNull = d.value == null || d.value.isNullValue();
             if ((d.type.drdaType & 1) == 1)
             {
                 output.writeByte(isNull ? 0xFF : 0x00);
@@ -726,7 +726,7 @@ public class DrdaStatementRequest extends DrdaReplyHandler
                 d.maxLength = length;
                 d.type.reset(length, precision, scale, length);
             }
-            d.cursorRef = params.getValue(i + 1, 1);
+            d.value = params.getValue(i + 1, 1);
             parameters[i] = d;
         }
         return parameters;

@@ -40,7 +40,7 @@ public class FixedCharType extends DrdaDataType
 
   public void writeFields(macromedia.jdbc.db2.drda.DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    writer.writePaddedString(descriptor.cursorRef.getStringAt(-1, context.exceptions), context.mixedCodec, descriptor.columnCount, context.mixedSpace);
+    writer.writePaddedString(descriptor.value.getStringAt(-1, context.exceptions), context.mixedCodec, descriptor.columnCount, context.mixedSpace);
   }
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
@@ -105,18 +105,18 @@ public class FixedCharType extends DrdaDataType
     if (descriptor.isOutputParam)
     {
       if (isNull)
-        descriptor.cursorRef.setNullOfType(2);
+        descriptor.value.setNullOfType(2);
       else
-        descriptor.cursorRef.setBytes(buffer);
+        descriptor.value.setBytes(buffer);
     }
     else
     {
       if (isNull)
-        descriptor.cursorRef.setNullOfType(10);
+        descriptor.value.setNullOfType(10);
       else
       {
         String value = descriptor.codec.decode(buffer, 0, bytesRead);
-        descriptor.cursorRef.setString(value);
+        descriptor.value.setString(value);
       }
     }
   }

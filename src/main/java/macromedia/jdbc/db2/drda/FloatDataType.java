@@ -33,7 +33,7 @@ public class FloatDataType extends DrdaDataType {
 
 	public void writeFields(DrdaPacketWriter writer, ErrorFactory errorFactory)
 			throws CodecException, SQLException {
-		writer.writeFloat(descriptor.cursorRef.getFloat(context.exceptions));
+		writer.writeFloat(descriptor.value.getFloat(context.exceptions));
 	}
 
 	public void readFields(DrdaReplyHandler dispatcher, final WarningCollector check) throws CodecException,
@@ -104,9 +104,9 @@ public class FloatDataType extends DrdaDataType {
 
 	public void execute() throws CodecException, SQLException {
 		if (isNull) {
-			descriptor.cursorRef.setNullOfType(6);
+			descriptor.value.setNullOfType(6);
 		} else {
-			descriptor.cursorRef.setFloat(toFloat());
+			descriptor.value.setFloat(toFloat());
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class IntType extends DrdaDataType
 
   public void writeFields(macromedia.jdbc.db2.drda.DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    writer.writeInt(descriptor.cursorRef.getInt(context.exceptions));
+    writer.writeInt(descriptor.value.getInt(context.exceptions));
   }
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
@@ -98,8 +98,8 @@ public class IntType extends DrdaDataType
   public void execute() throws CodecException, SQLException    
   {
     if (isNull)
-      descriptor.cursorRef.setNullOfType(4);
+      descriptor.value.setNullOfType(4);
     else
-      descriptor.cursorRef.setInt(value);
+      descriptor.value.setInt(value);
   }
 }

@@ -93,7 +93,7 @@ public class LobParameter extends DrdaDataType {
         if (context.productMajor >= 8) {
             out.writeByte(2);
 
-            switch (descriptor.cursorRef.getTypeCode()) {
+            switch (descriptor.value.getTypeCode()) {
             case 14:
             case 15:
             case 17:
@@ -105,37 +105,37 @@ public class LobParameter extends DrdaDataType {
 
                 // Obtain the length of the CLOB reader.
                 long clobLength = ((macromedia.jdbc.db2base.TrackingReader)
-                descriptor.cursorRef.getCharacterStream(-1, context.connection.baseConnection, context.exceptions)).getLength();
+                descriptor.value.getCharacterStream(-1, context.connection.baseConnection, context.exceptions)).getLength();
 
                 // Encode the CLOB into the block file.
                 context.mixedConverter.encodeTo(
-                    descriptor.cursorRef.getCharacterStream(-1, context.connection.baseConnection, context.exceptions),
+                    descriptor.value.getCharacterStream(-1, context.connection.baseConnection, context.exceptions),
                     (int)clobLength,
                     blockFile.getOutputStream());
                 blockFile.size();
 
                 // Set the value as bytes so we can obtain the stream and the length
-                descriptor.cursorRef.setTypedValue(16, new LimitedInputStream(blockFile.getInputStream(), blockFile.size(), context.connection.baseConnection, factory));
+                descriptor.value.setTypedValue(16, new LimitedInputStream(blockFile.getInputStream(), blockFile.size(), context.connection.baseConnection, factory));
 
-                out.writeLong((int)((LimitedInputStream)descriptor.cursorRef.getObject()).getLength());
+                out.writeLong((int)((LimitedInputStream)descriptor.value.getObject()).getLength());
                 break;
             }
             case 16: {
                 // Write the size of the Block File obtained.
-                out.writeLong((int)((LimitedInputStream)descriptor.cursorRef.getObject()).getLength());
+                out.writeLong((int)((LimitedInputStream)descriptor.value.getObject()).getLength());
                 break;
             }
             default: {
                 // Convert the stream to bytes with the connection's converter.
-                descriptor.cursorRef.setObjectValue(descriptor.cursorRef.getBytesWithCharset(-1, context.mixedConverter, context.exceptions));
-                out.writeLong(descriptor.cursorRef.getBytesAt(-1, context.exceptions).length);
+                descriptor.value.setObjectValue(descriptor.value.getBytesWithCharset(-1, context.mixedConverter, context.exceptions));
+                out.writeLong(descriptor.value.getBytesAt(-1, context.exceptions).length);
             }
             } // switch.
 
         } else {
             // Set the value as bytes so we can obtain the stream and the length
-            descriptor.cursorRef.setObjectValue(descriptor.cursorRef.getBytesWithCharset(-1, context.mixedConverter, context.exceptions));
-            out.writeInt(descriptor.cursorRef.getBytesAt(-1, context.exceptions).length);
+            descriptor.value.setObjectValue(descriptor.value.getBytesWithCharset(-1, context.mixedConverter, context.exceptions));
+            out.writeInt(descriptor.value.getBytesAt(-1, context.exceptions).length);
         }
     }
 
@@ -356,24 +356,24 @@ public class LobParameter extends DrdaDataType {
             if(descriptor.isOutputParam)
             {
                 if (isNull) {
-                    descriptor.cursorRef.setNullOfType(2);
+                    descriptor.value.setNullOfType(2);
                 } else {
-                    descriptor.cursorRef.setObjectValue(data);
+                    descriptor.value.setObjectValue(data);
                 }
             }
             else
             {
                 if (isNull) {
-                    descriptor.cursorRef.setNullOfType(10);
+                    descriptor.value.setNullOfType(10);
                 } else {
                     String s = descriptor.codec.decode(data, 0, (int)length);
-                    descriptor.cursorRef.setObjectValue(s);
+                    descriptor.value.setObjectValue(s);
                 }
             }
         }
         else
         {
-            descriptor.cursorRef.setNullOfType(20);
+            descriptor.value.setNullOfType(20);
         }
 
 

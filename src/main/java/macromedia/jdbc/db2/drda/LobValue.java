@@ -69,19 +69,19 @@ public class LobValue extends DrdaDataType
             // int, which truncates streams past Integer.MAX_VALUE.
             output.writeByte (2);
             long length;
-            if (descriptor.cursorRef.getTypeCode() == 2)
-                length = ((byte[])descriptor.cursorRef.getObject()).length;
+            if (descriptor.value.getTypeCode() == 2)
+                length = ((byte[])descriptor.value.getObject()).length;
             else
-                length = ((LimitedInputStream)descriptor.cursorRef.getObject()).getKnownLength();
+                length = ((LimitedInputStream)descriptor.value.getObject()).getKnownLength();
             output.writeLong (length);
         }
         else
         {
             int length;
-            if (descriptor.cursorRef.getTypeCode() == 2)
-                length = ((byte[])descriptor.cursorRef.getObject()).length;
+            if (descriptor.value.getTypeCode() == 2)
+                length = ((byte[])descriptor.value.getObject()).length;
             else
-                length = (int)((LimitedInputStream)descriptor.cursorRef.getObject()).getKnownLength();
+                length = (int)((LimitedInputStream)descriptor.value.getObject()).getKnownLength();
             output.writeInt (length);
         }
     }
@@ -299,20 +299,20 @@ public class LobValue extends DrdaDataType
             if (descriptor.isOutputParam)
             {
                 if (isNull)
-                    descriptor.cursorRef.setNullOfType(2);
+                    descriptor.value.setNullOfType(2);
                 else
-                    descriptor.cursorRef.setObjectValue(data);
+                    descriptor.value.setObjectValue(data);
             }
             else
             {
                 if (isNull)
-                    descriptor.cursorRef.setNullOfType(10);
+                    descriptor.value.setNullOfType(10);
                 else
                 {
                     // Casting length to int is safe here because type 1 was bounded to
                     // Integer.MAX_VALUE when read.
                     String string = this.descriptor.codec.decode (data, 0, (int)length);
-                    descriptor.cursorRef.setObjectValue(string);
+                    descriptor.value.setObjectValue(string);
                 }
             }
         }
@@ -321,15 +321,15 @@ public class LobValue extends DrdaDataType
             // Non-inline LOBs are sent from dataStream, which must be set beforehand through
             // setDataStream.
             if (isNull)
-                descriptor.cursorRef.setNullOfType(19);
+                descriptor.value.setNullOfType(19);
             else if (descriptor.isOutputParam)
             {
-                descriptor.cursorRef.setObjectValue(new DB2BlobImpl(
+                descriptor.value.setObjectValue(new DB2BlobImpl(
                         length, context.connection, dataStream));
             }
             else
             {
-                descriptor.cursorRef.setObjectValue(new BlobValue(
+                descriptor.value.setObjectValue(new BlobValue(
                                 context.connection, this.dataStream));
             }
         }

@@ -44,7 +44,7 @@ public class LocatorCharacterStreamValue extends DrdaDataType
     {
         // Column count is passed as the width so the encoded value fits the described column.
         output.writeCharsWithConverter
-                (descriptor.cursorRef.getStringAt
+                (descriptor.value.getStringAt
                          (-1, errors),
                  context.sbcsConverter);
     }
@@ -116,16 +116,16 @@ public class LocatorCharacterStreamValue extends DrdaDataType
         if (descriptor.isOutputParam)
         {
             if (isNull)
-                descriptor.cursorRef.setNullOfType(2);
+                descriptor.value.setNullOfType(2);
             else
-                descriptor.cursorRef.setObjectValue(data);
+                descriptor.value.setObjectValue(data);
         }
         else
         {
             if (isNull)
-                descriptor.cursorRef.setNullOfType(18);
+                descriptor.value.setNullOfType(18);
             else
-                descriptor.cursorRef.setObjectValue(openReader());
+                descriptor.value.setObjectValue(openReader());
         }
     }
 

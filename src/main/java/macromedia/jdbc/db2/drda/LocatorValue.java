@@ -42,11 +42,11 @@ public class LocatorValue extends DrdaDataType
             output.writeByte (2);
             // The int cast truncates lengths above Integer.MAX_VALUE, even in the 8-byte form.
             output.writeLong
-                    ((int)(((LimitedInputStream)this.descriptor.cursorRef.getObject()).getLength()));
+                    ((int)(((LimitedInputStream)this.descriptor.value.getObject()).getLength()));
         }
         else
             output.writeInt
-                    ((int)(((LimitedInputStream)this.descriptor.cursorRef.getObject()).getLength()));
+                    ((int)(((LimitedInputStream)this.descriptor.value.getObject()).getLength()));
     }
 
     public void readFields (DrdaReplyHandler input,
@@ -158,9 +158,9 @@ public class LocatorValue extends DrdaDataType
             throws CodecException, java.sql.SQLException
     {
         if (isNull)
-            descriptor.cursorRef.setNullOfType(19);
+            descriptor.value.setNullOfType(19);
         else
-            descriptor.cursorRef.setObjectValue(new DB2BlobImpl (locator, context.connection, null));
+            descriptor.value.setObjectValue(new DB2BlobImpl (locator, context.connection, null));
     }
 
 }

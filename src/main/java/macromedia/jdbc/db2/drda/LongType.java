@@ -40,7 +40,7 @@ public class LongType extends DrdaDataType
 
   public void writeFields(macromedia.jdbc.db2.drda.DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    writer.writeLong(descriptor.cursorRef.getLong(context.exceptions));
+    writer.writeLong(descriptor.value.getLong(context.exceptions));
   }
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
@@ -104,8 +104,8 @@ public class LongType extends DrdaDataType
   public void execute() throws CodecException, SQLException
   {
     if (isNull)
-      descriptor.cursorRef.setNullOfType(5);
+      descriptor.value.setNullOfType(5);
     else
-      descriptor.cursorRef.setLong(value);
+      descriptor.value.setLong(value);
   }
 }

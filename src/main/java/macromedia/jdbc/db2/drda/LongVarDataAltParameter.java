@@ -58,7 +58,7 @@ public class LongVarDataAltParameter extends DrdaDataType
 			requestor.writeByte (2);
 			// Reader and stream types are buffered into a block file first so their byte size is
 			// known.
-			switch (descriptor.cursorRef.getTypeCode())
+			switch (descriptor.value.getTypeCode())
 			{
 				case 14:
 				case 15:
@@ -68,10 +68,10 @@ public class LongVarDataAltParameter extends DrdaDataType
 				{
 					// copy the value into a block file so that its size is known before sending
 					BlockFile blob = new BlockFile();
-					long len = ((TrackingReader)descriptor.cursorRef.getCharacterStream (-1,
+					long len = ((TrackingReader)descriptor.value.getCharacterStream (-1,
 						context.connection.baseConnection, context.exceptions)).getLength();
 					
-					context.mixedConverter.encodeTo (descriptor.cursorRef.getCharacterStream (-1, 
+					context.mixedConverter.encodeTo (descriptor.value.getCharacterStream (-1, 
 						context.connection.baseConnection, context.exceptions), 
 						(int) len, blob.getOutputStream());
 					 
@@ -79,30 +79,30 @@ public class LongVarDataAltParameter extends DrdaDataType
 					LimitedInputStream input = new LimitedInputStream (blob.getInputStream(), blob.size(), 
 						context.connection.baseConnection, factory);
 					// The cursor value is swapped for a type-16 stream over the buffered copy.
-					descriptor.cursorRef.setTypedValue(16, input);
+					descriptor.value.setTypedValue(16, input);
 
 					// The size is cast to int, so values of 2 GB or more do not fit.
-					requestor.writeLong((int)((LimitedInputStream)descriptor.cursorRef.getObject()).getLength());
+					requestor.writeLong((int)((LimitedInputStream)descriptor.value.getObject()).getLength());
 					break;
 				}
 				case 16:
 				{
-					requestor.writeLong((int)((LimitedInputStream)descriptor.cursorRef.getObject()).getLength());
+					requestor.writeLong((int)((LimitedInputStream)descriptor.value.getObject()).getLength());
 					break;
 				}
 				default:
 				{
 					// Other values are encoded first so the length written counts encoded bytes.
-					descriptor.cursorRef.setBytes(context.mixedConverter.encode(descriptor.cursorRef.getStringAt(-1, context.exceptions)));
-					requestor.writeLong(descriptor.cursorRef.getBytesAt(-1, context.exceptions).length);
+					descriptor.value.setBytes(context.mixedConverter.encode(descriptor.value.getStringAt(-1, context.exceptions)));
+					requestor.writeLong(descriptor.value.getBytesAt(-1, context.exceptions).length);
 					break;
 				}
 			}						
 		}
 		else
 		{
-			descriptor.cursorRef.setBytes(context.mixedConverter.encode(descriptor.cursorRef.getStringAt(-1, context.exceptions)));
-			requestor.writeInt(descriptor.cursorRef.getBytesAt(-1, context.exceptions).length);
+			descriptor.value.setBytes(context.mixedConverter.encode(descriptor.value.getStringAt(-1, context.exceptions)));
+			requestor.writeInt(descriptor.value.getBytesAt(-1, context.exceptions).length);
 		}
 	}
 
@@ -341,25 +341,25 @@ public class LongVarDataAltParameter extends DrdaDataType
 			if (descriptor.isOutputParam)
 			{
 				if (isNull)
-					descriptor.cursorRef.setNullOfType(2);
+					descriptor.value.setNullOfType(2);
 				else
-					descriptor.cursorRef.setBytes (dataBytes);
+					descriptor.value.setBytes (dataBytes);
 			}
 			else
 			{
 				if (isNull)
-					descriptor.cursorRef.setNullOfType(10);
+					descriptor.value.setNullOfType(10);
 				else
 				{
 					String x = descriptor.codec.decode (dataBytes, 0, (int) dataLength);
-					descriptor.cursorRef.setString (x);
+					descriptor.value.setString (x);
 				}
 			}
 		}
 		else
 		{
 			// Non-inline values are sent only as a type-20 marker, with no data or null check.
-			descriptor.cursorRef.setInt (20);
+			descriptor.value.setInt (20);
 		}
 			
 	}

@@ -59,7 +59,7 @@ public class LongVarDataParameter extends DrdaDataType
 			requestor.writeByte (2);
 			// Reader and stream source types are first copied into a block file, since their byte
 			// size must be written before the data.
-			switch (descriptor.cursorRef.getTypeCode())
+			switch (descriptor.value.getTypeCode())
 			{
 				case 14:
 				case 15:
@@ -69,10 +69,10 @@ public class LongVarDataParameter extends DrdaDataType
 				{
 					// copy the value into a block file so that its size is known before sending
 					BlockFile blob = new BlockFile();
-					long len = ((TrackingReader)descriptor.cursorRef.getCharacterStream (-1, 
+					long len = ((TrackingReader)descriptor.value.getCharacterStream (-1, 
 						context.connection.baseConnection, context.exceptions)).getLength();
 					
-					context.mixedConverter.encodeTo (descriptor.cursorRef.getCharacterStream (-1, 
+					context.mixedConverter.encodeTo (descriptor.value.getCharacterStream (-1, 
 						context.connection.baseConnection, context.exceptions), 
 						(int) len, blob.getOutputStream());
 					 
@@ -83,32 +83,32 @@ public class LongVarDataParameter extends DrdaDataType
 						context.connection.baseConnection, factory);
 					// The value is replaced by a type-16 stream so the later write sends the
 					// buffered copy.
-					descriptor.cursorRef.setTypedValue(16, input);
+					descriptor.value.setTypedValue(16, input);
 
 					// The size is narrowed to int before writing, so values of 2 GB or more lose
 					// their length.
-					requestor.writeLong((int)((LimitedInputStream)descriptor.cursorRef.getObject()).getLength());
+					requestor.writeLong((int)((LimitedInputStream)descriptor.value.getObject()).getLength());
 					break;
 				}
 				case 16:
 				{
-					requestor.writeLong((int)((LimitedInputStream)descriptor.cursorRef.getObject()).getLength());
+					requestor.writeLong((int)((LimitedInputStream)descriptor.value.getObject()).getLength());
 					break;
 				}
 				default:
 				{
 					// Other types are converted to bytes first, so the length sent matches the
 					// encoded bytes, not the character count.
-					descriptor.cursorRef.setBytes(context.mixedConverter.encode(descriptor.cursorRef.getStringAt(-1, context.exceptions)));
-					requestor.writeLong(descriptor.cursorRef.getBytesAt(-1, context.exceptions).length);
+					descriptor.value.setBytes(context.mixedConverter.encode(descriptor.value.getStringAt(-1, context.exceptions)));
+					requestor.writeLong(descriptor.value.getBytesAt(-1, context.exceptions).length);
 					break;
 				}
 			}						
 		}
 		else
 		{
-			descriptor.cursorRef.setBytes(context.mixedConverter.encode(descriptor.cursorRef.getStringAt(-1, context.exceptions)));
-			requestor.writeInt(descriptor.cursorRef.getBytesAt(-1, context.exceptions).length);
+			descriptor.value.setBytes(context.mixedConverter.encode(descriptor.value.getStringAt(-1, context.exceptions)));
+			requestor.writeInt(descriptor.value.getBytesAt(-1, context.exceptions).length);
 		}
 	}
 
@@ -356,18 +356,18 @@ public class LongVarDataParameter extends DrdaDataType
 			if (context.connection.xmlDescribeType == 2004)
 			{
 				if (isNull)
-					descriptor.cursorRef.setNullOfType(2);
+					descriptor.value.setNullOfType(2);
 				else
-					descriptor.cursorRef.setBytes (dataBytes);
+					descriptor.value.setBytes (dataBytes);
 			}
 			else
 			{
 				if (isNull)
-					descriptor.cursorRef.setNullOfType(10);
+					descriptor.value.setNullOfType(10);
 				else
 				{
 					String x = descriptor.codec.decode (dataBytes, 0, (int) dataLength);
-					descriptor.cursorRef.setString (x);
+					descriptor.value.setString (x);
 				}
 			}
 		}
@@ -377,16 +377,16 @@ public class LongVarDataParameter extends DrdaDataType
 			{
 				// Non-null non-inline values are passed on as stream-backed objects.
 				if (isNull)
-					descriptor.cursorRef.setNullOfType(19);
+					descriptor.value.setNullOfType(19);
 				else
-					descriptor.cursorRef.setLob(new DB2BlobImpl (dataLength, context.connection, stream));
+					descriptor.value.setLob(new DB2BlobImpl (dataLength, context.connection, stream));
 			}
 			else
 			{
 				if (isNull)
-					descriptor.cursorRef.setNullOfType(20);
+					descriptor.value.setNullOfType(20);
 				else
-					descriptor.cursorRef.setRef(new BlobValue(context.connection, stream));
+					descriptor.value.setRef(new BlobValue(context.connection, stream));
 			}
 		}
 			

@@ -38,7 +38,7 @@ public class PackedDecimalType extends DrdaDataType
 
   public void writeFields(DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    BigDecimal value = descriptor.cursorRef.getNumeric(context.exceptions);
+    BigDecimal value = descriptor.value.getNumeric(context.exceptions);
     // The value is sent with the column's scale, rounded half up.
     BigInteger unscaled = value.setScale(descriptor.scale, java.math.RoundingMode.HALF_UP).unscaledValue();
     String digits = unscaled.abs().toString();
@@ -154,8 +154,8 @@ public class PackedDecimalType extends DrdaDataType
   public void execute() throws CodecException, SQLException
   {
     if (isNull)
-      descriptor.cursorRef.setNullOfType(8);
+      descriptor.value.setNullOfType(8);
     else
-      descriptor.cursorRef.setBigDecimal(toBigDecimal());
+      descriptor.value.setBigDecimal(toBigDecimal());
   }
 }

@@ -34,7 +34,7 @@ public class ShortType extends DrdaDataType
 
   public void writeFields(macromedia.jdbc.db2.drda.DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    writer.writeShort(descriptor.cursorRef.getShort(context.exceptions));
+    writer.writeShort(descriptor.value.getShort(context.exceptions));
   }
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
@@ -102,8 +102,8 @@ public class ShortType extends DrdaDataType
   {
     // Null is stored with type code 3. A non-null value uses the value field filled by readFields.
     if (isNull)
-      descriptor.cursorRef.setNullOfType(3);
+      descriptor.value.setNullOfType(3);
     else
-      descriptor.cursorRef.setShort(value);
+      descriptor.value.setShort(value);
   }
 }

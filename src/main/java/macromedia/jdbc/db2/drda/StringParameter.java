@@ -36,10 +36,10 @@ public class StringParameter extends DrdaDataType {
 
     public void writeFields(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
         String str = null;
-        if (descriptor.cursorRef.getTypeCode() == 10) {
-            str = descriptor.cursorRef.getString();
+        if (descriptor.value.getTypeCode() == 10) {
+            str = descriptor.value.getString();
         } else {
-            str = descriptor.cursorRef.getStringAt(-1, context.exceptions);
+            str = descriptor.value.getStringAt(-1, context.exceptions);
         }
         // Precision, the full length of the timestamp text, is passed; formatTimestamp takes the
         // number of fractional digits from it.
@@ -116,12 +116,12 @@ public class StringParameter extends DrdaDataType {
 
     public void execute() throws CodecException, SQLException {
         if (isNull) {
-            descriptor.cursorRef.setNullOfType(116);
+            descriptor.value.setNullOfType(116);
         } else {
             AbstractCodec converter = descriptor.codec != null ? descriptor.codec : context.defaultConverter;
             TimestampBytesData date = new TimestampBytesData();
             date.setBytesValue(content, converter, descriptor.scale);
-            descriptor.cursorRef.setObjectValue(date);
+            descriptor.value.setObjectValue(date);
         }
     }
 

@@ -42,7 +42,7 @@ public class StringValue extends DrdaDataType
     {
         // Passing -1 is taken to mean no fixed width, so the whole encoded value is written behind
         // its 2-byte length.
-        byte[] data = descriptor.cursorRef.getBytesAt
+        byte[] data = descriptor.value.getBytesAt
                 (-1, errors);
         output.writeShort (data.length);
         output.writeBytes (data);
@@ -145,16 +145,16 @@ public class StringValue extends DrdaDataType
         if (context.connection.charSetFor65535 == null || context.connection.charSetFor65535 == "")
         {
             if (isNull)
-                descriptor.cursorRef.setNullOfType(14);
+                descriptor.value.setNullOfType(14);
             else
-                descriptor.cursorRef.setObjectValue(openDataStream());
+                descriptor.value.setObjectValue(openDataStream());
         }
         else
         {
             if (isNull)
-                descriptor.cursorRef.setNullOfType(10);
+                descriptor.value.setNullOfType(10);
             else
-                descriptor.cursorRef.setObjectValue(readString());
+                descriptor.value.setObjectValue(readString());
         }
     }
 }

@@ -38,7 +38,7 @@ public class TimeParameter extends DrdaDataType {
      * "12.30.45".
      */
     public void writeFields(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
-        StringBuffer sb = new StringBuffer(descriptor.cursorRef.getStringAt(-1, context.exceptions));
+        StringBuffer sb = new StringBuffer(descriptor.value.getStringAt(-1, context.exceptions));
         sb.setCharAt(2, '.');
         sb.setCharAt(5, '.');
         out.writeStringWithConverter(sb.toString(), context.sbcsConverter);
@@ -145,9 +145,9 @@ public class TimeParameter extends DrdaDataType {
 
     public void execute() throws CodecException, SQLException {
         if (isNull) {
-            descriptor.cursorRef.setNullOfType(12);
+            descriptor.value.setNullOfType(12);
         } else {
-            descriptor.cursorRef.setTypedValue(12, java.sql.Time.valueOf(readTimeText()));
+            descriptor.value.setTypedValue(12, java.sql.Time.valueOf(readTimeText()));
         }
     }
 

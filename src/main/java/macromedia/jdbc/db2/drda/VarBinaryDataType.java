@@ -37,7 +37,7 @@ public class VarBinaryDataType extends DrdaDataType {
 
 	public void writeFields(DrdaPacketWriter writer, ErrorFactory errorFactory) throws CodecException,
 			SQLException {
-		writer.writePaddedString(descriptor.cursorRef.getStringAt(-1, context.exceptions),
+		writer.writePaddedString(descriptor.value.getStringAt(-1, context.exceptions),
 				context.dbcsCodec, descriptor.columnCount, context.dbcsSpace);
 	}
 
@@ -81,10 +81,10 @@ public class VarBinaryDataType extends DrdaDataType {
 
 	public void execute() throws CodecException, SQLException {
 		if (isNull) {
-			descriptor.cursorRef.setNullOfType(10);
+			descriptor.value.setNullOfType(10);
 		} else {
 			String value = descriptor.codec.decode(buffer, 0, bytesRead);
-			descriptor.cursorRef.setString(value);
+			descriptor.value.setString(value);
 		}
 	}
 }

@@ -37,7 +37,7 @@ public class VarBytesAltParameter extends DrdaDataType
 	{
 		// The value is written with the Unicode converter, the only difference in writing from the
 		// sibling byte parameter.
-		requestor.writeShortStringWithConverter (descriptor.cursorRef.getStringAt(-1, context.exceptions), context.unicodeConverter);
+		requestor.writeShortStringWithConverter (descriptor.value.getStringAt(-1, context.exceptions), context.unicodeConverter);
 	}
 
 	public void readFields (DrdaReplyHandler handler, WarningCollector diag)
@@ -106,18 +106,18 @@ public class VarBytesAltParameter extends DrdaDataType
 		{
 			// A null binary output is marked with 2, a null string with 10.
 			if (isNull)
-				descriptor.cursorRef.setNullOfType(2);
+				descriptor.value.setNullOfType(2);
 			else
-				descriptor.cursorRef.setBytes (copyBytes(data));
+				descriptor.value.setBytes (copyBytes(data));
 		}
 		else
 		{
 			if (isNull)
-				descriptor.cursorRef.setNullOfType(10);
+				descriptor.value.setNullOfType(10);
 			else
 			{
 				String x = descriptor.codec.decode (data, 0, data.length);
-				descriptor.cursorRef.setString (x);
+				descriptor.value.setString (x);
 			}
 		}
 	}

@@ -35,7 +35,7 @@ public class VarBytesParameter extends DrdaDataType
 	public void writeFields (DrdaPacketWriter requestor, ErrorFactory factory)
 	throws CodecException, SQLException
 	{
-		requestor.writeShortStringWithConverter (descriptor.cursorRef.getStringAt(-1, context.exceptions), context.mixedCodec);
+		requestor.writeShortStringWithConverter (descriptor.value.getStringAt(-1, context.exceptions), context.mixedCodec);
 	}
 
 	public void readFields (DrdaReplyHandler handler, WarningCollector diag)
@@ -104,18 +104,18 @@ public class VarBytesParameter extends DrdaDataType
 		{
 			// Null markers differ by path: 2 for the binary form, 10 for the string form.
 			if (isNull)
-				descriptor.cursorRef.setNullOfType(2);
+				descriptor.value.setNullOfType(2);
 			else
-				descriptor.cursorRef.setBytes (copyBytes(data));
+				descriptor.value.setBytes (copyBytes(data));
 		}
 		else
 		{
 			if (isNull)
-				descriptor.cursorRef.setNullOfType(10);
+				descriptor.value.setNullOfType(10);
 			else
 			{
 				String x = descriptor.codec.decode (data, 0, data.length);
-				descriptor.cursorRef.setString (x);
+				descriptor.value.setString (x);
 			}
 		}
 	}

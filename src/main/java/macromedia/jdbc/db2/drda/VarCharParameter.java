@@ -39,7 +39,7 @@ public class VarCharParameter extends DrdaDataType
 	{
 		// The value is encoded with the SQL converter, unlike the byte parameters which use other
 		// converters.
-		requestor.writeCharsWithConverter (descriptor.cursorRef.getStringAt(-1, context.exceptions), context.dbcsCodec);
+		requestor.writeCharsWithConverter (descriptor.value.getStringAt(-1, context.exceptions), context.dbcsCodec);
 	}
 
 	public void readFields (DrdaReplyHandler handler, WarningCollector diag)
@@ -94,11 +94,11 @@ public class VarCharParameter extends DrdaDataType
 	throws CodecException, SQLException
 	{
 		if (isNull)
-			descriptor.cursorRef.setNullOfType(10);
+			descriptor.value.setNullOfType(10);
 		else
 		{
 			String x = descriptor.codec.decode (data, 0, len);
-			descriptor.cursorRef.setString (x);
+			descriptor.value.setString (x);
 		}
 	}
 }

@@ -39,7 +39,7 @@ public class VarCharType extends DrdaDataType
 
   public void writeFields(macromedia.jdbc.db2.drda.DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    writer.writePaddedString(descriptor.cursorRef.getStringAt(-1, context.exceptions), context.sbcsCodec, descriptor.columnCount, context.sbcsSpace);
+    writer.writePaddedString(descriptor.value.getStringAt(-1, context.exceptions), context.sbcsCodec, descriptor.columnCount, context.sbcsSpace);
   }
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
@@ -102,18 +102,18 @@ public class VarCharType extends DrdaDataType
     if (descriptor.isOutputParam)
     {
       if (isNull)
-        descriptor.cursorRef.setNullOfType(2);
+        descriptor.value.setNullOfType(2);
       else
-        descriptor.cursorRef.setBytes(buffer);
+        descriptor.value.setBytes(buffer);
     }
     else
     {
       if (isNull)
-        descriptor.cursorRef.setNullOfType(10);
+        descriptor.value.setNullOfType(10);
       else
       {
         String value = descriptor.codec.decode(buffer, 0, bytesRead);
-        descriptor.cursorRef.setString(value);
+        descriptor.value.setString(value);
       }
     }
   }
