@@ -918,8 +918,8 @@ public class DB2ImplConnection extends ConnectionHolder {
         // Create additional handlers for I/O...
         DrdaByteOrderedDataReader buffer = drdaConnection.newReader();
         buffer.bigEndian = true;
-        stmt.setSessionHandle(buffer);
-        stmt.setResourceCloser(drdaSession);
+        stmt.setReader(buffer);
+        stmt.setWriter(drdaSession);
 
         // Add the statement to the active list for clean up.
         this.activeStatements.addFirst(stmt);

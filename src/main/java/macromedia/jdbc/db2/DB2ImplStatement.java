@@ -101,9 +101,9 @@ public class DB2ImplStatement extends Db2StatementBase {
 
     boolean scrollable;
 
-    public DrdaPacketWriter resourceCloser;
+    public DrdaPacketWriter writer;
 
-    public DrdaByteOrderedDataReader sessionHandle;
+    public DrdaByteOrderedDataReader reader;
 
     private DB2ImplStatement identityStatement;
 
@@ -148,40 +148,40 @@ public class DB2ImplStatement extends Db2StatementBase {
      * Both requests share one reader and one writer. Each setter creates a missing request and
      * then rewires both, so either setter can be called first.
      */
-    public void setSessionHandle(DrdaByteOrderedDataReader sessionHandle) {
-        this.sessionHandle = sessionHandle;
+    public void setReader(DrdaByteOrderedDataReader reader) {
+        this.reader = reader;
 
         if (prepRequest == null) {
             prepRequest = new DrdaPrepareRequest(connection, serverConfig,
-                    this.sessionHandle, resourceCloser, section);
+                    this.reader, writer, section);
         }
 
         if (queryRequest == null) {
             queryRequest = new DrdaExecutableStatement(connection,
-                    serverConfig, this.sessionHandle, resourceCloser,
+                    serverConfig, this.reader, writer,
                     this, section);
         }
 
-        ((DrdaReplyHandler) queryRequest).input = this.sessionHandle;
-        ((DrdaReplyHandler) prepRequest).input = this.sessionHandle;
+        ((DrdaReplyHandler) queryRequest).input = this.reader;
+        ((DrdaReplyHandler) prepRequest).input = this.reader;
     }
 
-    public void setResourceCloser(DrdaPacketWriter resourceCloser) {
-        this.resourceCloser = resourceCloser;
+    public void setWriter(DrdaPacketWriter writer) {
+        this.writer = writer;
 
         if (prepRequest == null) {
             prepRequest = new DrdaPrepareRequest(connection, serverConfig,
-                    sessionHandle, this.resourceCloser, section);
+                    reader, this.writer, section);
         }
 
         if (queryRequest == null) {
             queryRequest = new DrdaExecutableStatement(connection,
-                    serverConfig, sessionHandle, this.resourceCloser,
+                    serverConfig, reader, this.writer,
                     this, section);
         }
 
-        ((DrdaReplyHandler) prepRequest).output = this.resourceCloser;
-        ((DrdaReplyHandler) queryRequest).output = this.resourceCloser;
+        ((DrdaReplyHandler) prepRequest).output = this.writer;
+        ((DrdaReplyHandler) queryRequest).output = this.writer;
     }
 
     public void setScrollable(boolean scrollable) {
@@ -983,7 +983,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                 // with no update counts.
                 if (sqlStatement.getType() == 1) {
                     try {
-                        resourceCloser.resetBuffer();
+                        writer.resetBuffer();
                     } catch (CodecException ce) {
                     }
 
@@ -1829,9 +1829,9 @@ public class DB2ImplStatement extends Db2StatementBase {
         }
 
         try {
-            if (sessionHandle != null) {
-                sessionHandle.close();
-                sessionHandle = null;
+            if (reader != null) {
+                reader.close();
+                reader = null;
             }
         } catch (Exception e) {
         }
@@ -1849,7 +1849,7 @@ public class DB2ImplStatement extends Db2StatementBase {
 
         try {
             queryRequest.closeCursors();
-            resourceCloser.resetBuffer();
+            writer.resetBuffer();
         } catch (CodecException ce) {
             throw errorMessages.fromException(ce);
         }
@@ -2339,13 +2339,13 @@ public class DB2ImplStatement extends Db2StatementBase {
         prepRequest = null;
 
         // The reader is big-endian before being attached to the requests.
-        DrdaByteOrderedDataReader tempSessionHandle = serverConfig.newReader();
-        tempSessionHandle.bigEndian = true;
-        setSessionHandle(tempSessionHandle);
+        DrdaByteOrderedDataReader tempReader = serverConfig.newReader();
+        tempReader.bigEndian = true;
+        setReader(tempReader);
 
-        // Called after setSessionHandle, so that setter creates the requests with a null writer
+        // Called after setReader, so that setter creates the requests with a null writer
         // and this call wires the writer in.
-        setResourceCloser(this.connection.drdaSession);
+        setWriter(this.connection.drdaSession);
 
         if (serverConfig.serverLevel >= 7) {
             maxSqlLength = 2097152;
