@@ -159,7 +159,7 @@ public class BlobValue extends ClobSource
 
         /* Set up the request handler and run the statement. */
         DrdaRequestHandler handler = new DrdaRequestHandler(connection,
-            connection.drdaConnection, reader, connection.drdaSession, exceptions);
+            connection.drdaConnection, reader, connection.writer, exceptions);
         handler.setParameters(params);
         handler.needsCommit = false;
         handler.inputDescriptor = new DrdaDescriptor[] { stmt };

@@ -131,7 +131,7 @@ public class DB2BlobImpl extends BlobSource
         DrdaException e = new DrdaException(connection.databaseName,
                 connection.collectionId, cursor, handle, null);
         DrdaPrepareRequest request = new DrdaPrepareRequest(connection, connection.drdaConnection, reader, 
-                        connection.drdaSession, e);
+                        connection.writer, e);
         request.setParameters(prepare);
         request.needsCommit = false;
         request.inputDescriptor = new DrdaDescriptor[] { statement };

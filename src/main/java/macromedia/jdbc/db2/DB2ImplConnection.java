@@ -32,8 +32,8 @@ public class DB2ImplConnection extends ConnectionHolder {
 
     private static String footprint = "$Revision: #16 $";
 
-    public DrdaPacketWriter drdaSession;
-    public DrdaByteOrderedDataReader requestBuffer;
+    public DrdaPacketWriter writer;
+    public DrdaByteOrderedDataReader reader;
     public DrdaConnection drdaConnection;
 
     //Connection state info
@@ -443,13 +443,13 @@ public class DB2ImplConnection extends ConnectionHolder {
         drdaConnection = new DrdaConnection(this,serverName,portNumber,super.exceptions);
 		drdaConnection.setCodePage(codePage);
 
-        drdaSession = new DrdaPacketWriter(drdaConnection,drdaConnection.defaultCodec);
-        requestBuffer = drdaConnection.newReader();
-        requestBuffer.bigEndian = true;
+        writer = new DrdaPacketWriter(drdaConnection,drdaConnection.defaultCodec);
+        reader = drdaConnection.newReader();
+        reader.bigEndian = true;
 
         // Create the handlers
-        transactionControl = new SessionCommand(this, drdaConnection, requestBuffer, drdaSession);
-        packageHandler = new DrdaPackageManager(this, drdaConnection, requestBuffer, drdaSession);
+        transactionControl = new SessionCommand(this, drdaConnection, reader, writer);
+        packageHandler = new DrdaPackageManager(this, drdaConnection, reader, writer);
         packageHandler.configure(securityMechanism,encryptionMethod);
 
         if (super.managed) {
@@ -919,7 +919,7 @@ public class DB2ImplConnection extends ConnectionHolder {
         DrdaByteOrderedDataReader buffer = drdaConnection.newReader();
         buffer.bigEndian = true;
         stmt.setReader(buffer);
-        stmt.setWriter(drdaSession);
+        stmt.setWriter(writer);
 
         // Add the statement to the active list for clean up.
         this.activeStatements.addFirst(stmt);
@@ -978,11 +978,11 @@ public class DB2ImplConnection extends ConnectionHolder {
      */
     public void closeResources() throws SQLException {
         try {
-            if (requestBuffer != null) {
-                requestBuffer.close();
+            if (reader != null) {
+                reader.close();
             }
-            if (drdaSession != null) {
-                drdaSession.resetBufferAndTempBuffer();
+            if (writer != null) {
+                writer.resetBufferAndTempBuffer();
             }
             if (auxConnection != null) {
                 if (((DrdaReplyHandler) auxConnection).input != null) {

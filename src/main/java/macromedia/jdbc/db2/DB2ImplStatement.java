@@ -2345,7 +2345,7 @@ public class DB2ImplStatement extends Db2StatementBase {
 
         // Called after setReader, so that setter creates the requests with a null writer
         // and this call wires the writer in.
-        setWriter(this.connection.drdaSession);
+        setWriter(this.connection.writer);
 
         if (serverConfig.serverLevel >= 7) {
             maxSqlLength = 2097152;

@@ -315,7 +315,7 @@ public class DB2PackageManager {
                 applyPackage = true;
             }
             SqlStatementRequest binder = new SqlStatementRequest(connection, drdaSession,
-                    connection.requestBuffer, connection.drdaSession, database, collection, "", authToken, ownerName, "1",
+                    connection.reader, connection.writer, database, collection, "", authToken, ownerName, "1",
                     applyPackage);
 
             for (int variantIndex = 0; variantIndex < variantCodes.length; variantIndex++)
@@ -439,7 +439,7 @@ public class DB2PackageManager {
      */
     private final void grantPackageExecute() throws SQLException {
         DrdaException exception = new DrdaException(database, collection, "DDJC360A", 0, null);
-        DrdaExecutableStatement statement = new DrdaExecutableStatement(connection, drdaSession, connection.requestBuffer, connection.drdaSession, null, exception);
+        DrdaExecutableStatement statement = new DrdaExecutableStatement(connection, drdaSession, connection.reader, connection.writer, null, exception);
 
         String prefix = "DDJ";
         for (int variantIndex = 0; variantIndex < variantCodes.length; variantIndex++)

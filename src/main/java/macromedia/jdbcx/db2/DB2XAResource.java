@@ -27,7 +27,7 @@ public class DB2XAResource implements XAResource {
 	public DB2XAResource(DB2ImplConnection connection) {
 		this.connection = connection;
 		this.command = new XaCommand(connection, connection.drdaConnection,
-				connection.requestBuffer, connection.drdaSession);
+				connection.reader, connection.writer);
 	}
 
 	/**
