@@ -148,7 +148,7 @@ public class DB2ImplConnection extends ConnectionHolder {
     private String savedCurrentPath = null;
 	private String currentPathValue = null;
 
-    Db2Metadata cachedSession;
+    Db2Metadata metadata;
 
     /**
      * Constructs an object representing a connection to a DB2 database.
@@ -235,10 +235,10 @@ public class DB2ImplConnection extends ConnectionHolder {
      */
     public MetaDataSource getMetaData() throws SQLException
     {
-        if (cachedSession == null) {
-            cachedSession = new Db2Metadata(this);
+        if (metadata == null) {
+            metadata = new Db2Metadata(this);
         }
-        return cachedSession;
+        return metadata;
     }
 
 	 /**
@@ -1086,10 +1086,10 @@ public class DB2ImplConnection extends ConnectionHolder {
         }
 
 	protected String getServerVersion() throws SQLException {
-            if (cachedSession == null) {
-            cachedSession = new Db2Metadata(this);
+            if (metadata == null) {
+            metadata = new Db2Metadata(this);
             }
-            return cachedSession.queryCurrentUser();
+            return metadata.queryCurrentUser();
         }
 
 	 /**
