@@ -45,7 +45,7 @@ private byte[] decompressedBuffer;
 private byte[] compressedBuffer;
 private int decompressedLength;
 private int decompressedPos;
-DrdaDataCompressor compressor; 
+DrdaEncryption compressor; 
 private byte[] multiByteBuffer;
 private int multiBytePos;
 public int multiByteLength;
@@ -121,10 +121,10 @@ public void setSocket( Socket socket1 )
 	catch( Exception e ) { }
 }
 
-public void copyCompressor( DrdaDataCompressor c )
+public void copyCompressor( DrdaEncryption c )
 	throws SQLException
 {
-	compressor = new DrdaDataCompressor( connection, c.protocolVersion );
+	compressor = new DrdaEncryption( connection, c.protocolVersion );
 	compressor.setSecretKey( c.secretKey );
 	compressor.setIvSpec( c.ivSpec );
 }
@@ -1549,7 +1549,7 @@ private final void decompressChunk()
 	throws CodecException, SQLException
 {
 	if ( compressor == null )
-		copyCompressor ( connection.lastReply );
+		copyCompressor ( connection.encryption );
 
 	decompressedLength = 0;
 	decompressedPos = 0;

@@ -123,13 +123,13 @@ public class DrdaConnection
     supportsNamedParam;
 
     public macromedia.jdbc.db2.DB2PackageManager sectionManager;
-    public DrdaByteOrder stateMachine;
+    public DrdaByteOrder byteOrder;
     
     public String sendStreamAsBlobValue;
     public boolean sendStreamAsBlob;
     public boolean useSingleRow;
     
-    public DrdaDataCompressor lastReply;
+    public DrdaEncryption encryption;
 
     /**
      * Modes the row and value readers can take; no connection property or reply turns them on, so
@@ -180,7 +180,7 @@ public class DrdaConnection
         supportsStreams = true;
         supportsScrollCursor = false;
         supportsProcedures = false;
-        stateMachine = new DrdaByteOrder(this);
+        byteOrder = new DrdaByteOrder(this);
         supportsPackage = true;
         supportsExtended = false;
         supportsCursor = false;

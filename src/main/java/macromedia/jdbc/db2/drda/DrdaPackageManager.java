@@ -64,7 +64,7 @@ public class DrdaPackageManager extends DrdaReplyHandler {
    /** The server's public key value (ACCSECRD SECTKN). */
    byte[] serverToken;
 
-   DrdaDataCompressor keyExchange;
+   DrdaEncryption keyExchange;
 
    public DrdaPackageManager(DB2ImplConnection connection, DrdaConnection session,
                              DrdaByteOrderedDataReader input, DrdaPacketWriter output)
@@ -234,7 +234,7 @@ public class DrdaPackageManager extends DrdaReplyHandler {
       writeDatabaseName();
       if (encryptionVersion != 0)
       {
-         keyExchange = new DrdaDataCompressor(session, encryptionVersion);
+         keyExchange = new DrdaEncryption(session, encryptionVersion);
          writeBytesParameter(SECTKN, keyExchange.generateKeyExchangeValue());
       }
 
@@ -284,7 +284,7 @@ public class DrdaPackageManager extends DrdaReplyHandler {
             else
                writeBytesParameter(SECTKN, keyExchange.encryptString(connection.user, session.defaultCodec));
             writeBytesParameter(SECTKN, keyExchange.encryptString(connection.password, session.defaultCodec));
-            session.lastReply = keyExchange;
+            session.encryption = keyExchange;
             session.useCompression = encryptData;
             break;
       }

@@ -230,8 +230,8 @@ public class DrdaPacketWriter {
       int data_len = current_outlen - (outlen_offset + 6);
 
       // This takes care of adjusting the array size
-      ensureCapacity(session.lastReply.getOutputSize(data_len) + 6);
-      int ending_outl = session.lastReply.encryptInto(buffer, data_offset, 
+      ensureCapacity(session.encryption.getOutputSize(data_len) + 6);
+      int ending_outl = session.encryption.encryptInto(buffer, data_offset, 
 				data_len, buffer, data_offset);
       ending_outl += 6;
       current_outlen = outlen_offset + ending_outl;

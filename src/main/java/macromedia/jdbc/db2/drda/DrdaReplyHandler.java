@@ -86,7 +86,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
       this.hasError = false;
       this.deferredClose = false;
       this.inProgress = false;
-      this.converter = session.stateMachine;
+      this.converter = session.byteOrder;
       this.ready = false;
       this.fetchCount = 0;
       int index = 0;

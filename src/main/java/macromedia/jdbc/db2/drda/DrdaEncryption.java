@@ -21,7 +21,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Handles the key exchange and the DES/AES encryption and decryption of data exchanged with the server.
  */
-public class DrdaDataCompressor {
+public class DrdaEncryption {
     // helper for tagging the class source changes
     private static String footprint = "$Revision: #2 $";
     
@@ -61,7 +61,7 @@ public class DrdaDataCompressor {
 
     private DrdaConnection context; // the connection whose error factory is used
 
-    public DrdaDataCompressor(DrdaConnection connection, int protocolVersion) throws SQLException{
+    public DrdaEncryption(DrdaConnection connection, int protocolVersion) throws SQLException{
         try{
         this.context = connection;
         this.protocolVersion = protocolVersion;
