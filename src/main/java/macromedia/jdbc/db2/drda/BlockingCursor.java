@@ -531,12 +531,12 @@ public class BlockingCursor extends DrdaStatementRequest {
             throws CodecException, SQLException {
         // Before a new request is sent, the current reader, unless it is the secondary one, must
         // be resynchronized. If it cannot be, error 6091 is raised.
-        if (session.pendingRequest != savedCursor
-                && !session.pendingRequest.isChunkEnd()
-                && !session.pendingRequest.hasPendingBuffer()) {
+        if (session.activeReader != savedCursor
+                && !session.activeReader.isChunkEnd()
+                && !session.activeReader.hasPendingBuffer()) {
             boolean resynchronized;
             try {
-                resynchronized = session.pendingRequest.bufferRemainingDss();
+                resynchronized = session.activeReader.bufferRemainingDss();
             } catch (Exception e) {
                 throw session.exceptions.chainWithCode(session.exceptions.fromException(e), 6091);
             }

@@ -25,7 +25,7 @@ public class DrdaConnection
     /** Storage queue for retaining Input and Output Buffers */
     macromedia.db2util.BufferPool bytePool;
 
-    public DrdaByteOrderedDataReader pendingRequest;
+    public DrdaByteOrderedDataReader activeReader;
 
     /** values for buffer size */
     private String socketBufferSizeProp;

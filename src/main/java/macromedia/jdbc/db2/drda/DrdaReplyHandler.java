@@ -596,12 +596,12 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
     */
    protected void acquireConnection() throws SQLException {
       try {
-         if (this.session.pendingRequest != null && this.session.pendingRequest != this.input && !this.session.pendingRequest.hasPendingBuffer()) {
+         if (this.session.activeReader != null && this.session.activeReader != this.input && !this.session.activeReader.hasPendingBuffer()) {
             int unused = 0;
 
             boolean buffered;
             try {
-               buffered = this.session.pendingRequest.bufferRemainingDss();
+               buffered = this.session.activeReader.bufferRemainingDss();
             } catch (Exception e) {
                throw this.session.exceptions.chainWithCode(this.session.exceptions.fromException(e), 6091);
             }
@@ -612,7 +612,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
          }
 
          this.input.finishRead();
-         this.session.pendingRequest = this.input;
+         this.session.activeReader = this.input;
       } catch (CodecException e) {
          throw this.session.exceptions.fromException(e);
       }
