@@ -1259,7 +1259,7 @@ public class DrdaResultSet extends ResultCursor
 		}
 		else
 		{
-			this.columnType = cursor.converter.typeCode (this.typeName);
+			this.columnType = cursor.byteOrder.typeCode (this.typeName);
 		}
 	}
 

@@ -18,7 +18,7 @@ import macromedia.jdbc.db2base.WarningCollector;
  */
 public abstract class DrdaReplyHandler extends DrdaConstants {
    private static String footprint = "$Revision: #18 $";
-   public DrdaByteOrder converter;
+   public DrdaByteOrder byteOrder;
    public DrdaConnection session;
    public DB2ImplConnection connection;
    int rowLimit;
@@ -86,7 +86,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
       this.hasError = false;
       this.deferredClose = false;
       this.inProgress = false;
-      this.converter = session.byteOrder;
+      this.byteOrder = session.byteOrder;
       this.ready = false;
       this.fetchCount = 0;
       int index = 0;
@@ -735,7 +735,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                      case 4415:
                         // The token parameter below reads paramLength bytes. Cases 4677 and 8717
                         // do the same.
-                        args[0] = this.converter.nameOf((int) this.input.readByte());
+                        args[0] = this.byteOrder.nameOf((int) this.input.readByte());
                         break;
                      case 4435:
                         this.errorToken = this.input.readString(paramLength);
@@ -795,7 +795,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                   remaining -= 4;
                   switch (param) {
                      case 4415:
-                        args[0] = this.converter.nameOf((int) this.input.readByte());
+                        args[0] = this.byteOrder.nameOf((int) this.input.readByte());
                         break;
                      case 4435:
                         this.errorToken = this.input.readString(paramLength);
@@ -944,7 +944,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                   remaining -= 4;
                   switch (param) {
                      case 12:
-                        args[0] = this.converter.nameOf(this.input.readShort());
+                        args[0] = this.byteOrder.nameOf(this.input.readShort());
                         break;
                      default:
                         this.input.skip(paramLength);
@@ -966,7 +966,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                   remaining -= 4;
                   switch (param) {
                      case 12:
-                        args[0] = this.converter.nameOf(this.input.readShort());
+                        args[0] = this.byteOrder.nameOf(this.input.readShort());
                         // Unlike the other parsers, remaining is reduced inside each case. Here it
                         // drops by the 2 bytes read, not by paramLength.
                         remaining -= 2;
@@ -995,7 +995,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                   remaining -= 4;
                   switch (param) {
                      case 4415:
-                        args[0] = this.converter.nameOf((int) this.input.readByte());
+                        args[0] = this.byteOrder.nameOf((int) this.input.readByte());
                         break;
                      case 4435:
                         this.errorToken = this.input.readString(paramLength);
@@ -1094,7 +1094,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                   remaining -= 4;
                   switch (param) {
                      case 4415:
-                        args[0] = this.converter.nameOf((int) this.input.readByte());
+                        args[0] = this.byteOrder.nameOf((int) this.input.readByte());
                         break;
                      case 4435:
                         this.errorToken = this.input.readString(paramLength);
@@ -1194,7 +1194,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                return true;
             default: {
                this.input.skip(length - 4);
-               String[] args = new String[]{this.converter.nameOf(codePoint)};
+               String[] args = new String[]{this.byteOrder.nameOf(codePoint)};
                // Unknown code points are chained onto any existing error, so an earlier error is
                // not lost.
                if (this.pendingError != null) {
@@ -1359,7 +1359,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                switch (this.sqlCode) {
                   case 20:
                      this.hasError = true;
-                     warnings.addWarning(this.sqlCode, this.converter.parseTokens(this.tokens, 18, (short) 255, this.charConverter), this.session.sbcsConverter.decode(this.sqlState, 0, 5), this.sqlCode);
+                     warnings.addWarning(this.sqlCode, this.byteOrder.parseTokens(this.tokens, 18, (short) 255, this.charConverter), this.session.sbcsConverter.decode(this.sqlState, 0, 5), this.sqlCode);
                      break;
                   case 100:
                      // SQL code 100 means no more rows. The cursor stays pending only when the
@@ -1371,9 +1371,9 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                      this.moreData = false;
                      break;
                   case 802:
-                     this.pendingError = this.session.exceptions.createException(this.sqlCode, this.converter.parseTokens(this.tokens, 18, (short) 255, this.charConverter), this.session.sbcsConverter.decode(this.sqlState, 0, 5), this.sqlCode);
+                     this.pendingError = this.session.exceptions.createException(this.sqlCode, this.byteOrder.parseTokens(this.tokens, 18, (short) 255, this.charConverter), this.session.sbcsConverter.decode(this.sqlState, 0, 5), this.sqlCode);
                      this.hasError = true;
-                     warnings.addWarning(this.sqlCode, this.converter.parseTokens(this.tokens, 18, (short) 255, this.charConverter), this.session.sbcsConverter.decode(this.sqlState, 0, 5), this.sqlCode);
+                     warnings.addWarning(this.sqlCode, this.byteOrder.parseTokens(this.tokens, 18, (short) 255, this.charConverter), this.session.sbcsConverter.decode(this.sqlState, 0, 5), this.sqlCode);
                      break;
                   default:
                      this.hasError = true;
@@ -1384,7 +1384,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                String[] args = null;
 
                try {
-                  args = this.converter.parseTokens(this.tokens, 18, (short) 255, this.charConverter);
+                  args = this.byteOrder.parseTokens(this.tokens, 18, (short) 255, this.charConverter);
                } catch (Exception ignored) {
                }
 

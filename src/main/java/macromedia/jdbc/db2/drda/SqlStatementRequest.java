@@ -389,7 +389,7 @@ public class SqlStatementRequest extends DrdaReplyHandler
               output.writeInt(44);
           }      
         
-          int sqlType = super.converter.toDrdaType(column.length, false);
+          int sqlType = super.byteOrder.toDrdaType(column.length, false);
       
           output.writeShort(sqlType);
       
@@ -460,7 +460,7 @@ public class SqlStatementRequest extends DrdaReplyHandler
             output.writeIntLittleEndian(44);
         }      
         
-        int sqlType = super.converter.toDrdaType(column.length, false);
+        int sqlType = super.byteOrder.toDrdaType(column.length, false);
       
         output.writeShort(sqlType);
       
