@@ -8,7 +8,7 @@ import macromedia.db2util.AbstractCodec;
 import macromedia.db2util.CodecException;
 import macromedia.db2util.StreamUtil;
 import macromedia.jdbc.db2.drda.DrdaByteOrderedDataReader;
-import macromedia.jdbc.db2.drda.DrdaException;
+import macromedia.jdbc.db2.drda.DrdaConnectInfo;
 import macromedia.jdbc.db2.drda.DrdaRequestHandler;
 import macromedia.jdbc.db2.drda.BlockingCursor;
 import macromedia.jdbc.db2.drda.DrdaDescriptor;
@@ -154,7 +154,7 @@ public class BlobValue extends ClobSource
         int exceptionConsistencyToken =
             connection.drdaConnection.sectionManager.acquireSection(false, false);
         String stmtLabel = connection.drdaConnection.sectionManager.getPackageName(false);
-        DrdaException exceptions = new DrdaException(connection.databaseName, connection.collectionId,
+        DrdaConnectInfo exceptions = new DrdaConnectInfo(connection.databaseName, connection.collectionId,
             stmtLabel, exceptionConsistencyToken, null);
 
         /* Set up the request handler and run the statement. */

@@ -6,7 +6,7 @@ import java.sql.Types;
 import macromedia.db2util.BlockFile;
 import macromedia.jdbc.db2.drda.BlockingCursor;
 import macromedia.jdbc.db2.drda.DrdaByteOrderedDataReader;
-import macromedia.jdbc.db2.drda.DrdaException;
+import macromedia.jdbc.db2.drda.DrdaConnectInfo;
 import macromedia.jdbc.db2.drda.DrdaPrepareRequest;
 import macromedia.jdbc.db2.drda.DrdaDescriptor;
 import macromedia.jdbc.db2base.BlobSource;
@@ -128,7 +128,7 @@ public class DB2BlobImpl extends BlobSource
         int handle = connection.drdaConnection.sectionManager.acquireSection(false,
                 false);
         String cursor = connection.drdaConnection.sectionManager.getPackageName(false);
-        DrdaException e = new DrdaException(connection.databaseName,
+        DrdaConnectInfo e = new DrdaConnectInfo(connection.databaseName,
                 connection.collectionId, cursor, handle, null);
         DrdaPrepareRequest request = new DrdaPrepareRequest(connection, connection.drdaConnection, reader, 
                         connection.writer, e);

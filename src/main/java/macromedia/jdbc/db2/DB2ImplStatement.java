@@ -10,7 +10,7 @@ import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2.drda.DrdaByteOrder;
 import macromedia.jdbc.db2.drda.DrdaByteOrderedDataReader;
 import macromedia.jdbc.db2.drda.DrdaConnection;
-import macromedia.jdbc.db2.drda.DrdaException;
+import macromedia.jdbc.db2.drda.DrdaConnectInfo;
 import macromedia.jdbc.db2.drda.DrdaExecutableStatement;
 import macromedia.jdbc.db2.drda.DrdaPacketWriter;
 import macromedia.jdbc.db2.drda.DrdaPrepareRequest;
@@ -83,7 +83,7 @@ public class DB2ImplStatement extends Db2StatementBase {
 
     String pkgName;
 
-    public DrdaException section;
+    public DrdaConnectInfo section;
 
     int sectionId;
 
@@ -1654,13 +1654,13 @@ public class DB2ImplStatement extends Db2StatementBase {
             }
         }
 
-        section = new DrdaException(connection.databaseName,
+        section = new DrdaConnectInfo(connection.databaseName,
                 connection.collectionId, pkgName, mode, null);
 
         ((DrdaReplyHandler) prepRequest).statementInfo = section;
         ((DrdaReplyHandler) queryRequest).statementInfo = section;
 
-        queryRequest.descriptor = new DrdaException(connection.databaseName,
+        queryRequest.descriptor = new DrdaConnectInfo(connection.databaseName,
                 connection.collectionId,
                 serverConfig.sectionManager.getPackageName(false), 1, null);
     }

@@ -8,7 +8,7 @@ import java.util.Stack;
 
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2.drda.DrdaConnection;
-import macromedia.jdbc.db2.drda.DrdaException;
+import macromedia.jdbc.db2.drda.DrdaConnectInfo;
 import macromedia.jdbc.db2.drda.DrdaExecutableStatement;
 import macromedia.jdbc.db2.drda.SqlStatementRequest;
 import macromedia.jdbc.db2.drda.DrdaPackageManager;
@@ -438,7 +438,7 @@ public class DB2PackageManager {
      * failure is passed on to the caller.
      */
     private final void grantPackageExecute() throws SQLException {
-        DrdaException exception = new DrdaException(database, collection, "DDJC360A", 0, null);
+        DrdaConnectInfo exception = new DrdaConnectInfo(database, collection, "DDJC360A", 0, null);
         DrdaExecutableStatement statement = new DrdaExecutableStatement(connection, drdaSession, connection.reader, connection.writer, null, exception);
 
         String prefix = "DDJ";

@@ -14,7 +14,7 @@ import macromedia.jdbc.db2.drda.BlockingCursor;
 import macromedia.jdbc.db2.drda.DrdaByteOrder;
 import macromedia.jdbc.db2.drda.DrdaByteOrderedDataReader;
 import macromedia.jdbc.db2.drda.DrdaConnection;
-import macromedia.jdbc.db2.drda.DrdaException;
+import macromedia.jdbc.db2.drda.DrdaConnectInfo;
 import macromedia.jdbc.db2.drda.DrdaReplyHandler;
 import macromedia.jdbc.db2.drda.DrdaDescriptor;
 import macromedia.jdbc.db2.drda.DrdaStatementRequest;
@@ -1264,7 +1264,7 @@ public class DrdaResultSet extends ResultCursor
 	}
 
 	public void reopen (BlockFile resultSetLocator, int currentByteOffset, 
-						ParameterSet parameters, DrdaException statementInfo, 
+						ParameterSet parameters, DrdaConnectInfo statementInfo, 
 						boolean rowPending) throws SQLException
 	{
 		this.reopened = true;

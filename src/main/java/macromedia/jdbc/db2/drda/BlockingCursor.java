@@ -41,7 +41,7 @@ public class BlockingCursor extends DrdaStatementRequest {
     /** Constructor that calls superclass constructor. */
     public BlockingCursor(DB2ImplConnection connection, DrdaConnection session,
             DrdaByteOrderedDataReader input, DrdaPacketWriter output,
-            DrdaException statementInfo) {
+            DrdaConnectInfo statementInfo) {
         super(connection, session, input, output, statementInfo);
 
         prefetched = false;

@@ -66,7 +66,7 @@ public class DrdaExecutableStatement extends DrdaStatementRequest
 	/**
 	 * Section written with the immediate execute and set commands.
 	 */
-	public DrdaException descriptor;
+	public DrdaConnectInfo descriptor;
 
 	/**
 	 * Constructor
@@ -76,7 +76,7 @@ public class DrdaExecutableStatement extends DrdaStatementRequest
 	                               DrdaByteOrderedDataReader reader,
 	                               DrdaPacketWriter writer,
 	                               DB2ImplStatement statementRef,
-	                               DrdaException descriptor)
+	                               DrdaConnectInfo descriptor)
 	{
 		super(connection, agent, reader, writer, descriptor);
 		statementOwner = statementRef;
@@ -991,7 +991,7 @@ public class DrdaExecutableStatement extends DrdaStatementRequest
 				case 0x2139: // PKGSNLST
 					// each entry holds three 18 byte names, an 8 byte token and a section number
 					resultSetCount = (length - 4) / 68;
-					resultSetSections = new DrdaException[resultSetCount];
+					resultSetSections = new DrdaConnectInfo[resultSetCount];
 					for (int i = 0; i < resultSetCount; i++)
 					{
 						input.skip(4);
@@ -1000,7 +1000,7 @@ public class DrdaExecutableStatement extends DrdaStatementRequest
 						String packageName = input.readStringWithConverter(18, session.defaultCodec);
 						String consistencyToken = input.readStringWithConverter(8, session.charsetFactory.getCodec("1252"));
 						short sectionNumber = input.readShort();
-						resultSetSections[i] = new DrdaException(databaseName, collectionName, packageName, sectionNumber, consistencyToken);
+						resultSetSections[i] = new DrdaConnectInfo(databaseName, collectionName, packageName, sectionNumber, consistencyToken);
 					}
 					return true;
 

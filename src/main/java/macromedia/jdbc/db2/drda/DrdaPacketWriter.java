@@ -325,7 +325,7 @@ public class DrdaPacketWriter {
       position = current_offset;
    }
 
-   public final void writeStatementBlock(DrdaException stmt, boolean current, boolean nonprep)
+   public final void writeStatementBlock(DrdaConnectInfo stmt, boolean current, boolean nonprep)
       throws CodecException, SQLException
    {
       boolean bFromCache = current;
@@ -346,7 +346,7 @@ public class DrdaPacketWriter {
       writeDescriptor(stmt);
    }
 
-   public final void writeDescriptor(DrdaException descriptor)
+   public final void writeDescriptor(DrdaConnectInfo descriptor)
       throws CodecException
    {
       // Start the descriptor
@@ -363,7 +363,7 @@ public class DrdaPacketWriter {
       finishGroup(outlen_offset);
    }
 	
-	public final void writePackageDescriptor(DrdaException command)
+	public final void writePackageDescriptor(DrdaConnectInfo command)
 		throws CodecException
 	{
 		int outlen_offset=beginGroup((short) 8466);

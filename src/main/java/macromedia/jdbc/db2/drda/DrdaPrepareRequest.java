@@ -15,7 +15,7 @@ public class DrdaPrepareRequest extends DrdaRequestHandler
 
     public DrdaPrepareRequest(DB2ImplConnection connection, DrdaConnection session,
                               DrdaByteOrderedDataReader input, DrdaPacketWriter output,
-                              DrdaException statementInfo)
+                              DrdaConnectInfo statementInfo)
     {
         super(connection, session, input, output, statementInfo);
     }

@@ -46,7 +46,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
    public int status;
    public DrdaByteOrderedDataReader input;
    public DrdaPacketWriter output;
-   public DrdaException statementInfo;
+   public DrdaConnectInfo statementInfo;
    public boolean closed;
    public int sqlCode;
    byte[] sqlState;

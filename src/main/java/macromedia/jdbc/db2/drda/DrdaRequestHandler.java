@@ -21,7 +21,7 @@ public class DrdaRequestHandler extends DrdaStatementRequest
 
 	public DrdaRequestHandler(DB2ImplConnection connection,
                                DrdaConnection drdaConnection, DrdaByteOrderedDataReader input,
-                               DrdaPacketWriter output, DrdaException dException)
+                               DrdaPacketWriter output, DrdaConnectInfo dException)
     {
         super(connection, drdaConnection, input, output, dException);
         this.pending = true;

@@ -49,7 +49,7 @@ public class DrdaStatementRequest extends DrdaReplyHandler
     /** 1-based index of the result set whose replies are read. */
     public int resultSetIndex = 1;
 
-    public DrdaException[] resultSetSections;
+    public DrdaConnectInfo[] resultSetSections;
 
     public boolean resultSetsReturned;
 
@@ -100,7 +100,7 @@ public class DrdaStatementRequest extends DrdaReplyHandler
 
     public DrdaStatementRequest(DB2ImplConnection connection, DrdaConnection session,
                           DrdaByteOrderedDataReader input, DrdaPacketWriter output,
-                          DrdaException statementInfo)
+                          DrdaConnectInfo statementInfo)
     {
         super(connection, session, input, output);
         this.statementInfo = statementInfo;

@@ -30,7 +30,7 @@ public class SqlStatementRequest extends DrdaReplyHandler
   protected String rdbName;
   protected boolean holdable;
   
-  protected DrdaException statementDescriptor;
+  protected DrdaConnectInfo statementDescriptor;
   
   public SqlStatementRequest(DB2ImplConnection connection,
                              DrdaConnection session,
@@ -55,7 +55,7 @@ public class SqlStatementRequest extends DrdaReplyHandler
     
     // sqlText is still null here because only setSqlText assigns it, so the descriptor starts
     // without statement text.
-    statementDescriptor = new DrdaException(connection.databaseName, this.packageName, this.sqlText, 0, null);
+    statementDescriptor = new DrdaConnectInfo(connection.databaseName, this.packageName, this.sqlText, 0, null);
   }
 
   public void setSqlText(String sql)

@@ -5,7 +5,7 @@ import macromedia.db2util.CodecException;
 /**
  * Bundles up connection or security bits and encodes them.
  */
-public class DrdaException
+public class DrdaConnectInfo
 {
     private static String footprint = "$Revision: #1 $";
 
@@ -36,7 +36,7 @@ public class DrdaException
      * A null program name is replaced by the fixed default, so a null never reaches encode for
      * that field.
      */
-    public DrdaException(String userId, String password,
+    public DrdaConnectInfo(String userId, String password,
                          String database, int securityMechanism, String programName)
     {
         this.userId = userId;
