@@ -151,15 +151,15 @@ public class BlobValue extends ClobSource
             connection.drdaConnection);
         stmt.setDrdaType(26, false);
 
-        int exceptionConsistencyToken =
+        int sectionNumber =
             connection.drdaConnection.sectionManager.acquireSection(false, false);
         String stmtLabel = connection.drdaConnection.sectionManager.getPackageName(false);
-        DrdaConnectInfo exceptions = new DrdaConnectInfo(connection.databaseName, connection.collectionId,
-            stmtLabel, exceptionConsistencyToken, null);
+        DrdaConnectInfo section = new DrdaConnectInfo(connection.databaseName, connection.collectionId,
+            stmtLabel, sectionNumber, null);
 
         /* Set up the request handler and run the statement. */
         DrdaRequestHandler handler = new DrdaRequestHandler(connection,
-            connection.drdaConnection, reader, connection.writer, exceptions);
+            connection.drdaConnection, reader, connection.writer, section);
         handler.setParameters(params);
         handler.needsCommit = false;
         handler.inputDescriptor = new DrdaDescriptor[] { stmt };
@@ -204,8 +204,8 @@ public class BlobValue extends ClobSource
         // The token allocated above is released, and securityMechanism is cleared so it is not
         // released twice.
         connection.drdaConnection.sectionManager.releaseSection(
-          exceptions.securityMechanism, false);
-        exceptions.securityMechanism = 0;
+          section.securityMechanism, false);
+        section.securityMechanism = 0;
     }
 
     public void setActive(boolean active)

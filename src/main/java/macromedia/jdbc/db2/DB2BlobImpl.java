@@ -128,10 +128,10 @@ public class DB2BlobImpl extends BlobSource
         int handle = connection.drdaConnection.sectionManager.acquireSection(false,
                 false);
         String cursor = connection.drdaConnection.sectionManager.getPackageName(false);
-        DrdaConnectInfo e = new DrdaConnectInfo(connection.databaseName,
+        DrdaConnectInfo section = new DrdaConnectInfo(connection.databaseName,
                 connection.collectionId, cursor, handle, null);
         DrdaPrepareRequest request = new DrdaPrepareRequest(connection, connection.drdaConnection, reader, 
-                        connection.writer, e);
+                        connection.writer, section);
         request.setParameters(prepare);
         request.needsCommit = false;
         request.inputDescriptor = new DrdaDescriptor[] { statement };
@@ -183,8 +183,8 @@ public class DB2BlobImpl extends BlobSource
         
         lobFetcher.close();
 
-        connection.drdaConnection.sectionManager.releaseSection(e.sectionNumber, false);
-        e.sectionNumber = 0;
+        connection.drdaConnection.sectionManager.releaseSection(section.sectionNumber, false);
+        section.sectionNumber = 0;
     }
     
 

@@ -438,8 +438,8 @@ public class DB2PackageManager {
      * failure is passed on to the caller.
      */
     private final void grantPackageExecute() throws SQLException {
-        DrdaConnectInfo exception = new DrdaConnectInfo(database, collection, "DDJC360A", 0, null);
-        DrdaExecutableStatement statement = new DrdaExecutableStatement(connection, drdaSession, connection.reader, connection.writer, null, exception);
+        DrdaConnectInfo section = new DrdaConnectInfo(database, collection, "DDJC360A", 0, null);
+        DrdaExecutableStatement statement = new DrdaExecutableStatement(connection, drdaSession, connection.reader, connection.writer, null, section);
 
         String prefix = "DDJ";
         for (int variantIndex = 0; variantIndex < variantCodes.length; variantIndex++)

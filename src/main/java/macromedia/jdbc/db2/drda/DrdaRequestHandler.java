@@ -21,9 +21,9 @@ public class DrdaRequestHandler extends DrdaStatementRequest
 
 	public DrdaRequestHandler(DB2ImplConnection connection,
                                DrdaConnection drdaConnection, DrdaByteOrderedDataReader input,
-                               DrdaPacketWriter output, DrdaConnectInfo dException)
+                               DrdaPacketWriter output, DrdaConnectInfo section)
     {
-        super(connection, drdaConnection, input, output, dException);
+        super(connection, drdaConnection, input, output, section);
         this.pending = true;
 		// Overwrites the -1 default; this value is later passed to transferLob as the fetch size.
 		this.fetchSize = connection.longDataCacheSize;
