@@ -12,7 +12,6 @@ import macromedia.jdbc.db2.drda.DrdaConnection;
 import macromedia.jdbc.db2.drda.DrdaConstants;
 import macromedia.jdbc.db2.drda.DrdaPackageManager;
 import macromedia.jdbc.db2.drda.DrdaPacketWriter;
-import macromedia.jdbc.db2.drda.DrdaReplyHandler;
 import macromedia.jdbc.db2.drda.DrdaRequestSender;
 import macromedia.jdbc.db2.drda.SessionCommand;
 import macromedia.jdbc.db2base.ConnectionHolder;
@@ -751,7 +750,7 @@ public class DB2ImplConnection extends ConnectionHolder {
             auxConnection.completeRequest();
             auxConnection.readAllReplies(warnings);
         } finally {
-            ((DrdaReplyHandler) auxConnection).session.closeSocket();
+            auxConnection.session.closeSocket();
             auxConnection = null;
         }
     }
@@ -857,19 +856,19 @@ public class DB2ImplConnection extends ConnectionHolder {
                 if(statement.section != null) statement.section.sectionNumber = 0;
               }
 
-              if(statement.activeRequest != null && !((DrdaReplyHandler)statement.activeRequest).complete){
-                ((DrdaReplyHandler)statement.activeRequest).rowPending =((DrdaReplyHandler)statement.activeRequest).complete;
-                ((DrdaReplyHandler)statement.activeRequest).moreData = ((DrdaReplyHandler)statement.activeRequest).complete;
+              if(statement.activeRequest != null && !statement.activeRequest.complete){
+                statement.activeRequest.rowPending =statement.activeRequest.complete;
+                statement.activeRequest.moreData = statement.activeRequest.complete;
                 if(statement.currentResultSet != null){
-                    ((DrdaReplyHandler)statement.currentResultSet.cursor).rowPending = ((DrdaReplyHandler)statement.currentResultSet.cursor).complete;
-                    ((DrdaReplyHandler)statement.currentResultSet.cursor).moreData = ((DrdaReplyHandler)statement.currentResultSet.cursor).complete;
+                    statement.currentResultSet.cursor.rowPending = statement.currentResultSet.cursor.complete;
+                    statement.currentResultSet.cursor.moreData = statement.currentResultSet.cursor.complete;
                 }
                 else if(statement.resultSets != null)
                 {
                     for (int x = 0; x < statement.activeRequest.resultSetCount; x++)
                     {
-                        ((DrdaReplyHandler)statement.resultSets[x].cursor).rowPending = ((DrdaReplyHandler)statement.resultSets[x].cursor).complete;
-                        ((DrdaReplyHandler)statement.resultSets[x].cursor).moreData = ((DrdaReplyHandler)statement.resultSets[x].cursor).complete;
+                        statement.resultSets[x].cursor.rowPending = statement.resultSets[x].cursor.complete;
+                        statement.resultSets[x].cursor.moreData = statement.resultSets[x].cursor.complete;
                     }
                 }
               }
@@ -879,16 +878,16 @@ public class DB2ImplConnection extends ConnectionHolder {
                    txnMgmtOp == 2 &&
                    statement.activeRequest != null ){
 
-                    ((DrdaReplyHandler)statement.activeRequest).rowPending = false;
-                    ((DrdaReplyHandler)statement.activeRequest).moreData = false;
+                    statement.activeRequest.rowPending = false;
+                    statement.activeRequest.moreData = false;
                     if(statement.currentResultSet != null){
-                        ((DrdaReplyHandler)statement.currentResultSet.cursor).rowPending = false;
-                        ((DrdaReplyHandler)statement.currentResultSet.cursor).moreData = false;
+                        statement.currentResultSet.cursor.rowPending = false;
+                        statement.currentResultSet.cursor.moreData = false;
                     }
                     else if(statement.resultSets != null){
                         for (int x = 0; x < statement.activeRequest.resultSetCount; x++){
-                            ((DrdaReplyHandler)statement.resultSets[x].cursor).rowPending = false;
-                            ((DrdaReplyHandler)statement.resultSets[x].cursor).moreData = false;
+                            statement.resultSets[x].cursor.rowPending = false;
+                            statement.resultSets[x].cursor.moreData = false;
                         }
                     }
                }
@@ -985,19 +984,19 @@ public class DB2ImplConnection extends ConnectionHolder {
                 writer.resetBufferAndTempBuffer();
             }
             if (auxConnection != null) {
-                if (((DrdaReplyHandler) auxConnection).input != null) {
-                    ((DrdaReplyHandler) auxConnection).input.close();
+                if (auxConnection.input != null) {
+                    auxConnection.input.close();
                 }
-                if (((DrdaReplyHandler) auxConnection).output != null) {
-                    ((DrdaReplyHandler) auxConnection).output.resetBufferAndTempBuffer();
+                if (auxConnection.output != null) {
+                    auxConnection.output.resetBufferAndTempBuffer();
                 }
             }
             if (packageHandler != null) {
-                if (((DrdaReplyHandler) packageHandler).input != null) {
-                    ((DrdaReplyHandler) packageHandler).input.close();
+                if (packageHandler.input != null) {
+                    packageHandler.input.close();
                 }
-                if (((DrdaReplyHandler) packageHandler).output != null) {
-                    ((DrdaReplyHandler) packageHandler).output.resetBufferAndTempBuffer();
+                if (packageHandler.output != null) {
+                    packageHandler.output.resetBufferAndTempBuffer();
                 }
             }
         } catch (CodecException codecEx) {

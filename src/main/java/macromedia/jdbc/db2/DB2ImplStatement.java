@@ -14,7 +14,6 @@ import macromedia.jdbc.db2.drda.DrdaConnectInfo;
 import macromedia.jdbc.db2.drda.DrdaExecutableStatement;
 import macromedia.jdbc.db2.drda.DrdaPacketWriter;
 import macromedia.jdbc.db2.drda.DrdaPrepareRequest;
-import macromedia.jdbc.db2.drda.DrdaReplyHandler;
 import macromedia.jdbc.db2.drda.DrdaStatementRequest;
 import macromedia.jdbc.db2base.BaseData;
 import macromedia.jdbc.db2base.ChainedBatchUpdateException;
@@ -162,8 +161,8 @@ public class DB2ImplStatement extends Db2StatementBase {
                     this, section);
         }
 
-        ((DrdaReplyHandler) queryRequest).input = this.reader;
-        ((DrdaReplyHandler) prepRequest).input = this.reader;
+        queryRequest.input = this.reader;
+        prepRequest.input = this.reader;
     }
 
     public void setWriter(DrdaPacketWriter writer) {
@@ -180,8 +179,8 @@ public class DB2ImplStatement extends Db2StatementBase {
                     this, section);
         }
 
-        ((DrdaReplyHandler) prepRequest).output = this.writer;
-        ((DrdaReplyHandler) queryRequest).output = this.writer;
+        prepRequest.output = this.writer;
+        queryRequest.output = this.writer;
     }
 
     public void setScrollable(boolean scrollable) {
@@ -261,7 +260,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                     activeRequest.prepare(sqlText, true, true, false);
                     activeRequest.flush();
 
-                    ((DrdaReplyHandler) activeRequest).status = 2;
+                    activeRequest.status = 2;
                     activeRequest.readReply(queryTimeout);
 
                     needsPrepare = false;
@@ -329,7 +328,7 @@ public class DB2ImplStatement extends Db2StatementBase {
 
         if (serverConfig.autoCommitMode && connection.active) {
             connection.commitTransaction();
-            ((DrdaReplyHandler) queryRequest).needsCommit = true;
+            queryRequest.needsCommit = true;
         }
 
         if (result == 2) {
@@ -433,7 +432,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                         activeRequest.prepare(sqlText, true, true, false);
                         activeRequest.flush();
 
-                        ((DrdaReplyHandler) activeRequest).status = 2;
+                        activeRequest.status = 2;
                         activeRequest.readReply(queryTimeout);
 
                         needsPrepare = false;
@@ -448,7 +447,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                         activeRequest.prepare(sqlText, true, true, false);
                         activeRequest.flush();
 
-                        ((DrdaReplyHandler) activeRequest).status = 2;
+                        activeRequest.status = 2;
                         activeRequest.readReply(queryTimeout);
 
                         needsPrepare = false;
@@ -468,7 +467,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                 activeRequest.describeInput(fetchCount);
                 activeRequest.flush();
 
-                ((DrdaReplyHandler) activeRequest).status = 4;
+                activeRequest.status = 4;
                 activeRequest.readReply(queryTimeout);
             }
 
@@ -487,7 +486,7 @@ public class DB2ImplStatement extends Db2StatementBase {
             currentResultSet = new DrdaResultSet();
         } else if (sqlStatement.getType() == 3) {
             currentResultSet = resultSets[resultSetIndex];
-        } else if ((((DrdaReplyHandler) activeRequest).input.chunkLength - ((DrdaReplyHandler) activeRequest).input.chunkPos < 4) && (activeRequest.resultSets != null)) {
+        } else if ((activeRequest.input.chunkLength - activeRequest.input.chunkPos < 4) && (activeRequest.resultSets != null)) {
             resultSets = activeRequest.resultSets;
             currentResultSet = resultSets[resultSetIndex];
             dynamicMode = true;
@@ -510,7 +509,7 @@ public class DB2ImplStatement extends Db2StatementBase {
             }
 
             currentResultSet = new DrdaResultSet(activeRequest, serverConfig);
-            ((DrdaReplyHandler) activeRequest).hasError = false;
+            activeRequest.hasError = false;
         }
 
         return currentResultSet;
@@ -539,7 +538,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                 if (returnsValue) {
                     currentParams.getOutValue(1).setObject(Types.INTEGER, (Object) null);
 
-                    if (((DrdaReplyHandler) activeRequest).described) {
+                    if (activeRequest.described) {
                         currentParams.getOutValue(1).setObject(Types.INTEGER, new Integer(activeRequest.getReturnValue()));
                     }
 
@@ -558,10 +557,10 @@ public class DB2ImplStatement extends Db2StatementBase {
                     // 2), so the commit reply is not mixed with it.
                     try {
                         if (connection.active) {
-                            if (((DrdaReplyHandler) activeRequest).input.isChunkEnd()) {
+                            if (activeRequest.input.isChunkEnd()) {
                                 connection.commitTransaction();
                             } else {
-                                ((DrdaReplyHandler) activeRequest).status = 2;
+                                activeRequest.status = 2;
                                 activeRequest.readReply(queryTimeout);
                                 connection.commitTransaction();
                             }
@@ -609,8 +608,8 @@ public class DB2ImplStatement extends Db2StatementBase {
                 // close, so the caller sees one update result before the statement reports
                 // completion.
                 if ((activeRequest.getReplyState() == 1) && (state == 0)) {
-                    ((DrdaReplyHandler) activeRequest).deferredClose = true;
-                    ((DrdaReplyHandler) activeRequest).replyState = 3;
+                    activeRequest.deferredClose = true;
+                    activeRequest.replyState = 3;
                     return 3;
                 }
 
@@ -828,7 +827,7 @@ public class DB2ImplStatement extends Db2StatementBase {
         ((DrdaExecutableStatement) this.activeRequest).batchMode = true;
         ((DrdaExecutableStatement) this.activeRequest).fresh = false;
         ((DrdaExecutableStatement) this.activeRequest).updateIndex = 0;
-        ((DrdaReplyHandler) this.activeRequest).needsCommit = false;
+        this.activeRequest.needsCommit = false;
 
         if (arrayExecute) {
             // Array execution of a query is rejected with error 6090.
@@ -843,7 +842,7 @@ public class DB2ImplStatement extends Db2StatementBase {
             } else {
                 int paramOffset = 1;
 
-                ((DrdaReplyHandler) this.activeRequest).hasReturn = false;
+                this.activeRequest.hasReturn = false;
                 ((DrdaExecutableStatement) this.activeRequest).paramBatch = false;
 
                 // Array insert is used only when the server option is on and parameter sets exist.
@@ -853,11 +852,11 @@ public class DB2ImplStatement extends Db2StatementBase {
                     if (this.activeRequest.arrayInsertSupported) {
                         ((DrdaExecutableStatement) this.activeRequest).paramBatch = true;
                     } else {
-                        ((DrdaReplyHandler) this.activeRequest).hasReturn = true;
+                        this.activeRequest.hasReturn = true;
                     }
                 }
 
-                if (((DrdaReplyHandler) this.activeRequest).hasReturn) {
+                if (this.activeRequest.hasReturn) {
                     currentParams = (ParameterSet) batchParameters.elementAt(0);
 
                     // Saved parameter metadata is reused when no prepare is needed and either the
@@ -877,16 +876,16 @@ public class DB2ImplStatement extends Db2StatementBase {
                         ((DrdaExecutableStatement) this.activeRequest).batchMode = true;
 
                         if (this.activeRequest.arrayInsertSupported) {
-                            ((DrdaReplyHandler) this.activeRequest).hasReturn = false;
+                            this.activeRequest.hasReturn = false;
                             ((DrdaExecutableStatement) this.activeRequest).fresh = false;
                             ((DrdaExecutableStatement) this.activeRequest).paramBatch = true;
                         } else {
-                            ((DrdaReplyHandler) this.activeRequest).hasReturn = true;
+                            this.activeRequest.hasReturn = true;
                         }
                     }
 
-                    if (((DrdaReplyHandler) this.activeRequest).hasReturn) {
-                        ((DrdaReplyHandler) this.activeRequest).needsCommit = true;
+                    if (this.activeRequest.hasReturn) {
+                        this.activeRequest.needsCommit = true;
                         ((DrdaExecutableStatement) this.activeRequest).setParameters((ParameterSet) batchParameters.elementAt(0));
                         ((DrdaExecutableStatement) this.activeRequest).fresh = true;
                         ((DrdaExecutableStatement) this.activeRequest).addExecute(1, true, batchParameters);
@@ -896,7 +895,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                 // Per-row path: an optional prepare is chained ahead of the executes. paramOffset
                 // moves from 1 to 2 so that the execute numbers follow the prepare in the same
                 // flow.
-                if (!((DrdaReplyHandler) this.activeRequest).hasReturn) {
+                if (!this.activeRequest.hasReturn) {
                     if (needsPrepare) {
                         this.activeRequest.prepare(this.sqlText, false, false, false);
                         ((DrdaExecutableStatement) this.activeRequest).suppressNext = true;
@@ -926,7 +925,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                         this.activeRequest.describeInput((short) 2);
                         this.activeRequest.flush();
 
-                        ((DrdaReplyHandler) this.activeRequest).status = 4;
+                        this.activeRequest.status = 4;
                         this.activeRequest.readReply(queryTimeout);
 
                         for (i = 0; i < parameters.size(); i++) {
@@ -945,7 +944,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                     // request fresh, so the whole batch is committed once, after all rows.
                     for (int pSet = 0; pSet < batchLength; pSet++) {
                         if (pSet == (batchLength - 1)) {
-                            ((DrdaReplyHandler) this.activeRequest).needsCommit = true;
+                            this.activeRequest.needsCommit = true;
                             ((DrdaExecutableStatement) this.activeRequest).fresh = true;
                         }
 
@@ -957,7 +956,7 @@ public class DB2ImplStatement extends Db2StatementBase {
         } else {
             for (int i = 0; i < batchLength; i++) {
                 if (i == (batchLength - 1)) {
-                    ((DrdaReplyHandler) this.activeRequest).needsCommit = true;
+                    this.activeRequest.needsCommit = true;
                     ((DrdaExecutableStatement) this.activeRequest).fresh = true;
                 }
 
@@ -997,7 +996,7 @@ public class DB2ImplStatement extends Db2StatementBase {
         // rowStatus is given to the request as its update-count array before the reply is read.
         // The reply then fills one entry per row, and updateIndex counts how many were filled.
         this.activeRequest.flush();
-        ((DrdaReplyHandler) this.activeRequest).status = 0;
+        this.activeRequest.status = 0;
         ((DrdaExecutableStatement) this.activeRequest).updateCounts = rowStatus;
         executed = true;
 
@@ -1083,7 +1082,7 @@ public class DB2ImplStatement extends Db2StatementBase {
             workingParameters = adjustCallParams(currentParams);
             queryRequest.clear();
             queryRequest.setParameters(workingParameters);
-            ((DrdaReplyHandler) queryRequest).rawMode = true;
+            queryRequest.rawMode = true;
             queryRequest.sectionName = cursorName;
 
             activeRequest = queryRequest;
@@ -1101,7 +1100,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                 ((DrdaExecutableStatement) activeRequest).addExecute(1, false, batchParameters);
             }
 
-            ((DrdaReplyHandler) activeRequest).status = 0;
+            activeRequest.status = 0;
             activeRequest.flush();
 
             executed = true;
@@ -1154,7 +1153,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                 } else {
                     activeRequest.columns = null;
                     activeRequest.prepare(sqlText, true, false, true);
-                    ((DrdaReplyHandler) activeRequest).status = 3;
+                    activeRequest.status = 3;
                 }
 
                 ((DrdaPrepareRequest) activeRequest).openQuery(queryTimeout, false, (short) 2);
@@ -1178,7 +1177,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                 createCursorQuery();
             }
 
-            ((DrdaReplyHandler) activeRequest).status = 1;
+            activeRequest.status = 1;
             needsPrepare = false;
             cursorFlag = true;
             break;
@@ -1202,13 +1201,13 @@ public class DB2ImplStatement extends Db2StatementBase {
             queryRequest.setParameters(currentParams);
 
             activeRequest = queryRequest;
-            ((DrdaReplyHandler) activeRequest).needsCommit = true;
+            activeRequest.needsCommit = true;
 
             // With deferred commit under autocommit, the commit is not chained to this request: a
             // call is committed by executeStep, or once its result sets are read. Otherwise it is
             // chained while the connection is in auto-commit mode (connection.active).
             if (serverConfig.autoCommitMode && (sqlStatement.getType() == 3)) {
-                ((DrdaReplyHandler) activeRequest).needsCommit = false;
+                activeRequest.needsCommit = false;
             }
 
             // Without parameters the SQL runs as execute-immediate, or as a SET statement when
@@ -1222,7 +1221,7 @@ public class DB2ImplStatement extends Db2StatementBase {
 
                 activeRequest.flush();
 
-                ((DrdaReplyHandler) activeRequest).status = 0;
+                activeRequest.status = 0;
                 // Immediate execution leaves nothing prepared in the section, so the section is
                 // given back at once and its number is zeroed. A later execute then allocates a
                 // fresh one through createSection (paramsDescribed is false).
@@ -1246,7 +1245,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                 activeRequest.flush();
                 needsPrepare = false;
 
-                ((DrdaReplyHandler) activeRequest).status = 0;
+                activeRequest.status = 0;
             }
 
             break;
@@ -1261,7 +1260,7 @@ public class DB2ImplStatement extends Db2StatementBase {
             // SQL and runs describe-input instead of describeProcedureParams.
             describingParams = true;
             activeRequest = queryRequest;
-            ((DrdaReplyHandler) activeRequest).described = false;
+            activeRequest.described = false;
 
             workingParameters = adjustCallParams(currentParams);
 
@@ -1277,7 +1276,7 @@ public class DB2ImplStatement extends Db2StatementBase {
 
             queryRequest.clear();
             queryRequest.setParameters(workingParameters);
-            ((DrdaReplyHandler) queryRequest).rawMode = true;
+            queryRequest.rawMode = true;
             queryRequest.sectionName = cursorName;
 
             if (serverConfig.prepareCalls) {
@@ -1292,7 +1291,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                 ((DrdaExecutableStatement) activeRequest).addExecute(1, false, batchParameters);
             }
 
-            ((DrdaReplyHandler) activeRequest).status = 0;
+            activeRequest.status = 0;
             activeRequest.flush();
 
             needsPrepare = false;
@@ -1657,8 +1656,8 @@ public class DB2ImplStatement extends Db2StatementBase {
         section = new DrdaConnectInfo(connection.databaseName,
                 connection.collectionId, pkgName, mode, null);
 
-        ((DrdaReplyHandler) prepRequest).statementInfo = section;
-        ((DrdaReplyHandler) queryRequest).statementInfo = section;
+        prepRequest.statementInfo = section;
+        queryRequest.statementInfo = section;
 
         queryRequest.descriptor = new DrdaConnectInfo(connection.databaseName,
                 connection.collectionId,
@@ -1694,8 +1693,8 @@ public class DB2ImplStatement extends Db2StatementBase {
         connection.auxConnection.sendBytes(connection.cachedBytes);
         connection.auxConnection.completeRequest();
         connection.auxConnection.readAllReplies(connection.warnings);
-        ((DrdaReplyHandler) connection.auxConnection).session.closeSocket();
-        ((DrdaReplyHandler) connection.auxConnection).session = null;
+        connection.auxConnection.session.closeSocket();
+        connection.auxConnection.session = null;
         connection.auxConnection = null;
     }
 
@@ -1717,7 +1716,7 @@ public class DB2ImplStatement extends Db2StatementBase {
             resultSets = null;
             resultSetIndex = 0;
         } else if ((state == 2)
-                && (((DrdaReplyHandler) activeRequest).pendingError == null)) {
+                && (activeRequest.pendingError == null)) {
             currentResultSet = (DrdaResultSet) advanceResultSet();
             currentResultSet.advance(queryTimeout);
             currentResultSet.bindStatement(this);
@@ -1740,18 +1739,18 @@ public class DB2ImplStatement extends Db2StatementBase {
         }
 
         if (prepRequest != null) {
-            if (((DrdaReplyHandler) prepRequest).statementInfo != null) {
-                connection.drdaConnection.sectionManager.releaseSection(((DrdaReplyHandler) prepRequest).statementInfo.sectionNumber, dynamicMode && !serverConfig.prepareCalls);
+            if (prepRequest.statementInfo != null) {
+                connection.drdaConnection.sectionManager.releaseSection(prepRequest.statementInfo.sectionNumber, dynamicMode && !serverConfig.prepareCalls);
 
-                ((DrdaReplyHandler) prepRequest).statementInfo.sectionNumber = 0;
+                prepRequest.statementInfo.sectionNumber = 0;
             }
         }
 
         if (queryRequest != null) {
-            if (((DrdaReplyHandler) queryRequest).statementInfo != null) {
-                connection.drdaConnection.sectionManager.releaseSection(((DrdaReplyHandler) queryRequest).statementInfo.sectionNumber, dynamicMode && !serverConfig.prepareCalls);
+            if (queryRequest.statementInfo != null) {
+                connection.drdaConnection.sectionManager.releaseSection(queryRequest.statementInfo.sectionNumber, dynamicMode && !serverConfig.prepareCalls);
 
-                ((DrdaReplyHandler) queryRequest).statementInfo.sectionNumber = 0;
+                queryRequest.statementInfo.sectionNumber = 0;
             }
         }
 
@@ -1767,8 +1766,8 @@ public class DB2ImplStatement extends Db2StatementBase {
                 if (currentResultSet.cursor != null) {
                     currentResultSet.cursor.discard();
 
-                    if (((DrdaReplyHandler) currentResultSet.cursor).input != null) {
-                        ((DrdaReplyHandler) currentResultSet.cursor).input.close();
+                    if (currentResultSet.cursor.input != null) {
+                        currentResultSet.cursor.input.close();
                     }
                 }
 
@@ -1776,8 +1775,8 @@ public class DB2ImplStatement extends Db2StatementBase {
             } else if (resultSets != null) {
                 for (index = 0; index < activeRequest.resultSetCount; index++) {
                     if (resultSets[index].cursor != null) {
-                        if (((DrdaReplyHandler) resultSets[index].cursor).input != null) {
-                            ((DrdaReplyHandler) resultSets[index].cursor).input.close();
+                        if (resultSets[index].cursor.input != null) {
+                            resultSets[index].cursor.input.close();
                         }
                     }
 
@@ -1791,8 +1790,8 @@ public class DB2ImplStatement extends Db2StatementBase {
                 currentResultSet.advance(queryTimeout);
                 currentResultSet.bindStatement(this);
 
-                if ((currentResultSet.cursor != null) && (((DrdaReplyHandler) currentResultSet.cursor).input != null)) {
-                    ((DrdaReplyHandler) currentResultSet.cursor).input.close();
+                if ((currentResultSet.cursor != null) && (currentResultSet.cursor.input != null)) {
+                    currentResultSet.cursor.input.close();
                 }
 
                 currentResultSet.close();
@@ -2082,7 +2081,7 @@ public class DB2ImplStatement extends Db2StatementBase {
             activeRequest.flush();
             activeRequest.readReply(queryTimeout);
 
-            ((DrdaReplyHandler) activeRequest).status = 0;
+            activeRequest.status = 0;
 
             tempStateArray[i] = activeRequest.getUpdateCount();
 

@@ -12,7 +12,6 @@ import macromedia.jdbc.db2.drda.DrdaConnectInfo;
 import macromedia.jdbc.db2.drda.DrdaExecutableStatement;
 import macromedia.jdbc.db2.drda.SqlStatementRequest;
 import macromedia.jdbc.db2.drda.DrdaPackageManager;
-import macromedia.jdbc.db2.drda.DrdaReplyHandler;
 import macromedia.jdbc.db2base.ConnectionHolder;
 import macromedia.jdbc.db2base.ParameterSet;
 import macromedia.jdbc.db2base.ParameterValue;
@@ -458,11 +457,11 @@ public class DB2PackageManager {
                         append(collection).append(".").append(PackageId).append(" TO ").
                         append(grantee.toUpperCase()).toString();
 
-                statement.descriptor = ((DrdaReplyHandler) statement).statementInfo;
+                statement.descriptor = statement.statementInfo;
                 statement.addImmediate(grantText, 0);
 
                 statement.finishRequest();
-                ((DrdaReplyHandler) statement).status = 2;
+                statement.status = 2;
                 statement.readAllReplies(((ConnectionHolder) connection).warnings);
             }
     }

@@ -15,7 +15,6 @@ import macromedia.jdbc.db2.drda.DrdaByteOrder;
 import macromedia.jdbc.db2.drda.DrdaByteOrderedDataReader;
 import macromedia.jdbc.db2.drda.DrdaConnection;
 import macromedia.jdbc.db2.drda.DrdaConnectInfo;
-import macromedia.jdbc.db2.drda.DrdaReplyHandler;
 import macromedia.jdbc.db2.drda.DrdaDescriptor;
 import macromedia.jdbc.db2.drda.DrdaStatementRequest;
 import macromedia.jdbc.db2base.BlobSource;
@@ -1477,7 +1476,7 @@ public class DrdaResultSet extends ResultCursor
 	{
 		// 1 when the cursor is queued and the connection's cache size is -1, otherwise 2
 		if (this.cursor.queued > 0 && 
-			((DrdaReplyHandler) this.cursor).connection.longDataCacheSize == -1)
+			this.cursor.connection.longDataCacheSize == -1)
 			return 1;
 		else
 			return 2;

@@ -39,7 +39,7 @@ public class DrdaRequestSender extends DrdaPackageManager {
 	 catch (CodecException ce) {}
 
 	 if (e instanceof CodecException)
-	    throw ((DrdaReplyHandler) this).session.exceptions.fromException(e);
+	    throw this.session.exceptions.fromException(e);
 	 else
 	    throw (SQLException)e;
       }
@@ -76,7 +76,7 @@ public class DrdaRequestSender extends DrdaPackageManager {
 	 catch (CodecException ce) {}
 
 	 if (e instanceof CodecException)
-	    throw ((DrdaReplyHandler) this).session.exceptions.fromException(e);
+	    throw this.session.exceptions.fromException(e);
 	 else
 	    throw (SQLException)e;
       }
@@ -102,7 +102,7 @@ public class DrdaRequestSender extends DrdaPackageManager {
 	     catch (CodecException ce) {}
 
 	    if (e instanceof CodecException)
-	        throw ((DrdaReplyHandler) this).session.exceptions.fromException(e);
+	        throw this.session.exceptions.fromException(e);
 	    else
 	        throw (SQLException)e;
 	    }
@@ -130,7 +130,7 @@ public class DrdaRequestSender extends DrdaPackageManager {
 	 }
       }
       catch (CodecException ce) {
-	 throw ((DrdaReplyHandler) this).session.exceptions.fromException(ce);
+	 throw this.session.exceptions.fromException(ce);
       }
    }
 
