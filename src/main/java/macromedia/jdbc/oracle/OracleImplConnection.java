@@ -465,9 +465,9 @@ public class OracleImplConnection extends BaseImplConnection {
     }
 
     /**
-     * Get the transaction number from the server.
+     * Open a cursor on the server and return its id.
      */
-    public short getTransactionId() throws SQLException {
+    public short openCursor() throws SQLException {
         OpenCursorRequest request = new OpenCursorRequest();
         ttc.sendMessage(request);
         ttc.endCall();

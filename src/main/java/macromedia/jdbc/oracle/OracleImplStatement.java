@@ -1506,12 +1506,12 @@ public class OracleImplStatement extends StatementBase {
         }
 
         // Without a cursor, one is taken from the connection cache. In wire protocol mode the
-        // transaction id is used instead. With 0 left, the server assigns one, and
+        // server opens one instead. With 0 left, the server assigns one, and
         // dispatchFetchCode records it from the reply.
         if (cursorId == 0) {
             cursorId = oracleConnection.takeCachedCursor();
             if (cursorId == 0 && oracleConnection.wireProtocolMode)
-                cursorId = oracleConnection.getTransactionId();
+                cursorId = oracleConnection.openCursor();
         }// if cursorId == 0
         else if (ddlCountSnapshot < oracleConnection.ddlCount) {
             if (cursor != null) {
@@ -1520,7 +1520,7 @@ public class OracleImplStatement extends StatementBase {
             rebindPending = true;
             columnDefs = null;
             if (oracleConnection.wireProtocolMode)
-                cursorId = oracleConnection.getTransactionId();
+                cursorId = oracleConnection.openCursor();
             else
                 cursorId = 0;
         } else if (sessionChangeSnapshot < oracleConnection.sessionChangeCount && cursor == null) {
@@ -2245,7 +2245,7 @@ public class OracleImplStatement extends StatementBase {
             if (cursorId == 0) {
                 cursorId = oracleConnection.takeCachedCursor();
                 if (cursorId == 0 && oracleConnection.wireProtocolMode) {
-                    cursorId = oracleConnection.getTransactionId();
+                    cursorId = oracleConnection.openCursor();
                 }
             }
             String s = parser.getSqlText();
