@@ -8,7 +8,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import macromedia.jdbcx.mysqlbase.CallableWrapperJdbcx;
-import macromedia.jdbcx.mysqlbase.ColumnList;
+import macromedia.jdbcx.mysqlbase.XADataSourceBase;
 import macromedia.jdbcx.mysqlbase.ConnectionSupplier;
 import macromedia.jdbcx.mysqlbase.CursorWrapper;
 import macromedia.jdbcx.mysqlbase.MetaDataWrapperJdbcx;
@@ -25,7 +25,7 @@ public interface BaseClassCreator {
 
   public abstract BaseConnection createConnection();
 
-  public abstract CursorWrapper createXAConnection(ColumnList xaDataSource, BaseConnection conn) throws SQLException;
+  public abstract CursorWrapper createXAConnection(XADataSourceBase xaDataSource, BaseConnection conn) throws SQLException;
 
   public abstract BaseStatement createStatement(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency) throws SQLException;
 

@@ -9,7 +9,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 import macromedia.jdbcx.mysqlbase.CallableWrapperJdbcx;
-import macromedia.jdbcx.mysqlbase.ColumnList;
+import macromedia.jdbcx.mysqlbase.XADataSourceBase;
 import macromedia.jdbcx.mysqlbase.ConnectionSupplier;
 import macromedia.jdbcx.mysqlbase.CursorWrapper;
 import macromedia.jdbcx.mysqlbase.MetaDataWrapperJdbcx;
@@ -76,7 +76,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     return retVal;
   }
 
-  public CursorWrapper createXAConnection(ColumnList xaDataSource, BaseConnection conn)
+  public CursorWrapper createXAConnection(XADataSourceBase xaDataSource, BaseConnection conn)
       throws SQLException {
     CursorWrapper retVal = null;
 

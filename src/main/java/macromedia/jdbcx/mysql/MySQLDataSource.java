@@ -1,13 +1,13 @@
 package macromedia.jdbcx.mysql;
 
-import macromedia.jdbcx.mysqlbase.ColumnList;
+import macromedia.jdbcx.mysqlbase.XADataSourceBase;
 
 /**
  * The MySQL data source: DataSource, ConnectionPoolDataSource and XADataSource of the MySQL
  * driver. Its class name names the driver (see DataSourceConnector); all properties are those of
  * BaseDataSource.
  */
-public class MySQLDataSource extends ColumnList {
+public class MySQLDataSource extends XADataSourceBase {
 
     private static String footprint = "$Revision: #1 $";
 

@@ -21,17 +21,17 @@ public class CursorWrapper extends ConnectionSupplier implements XAConnection {
 
     private static String footprint = "$Revision: #1 $";
 
-    protected ColumnList dataSource;
+    protected XADataSourceBase dataSource;
     private XAResource resource;
 
     public CursorWrapper() {
     }
 
-    public CursorWrapper(ColumnList dataSource, BaseConnection connection) {
+    public CursorWrapper(XADataSourceBase dataSource, BaseConnection connection) {
         init(dataSource, connection);
     }
 
-    public void init(ColumnList dataSource, BaseConnection connection) {
+    public void init(XADataSourceBase dataSource, BaseConnection connection) {
         super.init(connection);
         this.dataSource = dataSource;
     }

@@ -12,7 +12,7 @@ import macromedia.jdbc.mysqlbase.DriverUtils;
  * data source's properties and hands it to an XA connection (CursorWrapper), logged by the spy
  * as getPooledConnection does when SpyAttributes are set.
  */
-public class ColumnList extends BaseDataSource implements XADataSource {
+public class XADataSourceBase extends BaseDataSource implements XADataSource {
 
     private static String footprint = "$Revision: #1 $";
 
