@@ -39,16 +39,16 @@ public class DateData extends BaseData
         value = date;
     }
 
-    public void setNull(int i)
+    public void setNull(int sqlType)
         throws SQLException
     {
-        if(type != i)
+        if(type != sqlType)
         {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         } else
         {
             isNull = true;
-            type = i;
+            type = sqlType;
             value = null;
             deferred = false;
             deferredValues = null;
@@ -64,13 +64,13 @@ public class DateData extends BaseData
         deferredValues = null;
     }
 
-    public void setValue(int i, Object obj)
+    public void setValue(int sqlType, Object data)
         throws SQLException
     {
-        type = i;
+        type = sqlType;
         deferred = false;
         deferredValues = null;
-        if(obj == null)
+        if(data == null)
         {
             isNull = true;
             value = null;
@@ -78,7 +78,7 @@ public class DateData extends BaseData
         {
             isNull = false;
             // The cast throws ClassCastException for anything other than a java.sql.Date.
-            value = (Date)obj;
+            value = (Date)data;
         }
     }
 
@@ -108,18 +108,18 @@ public class DateData extends BaseData
             return value;
     }
 
-    public String getString(int i, ErrorFactory errorfactory)
+    public String getString(int maxLength, ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
             return null;
         String s = value.toString();
-        if(i != -1 && s.length() > i)
-            s = s.substring(0, i);
+        if(maxLength != -1 && s.length() > maxLength)
+            s = s.substring(0, maxLength);
         return s;
     }
 
-    public Date getDate(int i, ErrorFactory errorfactory)
+    public Date getDate(int i, ErrorFactory errorFactory)
         throws SQLException
     {
         if(!isNull && i != -9999 && (i == 93 || i == 92 || i == 91))
@@ -135,7 +135,7 @@ public class DateData extends BaseData
             return value;
     }
 
-    public Date getDateWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory)
+    public Date getDateWithCalendar(int i, Calendar calendar, ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -144,7 +144,7 @@ public class DateData extends BaseData
             return adjustDate(value, calendar, false);
     }
 
-    public DateTimeValue getTimestamp(int i, ErrorFactory errorfactory)
+    public DateTimeValue getTimestamp(int i, ErrorFactory errorFactory)
         throws SQLException
     {
         if(!isNull && i != -9999 && (i == 93 || i == 92 || i == 91))
@@ -175,17 +175,17 @@ public class DateData extends BaseData
             if(exception instanceof SQLException)
                 throw (SQLException)exception;
             else
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
         }
     }
 
-    public DateTimeValue getTimestampWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory)
+    public DateTimeValue getTimestampWithCalendar(int i, Calendar calendar, ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
             return null;
         else
-            return BaseData.create(11, adjustDate(value, calendar, false), super.connection).getLocator(i, errorfactory);
+            return BaseData.create(11, adjustDate(value, calendar, false), super.connection).getLocator(i, errorFactory);
     }
 
     private static String footprint = "$Revision: #1 $";

@@ -55,16 +55,16 @@ public class DoubleData extends BaseData
         deferredValues = null;
     }
 
-    public void setValue(int i, Object obj)
+    public void setValue(int sqlType, Object data)
         throws SQLException
     {
         // On null only isNull is set; the stale double stays but is never read while isNull is
         // true.
-        if(obj == null)
+        if(data == null)
             isNull = true;
         else
         {
-            value = ((Double)obj).doubleValue();
+            value = ((Double)data).doubleValue();
             isNull = false;
         }
         super.type = 7;
@@ -72,13 +72,13 @@ public class DoubleData extends BaseData
         deferredValues = null;
     }
 
-    public void setNull(int i)
+    public void setNull(int sqlType)
         throws SQLException
     {
-        if(super.type != i)
+        if(super.type != sqlType)
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         isNull = true;
-        super.type = i;
+        super.type = sqlType;
         deferred = false;
         deferredValues = null;
     }
@@ -92,7 +92,7 @@ public class DoubleData extends BaseData
             return new Double(value);
     }
 
-    public BigDecimal getBigDecimal(ErrorFactory errorfactory)
+    public BigDecimal getBigDecimal(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -108,11 +108,11 @@ public class DoubleData extends BaseData
             if(exception instanceof SQLException)
                 throw (SQLException)exception;
             else
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
         }
     }
 
-    public boolean getBoolean(ErrorFactory errorfactory)
+    public boolean getBoolean(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -121,7 +121,7 @@ public class DoubleData extends BaseData
             return value != 0.0D;
     }
 
-    public byte getByte(ErrorFactory errorfactory)
+    public byte getByte(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -129,40 +129,40 @@ public class DoubleData extends BaseData
         // Range checks run before the narrowing cast so out-of-range values raise error 6104
         // instead of wrapping; NaN passes both checks and converts to 0.
         if(value > 127D)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         if(value < -128D)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         else
             return (byte)(int)value;
     }
 
-    public short getShort(ErrorFactory errorfactory)
+    public short getShort(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
             return 0;
         if(value > 32767D)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         if(value < -32768D)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         else
             return (short)(int)value;
     }
 
-    public int getInt(ErrorFactory errorfactory)
+    public int getInt(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
             return 0;
         if(value > 2147483647D)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         if(value < -2147483648D)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         else
             return (int)value;
     }
 
-    public long getLong(ErrorFactory errorfactory)
+    public long getLong(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -170,14 +170,14 @@ public class DoubleData extends BaseData
         // The bound equals 2^63 as a double, so exactly 2^63 passes and the long cast clamps it to
         // Long.MAX_VALUE.
         if(value > 9.2233720368547758E+018D)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         if(value < -9.2233720368547758E+018D)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         else
             return (long)value;
     }
 
-    public float getFloat(ErrorFactory errorfactory)
+    public float getFloat(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -186,7 +186,7 @@ public class DoubleData extends BaseData
             return (float)value;
     }
 
-    public double getDouble(ErrorFactory errorfactory)
+    public double getDouble(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -195,7 +195,7 @@ public class DoubleData extends BaseData
             return value;
     }
 
-    public String getString(int i, ErrorFactory errorfactory)
+    public String getString(int maxLength, ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -203,7 +203,7 @@ public class DoubleData extends BaseData
         // The context decides the formatting mode, so a holder with no context cannot format and
         // reports error 6024.
         if(super.connection == null)
-            throw errorfactory.createException(6024);
+            throw errorFactory.createException(6024);
         if(super.connection.useDefaultDoubleFormat)
             return String.valueOf(value);
         // The 32-char scratch buffer is created once and reused by later calls on this holder.

@@ -53,14 +53,14 @@ public class FloatData extends BaseData
         deferredValues = null;
     }
 
-    public void setValue(int i, Object obj)
+    public void setValue(int sqlType, Object data)
         throws SQLException
     {
-        if(obj == null)
+        if(data == null)
             isNull = true;
         else
         {
-            value = ((Float)obj).floatValue();
+            value = ((Float)data).floatValue();
             isNull = false;
         }
         type = 6;
@@ -68,16 +68,16 @@ public class FloatData extends BaseData
         deferredValues = null;
     }
 
-    public void setNull(int i)
+    public void setNull(int sqlType)
         throws SQLException
     {
-        if(type != i)
+        if(type != sqlType)
         {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         } else
         {
             isNull = true;
-            type = i;
+            type = sqlType;
             deferred = false;
             deferredValues = null;
             return;
@@ -93,7 +93,7 @@ public class FloatData extends BaseData
             return new Float(value);
     }
 
-    public BigDecimal getBigDecimal(ErrorFactory errorfactory)
+    public BigDecimal getBigDecimal(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -109,11 +109,11 @@ public class FloatData extends BaseData
             if(exception instanceof SQLException)
                 throw (SQLException)exception;
             else
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
         }
     }
 
-    public boolean getBoolean(ErrorFactory errorfactory)
+    public boolean getBoolean(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -122,34 +122,34 @@ public class FloatData extends BaseData
             return (double)value != 0.0D;
     }
 
-    public byte getByte(ErrorFactory errorfactory)
+    public byte getByte(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
             return 0;
         // Widening to double before the compare keeps the byte and short bounds exact.
         if((double)value > 127D)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         if((double)value < -128D)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         else
             return (byte)(int)value;
     }
 
-    public short getShort(ErrorFactory errorfactory)
+    public short getShort(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
             return 0;
         if((double)value > 32767D)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         if((double)value < -32768D)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         else
             return (short)(int)value;
     }
 
-    public int getInt(ErrorFactory errorfactory)
+    public int getInt(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -157,27 +157,27 @@ public class FloatData extends BaseData
         // 2.1474836E9F is 2^31 as a float, so exactly 2^31 passes and (int) clamps it to
         // Integer.MAX_VALUE.
         if(value > 2.1474836E+009F)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         if(value < -2.1474836E+009F)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         else
             return (int)value;
     }
 
-    public long getLong(ErrorFactory errorfactory)
+    public long getLong(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
             return 0L;
         if((double)value > 9.2233720368547758E+018D)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         if((double)value < -9.2233720368547758E+018D)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         else
             return (long)value;
     }
 
-    public float getFloat(ErrorFactory errorfactory)
+    public float getFloat(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -186,7 +186,7 @@ public class FloatData extends BaseData
             return value;
     }
 
-    public double getDouble(ErrorFactory errorfactory)
+    public double getDouble(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -195,7 +195,7 @@ public class FloatData extends BaseData
             return value;
     }
 
-    public String getString(int i, ErrorFactory errorfactory)
+    public String getString(int maxLength, ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)

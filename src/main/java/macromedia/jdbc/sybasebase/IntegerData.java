@@ -53,14 +53,14 @@ public class IntegerData extends BaseData
         deferredValues = null;
     }
 
-    public void setValue(int i, Object obj)
+    public void setValue(int sqlType, Object data)
         throws SQLException
     {
-        if(obj == null)
+        if(data == null)
             isNull = true;
         else
         {
-            value = ((Integer)obj).intValue();
+            value = ((Integer)data).intValue();
             isNull = false;
         }
         type = 4;
@@ -68,16 +68,16 @@ public class IntegerData extends BaseData
         deferredValues = null;
     }
 
-    public void setNull(int i)
+    public void setNull(int sqlType)
         throws SQLException
     {
-        if(type != i)
+        if(type != sqlType)
         {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         } else
         {
             isNull = true;
-            type = i;
+            type = sqlType;
             deferred = false;
             deferredValues = null;
             return;
@@ -93,7 +93,7 @@ public class IntegerData extends BaseData
             return new Integer(value);
     }
 
-    public BigDecimal getBigDecimal(ErrorFactory errorfactory)
+    public BigDecimal getBigDecimal(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -109,11 +109,11 @@ public class IntegerData extends BaseData
             if(exception instanceof SQLException)
                 throw (SQLException)exception;
             else
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
         }
     }
 
-    public boolean getBoolean(ErrorFactory errorfactory)
+    public boolean getBoolean(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -122,7 +122,7 @@ public class IntegerData extends BaseData
             return value != 0;
     }
 
-    public byte getByte(ErrorFactory errorfactory)
+    public byte getByte(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -130,27 +130,27 @@ public class IntegerData extends BaseData
         // Range checks come before the cast so values that would wrap, such as 200 into a byte,
         // raise error 6104.
         if(value > 127)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         if(value < -128)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         else
             return (byte)value;
     }
 
-    public short getShort(ErrorFactory errorfactory)
+    public short getShort(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
             return 0;
         if(value > 32767)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         if(value < -32768)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         else
             return (short)value;
     }
 
-    public int getInt(ErrorFactory errorfactory)
+    public int getInt(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -159,7 +159,7 @@ public class IntegerData extends BaseData
             return value;
     }
 
-    public long getLong(ErrorFactory errorfactory)
+    public long getLong(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -168,7 +168,7 @@ public class IntegerData extends BaseData
             return value;
     }
 
-    public float getFloat(ErrorFactory errorfactory)
+    public float getFloat(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -177,7 +177,7 @@ public class IntegerData extends BaseData
             return value;
     }
 
-    public double getDouble(ErrorFactory errorfactory)
+    public double getDouble(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -186,7 +186,7 @@ public class IntegerData extends BaseData
             return (double)value;
     }
 
-    public String getString(int i, ErrorFactory errorfactory)
+    public String getString(int maxLength, ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -201,8 +201,8 @@ public class IntegerData extends BaseData
             String s = String.valueOf(value);
             // The max-length limit applies only to values outside the cached range; cached strings
             // are returned untruncated.
-            if(i != -1 && s.length() > i)
-                s = s.substring(0, i);
+            if(maxLength != -1 && s.length() > maxLength)
+                s = s.substring(0, maxLength);
             return s;
         }
         catch(Exception exception)
@@ -210,7 +210,7 @@ public class IntegerData extends BaseData
             if(exception instanceof SQLException)
                 throw (SQLException)exception;
             else
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
         }
     }
 

@@ -54,14 +54,14 @@ public class LongData extends BaseData
         deferredValues = null;
     }
 
-    public void setValue(int i, Object obj)
+    public void setValue(int sqlType, Object data)
         throws SQLException
     {
-        if(obj == null)
+        if(data == null)
             isNull = true;
         else
         {
-            value = ((Long)obj).longValue();
+            value = ((Long)data).longValue();
             isNull = false;
         }
         type = 5;
@@ -69,16 +69,16 @@ public class LongData extends BaseData
         deferredValues = null;
     }
 
-    public void setNull(int i)
+    public void setNull(int sqlType)
         throws SQLException
     {
-        if(type != i)
+        if(type != sqlType)
         {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         } else
         {
             isNull = true;
-            type = i;
+            type = sqlType;
             deferred = false;
             deferredValues = null;
             return;
@@ -94,7 +94,7 @@ public class LongData extends BaseData
             return new Long(value);
     }
 
-    public BigDecimal getBigDecimal(ErrorFactory errorfactory)
+    public BigDecimal getBigDecimal(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -114,7 +114,7 @@ public class LongData extends BaseData
         return new BigDecimal(new BigInteger(bytes));
     }
 
-    public boolean getBoolean(ErrorFactory errorfactory)
+    public boolean getBoolean(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -123,28 +123,28 @@ public class LongData extends BaseData
             return value != 0L;
     }
 
-    public byte getByte(ErrorFactory errorfactory)
+    public byte getByte(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
             return 0;
         if(value > 127L)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         if(value < -128L)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         else
             return (byte)(int)value;
     }
 
-    public short getShort(ErrorFactory errorfactory)
+    public short getShort(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
             return 0;
         if(value > 32767L)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         if(value < -32768L)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         else
             return (short)(int)value;
     }
@@ -159,21 +159,21 @@ public class LongData extends BaseData
         return value;
     }
 
-    public int getInt(ErrorFactory errorfactory)
+    public int getInt(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
             return 0;
         if(value > 0x7fffffffL)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         // The constant is Integer.MIN_VALUE sign-extended to a long, which is -2147483648.
         if(value < 0xffffffff80000000L)
-            throw errorfactory.createException(6104);
+            throw errorFactory.createException(6104);
         else
             return (int)value;
     }
 
-    public long getLong(ErrorFactory errorfactory)
+    public long getLong(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -182,7 +182,7 @@ public class LongData extends BaseData
             return value;
     }
 
-    public float getFloat(ErrorFactory errorfactory)
+    public float getFloat(ErrorFactory errorFactory)
         throws SQLException
     {
         // Widening to float can round large longs, for example 2^53+1 loses its low bits.
@@ -192,7 +192,7 @@ public class LongData extends BaseData
             return value;
     }
 
-    public double getDouble(ErrorFactory errorfactory)
+    public double getDouble(ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -201,7 +201,7 @@ public class LongData extends BaseData
             return (double)value;
     }
 
-    public String getString(int i, ErrorFactory errorfactory)
+    public String getString(int maxLength, ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
@@ -215,8 +215,8 @@ public class LongData extends BaseData
             s = NumericStringCache.negativeStrings[-(int)value];
         else
             s = BaseData.longToString(value);
-        if(i != -1 && s.length() > i)
-            s = s.substring(0, i);
+        if(maxLength != -1 && s.length() > maxLength)
+            s = s.substring(0, maxLength);
         return s;
     }
 

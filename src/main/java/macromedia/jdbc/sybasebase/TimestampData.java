@@ -46,18 +46,18 @@ public class TimestampData extends BaseData
         value = datetimevalue;
     }
 
-    public void setNull(int i)
+    public void setNull(int sqlType)
         throws SQLException
     {
         // setNull only accepts the type this holder already has, and throws with SQLSTATE HY000
         // otherwise.
-        if(type != i)
+        if(type != sqlType)
         {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         } else
         {
             isNull = true;
-            type = i;
+            type = sqlType;
             value = null;
             deferred = false;
             deferredValues = null;
@@ -73,13 +73,13 @@ public class TimestampData extends BaseData
         deferredValues = null;
     }
 
-    public void setValue(int i, Object obj)
+    public void setValue(int sqlType, Object data)
         throws SQLException
     {
-        type = i;
+        type = sqlType;
         deferred = false;
         deferredValues = null;
-        if(obj == null)
+        if(data == null)
         {
             isNull = true;
             value = null;
@@ -88,11 +88,11 @@ public class TimestampData extends BaseData
             isNull = false;
             // Any object that is neither a DateTimeValue nor a Timestamp leaves value unchanged
             // while isNull is false.
-            if(obj instanceof DateTimeValue)
-                value = (DateTimeValue)obj;
+            if(data instanceof DateTimeValue)
+                value = (DateTimeValue)data;
             else
-            if(obj instanceof Timestamp)
-                value = new DateTimeValue((Timestamp)obj, null);
+            if(data instanceof Timestamp)
+                value = new DateTimeValue((Timestamp)data, null);
         }
     }
 
@@ -122,7 +122,7 @@ public class TimestampData extends BaseData
             return value;
     }
 
-    public Date getDate(int i, ErrorFactory errorfactory)
+    public Date getDate(int i, ErrorFactory errorFactory)
         throws SQLException
     {
         // For type codes 91, 92 and 93 the date is built directly; any other code goes through the
@@ -146,41 +146,41 @@ public class TimestampData extends BaseData
             if(exception instanceof SQLException)
                 throw (SQLException)exception;
             else
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
         }
     }
 
-    public Date getDateWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory)
+    public Date getDateWithCalendar(int i, Calendar calendar, ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
             return null;
         try
         {
-            return adjustDate(getDate(i, errorfactory), calendar, false);
+            return adjustDate(getDate(i, errorFactory), calendar, false);
         }
         catch(Exception exception)
         {
             if(exception instanceof SQLException)
                 throw (SQLException)exception;
             else
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
         }
     }
 
-    public String getString(int i, ErrorFactory errorfactory)
+    public String getString(int maxLength, ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
             return null;
         String s = value.toString();
-        // A limit of -1 means no truncation; otherwise the text is cut to at most i characters.
-        if(i != -1 && s.length() > i)
-            s = s.substring(0, i);
+        // A limit of -1 means no truncation; otherwise the text is cut to at most maxLength characters.
+        if(maxLength != -1 && s.length() > maxLength)
+            s = s.substring(0, maxLength);
         return s;
     }
 
-    public Time getTime(int i, ErrorFactory errorfactory)
+    public Time getTime(int i, ErrorFactory errorFactory)
         throws SQLException
     {
         if(!isNull && i != -9999 && (i == 93 || i == 92 || i == 91))
@@ -200,11 +200,11 @@ public class TimestampData extends BaseData
             if(exception instanceof SQLException)
                 throw (SQLException)exception;
             else
-                throw errorfactory.createException(6024);
+                throw errorFactory.createException(6024);
         }
     }
 
-    public DateTimeValue getTimestamp(int i, ErrorFactory errorfactory)
+    public DateTimeValue getTimestamp(int i, ErrorFactory errorFactory)
         throws SQLException
     {
         // Type 91 keeps only the date at midnight, and type 92 keeps only the time; -9999 and
@@ -238,7 +238,7 @@ public class TimestampData extends BaseData
             return value;
     }
 
-    public DateTimeValue getTimestampWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory)
+    public DateTimeValue getTimestampWithCalendar(int i, Calendar calendar, ErrorFactory errorFactory)
         throws SQLException
     {
         if(isNull)
