@@ -11,9 +11,9 @@ class SpyInputStream extends InputStream {
 
 	private static String footprint = "$Revision: #1 $";
 
-	SpyInputStream(InputStream inputstream, SpyLogger spylogger) {
-		wrapped = inputstream;
-		logger = spylogger;
+	SpyInputStream(InputStream stream, SpyLogger spyLogger) {
+		wrapped = stream;
+		logger = spyLogger;
 		// Ids start at 1 and increase with each stream created. They appear in toString, so the
 		// log can tell streams apart.
 		id = ++nextId;
@@ -25,28 +25,28 @@ class SpyInputStream extends InputStream {
 		int i = 0;
 		try {
 			i = wrapped.available();
-		} catch (IOException ioexception) {
+		} catch (IOException e) {
 			// exitCall comes before the error is logged and rethrown, so enter and exit stay
 			// paired on every path out of the method.
 			logger.exitCall();
-			logger.println("***" + ioexception.toString() + "***");
+			logger.println("***" + e.toString() + "***");
 			// fillInStackTrace resets the trace to the current thread's stack, so the rethrown
 			// exception shows this wrapper's frames.
-			ioexception.fillInStackTrace();
-			throw ioexception;
-		} catch (RuntimeException runtimeexception) {
+			e.fillInStackTrace();
+			throw e;
+		} catch (RuntimeException e) {
 			logger.exitCall();
-			logger.println("***" + runtimeexception.toString() + "***");
-			runtimeexception.fillInStackTrace();
-			throw runtimeexception;
-		} catch (Error error) {
+			logger.println("***" + e.toString() + "***");
+			e.fillInStackTrace();
+			throw e;
+		} catch (Error e) {
 			logger.exitCall();
-			logger.println("***" + error.toString() + "***");
-			error.fillInStackTrace();
-			throw error;
-		} catch (Throwable throwable) {
+			logger.println("***" + e.toString() + "***");
+			e.fillInStackTrace();
+			throw e;
+		} catch (Throwable t) {
 			logger.exitCall();
-			logger.sqlException(throwable);
+			logger.sqlException(t);
 			throw new Error();
 		}
 		logger.exitCall();
@@ -59,24 +59,24 @@ class SpyInputStream extends InputStream {
 		logger.enterCall();
 		try {
 			wrapped.close();
-		} catch (IOException ioexception) {
+		} catch (IOException e) {
 			logger.exitCall();
-			logger.println("***" + ioexception.toString() + "***");
-			ioexception.fillInStackTrace();
-			throw ioexception;
-		} catch (RuntimeException runtimeexception) {
+			logger.println("***" + e.toString() + "***");
+			e.fillInStackTrace();
+			throw e;
+		} catch (RuntimeException e) {
 			logger.exitCall();
-			logger.println("***" + runtimeexception.toString() + "***");
-			runtimeexception.fillInStackTrace();
-			throw runtimeexception;
-		} catch (Error error) {
+			logger.println("***" + e.toString() + "***");
+			e.fillInStackTrace();
+			throw e;
+		} catch (Error e) {
 			logger.exitCall();
-			logger.println("***" + error.toString() + "***");
-			error.fillInStackTrace();
-			throw error;
-		} catch (Throwable throwable) {
+			logger.println("***" + e.toString() + "***");
+			e.fillInStackTrace();
+			throw e;
+		} catch (Throwable t) {
 			logger.exitCall();
-			logger.sqlException(throwable);
+			logger.sqlException(t);
 			throw new Error();
 		}
 		logger.exitCall();
@@ -114,24 +114,24 @@ class SpyInputStream extends InputStream {
 			// The result is a byte value 0 to 255, or -1 at end of stream, and is logged as that
 			// number.
 			i = wrapped.read();
-		} catch (IOException ioexception) {
+		} catch (IOException e) {
 			logger.exitCall();
-			logger.println("***" + ioexception.toString() + "***");
-			ioexception.fillInStackTrace();
-			throw ioexception;
-		} catch (RuntimeException runtimeexception) {
+			logger.println("***" + e.toString() + "***");
+			e.fillInStackTrace();
+			throw e;
+		} catch (RuntimeException e) {
 			logger.exitCall();
-			logger.println("***" + runtimeexception.toString() + "***");
-			runtimeexception.fillInStackTrace();
-			throw runtimeexception;
-		} catch (Error error) {
+			logger.println("***" + e.toString() + "***");
+			e.fillInStackTrace();
+			throw e;
+		} catch (Error e) {
 			logger.exitCall();
-			logger.println("***" + error.toString() + "***");
-			error.fillInStackTrace();
-			throw error;
-		} catch (Throwable throwable) {
+			logger.println("***" + e.toString() + "***");
+			e.fillInStackTrace();
+			throw e;
+		} catch (Throwable t) {
 			logger.exitCall();
-			logger.sqlException(throwable);
+			logger.sqlException(t);
 			throw new Error();
 		}
 		logger.exitCall();
@@ -151,24 +151,24 @@ class SpyInputStream extends InputStream {
 		int count = 0;
 		try {
 			count = wrapped.read(b);
-		} catch (IOException ioexception) {
+		} catch (IOException e) {
 			logger.exitCall();
-			logger.println("***" + ioexception.toString() + "***");
-			ioexception.fillInStackTrace();
-			throw ioexception;
-		} catch (RuntimeException runtimeexception) {
+			logger.println("***" + e.toString() + "***");
+			e.fillInStackTrace();
+			throw e;
+		} catch (RuntimeException e) {
 			logger.exitCall();
-			logger.println("***" + runtimeexception.toString() + "***");
-			runtimeexception.fillInStackTrace();
-			throw runtimeexception;
-		} catch (Error error) {
+			logger.println("***" + e.toString() + "***");
+			e.fillInStackTrace();
+			throw e;
+		} catch (Error e) {
 			logger.exitCall();
-			logger.println("***" + error.toString() + "***");
-			error.fillInStackTrace();
-			throw error;
-		} catch (Throwable throwable) {
+			logger.println("***" + e.toString() + "***");
+			e.fillInStackTrace();
+			throw e;
+		} catch (Throwable t) {
 			logger.exitCall();
-			logger.sqlException(throwable);
+			logger.sqlException(t);
 			throw new Error();
 		}
 		logger.exitCall();
@@ -190,24 +190,24 @@ class SpyInputStream extends InputStream {
 		int count = 0;
 		try {
 			count = wrapped.read(b, off, len);
-		} catch (IOException ioexception) {
+		} catch (IOException e) {
 			logger.exitCall();
-			logger.println("***" + ioexception.toString() + "***");
-			ioexception.fillInStackTrace();
-			throw ioexception;
-		} catch (RuntimeException runtimeexception) {
+			logger.println("***" + e.toString() + "***");
+			e.fillInStackTrace();
+			throw e;
+		} catch (RuntimeException e) {
 			logger.exitCall();
-			logger.println("***" + runtimeexception.toString() + "***");
-			runtimeexception.fillInStackTrace();
-			throw runtimeexception;
-		} catch (Error error) {
+			logger.println("***" + e.toString() + "***");
+			e.fillInStackTrace();
+			throw e;
+		} catch (Error e) {
 			logger.exitCall();
-			logger.println("***" + error.toString() + "***");
-			error.fillInStackTrace();
-			throw error;
-		} catch (Throwable throwable) {
+			logger.println("***" + e.toString() + "***");
+			e.fillInStackTrace();
+			throw e;
+		} catch (Throwable t) {
 			logger.exitCall();
-			logger.sqlException(throwable);
+			logger.sqlException(t);
 			throw new Error();
 		}
 		logger.exitCall();
@@ -220,24 +220,24 @@ class SpyInputStream extends InputStream {
 		logger.enterCall();
 		try {
 			wrapped.reset();
-		} catch (IOException ioexception) {
+		} catch (IOException e) {
 			logger.exitCall();
-			logger.println("***" + ioexception.toString() + "***");
-			ioexception.fillInStackTrace();
-			throw ioexception;
-		} catch (RuntimeException runtimeexception) {
+			logger.println("***" + e.toString() + "***");
+			e.fillInStackTrace();
+			throw e;
+		} catch (RuntimeException e) {
 			logger.exitCall();
-			logger.println("***" + runtimeexception.toString() + "***");
-			runtimeexception.fillInStackTrace();
-			throw runtimeexception;
-		} catch (Error error) {
+			logger.println("***" + e.toString() + "***");
+			e.fillInStackTrace();
+			throw e;
+		} catch (Error e) {
 			logger.exitCall();
-			logger.println("***" + error.toString() + "***");
-			error.fillInStackTrace();
-			throw error;
-		} catch (Throwable throwable) {
+			logger.println("***" + e.toString() + "***");
+			e.fillInStackTrace();
+			throw e;
+		} catch (Throwable t) {
 			logger.exitCall();
-			logger.sqlException(throwable);
+			logger.sqlException(t);
 			throw new Error();
 		}
 		logger.exitCall();
@@ -252,24 +252,24 @@ class SpyInputStream extends InputStream {
 		try {
 			// The logged result is the count actually skipped, which may be less than n.
 			skipped = wrapped.skip(n);
-		} catch (IOException ioexception) {
+		} catch (IOException e) {
 			logger.exitCall();
-			logger.println("***" + ioexception.toString() + "***");
-			ioexception.fillInStackTrace();
-			throw ioexception;
-		} catch (RuntimeException runtimeexception) {
+			logger.println("***" + e.toString() + "***");
+			e.fillInStackTrace();
+			throw e;
+		} catch (RuntimeException e) {
 			logger.exitCall();
-			logger.println("***" + runtimeexception.toString() + "***");
-			runtimeexception.fillInStackTrace();
-			throw runtimeexception;
-		} catch (Error error) {
+			logger.println("***" + e.toString() + "***");
+			e.fillInStackTrace();
+			throw e;
+		} catch (Error e) {
 			logger.exitCall();
-			logger.println("***" + error.toString() + "***");
-			error.fillInStackTrace();
-			throw error;
-		} catch (Throwable throwable) {
+			logger.println("***" + e.toString() + "***");
+			e.fillInStackTrace();
+			throw e;
+		} catch (Throwable t) {
 			logger.exitCall();
-			logger.sqlException(throwable);
+			logger.sqlException(t);
 			throw new Error();
 		}
 		logger.exitCall();
