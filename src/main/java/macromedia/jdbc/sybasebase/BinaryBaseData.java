@@ -158,32 +158,32 @@ public class BinaryBaseData extends BaseData {
 	}
 
 	/**
-	 * Sets the object at the BaseData given a type. If obj is null, the BaseData is
-	 * told that it is a NULL value otherwise, obj is expected to be a
+	 * Sets the object at the BaseData given a type. If value is null, the BaseData is
+	 * told that it is a NULL value otherwise, value is expected to be a
 	 * byte[].
 	 * <p>
 	 * 
 	 * @param type
 	 *            the type of this BaseData
-	 * @param obj
+	 * @param value
 	 *            a Java form of this BaseData.
 	 * 
 	 * @exception SQLException
 	 *                is thrown when an internal error occurs.
 	 */
-	public void setValue(int type, Object obj) throws SQLException {
+	public void setValue(int type, Object value) throws SQLException {
 		super.type = type;
 		super.deferred = false;
 		deferredValues = null;
 
-		if (obj == null) {
+		if (value == null) {
 			isNull = true;
 			// setObject does not change dataLength, so a later decode uses the length from the
 			// previous value.
 			data = null;
 		} else {
 			isNull = false;
-			data = (byte[]) obj;
+			data = (byte[]) value;
 		}
 	}
 

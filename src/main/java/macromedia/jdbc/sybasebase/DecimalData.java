@@ -59,11 +59,11 @@ public class DecimalData extends BaseData {
 	 * The type argument is ignored and type is always 8. A null obj leaves the previous decimal in
 	 * place, but getObject still returns null because isNull is set.
 	 */
-	public void setValue(int type, Object obj) throws SQLException {
-		if (obj == null) {
+	public void setValue(int type, Object data) throws SQLException {
+		if (data == null) {
 			isNull = true;
 		} else {
-			decimal = (BigDecimal) obj;
+			decimal = (BigDecimal) data;
 			isNull = false;
 		}
 		this.type = 8;

@@ -50,13 +50,13 @@ public class StreamData extends BaseData {
 	}
 
 	protected void bindValue() throws SQLException {
-		InputStream inputstream = (InputStream) deferredValues[0];
-		if (inputstream == null) {
+		InputStream deferredStream = (InputStream) deferredValues[0];
+		if (deferredStream == null) {
 			isNull = true;
 		} else {
 			isNull = false;
 		}
-		stream = inputstream;
+		stream = deferredStream;
 	}
 
 	/**
@@ -93,18 +93,18 @@ public class StreamData extends BaseData {
 		deferredValues = null;
 	}
 
-	public void setValue(int type, Object obj) throws SQLException {
+	public void setValue(int type, Object data) throws SQLException {
 		this.type = type;
 		// clear deferredValues
 		deferred = false;
 		deferredValues = null;
 
-		if (obj == null) {
+		if (data == null) {
 			isNull = true;
 			stream = null;
 		} else {
 			isNull = false;
-			stream = (InputStream) obj;
+			stream = (InputStream) data;
 		}
 
 	}

@@ -114,31 +114,31 @@ public class StringBaseData extends BaseData {
 
 	/**
 	 * Sets the object at the BaseData given a type. If obj is null, the BaseData is
-	 * told that it is a NULL value otherwise, obj is expected to be a
+	 * told that it is a NULL value otherwise, data is expected to be a
 	 * java.lang.String.
 	 * <p>
 	 * 
 	 * @param type
 	 *            the type of this BaseData
-	 * @param obj
+	 * @param data
 	 *            a Java form of this BaseData.
 	 * 
 	 * @exception SQLException
 	 *                is thrown when an internal error occurs.
 	 */
-	public void setValue(int type, Object obj) throws SQLException {
+	public void setValue(int type, Object data) throws SQLException {
 		super.type = type;
 		super.deferred = false;
 		deferredValues = null;
 
 		// A null object means SQL NULL; any other object must be a String, or the cast throws
 		// ClassCastException.
-		if (obj == null) {
+		if (data == null) {
 			isNull = true;
 			value = null;
 		} else {
 			isNull = false;
-			value = ((String) obj);
+			value = ((String) data);
 		}
 	}
 

@@ -38,12 +38,12 @@ public class TimestampData extends BaseData
         throws SQLException
     {
         // A deferred value is read from slot 0 only; a null entry marks the column as SQL NULL.
-        DateTimeValue datetimevalue = (DateTimeValue)deferredValues[0];
-        if(datetimevalue == null)
+        DateTimeValue dateTime = (DateTimeValue)deferredValues[0];
+        if(dateTime == null)
             isNull = true;
         else
             isNull = false;
-        value = datetimevalue;
+        value = dateTime;
     }
 
     public void setNull(int sqlType)
@@ -96,20 +96,20 @@ public class TimestampData extends BaseData
         }
     }
 
-    public void setValue(DateTimeValue datetimevalue)
+    public void setValue(DateTimeValue dateTime)
         throws SQLException
     {
         type = 13;
         deferred = false;
         deferredValues = null;
-        if(datetimevalue == null)
+        if(dateTime == null)
         {
             isNull = true;
             value = null;
         } else
         {
             isNull = false;
-            value = datetimevalue;
+            value = dateTime;
         }
     }
 
@@ -129,10 +129,10 @@ public class TimestampData extends BaseData
         // try block, which maps unexpected exceptions to error 6024.
         if(!isNull && i != -9999 && (i == 93 || i == 92 || i == 91))
         {
-            DateTimeValue datetimevalue = value;
+            DateTimeValue dateTime = value;
             // The deprecated Date constructor takes years since 1900 and a 0-based month, hence
             // getLegacyYear here.
-            return new Date(datetimevalue.getLegacyYear(), datetimevalue.getMonth(), datetimevalue.getDay());
+            return new Date(dateTime.getLegacyYear(), dateTime.getMonth(), dateTime.getDay());
         }
         if(isNull)
             return null;
@@ -185,8 +185,8 @@ public class TimestampData extends BaseData
     {
         if(!isNull && i != -9999 && (i == 93 || i == 92 || i == 91))
         {
-            DateTimeValue datetimevalue = value;
-            return new Time(datetimevalue.getHour(), datetimevalue.getMinute(), datetimevalue.getSecond());
+            DateTimeValue dateTime = value;
+            return new Time(dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond());
         }
         if(isNull)
             return null;
@@ -213,8 +213,8 @@ public class TimestampData extends BaseData
         {
             if(i == 91)
             {
-                DateTimeValue datetimevalue = value;
-                return new DateTimeValue(datetimevalue.getYear(), datetimevalue.getMonth(), datetimevalue.getDay(), 0, 0, 0, 0, null);
+                DateTimeValue dateTime = value;
+                return new DateTimeValue(dateTime.getYear(), dateTime.getMonth(), dateTime.getDay(), 0, 0, 0, 0, null);
             }
             if(i == 92)
             {

@@ -93,11 +93,11 @@ public class UnicodeStreamData extends BaseData{
 	 * A null object sets isNull but leaves the previous inputStream in place; getObject still
 	 * returns null because it checks isNull first.
 	 */
-	public void setValue(int col, Object obj) throws SQLException{
-		if(obj==null){
+	public void setValue(int type, Object data) throws SQLException{
+		if(data==null){
 			isNull = true;
 		}else{
-			inputStream = (InputStream)obj;
+			inputStream = (InputStream)data;
 			isNull = false;
 		}
 		super.type = 16;
