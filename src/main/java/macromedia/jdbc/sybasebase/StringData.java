@@ -31,9 +31,9 @@ public class StringData extends BaseData
         super.type = 10;
     }
     
-    public void setWrapStreams(boolean flag)
+    public void setWrapStreams(boolean wrap)
     {
-        wrapStreams = flag;
+        wrapStreams = wrap;
     }
     
     /**

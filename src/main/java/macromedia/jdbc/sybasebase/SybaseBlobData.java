@@ -31,9 +31,9 @@ public class SybaseBlobData extends BaseData {
     /**
      * Set whether the getXXXStream methods wrap the streams.
      */
-    public void setWrapStreams(boolean flag)
+    public void setWrapStreams(boolean wrap)
     {
-        this.wrapStreams = flag;
+        this.wrapStreams = wrap;
     }
 
     /**

@@ -38,9 +38,9 @@ public class SybaseDateTimeData extends BaseData
         super.type = 111;
     }
 
-    public void setStreaming(boolean flag)
+    public void setStreaming(boolean enabled)
     {
-        streaming = flag;
+        streaming = enabled;
     }
 
     /**

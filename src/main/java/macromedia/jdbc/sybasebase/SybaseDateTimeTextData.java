@@ -38,9 +38,9 @@ public class SybaseDateTimeTextData extends BaseData
         super.type = 110;
     }
 
-    public void setStreaming(boolean flag)
+    public void setStreaming(boolean enabled)
     {
-        streaming = flag;
+        streaming = enabled;
     }
 
     /**

@@ -29,9 +29,9 @@ public class UniqueIdentifierData extends BaseData
         super.type = 101;
     }
     
-    public void setWrapStreams(boolean flag)
+    public void setWrapStreams(boolean wrap)
     {
-        wrapStreams = flag;
+        wrapStreams = wrap;
     }
     
     /**
