@@ -23,39 +23,39 @@ public interface SpyClassCreator {
      * single implementation by JVM version. The JDBC 4.0 implementation returns null when a spy
      * cannot be built.
      */
-    SpyCallableStatement createCallableStatement(CallableStatement callablestatement, SpyLogger spylogger,
-			SpyConnection spyconnection);
+    SpyCallableStatement createCallableStatement(CallableStatement callableStatement, SpyLogger spyLogger,
+			SpyConnection spyConnection);
 
-	SpyConnection createConnection(Connection connection, SpyLogger spylogger);
+	SpyConnection createConnection(Connection connection, SpyLogger spyLogger);
 
 	SpyDatabaseMetaData createDatabaseMetaData(
-			DatabaseMetaData databasemetadata, SpyLogger spylogger,
-			SpyConnection spyconnection);
+			DatabaseMetaData databaseMetaData, SpyLogger spyLogger,
+			SpyConnection spyConnection);
 
 	SpyParameterMetaData createParameterMetaData(
-			ParameterMetaData parametermetadata,
-			SpyLogger spylogger);
+			ParameterMetaData parameterMetaData,
+			SpyLogger spyLogger);
 
 	SpyPreparedStatement createPreparedStatement(
-			PreparedStatement preparedstatement, SpyLogger spylogger,
-			SpyConnection spyconnection);
+			PreparedStatement preparedStatement, SpyLogger spyLogger,
+			SpyConnection spyConnection);
 
-	SpyResultSet createResultSet(ResultSet resultset, SpyLogger spylogger,
-			SpyConnection spyconnection) throws SQLException;
+	SpyResultSet createResultSet(ResultSet resultSet, SpyLogger spyLogger,
+			SpyConnection spyConnection) throws SQLException;
 
 	/**
 	 * This overload also receives the SpyStatement that produced the result set; the other
 	 * overload has no owning statement.
 	 */
-	SpyResultSet createResultSet(SpyStatement spystatement,
-			ResultSet resultset, SpyLogger spylogger,
-			SpyConnection spyconnection) throws SQLException;
+	SpyResultSet createResultSet(SpyStatement spyStatement,
+			ResultSet resultSet, SpyLogger spyLogger,
+			SpyConnection spyConnection) throws SQLException;
 
 	SpyResultSetMetaData createResultSetMetaData(
-			ResultSetMetaData resultsetmetadata, SpyLogger spylogger);
+			ResultSetMetaData resultSetMetaData, SpyLogger spyLogger);
 
-	SpyStatement createStatement(Statement statement, SpyLogger spylogger,
-			SpyConnection spyconnection);
+	SpyStatement createStatement(Statement statement, SpyLogger spyLogger,
+			SpyConnection spyConnection);
 
 
 }

@@ -56,14 +56,14 @@ public class SpyClassCreatorForJDBC40 implements SpyClassCreator {
 	
 	@Override
 	public SpyCallableStatement createCallableStatement(
-			CallableStatement callablestatement, SpyLogger spylogger,
-			SpyConnection spyconnection) {
+			CallableStatement callableStatement, SpyLogger spyLogger,
+			SpyConnection spyConnection) {
 	      SpyCallableStatement ret = null; 
 	      
 	        try{
 	        	ret =(SpyCallableStatement) 
 	                Class.forName(callableStatementClassName).newInstance();
-	        	ret.initialize(callablestatement, spylogger, spyconnection);
+	        	ret.initialize(callableStatement, spyLogger, spyConnection);
 	            
 	        }
 	        catch(Exception e){}
@@ -73,14 +73,14 @@ public class SpyClassCreatorForJDBC40 implements SpyClassCreator {
 
 	@Override
 	public SpyDatabaseMetaData createDatabaseMetaData(
-			DatabaseMetaData databasemetadata, SpyLogger spylogger,
-			SpyConnection spyconnection) {
+			DatabaseMetaData databaseMetaData, SpyLogger spyLogger,
+			SpyConnection spyConnection) {
        SpyDatabaseMetaData ret = null;
         
         try{
             ret =(SpyDatabaseMetaData) 
                 Class.forName(databaseMetaDataClassName).newInstance();
-           ret.init(databasemetadata, spylogger, spyconnection);
+           ret.init(databaseMetaData, spyLogger, spyConnection);
             
         }
         catch(Exception e){
@@ -91,13 +91,13 @@ public class SpyClassCreatorForJDBC40 implements SpyClassCreator {
 
 	@Override
 	public SpyParameterMetaData createParameterMetaData(
-			ParameterMetaData parametermetadata,SpyLogger spylogger) {
+			ParameterMetaData parameterMetaData,SpyLogger spyLogger) {
 		  SpyParameterMetaData ret = null;
 	        
 	        try{
 	            ret =(SpyParameterMetaData) 
 	                Class.forName(parameterMetaDataClassName).newInstance();
-	            ret.initialize(parametermetadata, spylogger);  
+	            ret.initialize(parameterMetaData, spyLogger);  
 	        }
 	        catch(Exception e){}
 	        
@@ -107,14 +107,14 @@ public class SpyClassCreatorForJDBC40 implements SpyClassCreator {
 
 	@Override
 	public SpyPreparedStatement createPreparedStatement(
-			PreparedStatement preparedstatement, SpyLogger spylogger,
-			SpyConnection spyconnection) {
+			PreparedStatement preparedStatement, SpyLogger spyLogger,
+			SpyConnection spyConnection) {
 	      SpyPreparedStatement ret = null; 
 	      
 	        try{
 	        	ret =(SpyPreparedStatement) 
 	                Class.forName(preparedStatementClassName).newInstance();
-	        	ret.initialize(preparedstatement, spylogger, spyconnection);
+	        	ret.initialize(preparedStatement, spyLogger, spyConnection);
 	            
 	        }
 	        catch(Exception e){}
@@ -124,14 +124,14 @@ public class SpyClassCreatorForJDBC40 implements SpyClassCreator {
 
 
 	@Override
-	public SpyResultSet createResultSet(ResultSet resultset, SpyLogger spylogger,
-			SpyConnection spyconnection) throws SQLException{
+	public SpyResultSet createResultSet(ResultSet resultSet, SpyLogger spyLogger,
+			SpyConnection spyConnection) throws SQLException{
 		  SpyResultSet ret = null; 
 	      
 	        try{
 	        	ret =(SpyResultSet) 
 	                Class.forName(resultSetClassName).newInstance();
-	        	ret.init(resultset, spylogger, spyconnection);
+	        	ret.init(resultSet, spyLogger, spyConnection);
 	            
 	        }
 	        catch(Exception e){}
@@ -139,9 +139,9 @@ public class SpyClassCreatorForJDBC40 implements SpyClassCreator {
 	        return ret;
 	}
 
-	public SpyResultSet createResultSet(SpyStatement spystatement,
-			ResultSet resultset, SpyLogger spylogger,
-			SpyConnection spyconnection) throws SQLException {
+	public SpyResultSet createResultSet(SpyStatement spyStatement,
+			ResultSet resultSet, SpyLogger spyLogger,
+			SpyConnection spyConnection) throws SQLException {
 		  SpyResultSet ret = null; 
 	      
 	        try{
@@ -149,7 +149,7 @@ public class SpyClassCreatorForJDBC40 implements SpyClassCreator {
 	                Class.forName(resultSetClassName).newInstance();
 	        	// initForStatement is used instead of init so the result set receives the
 	        	// statement spy that produced it.
-	        	ret.initForStatement(spystatement, resultset, spylogger, spyconnection);            
+	        	ret.initForStatement(spyStatement, resultSet, spyLogger, spyConnection);            
 	        }
 	        catch(Exception e){}
 	        
@@ -158,13 +158,13 @@ public class SpyClassCreatorForJDBC40 implements SpyClassCreator {
 
 	@Override
 	public SpyResultSetMetaData createResultSetMetaData(
-			ResultSetMetaData resultsetmetadata, SpyLogger spylogger) {
+			ResultSetMetaData resultSetMetaData, SpyLogger spyLogger) {
 		 SpyResultSetMetaData ret = null; 
 	      
 	        try{
 	        	ret =(SpyResultSetMetaData) 
 	                Class.forName(resultSetMetaDataClassName).newInstance();
-	        	ret.init(resultsetmetadata, spylogger);            
+	        	ret.init(resultSetMetaData, spyLogger);            
 	        }
 	        catch(Exception e){}
 	        
@@ -173,13 +173,13 @@ public class SpyClassCreatorForJDBC40 implements SpyClassCreator {
 
 	@Override
 	public SpyStatement createStatement(Statement statement,
-			SpyLogger spylogger, SpyConnection spyconnection) {
+			SpyLogger spyLogger, SpyConnection spyConnection) {
 	      SpyStatement ret = null; 
 	      
 	        try{
 	        	ret =(SpyStatement) 
 	                Class.forName(statementClassName).newInstance();
-	        	ret.initialize(statement, spylogger, spyconnection);
+	        	ret.initialize(statement, spyLogger, spyConnection);
 	            
 	        }
 	        catch(Exception e){}

@@ -22,60 +22,60 @@ public class SpyClassCreatorForPreJDBC40 implements SpyClassCreator {
 
     @Override
     public SpyCallableStatement createCallableStatement(
-    		CallableStatement callablestatement, SpyLogger spylogger,
-    		SpyConnection spyconnection) {
-    	return jdbc40.createCallableStatement(callablestatement,spylogger,spyconnection);
+    		CallableStatement callableStatement, SpyLogger spyLogger,
+    		SpyConnection spyConnection) {
+    	return jdbc40.createCallableStatement(callableStatement,spyLogger,spyConnection);
     }
 
     @Override
     public SpyConnection createConnection(Connection connection,
-    		SpyLogger spylogger) {
-    	return jdbc40.createConnection(connection,spylogger);
+    		SpyLogger spyLogger) {
+    	return jdbc40.createConnection(connection,spyLogger);
     }
 
 	@Override
 	public SpyDatabaseMetaData createDatabaseMetaData(
-			DatabaseMetaData databasemetadata, SpyLogger spylogger,
-			SpyConnection spyconnection) {
-    	return jdbc40.createDatabaseMetaData(databasemetadata,spylogger,spyconnection);
+			DatabaseMetaData databaseMetaData, SpyLogger spyLogger,
+			SpyConnection spyConnection) {
+    	return jdbc40.createDatabaseMetaData(databaseMetaData,spyLogger,spyConnection);
 	}
 
 	@Override
 	public SpyParameterMetaData createParameterMetaData(
-			ParameterMetaData parametermetadata, SpyLogger spylogger) {
-    	return jdbc40.createParameterMetaData(parametermetadata,spylogger);
+			ParameterMetaData parameterMetaData, SpyLogger spyLogger) {
+    	return jdbc40.createParameterMetaData(parameterMetaData,spyLogger);
 	}
 
 	@Override
 	public SpyPreparedStatement createPreparedStatement(
-			PreparedStatement preparedstatement, SpyLogger spylogger,
-			SpyConnection spyconnection) {
-    	return jdbc40.createPreparedStatement(preparedstatement,spylogger,spyconnection);
+			PreparedStatement preparedStatement, SpyLogger spyLogger,
+			SpyConnection spyConnection) {
+    	return jdbc40.createPreparedStatement(preparedStatement,spyLogger,spyConnection);
 	}
 
 	@Override
-	public SpyResultSet createResultSet(ResultSet resultset, SpyLogger spylogger,
-			SpyConnection spyconnection) throws SQLException {
-    	return jdbc40.createResultSet(resultset,spylogger,spyconnection);
+	public SpyResultSet createResultSet(ResultSet resultSet, SpyLogger spyLogger,
+			SpyConnection spyConnection) throws SQLException {
+    	return jdbc40.createResultSet(resultSet,spyLogger,spyConnection);
 	}
 
 	@Override
-	public SpyResultSet createResultSet(SpyStatement spystatement,
-			ResultSet resultset, SpyLogger spylogger,
-			SpyConnection spyconnection) throws SQLException {
-    	return jdbc40.createResultSet(spystatement, resultset,spylogger,spyconnection);
+	public SpyResultSet createResultSet(SpyStatement spyStatement,
+			ResultSet resultSet, SpyLogger spyLogger,
+			SpyConnection spyConnection) throws SQLException {
+    	return jdbc40.createResultSet(spyStatement, resultSet,spyLogger,spyConnection);
 	}
 
 	@Override
 	public SpyResultSetMetaData createResultSetMetaData(
-			ResultSetMetaData resultsetmetadata, SpyLogger spylogger) {
-    	return jdbc40.createResultSetMetaData(resultsetmetadata,spylogger);
+			ResultSetMetaData resultSetMetaData, SpyLogger spyLogger) {
+    	return jdbc40.createResultSetMetaData(resultSetMetaData,spyLogger);
 	}
 
 	@Override
 	public SpyStatement createStatement(Statement statement,
-			SpyLogger spylogger, SpyConnection spyconnection) {
-    	return jdbc40.createStatement(statement,spylogger,spyconnection);
+			SpyLogger spyLogger, SpyConnection spyConnection) {
+    	return jdbc40.createStatement(statement,spyLogger,spyConnection);
 	}
 
 }

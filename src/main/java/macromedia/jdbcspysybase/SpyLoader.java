@@ -13,8 +13,8 @@ class SpyLoader {
 	 * Wrapping is delegated to SpyClassUtility.classCreator together with the logger.
 	 */
 	public static ParameterMetaData wrapParameterMetaData(ParameterMetaData
-			parametermetadata, SpyLogger spylogger) {
-		return SpyClassUtility.classCreator.createParameterMetaData(parametermetadata, spylogger);
+			parameterMetaData, SpyLogger spyLogger) {
+		return SpyClassUtility.classCreator.createParameterMetaData(parameterMetaData, spyLogger);
 	}
 
 }
