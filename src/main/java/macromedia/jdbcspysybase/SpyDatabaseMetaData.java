@@ -52,8 +52,8 @@ public abstract class SpyDatabaseMetaData
     public SpyDatabaseMetaData() {
     }
 
-    public SpyDatabaseMetaData(DatabaseMetaData databasemetadata, SpyLogger spylogger, SpyConnection spyconnection) {
-        init(databasemetadata, spylogger, spyconnection);
+    public SpyDatabaseMetaData(DatabaseMetaData databaseMetaData, SpyLogger spyLogger, SpyConnection spyConnection) {
+        init(databaseMetaData, spyLogger, spyConnection);
     }
 
     /**
@@ -61,10 +61,10 @@ public abstract class SpyDatabaseMetaData
      * takes a fresh instanceId, so the log shows a re-initialised object as a new instance. For
      * example, the first object gets 1, and re-initialising it then gives 2.
      */
-    public void init(DatabaseMetaData databasemetadata, SpyLogger spylogger, SpyConnection spyconnection) {
-        delegate = databasemetadata;
-        logger = spylogger;
-        connection = spyconnection;
+    public void init(DatabaseMetaData databaseMetaData, SpyLogger spyLogger, SpyConnection spyConnection) {
+        delegate = databaseMetaData;
+        logger = spyLogger;
+        connection = spyConnection;
         // The pre-increment means ids start at 1 and never at 0. They appear in toString and so
         // tag every log line for this object.
         instanceId = ++instanceCount;
@@ -84,9 +84,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.allProceduresAreCallable();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         // exitCall must run before the "OK" line. The result is then written at the caller's
         // nesting level rather than inside the call.
@@ -100,9 +100,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.allTablesAreSelectable();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -114,9 +114,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getURL();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -128,9 +128,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getUserName();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -142,9 +142,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.isReadOnly();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -156,9 +156,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.nullsAreSortedHigh();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -170,9 +170,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.nullsAreSortedLow();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -184,9 +184,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.nullsAreSortedAtStart();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -198,9 +198,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.nullsAreSortedAtEnd();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -212,9 +212,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getDatabaseProductName();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -226,9 +226,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getDatabaseProductVersion();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -240,9 +240,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getDriverName();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -254,9 +254,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getDriverVersion();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -295,9 +295,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.usesLocalFiles();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -309,9 +309,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.usesLocalFilePerTable();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -323,9 +323,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsMixedCaseIdentifiers();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -337,9 +337,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.storesUpperCaseIdentifiers();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -351,9 +351,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.storesLowerCaseIdentifiers();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -365,9 +365,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.storesMixedCaseIdentifiers();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -379,9 +379,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsMixedCaseQuotedIdentifiers();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -393,9 +393,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.storesUpperCaseQuotedIdentifiers();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -407,9 +407,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.storesLowerCaseQuotedIdentifiers();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -421,9 +421,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.storesMixedCaseQuotedIdentifiers();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -435,9 +435,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getIdentifierQuoteString();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -449,9 +449,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getSQLKeywords();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -463,9 +463,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getNumericFunctions();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -477,9 +477,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getStringFunctions();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -491,9 +491,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getSystemFunctions();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -505,9 +505,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getTimeDateFunctions();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -519,9 +519,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getSearchStringEscape();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -533,9 +533,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getExtraNameCharacters();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -547,9 +547,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsAlterTableWithAddColumn();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -561,9 +561,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsAlterTableWithDropColumn();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -575,9 +575,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsColumnAliasing();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -589,9 +589,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.nullPlusNonNullIsNull();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -603,9 +603,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsConvert();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -622,9 +622,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsConvert(fromType, toType);
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -636,9 +636,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsTableCorrelationNames();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -650,9 +650,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsDifferentTableCorrelationNames();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -664,9 +664,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsExpressionsInOrderBy();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -678,9 +678,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsOrderByUnrelated();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -692,9 +692,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsGroupBy();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -706,9 +706,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsGroupByUnrelated();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -720,9 +720,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsGroupByBeyondSelect();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -734,9 +734,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsLikeEscapeClause();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -748,9 +748,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsMultipleResultSets();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -762,9 +762,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsMultipleTransactions();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -776,9 +776,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsNonNullableColumns();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -790,9 +790,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsMinimumSQLGrammar();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -804,9 +804,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsCoreSQLGrammar();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -818,9 +818,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsExtendedSQLGrammar();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -832,9 +832,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsANSI92EntryLevelSQL();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -846,9 +846,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsANSI92IntermediateSQL();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -860,9 +860,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsANSI92FullSQL();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -874,9 +874,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsIntegrityEnhancementFacility();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -888,9 +888,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsOuterJoins();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -902,9 +902,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsFullOuterJoins();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -916,9 +916,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsLimitedOuterJoins();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -930,9 +930,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getSchemaTerm();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -944,9 +944,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getProcedureTerm();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -958,9 +958,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getCatalogTerm();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -972,9 +972,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.isCatalogAtStart();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -986,9 +986,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getCatalogSeparator();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1000,9 +1000,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsSchemasInDataManipulation();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1014,9 +1014,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsSchemasInProcedureCalls();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1028,9 +1028,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsSchemasInTableDefinitions();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1042,9 +1042,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsSchemasInIndexDefinitions();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1056,9 +1056,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsSchemasInPrivilegeDefinitions();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1070,9 +1070,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsCatalogsInDataManipulation();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1084,9 +1084,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsCatalogsInProcedureCalls();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1098,9 +1098,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsCatalogsInTableDefinitions();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1112,9 +1112,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsCatalogsInIndexDefinitions();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1126,9 +1126,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsCatalogsInPrivilegeDefinitions();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1140,9 +1140,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsPositionedDelete();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1154,9 +1154,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsPositionedUpdate();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1168,9 +1168,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsSelectForUpdate();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1182,9 +1182,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsStoredProcedures();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1196,9 +1196,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsSubqueriesInComparisons();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1210,9 +1210,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsSubqueriesInExists();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1224,9 +1224,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsSubqueriesInIns();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1238,9 +1238,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsSubqueriesInQuantifieds();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1252,9 +1252,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsCorrelatedSubqueries();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1266,9 +1266,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsUnion();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1280,9 +1280,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsUnionAll();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1294,9 +1294,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsOpenCursorsAcrossCommit();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1308,9 +1308,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsOpenCursorsAcrossRollback();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1322,9 +1322,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsOpenStatementsAcrossCommit();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1336,9 +1336,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsOpenStatementsAcrossRollback();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1350,9 +1350,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getMaxBinaryLiteralLength();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1364,9 +1364,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getMaxCharLiteralLength();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1378,9 +1378,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getMaxColumnNameLength();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1392,9 +1392,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getMaxColumnsInGroupBy();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1406,9 +1406,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getMaxColumnsInIndex();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1420,9 +1420,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getMaxColumnsInOrderBy();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1434,9 +1434,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getMaxColumnsInSelect();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1448,9 +1448,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getMaxColumnsInTable();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1462,9 +1462,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getMaxConnections();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1476,9 +1476,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getMaxCursorNameLength();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1490,9 +1490,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getMaxIndexLength();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1504,9 +1504,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getMaxSchemaNameLength();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1518,9 +1518,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getMaxProcedureNameLength();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1532,9 +1532,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getMaxCatalogNameLength();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1546,9 +1546,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getMaxRowSize();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1560,9 +1560,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.doesMaxRowSizeIncludeBlobs();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1574,9 +1574,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getMaxStatementLength();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1588,9 +1588,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getMaxStatements();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1602,9 +1602,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getMaxTableNameLength();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1616,9 +1616,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getMaxTablesInSelect();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1630,9 +1630,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getMaxUserNameLength();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1644,9 +1644,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getDefaultTransactionIsolation();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1658,9 +1658,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsTransactions();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1673,9 +1673,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsTransactionIsolationLevel(level);
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1687,9 +1687,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsDataDefinitionAndDataManipulationTransactions();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1701,9 +1701,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsDataManipulationTransactionsOnly();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1715,9 +1715,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.dataDefinitionCausesTransactionCommit();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1729,9 +1729,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.dataDefinitionIgnoredInTransactions();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -1747,24 +1747,24 @@ public abstract class SpyDatabaseMetaData
          String schemaPattern,
          String procedureNamePattern)
      throws SQLException {
-        ResultSet resultset;
+        ResultSet resultSet;
         logger.println("\n" + this + ".getProcedures(String catalog, String schemaPattern, String procedureNamePattern)");
         logger.println("catalog = " + catalog);
         logger.println("schemaPattern = " + schemaPattern);
         logger.println("procedureNamePattern = " + procedureNamePattern);
         logger.enterCall();
         try {
-            resultset = delegate.getProcedures(catalog, schemaPattern, procedureNamePattern);
-        } catch(Throwable throwable) {
+            resultSet = delegate.getProcedures(catalog, schemaPattern, procedureNamePattern);
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         // Wrapping happens only after exitCall. Any failure inside createResultSet is therefore
         // not converted by logger.sqlException and propagates as it was thrown.
-        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
-        logger.println("OK (" + spyresultset + ")");
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.classCreator.createResultSet(resultSet, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
     }
     public final ResultSet getProcedureColumns(
          String catalog,
@@ -1772,7 +1772,7 @@ public abstract class SpyDatabaseMetaData
          String procedureNamePattern,
          String columnNamePattern)
      throws SQLException {
-        ResultSet resultset;
+        ResultSet resultSet;
         logger.println("\n" + this + ".getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern)");
         logger.println("catalog = " + catalog);
         logger.println("schemaPattern = " + schemaPattern);
@@ -1780,15 +1780,15 @@ public abstract class SpyDatabaseMetaData
         logger.println("columnNamePattern = " + columnNamePattern);
         logger.enterCall();
         try {
-            resultset = delegate.getProcedureColumns(catalog, schemaPattern, procedureNamePattern, columnNamePattern);
-        } catch(Throwable throwable) {
+            resultSet = delegate.getProcedureColumns(catalog, schemaPattern, procedureNamePattern, columnNamePattern);
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
-        logger.println("OK (" + spyresultset + ")");
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.classCreator.createResultSet(resultSet, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
     }
     public final ResultSet getTables(
          String catalog,
@@ -1796,7 +1796,7 @@ public abstract class SpyDatabaseMetaData
          String tableNamePattern,
          String types[])
      throws SQLException {
-        ResultSet resultset;
+        ResultSet resultSet;
         logger.println("\n" + this + ".getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types)");
         logger.println("catalog = " + catalog);
         logger.println("schemaPattern = " + schemaPattern);
@@ -1806,60 +1806,60 @@ public abstract class SpyDatabaseMetaData
         logger.println("types = " + logger.arrayToString(types));
         logger.enterCall();
         try {
-            resultset = delegate.getTables(catalog, schemaPattern, tableNamePattern, types);
-        } catch(Throwable throwable) {
+            resultSet = delegate.getTables(catalog, schemaPattern, tableNamePattern, types);
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
-        logger.println("OK (" + spyresultset + ")");
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.classCreator.createResultSet(resultSet, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
     }
     public final ResultSet getSchemas() throws SQLException {
-        ResultSet resultset;
+        ResultSet resultSet;
         logger.println("\n" + this + ".getSchemas()");
         logger.enterCall();
         try {
-            resultset = delegate.getSchemas();
-        } catch(Throwable throwable) {
+            resultSet = delegate.getSchemas();
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
-        logger.println("OK (" + spyresultset + ")");
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.classCreator.createResultSet(resultSet, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
     }
     public final ResultSet getCatalogs() throws SQLException {
-        ResultSet resultset;
+        ResultSet resultSet;
         logger.println("\n" + this + ".getCatalogs()");
         logger.enterCall();
         try {
-            resultset = delegate.getCatalogs();
-        } catch(Throwable throwable) {
+            resultSet = delegate.getCatalogs();
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
-        logger.println("OK (" + spyresultset + ")");
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.classCreator.createResultSet(resultSet, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
     }
     public final ResultSet getTableTypes() throws SQLException {
-        ResultSet resultset;
+        ResultSet resultSet;
         logger.println("\n" + this + ".getTableTypes()");
         logger.enterCall();
         try {
-            resultset = delegate.getTableTypes();
-        } catch(Throwable throwable) {
+            resultSet = delegate.getTableTypes();
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
-        logger.println("OK (" + spyresultset + ")");
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.classCreator.createResultSet(resultSet, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
     }
     public final ResultSet getColumns(
          String catalog,
@@ -1867,7 +1867,7 @@ public abstract class SpyDatabaseMetaData
          String tableNamePattern,
          String columnNamePattern)
      throws SQLException {
-        ResultSet resultset;
+        ResultSet resultSet;
         logger.println("\n" + this + ".getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern)");
         logger.println("catalog = " + catalog);
         logger.println("schemaPattern = " + schemaPattern);
@@ -1875,15 +1875,15 @@ public abstract class SpyDatabaseMetaData
         logger.println("columnNamePattern = " + columnNamePattern);
         logger.enterCall();
         try {
-            resultset = delegate.getColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
-        } catch(Throwable throwable) {
+            resultSet = delegate.getColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
-        logger.println("OK (" + spyresultset + ")");
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.classCreator.createResultSet(resultSet, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
     }
     public final ResultSet getColumnPrivileges(
          String catalog,
@@ -1891,7 +1891,7 @@ public abstract class SpyDatabaseMetaData
          String table,
          String columnNamePattern)
      throws SQLException {
-        ResultSet resultset;
+        ResultSet resultSet;
         logger.println("\n" + this + ".getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern)");
         logger.println("catalog = " + catalog);
         logger.println("schema = " + schema);
@@ -1899,37 +1899,37 @@ public abstract class SpyDatabaseMetaData
         logger.println("columnNamePattern = " + columnNamePattern);
         logger.enterCall();
         try {
-            resultset = delegate.getColumnPrivileges(catalog, schema, table, columnNamePattern);
-        } catch(Throwable throwable) {
+            resultSet = delegate.getColumnPrivileges(catalog, schema, table, columnNamePattern);
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
-        logger.println("OK (" + spyresultset + ")");
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.classCreator.createResultSet(resultSet, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
     }
     public final ResultSet getTablePrivileges(
          String catalog,
          String schemaPattern,
          String tableNamePattern)
      throws SQLException {
-        ResultSet resultset;
+        ResultSet resultSet;
         logger.println("\n" + this + ".getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern)");
         logger.println("catalog = " + catalog);
         logger.println("schemaPattern = " + schemaPattern);
         logger.println("tableNamePattern = " + tableNamePattern);
         logger.enterCall();
         try {
-            resultset = delegate.getTablePrivileges(catalog, schemaPattern, tableNamePattern);
-        } catch(Throwable throwable) {
+            resultSet = delegate.getTablePrivileges(catalog, schemaPattern, tableNamePattern);
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
-        logger.println("OK (" + spyresultset + ")");
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.classCreator.createResultSet(resultSet, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
     }
     public final ResultSet getBestRowIdentifier(
          String catalog,
@@ -1938,7 +1938,7 @@ public abstract class SpyDatabaseMetaData
          int scope,
          boolean nullable)
      throws SQLException {
-        ResultSet resultset;
+        ResultSet resultSet;
         logger.println("\n" + this + ".getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable)");
         logger.println("catalog = " + catalog);
         logger.println("schema = " + schema);
@@ -1947,44 +1947,44 @@ public abstract class SpyDatabaseMetaData
         logger.println("nullable = " + nullable);
         logger.enterCall();
         try {
-            resultset = delegate.getBestRowIdentifier(catalog, schema, table, scope, nullable);
-        } catch(Throwable throwable) {
+            resultSet = delegate.getBestRowIdentifier(catalog, schema, table, scope, nullable);
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
-        logger.println("OK (" + spyresultset + ")");
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.classCreator.createResultSet(resultSet, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
     }
     public final ResultSet getVersionColumns(
          String catalog,
          String schema,
          String table)
      throws SQLException {
-        ResultSet resultset;
+        ResultSet resultSet;
         logger.println("\n" + this + ".getVersionColumns(String catalog, String schema, String table)");
         logger.println("catalog = " + catalog);
         logger.println("schema = " + schema);
         logger.println("table = " + table);
         logger.enterCall();
         try {
-            resultset = delegate.getVersionColumns(catalog, schema, table);
-        } catch(Throwable throwable) {
+            resultSet = delegate.getVersionColumns(catalog, schema, table);
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
-        logger.println("OK (" + spyresultset + ")");
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.classCreator.createResultSet(resultSet, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
     }
     public final ResultSet getPrimaryKeys(
          String catalog,
          String schema,
          String table)
      throws SQLException {
-        ResultSet resultset;
+        ResultSet resultSet;
         // Unlike the other methods, this log header omits the parameter list. The three argument
         // lines below still identify catalog, schema and table.
         logger.println("\n" + this + ".getPrimaryKeys()");
@@ -1993,59 +1993,59 @@ public abstract class SpyDatabaseMetaData
         logger.println("table = " + table);
         logger.enterCall();
         try {
-            resultset = delegate.getPrimaryKeys(catalog, schema, table);
-        } catch(Throwable throwable) {
+            resultSet = delegate.getPrimaryKeys(catalog, schema, table);
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
-        logger.println("OK (" + spyresultset + ")");
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.classCreator.createResultSet(resultSet, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
     }
     public final ResultSet getImportedKeys(
          String catalog,
          String schema,
          String table)
      throws SQLException {
-        ResultSet resultset;
+        ResultSet resultSet;
         logger.println("\n" + this + ".getImportedKeys(String catalog, String schema, String table)");
         logger.println("catalog = " + catalog);
         logger.println("schema = " + schema);
         logger.println("table = " + table);
         logger.enterCall();
         try {
-            resultset = delegate.getImportedKeys(catalog, schema, table);
-        } catch(Throwable throwable) {
+            resultSet = delegate.getImportedKeys(catalog, schema, table);
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
-        logger.println("OK (" + spyresultset + ")");
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.classCreator.createResultSet(resultSet, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
     }
     public final ResultSet getExportedKeys(
          String catalog,
          String schema,
          String table)
      throws SQLException {
-        ResultSet resultset;
+        ResultSet resultSet;
         logger.println("\n" + this + ".getExportedKeys(String catalog, String schema, String table)");
         logger.println("catalog = " + catalog);
         logger.println("schema = " + schema);
         logger.println("table = " + table);
         logger.enterCall();
         try {
-            resultset = delegate.getExportedKeys(catalog, schema, table);
-        } catch(Throwable throwable) {
+            resultSet = delegate.getExportedKeys(catalog, schema, table);
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
-        logger.println("OK (" + spyresultset + ")");
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.classCreator.createResultSet(resultSet, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
     }
     public final ResultSet getCrossReference(
          String primaryCatalog,
@@ -2055,7 +2055,7 @@ public abstract class SpyDatabaseMetaData
          String foreignSchema,
          String foreignTable)
      throws SQLException {
-        ResultSet resultset;
+        ResultSet resultSet;
         logger.println("\n" + this + ".getCrossReference(String primaryCatalog, String primarySchema, String primaryTable, String foreignCatalog, String foreignSchema, String foreignTable)");
         logger.println("primaryCatalog = " + primaryCatalog);
         logger.println("primarySchema = " + primarySchema);
@@ -2065,30 +2065,30 @@ public abstract class SpyDatabaseMetaData
         logger.println("foreignTable = " + foreignTable);
         logger.enterCall();
         try {
-            resultset = delegate.getCrossReference(primaryCatalog, primarySchema, primaryTable, foreignCatalog, foreignSchema, foreignTable);
-        } catch(Throwable throwable) {
+            resultSet = delegate.getCrossReference(primaryCatalog, primarySchema, primaryTable, foreignCatalog, foreignSchema, foreignTable);
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
-        logger.println("OK (" + spyresultset + ")");
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.classCreator.createResultSet(resultSet, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
     }
     public final ResultSet getTypeInfo() throws SQLException {
-        ResultSet resultset;
+        ResultSet resultSet;
         logger.println("\n" + this + ".getTypeInfo()");
         logger.enterCall();
         try {
-            resultset = delegate.getTypeInfo();
-        } catch(Throwable throwable) {
+            resultSet = delegate.getTypeInfo();
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
-        logger.println("OK (" + spyresultset + ")");
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.classCreator.createResultSet(resultSet, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
     }
     public final ResultSet getIndexInfo(
          String catalog,
@@ -2097,7 +2097,7 @@ public abstract class SpyDatabaseMetaData
          boolean unique,
          boolean approximate)
      throws SQLException {
-        ResultSet resultset;
+        ResultSet resultSet;
         logger.println("\n" + this + ".getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate)");
         logger.println("catalog = " + catalog);
         logger.println("schema = " + schema);
@@ -2106,15 +2106,15 @@ public abstract class SpyDatabaseMetaData
         logger.println("approximate = " + approximate);
         logger.enterCall();
         try {
-            resultset = delegate.getIndexInfo(catalog, schema, table, unique, approximate);
-        } catch(Throwable throwable) {
+            resultSet = delegate.getIndexInfo(catalog, schema, table, unique, approximate);
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
-        logger.println("OK (" + spyresultset + ")");
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.classCreator.createResultSet(resultSet, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
     }
     public final boolean supportsResultSetType(int type) throws SQLException {
         boolean result;
@@ -2123,9 +2123,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsResultSetType(type);
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2143,9 +2143,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsResultSetConcurrency(type, concurrency);
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2158,9 +2158,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.ownUpdatesAreVisible(type);
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2173,9 +2173,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.ownDeletesAreVisible(type);
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2188,9 +2188,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.ownInsertsAreVisible(type);
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2203,9 +2203,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.othersUpdatesAreVisible(type);
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2218,9 +2218,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.othersDeletesAreVisible(type);
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2233,9 +2233,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.othersInsertsAreVisible(type);
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2248,9 +2248,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.updatesAreDetected(type);
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2263,9 +2263,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.deletesAreDetected(type);
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2278,9 +2278,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.insertsAreDetected(type);
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2292,9 +2292,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsBatchUpdates();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2306,7 +2306,7 @@ public abstract class SpyDatabaseMetaData
          String typeNamePattern,
          int types[])
      throws SQLException {
-        ResultSet resultset;
+        ResultSet resultSet;
         logger.println("\n" + this + ".getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types)");
         logger.println("catalog = " + catalog);
         logger.println("schemaPattern = " + schemaPattern);
@@ -2315,15 +2315,15 @@ public abstract class SpyDatabaseMetaData
         logger.println("types = " + logger.arrayToString(types));
         logger.enterCall();
         try {
-            resultset = delegate.getUDTs(catalog, schemaPattern, typeNamePattern, types);
-        } catch(Throwable throwable) {
+            resultSet = delegate.getUDTs(catalog, schemaPattern, typeNamePattern, types);
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
-        logger.println("OK (" + spyresultset + ")");
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.classCreator.createResultSet(resultSet, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
     }
     /**
      * The delegate is not consulted and there is no enterCall or exitCall. The stored spy
@@ -2340,9 +2340,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsSavepoints();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2354,9 +2354,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsNamedParameters();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2368,9 +2368,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsMultipleOpenResults();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2382,9 +2382,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsGetGeneratedKeys();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2395,7 +2395,7 @@ public abstract class SpyDatabaseMetaData
          String schemaPattern,
          String typeNamePattern)
      throws SQLException {
-        ResultSet resultset;
+        ResultSet resultSet;
         // This header lacks its closing parenthesis. The argument lines that follow are
         // unaffected.
         logger.println("\n" + this + ".getSuperTypes(String catalog, String schemaPattern, String typeNamePattern");
@@ -2404,37 +2404,37 @@ public abstract class SpyDatabaseMetaData
         logger.println("typeNamePattern = " + typeNamePattern);
         logger.enterCall();
         try {
-            resultset = delegate.getSuperTypes(catalog, schemaPattern, typeNamePattern);
-        } catch(Throwable throwable) {
+            resultSet = delegate.getSuperTypes(catalog, schemaPattern, typeNamePattern);
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
-        logger.println("OK (" + spyresultset + ")");
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.classCreator.createResultSet(resultSet, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
     }
     public final ResultSet getSuperTables(
          String catalog,
          String schemaPattern,
          String tableNamePattern)
      throws SQLException {
-        ResultSet resultset;
+        ResultSet resultSet;
         logger.println("\n" + this + ".getSuperTables(String catalog, String schemaPattern, String tableNamePattern");
         logger.println("catalog = " + catalog);
         logger.println("schemaPattern = " + schemaPattern);
         logger.println("tableNamePattern = " + tableNamePattern);
         logger.enterCall();
         try {
-            resultset = delegate.getSuperTables(catalog, schemaPattern, tableNamePattern);
-        } catch(Throwable throwable) {
+            resultSet = delegate.getSuperTables(catalog, schemaPattern, tableNamePattern);
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
-        logger.println("OK (" + spyresultset + ")");
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.classCreator.createResultSet(resultSet, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
     }
     public final ResultSet getAttributes(
          String catalog,
@@ -2442,7 +2442,7 @@ public abstract class SpyDatabaseMetaData
          String typeNamePattern,
          String attributeNamePattern)
      throws SQLException {
-        ResultSet resultset;
+        ResultSet resultSet;
         logger.println("\n" + this + ".getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern");
         logger.println("catalog = " + catalog);
         logger.println("schemaPattern = " + schemaPattern);
@@ -2450,15 +2450,15 @@ public abstract class SpyDatabaseMetaData
         logger.println("attributeNamePattern = " + attributeNamePattern);
         logger.enterCall();
         try {
-            resultset = delegate.getAttributes(catalog, schemaPattern, typeNamePattern, attributeNamePattern);
-        } catch(Throwable throwable) {
+            resultSet = delegate.getAttributes(catalog, schemaPattern, typeNamePattern, attributeNamePattern);
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
-        logger.println("OK (" + spyresultset + ")");
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.classCreator.createResultSet(resultSet, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
     }
     public final boolean supportsResultSetHoldability(int holdability) throws SQLException {
         boolean result;
@@ -2467,9 +2467,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsResultSetHoldability(holdability);
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2481,9 +2481,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getResultSetHoldability();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2495,9 +2495,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getDatabaseMajorVersion();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2509,9 +2509,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getDatabaseMinorVersion();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2523,9 +2523,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getJDBCMajorVersion();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2537,9 +2537,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getJDBCMinorVersion();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2551,9 +2551,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.getSQLStateType();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2565,9 +2565,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.locatorsUpdateCopy();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2582,9 +2582,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = delegate.supportsStatementPooling();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2602,9 +2602,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = ((ExtDatabaseMetaData) delegate).getClientActionLength();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2617,9 +2617,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = ((ExtDatabaseMetaData) delegate).getClientIDLength();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2632,9 +2632,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = ((ExtDatabaseMetaData) delegate).getClientModuleLength();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2647,9 +2647,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = ((ExtDatabaseMetaData) delegate).getClientProgramIDLength();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2662,9 +2662,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = ((ExtDatabaseMetaData) delegate).getClientApplicationNameLength();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2677,9 +2677,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = ((ExtDatabaseMetaData) delegate).getClientHostNameLength();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2692,9 +2692,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = ((ExtDatabaseMetaData) delegate).getClientUserLength();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2707,9 +2707,9 @@ public abstract class SpyDatabaseMetaData
         logger.enterCall();
         try {
             result = ((ExtDatabaseMetaData) delegate).getClientAccountingInfoLength();
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2734,9 +2734,9 @@ public abstract class SpyDatabaseMetaData
             } else {
                 result = ((macromedia.jdbc.sybasebase.BaseDatabaseMetaData) delegate).getClientInfoProperties();
             }
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2767,9 +2767,9 @@ public abstract class SpyDatabaseMetaData
             } else {
                 result = ((macromedia.jdbc.sybasebase.BaseDatabaseMetaData) delegate).autoCommitFailureClosesAllResultSets();
             }
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2794,9 +2794,9 @@ public abstract class SpyDatabaseMetaData
             } else {
                 result = ((macromedia.jdbc.sybasebase.BaseDatabaseMetaData) delegate).getFunctions(catalog, schemaPattern, functionNamePattern);
             }
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         // Wrapping happens after exitCall, as in the other ResultSet methods, so a failure here is
@@ -2825,9 +2825,9 @@ public abstract class SpyDatabaseMetaData
             } else {
                 result = ((macromedia.jdbc.sybasebase.BaseDatabaseMetaData) delegate).getFunctionColumns(catalog, schemaPattern, functionNamePattern, columnNamePattern);
             }
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         SpyResultSet spyResultSet = macromedia.jdbcspysybase.SpyClassUtility.classCreator.createResultSet(result, logger, connection);
@@ -2852,9 +2852,9 @@ public abstract class SpyDatabaseMetaData
             } else {
                 result = ((macromedia.jdbc.sybasebase.BaseDatabaseMetaData) delegate).getSchemas(catalog, schemaPattern);
             }
-        } catch(Throwable throwable) {
+        } catch(Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         SpyResultSet spyResultSet = macromedia.jdbcspysybase.SpyClassUtility.classCreator.createResultSet(result, logger, connection);
@@ -2875,9 +2875,9 @@ public abstract class SpyDatabaseMetaData
             } else {
                 result = ((macromedia.jdbc.sybasebase.BaseDatabaseMetaData) delegate).supportsStoredFunctionsUsingCallSyntax();
             }
-        } catch (Throwable throwable) {
+        } catch (Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -2893,10 +2893,10 @@ public abstract class SpyDatabaseMetaData
         logger.println("tableNamePattern = " + tableNamePattern);
         logger.println("columnNamePattern = " + columnNamePattern);
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet resultSet;
         try
         {
-            resultset = delegate.getPseudoColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
+            resultSet = delegate.getPseudoColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
         }
         catch (Throwable t)
         {
@@ -2904,9 +2904,9 @@ public abstract class SpyDatabaseMetaData
             throw logger.sqlException(t);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
-        logger.println("OK (" + spyresultset + ")");
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.classCreator.createResultSet(resultSet, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
     }
 
     public boolean generatedKeyAlwaysReturned() throws SQLException

@@ -22,10 +22,10 @@ public class SpyDatabaseMetaData40 extends SpyDatabaseMetaData {
         Object result = null;
         try {
             result = delegate.getRowIdLifetime();
-        } catch (Throwable throwable) {
+        } catch (Throwable t) {
             logger.exitCall();
             // Any Throwable is replaced by what logger.sqlException returns.
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
