@@ -889,19 +889,19 @@ public class SpyBulkLoad implements DDBulkLoad {
 	}
 
 
-	public final long load(ResultSet resultset) throws SQLException {
+	public final long load(ResultSet resultSet) throws SQLException {
 
 		logger.println("\n" + this + ".load(ResultSet sourceRS)");
 		// Only the ResultSet's toString is logged; its rows are not read here, so the cursor is
 		// left for the delegate.
-		logger.println("sourceRS = " + resultset);
+		logger.println("sourceRS = " + resultSet);
 
 		logger.enterCall();
 
 		long result = 0;
 
 		try {
-			result = delegate.load(resultset);
+			result = delegate.load(resultSet);
 
 		} catch (Throwable sqle) {
 
@@ -921,10 +921,10 @@ public class SpyBulkLoad implements DDBulkLoad {
 	 * The export overloads follow the same pattern as load, logging each argument on its own line
 	 * before the call.
 	 */
-	public final long export(ResultSet resultset, File file) throws SQLException {
+	public final long export(ResultSet resultSet, File file) throws SQLException {
 
 		logger.println("\n" + this + ".export(ResultSet sourceRS, File csvFile)");
-		logger.println("sourceRS = " + resultset);
+		logger.println("sourceRS = " + resultSet);
 		logger.println("csvFile = " + file);
 
 		logger.enterCall();
@@ -932,7 +932,7 @@ public class SpyBulkLoad implements DDBulkLoad {
 		long result = 0;
 
 		try {
-			result = delegate.export(resultset, file);
+			result = delegate.export(resultSet, file);
 
 		} catch (Throwable sqle) {
 

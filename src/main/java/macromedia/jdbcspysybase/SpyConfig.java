@@ -240,14 +240,14 @@ public class SpyConfig implements SpyConfigInterface
 			{
 				return Class.forName(name);
 			}
-			catch(ClassNotFoundException classnotfoundexception)
+			catch(ClassNotFoundException e)
 			{
-				throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(classnotfoundexception);
+				throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(e);
 			}
 		}
-		catch (Throwable $ex) 
+		catch (Throwable t) 
 		{
-			throw $ex;
+			throw t;
 		}
 	}
 

@@ -22,7 +22,7 @@ public class SpyConnection40 extends SpyConnection {
     public void setClientInfo(Properties properties) throws SQLClientInfoException {
         try {
             super.setClientInfo(properties);
-        } catch (SQLException sqlexception) {
+        } catch (SQLException e) {
             throw new SQLClientInfoException();
         }
     }
@@ -33,7 +33,7 @@ public class SpyConnection40 extends SpyConnection {
     public void setClientInfo(String name, String value) throws SQLClientInfoException {
         try {
             super.setClientInfo(name, value);
-        } catch (SQLException sqlexception) {
+        } catch (SQLException e) {
             throw new SQLClientInfoException();
         }
     }
@@ -48,10 +48,10 @@ public class SpyConnection40 extends SpyConnection {
         Object result = null;
         try {
             result = connection.createNClob();
-        } catch (Throwable throwable) {
+        } catch (Throwable t) {
             logger.exitCall();
             // Any Throwable, Errors included, is replaced by what logger.sqlException returns.
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");
@@ -64,9 +64,9 @@ public class SpyConnection40 extends SpyConnection {
         Object result = null;
         try {
             result = connection.createSQLXML();
-        } catch (Throwable throwable) {
+        } catch (Throwable t) {
             logger.exitCall();
-            throw logger.sqlException(throwable);
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");

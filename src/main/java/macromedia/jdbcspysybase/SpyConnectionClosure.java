@@ -15,7 +15,7 @@ class SpyConnectionClosure extends SpyLogger {
     final void exitCall() {
     }
 
-    protected void applyConfig(SpyConfigInterface spyconfiginterface) {
+    protected void applyConfig(SpyConfigInterface config) {
     }
 
     protected PrintWriter getWriter() {
@@ -26,8 +26,8 @@ class SpyConnectionClosure extends SpyLogger {
 
     private final SpyConnection connection;
 
-    SpyConnectionClosure(SpyConnection spyconnection) {
+    SpyConnectionClosure(SpyConnection spyConnection) {
         super();
-        connection = spyconnection;
+        connection = spyConnection;
     }
 }

@@ -17,26 +17,26 @@ public class SpyConnectionEventListener implements ConnectionEventListener {
     private int id;
     private static int nextId = 0;
 
-    public SpyConnectionEventListener(ConnectionEventListener connectioneventlistener, SpyPooledConnection spypooledconnection, SpyLogger spylogger) {
-        delegate = connectioneventlistener;
-        pooledConnection = spypooledconnection;
-        logger = spylogger;
+    public SpyConnectionEventListener(ConnectionEventListener connectionEventListener, SpyPooledConnection spyPooledConnection, SpyLogger spyLogger) {
+        delegate = connectionEventListener;
+        pooledConnection = spyPooledConnection;
+        logger = spyLogger;
         // Ids start at 1 and increase with each listener created. They appear only in toString.
         id = ++nextId;
     }
 
-    public final void connectionClosed(ConnectionEvent connectionevent) {
+    public final void connectionClosed(ConnectionEvent connectionEvent) {
         logger.println(this + ".connectionClosed(ConnectionEvent connectionEvent)");
-        ConnectionEvent spyconnectionevent = new ConnectionEvent(pooledConnection);
-        delegate.connectionClosed(spyconnectionevent);
+        ConnectionEvent spyConnectionEvent = new ConnectionEvent(pooledConnection);
+        delegate.connectionClosed(spyConnectionEvent);
     }
 
-    public final void connectionErrorOccurred(ConnectionEvent connectionevent) {
+    public final void connectionErrorOccurred(ConnectionEvent connectionEvent) {
         logger.println(this + ".connectionErrorOccurred(ConnectionEvent connectionEvent)");
-        logger.println("connectionEvent.getSQLException() = " + connectionevent.getSQLException());
+        logger.println("connectionEvent.getSQLException() = " + connectionEvent.getSQLException());
         // The original SQLException is passed on unchanged in the new event.
-        ConnectionEvent spyconnectionevent = new ConnectionEvent(pooledConnection, connectionevent.getSQLException());
-        delegate.connectionErrorOccurred(spyconnectionevent);
+        ConnectionEvent spyConnectionEvent = new ConnectionEvent(pooledConnection, connectionEvent.getSQLException());
+        delegate.connectionErrorOccurred(spyConnectionEvent);
     }
 
     public final String toString() {

@@ -10,8 +10,8 @@ public class SpyConsolePrintWriter extends PrintWriter {
 
     private static String footprint = "$Revision: #1 $";
 
-    public SpyConsolePrintWriter(OutputStream outputstream, boolean flag) {
-        super(outputstream, flag);
+    public SpyConsolePrintWriter(OutputStream outputStream, boolean autoFlush) {
+        super(outputStream, autoFlush);
     }
 
     /**

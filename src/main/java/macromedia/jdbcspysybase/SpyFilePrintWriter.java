@@ -7,8 +7,8 @@ public class SpyFilePrintWriter extends PrintWriter {
 
     private static String footprint = "$Revision: #1 $";
 
-    public SpyFilePrintWriter(OutputStream outputstream, boolean flag) {
-        super(outputstream, flag);
+    public SpyFilePrintWriter(OutputStream outputStream, boolean autoFlush) {
+        super(outputStream, autoFlush);
     }
 
     /**
