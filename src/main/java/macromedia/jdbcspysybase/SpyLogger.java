@@ -150,13 +150,13 @@ public abstract class SpyLogger {
 		}
 	}
 
-	final void logStackTrace(Throwable throwable) {
+	final void logStackTrace(Throwable e) {
 		if (!enabled)
 			return;
 		PrintWriter writer = getWriter();
 		if (writer == null)
 			return;
-		throwable.printStackTrace(writer);
+		e.printStackTrace(writer);
 		writer.flush();
 		return;
 	}
