@@ -50,23 +50,23 @@ public abstract class SpyPreparedStatement
    */
   public SpyPreparedStatement() {}
   
-  public SpyPreparedStatement(PreparedStatement paramPreparedStatement, SpyLogger paramSpyLogger, SpyConnection paramSpyConnection)
+  public SpyPreparedStatement(PreparedStatement preparedStatement, SpyLogger spyLogger, SpyConnection spyConnection)
   {
-    initialize(paramPreparedStatement, paramSpyLogger, paramSpyConnection);
+    initialize(preparedStatement, spyLogger, spyConnection);
   }
   
   /**
    * Binds this wrapper to a driver statement, logger and connection, and gives it the next id.
    * Calling it again on the same wrapper rebinds it and takes a new id.
    */
-  public void initialize(PreparedStatement paramPreparedStatement, SpyLogger paramSpyLogger, SpyConnection paramSpyConnection)
+  public void initialize(PreparedStatement preparedStatement, SpyLogger spyLogger, SpyConnection spyConnection)
   {
-    delegate = paramPreparedStatement;
+    delegate = preparedStatement;
     // Inherited Statement methods use super.statement. Setting it to the same object keeps those
     // calls and the PreparedStatement calls on one driver statement.
-    super.statement = paramPreparedStatement;
-    super.logger = paramSpyLogger;
-    super.connection = paramSpyConnection;
+    super.statement = preparedStatement;
+    super.logger = spyLogger;
+    super.connection = spyConnection;
     // Pre-increment, so ids start at 1, not 0. toString prints this value, for example
     // "PreparedStatement[1]".
     preparedStatementId = (++instanceCounter);
@@ -81,15 +81,15 @@ public abstract class SpyPreparedStatement
     // Every beginCall is matched by exactly one endCall, in the catch block if the call fails or
     // after the try block if it succeeds. Dropping either endCall leaves the logger's call open.
     super.logger.beginCall();
-    ResultSet localResultSet;
+    ResultSet resultSet;
     try
     {
-      localResultSet = delegate.executeQuery();
+      resultSet = delegate.executeQuery();
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     // endCall runs before the result is wrapped, so wrapping time is not counted as part of the
     // driver call.
@@ -97,9 +97,9 @@ public abstract class SpyPreparedStatement
     // The result set is wrapped so that calls on its rows are logged too. This wrapper is passed
     // as the owning statement, so the wrapped set points back to the logging statement, not the
     // raw driver one.
-    SpyResultSet localSpyResultSet = SpyClassUtility.creator.createResultSetForStatement(this, localResultSet, super.logger, super.connection);
-    super.logger.println("OK (" + localSpyResultSet + ")");
-    return localSpyResultSet;
+    SpyResultSet spyResultSet = SpyClassUtility.creator.createResultSetForStatement(this, resultSet, super.logger, super.connection);
+    super.logger.println("OK (" + spyResultSet + ")");
+    return spyResultSet;
   }
   
   public final int executeUpdate()
@@ -107,20 +107,20 @@ public abstract class SpyPreparedStatement
   {
     super.logger.println("\n" + this + ".executeUpdate()");
     super.logger.beginCall();
-    int i;
+    int updateCount;
     try
     {
-      i = delegate.executeUpdate();
+      updateCount = delegate.executeUpdate();
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     // The update count is logged as returned, for example "OK (3)" when three rows changed.
     super.logger.endCall();
-    super.logger.println("OK (" + i + ")");
-    return i;
+    super.logger.println("OK (" + updateCount + ")");
+    return updateCount;
   }
   
   public final boolean execute()
@@ -128,399 +128,399 @@ public abstract class SpyPreparedStatement
   {
     super.logger.println("\n" + this + ".execute()");
     super.logger.beginCall();
-    boolean bool;
+    boolean hasResultSet;
     try
     {
-      bool = delegate.execute();
+      hasResultSet = delegate.execute();
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     // The log shows "OK (true)" when the first result is a result set and "OK (false)" for an
     // update count or no result.
-    super.logger.println("OK (" + bool + ")");
-    return bool;
+    super.logger.println("OK (" + hasResultSet + ")");
+    return hasResultSet;
   }
   
-  public final void setNull(int paramInt1, int paramInt2)
+  public final void setNull(int parameterIndex, int sqlType)
     throws SQLException
   {
     // The log line shows the JDBC parameter names, not the Java ones, so the log reads like the
     // interface. The same pattern runs through all the setters below.
     super.logger.println("\n" + this + ".setNull(int parameterIndex, int sqlType)");
-    super.logger.println("parameterIndex = " + paramInt1);
+    super.logger.println("parameterIndex = " + parameterIndex);
     // The type is logged as its raw java.sql.Types int, not as a name.
-    super.logger.println("sqlType = " + paramInt2);
+    super.logger.println("sqlType = " + sqlType);
     super.logger.beginCall();
     try
     {
-      delegate.setNull(paramInt1, paramInt2);
+      delegate.setNull(parameterIndex, sqlType);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setNull(int paramInt1, int paramInt2, String paramString)
+  public final void setNull(int paramIndex, int sqlType, String typeName)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setNull(int paramIndex, int sqlType, String typeName)");
-    super.logger.println("paramIndex = " + paramInt1);
-    super.logger.println("sqlType = " + paramInt2);
-    super.logger.println("typeName = " + paramString);
+    super.logger.println("paramIndex = " + paramIndex);
+    super.logger.println("sqlType = " + sqlType);
+    super.logger.println("typeName = " + typeName);
     super.logger.beginCall();
     try
     {
-      delegate.setNull(paramInt1, paramInt2, paramString);
+      delegate.setNull(paramIndex, sqlType, typeName);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setBoolean(int paramInt, boolean paramBoolean)
+  public final void setBoolean(int parameterIndex, boolean x)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setBoolean(int parameterIndex, boolean x)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("x = " + paramBoolean);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + x);
     super.logger.beginCall();
     try
     {
-      delegate.setBoolean(paramInt, paramBoolean);
+      delegate.setBoolean(parameterIndex, x);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setByte(int paramInt, byte paramByte)
+  public final void setByte(int parameterIndex, byte x)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setByte(int parameterIndex, byte x)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("x = " + paramByte);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + x);
     super.logger.beginCall();
     try
     {
-      delegate.setByte(paramInt, paramByte);
+      delegate.setByte(parameterIndex, x);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setShort(int paramInt, short paramShort)
+  public final void setShort(int parameterIndex, short x)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setShort(int parameterIndex, short x)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("x = " + paramShort);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + x);
     super.logger.beginCall();
     try
     {
-      delegate.setShort(paramInt, paramShort);
+      delegate.setShort(parameterIndex, x);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setInt(int paramInt1, int paramInt2)
+  public final void setInt(int parameterIndex, int x)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setInt(int parameterIndex, int x)");
-    super.logger.println("parameterIndex = " + paramInt1);
-    super.logger.println("x = " + paramInt2);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + x);
     super.logger.beginCall();
     try
     {
-      delegate.setInt(paramInt1, paramInt2);
+      delegate.setInt(parameterIndex, x);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setLong(int paramInt, long paramLong)
+  public final void setLong(int parameterIndex, long x)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setLong(int parameterIndex, long x)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("x = " + paramLong);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + x);
     super.logger.beginCall();
     try
     {
-      delegate.setLong(paramInt, paramLong);
+      delegate.setLong(parameterIndex, x);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setFloat(int paramInt, float paramFloat)
+  public final void setFloat(int parameterIndex, float x)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setFloat(int parameterIndex, float x)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("x = " + paramFloat);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + x);
     super.logger.beginCall();
     try
     {
-      delegate.setFloat(paramInt, paramFloat);
+      delegate.setFloat(parameterIndex, x);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setDouble(int paramInt, double paramDouble)
+  public final void setDouble(int parameterIndex, double x)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setDouble(int parameterIndex, double x)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("x = " + paramDouble);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + x);
     super.logger.beginCall();
     try
     {
-      delegate.setDouble(paramInt, paramDouble);
+      delegate.setDouble(parameterIndex, x);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setBigDecimal(int paramInt, BigDecimal paramBigDecimal)
+  public final void setBigDecimal(int parameterIndex, BigDecimal x)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setBigDecimal(int parameterIndex, BigDecimal x)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("x = " + paramBigDecimal);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + x);
     super.logger.beginCall();
     try
     {
-      delegate.setBigDecimal(paramInt, paramBigDecimal);
+      delegate.setBigDecimal(parameterIndex, x);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setString(int paramInt, String paramString)
+  public final void setString(int parameterIndex, String x)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setString(int parameterIndex, String x)");
-    super.logger.println("parameterIndex = " + paramInt);
+    super.logger.println("parameterIndex = " + parameterIndex);
     // String concatenation logs a null argument as "x = null". The call is still passed to the
     // delegate unchanged.
-    super.logger.println("x = " + paramString);
+    super.logger.println("x = " + x);
     super.logger.beginCall();
     try
     {
-      delegate.setString(paramInt, paramString);
+      delegate.setString(parameterIndex, x);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setBytes(int paramInt, byte[] paramArrayOfByte)
+  public final void setBytes(int parameterIndex, byte[] x)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setBytes(int parameterIndex, byte[] x)");
-    super.logger.println("parameterIndex = " + paramInt);
+    super.logger.println("parameterIndex = " + parameterIndex);
     // Bytes are logged as hex through the logger rather than by the array's default toString,
     // which would only show its identity.
-    super.logger.println("x = " + super.logger.bytesToHex(paramArrayOfByte));
+    super.logger.println("x = " + super.logger.bytesToHex(x));
     super.logger.beginCall();
     try
     {
-      delegate.setBytes(paramInt, paramArrayOfByte);
+      delegate.setBytes(parameterIndex, x);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setDate(int paramInt, Date paramDate)
+  public final void setDate(int parameterIndex, Date x)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setDate(int parameterIndex, java.sql.Date x)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("x = " + paramDate);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + x);
     super.logger.beginCall();
     try
     {
-      delegate.setDate(paramInt, paramDate);
+      delegate.setDate(parameterIndex, x);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setTime(int paramInt, Time paramTime)
+  public final void setTime(int parameterIndex, Time x)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setTime(int parameterIndex, java.sql.Time x)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("x = " + paramTime);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + x);
     super.logger.beginCall();
     try
     {
-      delegate.setTime(paramInt, paramTime);
+      delegate.setTime(parameterIndex, x);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setTimestamp(int paramInt, Timestamp paramTimestamp)
+  public final void setTimestamp(int parameterIndex, Timestamp x)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setTimestamp(int parameterIndex, java.sql.Timestamp x)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("x = " + paramTimestamp);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + x);
     super.logger.beginCall();
     try
     {
-      delegate.setTimestamp(paramInt, paramTimestamp);
+      delegate.setTimestamp(parameterIndex, x);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setAsciiStream(int paramInt1, InputStream paramInputStream, int paramInt2)
+  public final void setAsciiStream(int parameterIndex, InputStream x, int length)
     throws SQLException
   {
     // The stream is wrapped before it is logged and before it is passed on. The driver then reads
     // through the wrapper, and the log shows the wrapped object that the driver actually received.
-    InputStream localInputStream = (InputStream)super.logger.wrapObject(paramInputStream);
+    InputStream wrapped = (InputStream)super.logger.wrapObject(x);
     super.logger.println("\n" + this + ".setAsciiStream(int parameterIndex, java.io.InputStream x, int length)");
-    super.logger.println("parameterIndex = " + paramInt1);
+    super.logger.println("parameterIndex = " + parameterIndex);
     // This logs the wrapper's string form, not the caller's original stream.
-    super.logger.println("x = " + localInputStream);
-    super.logger.println("length = " + paramInt2);
+    super.logger.println("x = " + wrapped);
+    super.logger.println("length = " + length);
     super.logger.beginCall();
     try
     {
-      delegate.setAsciiStream(paramInt1, localInputStream, paramInt2);
+      delegate.setAsciiStream(parameterIndex, wrapped, length);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setUnicodeStream(int paramInt1, InputStream paramInputStream, int paramInt2)
+  public final void setUnicodeStream(int parameterIndex, InputStream x, int length)
     throws SQLException
   {
     // Same wrapping as setAsciiStream: the driver gets the wrapped stream, not the caller's
     // original.
-    InputStream localInputStream = (InputStream)super.logger.wrapObject(paramInputStream);
+    InputStream wrapped = (InputStream)super.logger.wrapObject(x);
     super.logger.println("\n" + this + ".setUnicodeStream(int parameterIndex, java.io.InputStream x, int length)");
-    super.logger.println("parameterIndex = " + paramInt1);
-    super.logger.println("x = " + localInputStream);
-    super.logger.println("length = " + paramInt2);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + wrapped);
+    super.logger.println("length = " + length);
     super.logger.beginCall();
     try
     {
-      delegate.setUnicodeStream(paramInt1, localInputStream, paramInt2);
+      delegate.setUnicodeStream(parameterIndex, wrapped, length);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setBinaryStream(int paramInt1, InputStream paramInputStream, int paramInt2)
+  public final void setBinaryStream(int parameterIndex, InputStream x, int length)
     throws SQLException
   {
     // Same wrapping as setAsciiStream: the driver gets the wrapped stream, not the caller's
     // original.
-    InputStream localInputStream = (InputStream)super.logger.wrapObject(paramInputStream);
+    InputStream wrapped = (InputStream)super.logger.wrapObject(x);
     super.logger.println("\n" + this + ".setBinaryStream(int parameterIndex, java.io.InputStream x, int length)");
-    super.logger.println("parameterIndex = " + paramInt1);
-    super.logger.println("x = " + localInputStream);
-    super.logger.println("length = " + paramInt2);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + wrapped);
+    super.logger.println("length = " + length);
     super.logger.beginCall();
     try
     {
-      delegate.setBinaryStream(paramInt1, localInputStream, paramInt2);
+      delegate.setBinaryStream(parameterIndex, wrapped, length);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
@@ -537,80 +537,80 @@ public abstract class SpyPreparedStatement
       // own.
       delegate.clearParameters();
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setObject(int paramInt1, Object paramObject, int paramInt2, int paramInt3)
+  public final void setObject(int parameterIndex, Object x, int targetSqlType, int scale)
     throws SQLException
   {
     // The value is wrapped before it is logged and passed on, so the delegate receives the wrapped
     // object. The wrapped type depends on what the logger does with this value.
-    Object localObject = super.logger.wrapObject(paramObject);
+    Object wrapped = super.logger.wrapObject(x);
     super.logger.println("\n" + this + ".setObject(int parameterIndex, Object x, int targetSqlType, int scale)");
-    super.logger.println("parameterIndex = " + paramInt1);
-    super.logger.println("x = " + localObject);
-    super.logger.println("targetSqlType = " + paramInt2);
-    super.logger.println("scale = " + paramInt3);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + wrapped);
+    super.logger.println("targetSqlType = " + targetSqlType);
+    super.logger.println("scale = " + scale);
     super.logger.beginCall();
     try
     {
-      delegate.setObject(paramInt1, localObject, paramInt2, paramInt3);
+      delegate.setObject(parameterIndex, wrapped, targetSqlType, scale);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setObject(int paramInt1, Object paramObject, int paramInt2)
+  public final void setObject(int parameterIndex, Object x, int targetSqlType)
     throws SQLException
   {
     // Same wrapping as the four-argument setObject: the delegate sees the wrapped object.
-    Object localObject = super.logger.wrapObject(paramObject);
+    Object wrapped = super.logger.wrapObject(x);
     super.logger.println("\n" + this + ".setObject(int parameterIndex, Object x, int targetSqlType)");
-    super.logger.println("parameterIndex = " + paramInt1);
-    super.logger.println("x = " + localObject);
-    super.logger.println("targetSqlType = " + paramInt2);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + wrapped);
+    super.logger.println("targetSqlType = " + targetSqlType);
     super.logger.beginCall();
     try
     {
-      delegate.setObject(paramInt1, localObject, paramInt2);
+      delegate.setObject(parameterIndex, wrapped, targetSqlType);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setObject(int paramInt, Object paramObject)
+  public final void setObject(int parameterIndex, Object x)
     throws SQLException
   {
     // Same wrapping as the four-argument setObject: the delegate sees the wrapped object.
-    Object localObject = super.logger.wrapObject(paramObject);
+    Object wrapped = super.logger.wrapObject(x);
     super.logger.println("\n" + this + ".setObject(int parameterIndex, Object x)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("x = " + localObject);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + wrapped);
     super.logger.beginCall();
     try
     {
-      delegate.setObject(paramInt, localObject);
+      delegate.setObject(parameterIndex, wrapped);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
@@ -627,126 +627,126 @@ public abstract class SpyPreparedStatement
       // values in the batch.
       delegate.addBatch();
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setCharacterStream(int paramInt1, Reader paramReader, int paramInt2)
+  public final void setCharacterStream(int parameterIndex, Reader x, int length)
     throws SQLException
   {
     // The reader is wrapped before it is logged and passed on, so the driver reads through the
     // wrapper.
-    Reader localReader = (Reader)super.logger.wrapObject(paramReader);
+    Reader wrapped = (Reader)super.logger.wrapObject(x);
     super.logger.println("\n" + this + ".setCharacterStream(int parameterIndex, java.io.Reader x, int length)");
-    super.logger.println("parameterIndex = " + paramInt1);
-    super.logger.println("x = " + localReader);
-    super.logger.println("length = " + paramInt2);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + wrapped);
+    super.logger.println("length = " + length);
     super.logger.beginCall();
     try
     {
-      delegate.setCharacterStream(paramInt1, localReader, paramInt2);
+      delegate.setCharacterStream(parameterIndex, wrapped, length);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setRef(int paramInt, Ref paramRef)
+  public final void setRef(int parameterIndex, Ref x)
     throws SQLException
   {
     // The cast back to Ref relies on wrapObject returning an object of the same interface type for
     // this argument.
-    Ref localRef = (Ref)super.logger.wrapObject(paramRef);
+    Ref wrapped = (Ref)super.logger.wrapObject(x);
     super.logger.println("\n" + this + ".setRef(int parameterIndex, Ref x)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("x = " + localRef);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + wrapped);
     super.logger.beginCall();
     try
     {
-      delegate.setRef(paramInt, localRef);
+      delegate.setRef(parameterIndex, wrapped);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setBlob(int paramInt, Blob paramBlob)
+  public final void setBlob(int parameterIndex, Blob x)
     throws SQLException
   {
     // The cast back to Blob relies on wrapObject returning an object of the same interface type
     // for this argument.
-    Blob localBlob = (Blob)super.logger.wrapObject(paramBlob);
+    Blob wrapped = (Blob)super.logger.wrapObject(x);
     super.logger.println("\n" + this + ".setBlob(int parameterIndex, Blob x)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("x = " + localBlob);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + wrapped);
     super.logger.beginCall();
     try
     {
-      delegate.setBlob(paramInt, localBlob);
+      delegate.setBlob(parameterIndex, wrapped);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setClob(int paramInt, Clob paramClob)
+  public final void setClob(int parameterIndex, Clob x)
     throws SQLException
   {
     // The cast back to Clob relies on wrapObject returning an object of the same interface type
     // for this argument.
-    Clob localClob = (Clob)super.logger.wrapObject(paramClob);
+    Clob wrapped = (Clob)super.logger.wrapObject(x);
     super.logger.println("\n" + this + ".setClob(int parameterIndex, Clob x)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("x = " + localClob);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + wrapped);
     super.logger.beginCall();
     try
     {
-      delegate.setClob(paramInt, localClob);
+      delegate.setClob(parameterIndex, wrapped);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setArray(int paramInt, Array paramArray)
+  public final void setArray(int parameterIndex, Array x)
     throws SQLException
   {
     // The cast back to Array relies on wrapObject returning an object of the same interface type
     // for this argument.
-    Array localArray = (Array)super.logger.wrapObject(paramArray);
+    Array wrapped = (Array)super.logger.wrapObject(x);
     super.logger.println("\n" + this + ".setArray(int parameterIndex, Array x)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("x = " + localArray);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + wrapped);
     super.logger.beginCall();
     try
     {
-      delegate.setArray(paramInt, localArray);
+      delegate.setArray(parameterIndex, wrapped);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
@@ -761,107 +761,107 @@ public abstract class SpyPreparedStatement
   {
     super.logger.println("\n" + this + ".getMetaData()");
     super.logger.beginCall();
-    ResultSetMetaData localResultSetMetaData;
+    ResultSetMetaData metaData;
     try
     {
-      localResultSetMetaData = delegate.getMetaData();
+      metaData = delegate.getMetaData();
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     // The delegate may return null when the result shape is not known. In that case null is
     // returned unwrapped, and the log reads "OK (null)".
-    SpyResultSetMetaData localSpyResultSetMetaData = null;
-    if (localResultSetMetaData != null) {
-      localSpyResultSetMetaData = SpyClassUtility.creator.createResultSetMetaData(localResultSetMetaData, super.logger);
+    SpyResultSetMetaData spyMetaData = null;
+    if (metaData != null) {
+      spyMetaData = SpyClassUtility.creator.createResultSetMetaData(metaData, super.logger);
     }
-    super.logger.println("OK (" + localSpyResultSetMetaData + ")");
-    return localSpyResultSetMetaData;
+    super.logger.println("OK (" + spyMetaData + ")");
+    return spyMetaData;
   }
   
-  public final void setDate(int paramInt, Date paramDate, Calendar paramCalendar)
+  public final void setDate(int parameterIndex, Date x, Calendar cal)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setDate(int parameterIndex, java.sql.Date x, java.util.Calendar cal)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("x = " + paramDate);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + x);
     // The calendar is logged through its own toString, which can be long. It is passed through
     // unchanged.
-    super.logger.println("cal = " + paramCalendar);
+    super.logger.println("cal = " + cal);
     super.logger.beginCall();
     try
     {
-      delegate.setDate(paramInt, paramDate, paramCalendar);
+      delegate.setDate(parameterIndex, x, cal);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setTime(int paramInt, Time paramTime, Calendar paramCalendar)
+  public final void setTime(int parameterIndex, Time x, Calendar cal)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setTime(int parameterIndex, java.sql.Time x, java.util.Calendar cal)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("x = " + paramTime);
-    super.logger.println("cal = " + paramCalendar);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + x);
+    super.logger.println("cal = " + cal);
     super.logger.beginCall();
     try
     {
-      delegate.setTime(paramInt, paramTime, paramCalendar);
+      delegate.setTime(parameterIndex, x, cal);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setTimestamp(int paramInt, Timestamp paramTimestamp, Calendar paramCalendar)
+  public final void setTimestamp(int parameterIndex, Timestamp x, Calendar cal)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setTimestamp(int parameterIndex, java.sql.Timestamp x, java.util.Calendar cal)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("x = " + paramTimestamp);
-    super.logger.println("cal = " + paramCalendar);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + x);
+    super.logger.println("cal = " + cal);
     super.logger.beginCall();
     try
     {
-      delegate.setTimestamp(paramInt, paramTimestamp, paramCalendar);
+      delegate.setTimestamp(parameterIndex, x, cal);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public final void setURL(int paramInt, URL paramURL)
+  public final void setURL(int parameterIndex, URL x)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setURL(int parameterIndex, java.net.URL x)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("x = " + paramURL);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + x);
     super.logger.beginCall();
     try
     {
-      delegate.setURL(paramInt, paramURL);
+      delegate.setURL(parameterIndex, x);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
@@ -875,21 +875,21 @@ public abstract class SpyPreparedStatement
   {
     super.logger.println("\n" + this + ".getParameterMetaData()");
     super.logger.beginCall();
-    ParameterMetaData localParameterMetaData1;
+    ParameterMetaData metaData;
     try
     {
-      localParameterMetaData1 = delegate.getParameterMetaData();
+      metaData = delegate.getParameterMetaData();
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     // What this returns when the delegate gives null depends on SpyLoader.wrapParameterMetaData.
-    ParameterMetaData localParameterMetaData2 = SpyLoader.wrapParameterMetaData(localParameterMetaData1, super.logger);
-    super.logger.println("OK (" + localParameterMetaData2 + ")");
-    return localParameterMetaData2;
+    ParameterMetaData spyMetaData = SpyLoader.wrapParameterMetaData(metaData, super.logger);
+    super.logger.println("OK (" + spyMetaData + ")");
+    return spyMetaData;
   }
   
   /**
@@ -902,14 +902,14 @@ public abstract class SpyPreparedStatement
   }
   
   // The newer setters are reached through the driver's own statement classes.
-  public void setAsciiStream(int paramInt, InputStream paramInputStream)
+  public void setAsciiStream(int parameterIndex, InputStream x)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setAsciiStream(int parameterIndex, InputStream x)");
-    super.logger.println("parameterIndex = " + paramInt);
+    super.logger.println("parameterIndex = " + parameterIndex);
     // Unlike the older stream setters, the stream is not wrapped here. It is logged and passed to
     // the driver as given.
-    super.logger.println("x = " + paramInputStream);
+    super.logger.println("x = " + x);
     super.logger.beginCall();
     try
     {
@@ -918,376 +918,376 @@ public abstract class SpyPreparedStatement
       // passes to the logger like any other failure. The same dispatch is used by every setter
       // below.
       if ((delegate instanceof BasePreparedStatementWrapper)) {
-        ((BasePreparedStatementWrapper)delegate).setAsciiStream(paramInt, paramInputStream);
+        ((BasePreparedStatementWrapper)delegate).setAsciiStream(parameterIndex, x);
       } else {
-        ((BasePreparedStatement)delegate).setAsciiStream(paramInt, paramInputStream);
+        ((BasePreparedStatement)delegate).setAsciiStream(parameterIndex, x);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public void setAsciiStream(int paramInt, InputStream paramInputStream, long paramLong)
+  public void setAsciiStream(int parameterIndex, InputStream x, long length)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setAsciiStream(int parameterIndex, InputStream x)");
-    super.logger.println("parameterIndex = " + paramInt);
+    super.logger.println("parameterIndex = " + parameterIndex);
     // The stream is logged and passed to the driver as given.
-    super.logger.println("x = " + paramInputStream);
+    super.logger.println("x = " + x);
     super.logger.beginCall();
     try
     {
       if ((delegate instanceof BasePreparedStatementWrapper)) {
-        ((BasePreparedStatementWrapper)delegate).setAsciiStream(paramInt, paramInputStream, paramLong);
+        ((BasePreparedStatementWrapper)delegate).setAsciiStream(parameterIndex, x, length);
       } else {
-        ((BasePreparedStatement)delegate).setAsciiStream(paramInt, paramInputStream, paramLong);
+        ((BasePreparedStatement)delegate).setAsciiStream(parameterIndex, x, length);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public void setBinaryStream(int paramInt, InputStream paramInputStream)
+  public void setBinaryStream(int parameterIndex, InputStream x)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setBinaryStream(int parameterIndex, InputStream x)");
-    super.logger.println("parameterIndex = " + paramInt);
+    super.logger.println("parameterIndex = " + parameterIndex);
     // The stream is logged and passed to the driver as given.
-    super.logger.println("x = " + paramInputStream);
+    super.logger.println("x = " + x);
     super.logger.beginCall();
     try
     {
       if ((delegate instanceof BasePreparedStatementWrapper)) {
-        ((BasePreparedStatementWrapper)delegate).setBinaryStream(paramInt, paramInputStream);
+        ((BasePreparedStatementWrapper)delegate).setBinaryStream(parameterIndex, x);
       } else {
-        ((BasePreparedStatement)delegate).setBinaryStream(paramInt, paramInputStream);
+        ((BasePreparedStatement)delegate).setBinaryStream(parameterIndex, x);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public void setBinaryStream(int paramInt, InputStream paramInputStream, long paramLong)
+  public void setBinaryStream(int parameterIndex, InputStream x, long length)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setBinaryStream(int parameterIndex, InputStream x, long length)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("x = " + paramInputStream);
-    super.logger.println("length = " + paramLong);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("x = " + x);
+    super.logger.println("length = " + length);
     super.logger.beginCall();
     try
     {
       // The length is passed on as a long, so it is not limited to the int range of the older
       // three-argument setBinaryStream.
       if ((delegate instanceof BasePreparedStatementWrapper)) {
-        ((BasePreparedStatementWrapper)delegate).setBinaryStream(paramInt, paramInputStream, paramLong);
+        ((BasePreparedStatementWrapper)delegate).setBinaryStream(parameterIndex, x, length);
       } else {
-        ((BasePreparedStatement)delegate).setBinaryStream(paramInt, paramInputStream, paramLong);
+        ((BasePreparedStatement)delegate).setBinaryStream(parameterIndex, x, length);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public void setBlob(int paramInt, InputStream paramInputStream)
+  public void setBlob(int parameterIndex, InputStream inputStream)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setBlob(int parameterIndex, InputStream inputStream)");
-    super.logger.println("parameterIndex = " + paramInt);
+    super.logger.println("parameterIndex = " + parameterIndex);
     // The stream is logged and passed to the driver as given.
-    super.logger.println("inputStream = " + paramInputStream);
+    super.logger.println("inputStream = " + inputStream);
     super.logger.beginCall();
     try
     {
       if ((delegate instanceof BasePreparedStatementWrapper)) {
-        ((BasePreparedStatementWrapper)delegate).setBlob(paramInt, paramInputStream);
+        ((BasePreparedStatementWrapper)delegate).setBlob(parameterIndex, inputStream);
       } else {
-        ((BasePreparedStatement)delegate).setBlob(paramInt, paramInputStream);
+        ((BasePreparedStatement)delegate).setBlob(parameterIndex, inputStream);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public void setBlob(int paramInt, InputStream paramInputStream, long paramLong)
+  public void setBlob(int parameterIndex, InputStream inputStream, long length)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setBlob(int parameterIndex, InputStream inputStream, long length)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("inputStream = " + paramInputStream);
-    super.logger.println("length = " + paramLong);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("inputStream = " + inputStream);
+    super.logger.println("length = " + length);
     super.logger.beginCall();
     try
     {
       // The length is passed through unchanged as a long.
       if ((delegate instanceof BasePreparedStatementWrapper)) {
-        ((BasePreparedStatementWrapper)delegate).setBlob(paramInt, paramInputStream, paramLong);
+        ((BasePreparedStatementWrapper)delegate).setBlob(parameterIndex, inputStream, length);
       } else {
-        ((BasePreparedStatement)delegate).setBlob(paramInt, paramInputStream, paramLong);
+        ((BasePreparedStatement)delegate).setBlob(parameterIndex, inputStream, length);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public void setCharacterStream(int paramInt, Reader paramReader)
+  public void setCharacterStream(int parameterIndex, Reader value)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setCharacterStream(int parameterIndex, Reader value)");
-    super.logger.println("parameterIndex = " + paramInt);
+    super.logger.println("parameterIndex = " + parameterIndex);
     // The reader is logged and passed to the driver as given. The older int-length
     // setCharacterStream wraps its reader instead.
-    super.logger.println("value = " + paramReader);
+    super.logger.println("value = " + value);
     super.logger.beginCall();
     try
     {
       if ((delegate instanceof BasePreparedStatementWrapper)) {
-        ((BasePreparedStatementWrapper)delegate).setCharacterStream(paramInt, paramReader);
+        ((BasePreparedStatementWrapper)delegate).setCharacterStream(parameterIndex, value);
       } else {
-        ((BasePreparedStatement)delegate).setCharacterStream(paramInt, paramReader);
+        ((BasePreparedStatement)delegate).setCharacterStream(parameterIndex, value);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public void setCharacterStream(int paramInt, Reader paramReader, long paramLong)
+  public void setCharacterStream(int parameterIndex, Reader value, long length)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setCharacterStream(int parameterIndex, Reader value, long length)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("value = " + paramReader);
-    super.logger.println("length = " + paramLong);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("value = " + value);
+    super.logger.println("length = " + length);
     super.logger.beginCall();
     try
     {
       // The length is passed through unchanged as a long.
       if ((delegate instanceof BasePreparedStatementWrapper)) {
-        ((BasePreparedStatementWrapper)delegate).setCharacterStream(paramInt, paramReader, paramLong);
+        ((BasePreparedStatementWrapper)delegate).setCharacterStream(parameterIndex, value, length);
       } else {
-        ((BasePreparedStatement)delegate).setCharacterStream(paramInt, paramReader, paramLong);
+        ((BasePreparedStatement)delegate).setCharacterStream(parameterIndex, value, length);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public void setClob(int paramInt, Reader paramReader)
+  public void setClob(int parameterIndex, Reader reader)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setClob(int parameterIndex, Reader reader)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("reader = " + paramReader);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("reader = " + reader);
     super.logger.beginCall();
     try
     {
       // The reader is logged and passed to the driver as given.
       if ((delegate instanceof BasePreparedStatementWrapper)) {
-        ((BasePreparedStatementWrapper)delegate).setClob(paramInt, paramReader);
+        ((BasePreparedStatementWrapper)delegate).setClob(parameterIndex, reader);
       } else {
-        ((BasePreparedStatement)delegate).setClob(paramInt, paramReader);
+        ((BasePreparedStatement)delegate).setClob(parameterIndex, reader);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public void setClob(int paramInt, Reader paramReader, long paramLong)
+  public void setClob(int parameterIndex, Reader reader, long length)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setClob(int parameterIndex, Reader reader, long length)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("reader = " + paramReader);
-    super.logger.println("length = " + paramLong);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("reader = " + reader);
+    super.logger.println("length = " + length);
     super.logger.beginCall();
     try
     {
       // The length is passed through unchanged as a long.
       if ((delegate instanceof BasePreparedStatementWrapper)) {
-        ((BasePreparedStatementWrapper)delegate).setClob(paramInt, paramReader, paramLong);
+        ((BasePreparedStatementWrapper)delegate).setClob(parameterIndex, reader, length);
       } else {
-        ((BasePreparedStatement)delegate).setClob(paramInt, paramReader, paramLong);
+        ((BasePreparedStatement)delegate).setClob(parameterIndex, reader, length);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public void setNCharacterStream(int paramInt, Reader paramReader)
+  public void setNCharacterStream(int parameterIndex, Reader value)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setNCharacterStream(int parameterIndex, Reader value)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("value = " + paramReader);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("value = " + value);
     super.logger.beginCall();
     try
     {
       // Same dispatch as the other newer setters: the delegate must be one of the two driver
       // statement types.
       if ((delegate instanceof BasePreparedStatementWrapper)) {
-        ((BasePreparedStatementWrapper)delegate).setNCharacterStream(paramInt, paramReader);
+        ((BasePreparedStatementWrapper)delegate).setNCharacterStream(parameterIndex, value);
       } else {
-        ((BasePreparedStatement)delegate).setNCharacterStream(paramInt, paramReader);
+        ((BasePreparedStatement)delegate).setNCharacterStream(parameterIndex, value);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public void setNCharacterStream(int paramInt, Reader paramReader, long paramLong)
+  public void setNCharacterStream(int parameterIndex, Reader value, long length)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setNCharacterStream(int parameterIndex, Reader value, long length)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("value = " + paramReader);
-    super.logger.println("length = " + paramLong);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("value = " + value);
+    super.logger.println("length = " + length);
     super.logger.beginCall();
     try
     {
       // The length is passed through unchanged as a long.
       if ((delegate instanceof BasePreparedStatementWrapper)) {
-        ((BasePreparedStatementWrapper)delegate).setNCharacterStream(paramInt, paramReader, paramLong);
+        ((BasePreparedStatementWrapper)delegate).setNCharacterStream(parameterIndex, value, length);
       } else {
-        ((BasePreparedStatement)delegate).setNCharacterStream(paramInt, paramReader, paramLong);
+        ((BasePreparedStatement)delegate).setNCharacterStream(parameterIndex, value, length);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public void setNClob(int paramInt, Reader paramReader)
+  public void setNClob(int parameterIndex, Reader reader)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setNClob(int parameterIndex, Reader reader)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("reader = " + paramReader);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("reader = " + reader);
     super.logger.beginCall();
     try
     {
       // The reader is logged and passed to the driver as given.
       if ((delegate instanceof BasePreparedStatementWrapper)) {
-        ((BasePreparedStatementWrapper)delegate).setNClob(paramInt, paramReader);
+        ((BasePreparedStatementWrapper)delegate).setNClob(parameterIndex, reader);
       } else {
-        ((BasePreparedStatement)delegate).setNClob(paramInt, paramReader);
+        ((BasePreparedStatement)delegate).setNClob(parameterIndex, reader);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public void setNClob(int paramInt, Reader paramReader, long paramLong)
+  public void setNClob(int parameterIndex, Reader reader, long length)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setNClob(int parameterIndex, Reader reader, long length)");
-    super.logger.println("parameterIndex = " + paramInt);
-    super.logger.println("reader = " + paramReader);
-    super.logger.println("length = " + paramLong);
+    super.logger.println("parameterIndex = " + parameterIndex);
+    super.logger.println("reader = " + reader);
+    super.logger.println("length = " + length);
     super.logger.beginCall();
     try
     {
       // The length is passed through unchanged as a long.
       if ((delegate instanceof BasePreparedStatementWrapper)) {
-        ((BasePreparedStatementWrapper)delegate).setNClob(paramInt, paramReader, paramLong);
+        ((BasePreparedStatementWrapper)delegate).setNClob(parameterIndex, reader, length);
       } else {
-        ((BasePreparedStatement)delegate).setNClob(paramInt, paramReader, paramLong);
+        ((BasePreparedStatement)delegate).setNClob(parameterIndex, reader, length);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
   }
   
-  public void setNString(int paramInt, String paramString)
+  public void setNString(int parameterIndex, String value)
     throws SQLException
   {
     super.logger.println("\n" + this + ".setNString(int parameterIndex, String value)");
-    super.logger.println("parameterIndex = " + paramInt);
+    super.logger.println("parameterIndex = " + parameterIndex);
     // String concatenation logs a null value as "value = null".
-    super.logger.println("value = " + paramString);
+    super.logger.println("value = " + value);
     super.logger.beginCall();
     try
     {
       // The delegate must be one of the two driver statement types. Any other type ends in the
       // logger's SQLException through the catch below.
       if ((delegate instanceof BasePreparedStatementWrapper)) {
-        ((BasePreparedStatementWrapper)delegate).setNString(paramInt, paramString);
+        ((BasePreparedStatementWrapper)delegate).setNString(parameterIndex, value);
       } else {
-        ((BasePreparedStatement)delegate).setNString(paramInt, paramString);
+        ((BasePreparedStatement)delegate).setNString(parameterIndex, value);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       super.logger.endCall();
-      throw super.logger.sqlException(localThrowable);
+      throw super.logger.sqlException(t);
     }
     super.logger.endCall();
     super.logger.println("OK");
