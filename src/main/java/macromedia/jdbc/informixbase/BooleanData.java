@@ -43,23 +43,23 @@ public class BooleanData extends BaseData
      * Accepts a Boolean, a Number (non-zero is true) or a String ("true", "t", "yes", "y" or a
      * non-zero number, in any case).
      */
-    public void setObject(int type, Object obj) throws SQLException 
+    public void setObject(int type, Object newValue) throws SQLException 
     {
 	this.type = 9;
 	paramsPending = false;
 	params = null;
-	if (obj == null) 
+	if (newValue == null) 
         {
 	    isNull = true;
 	    return;
 	}
-	if (obj instanceof Boolean)
-	    value = ((Boolean) obj).booleanValue();
-	else if (obj instanceof Number)
-	    value = ((Number) obj).doubleValue() != 0;
-	else if (obj instanceof String)
+	if (newValue instanceof Boolean)
+	    value = ((Boolean) newValue).booleanValue();
+	else if (newValue instanceof Number)
+	    value = ((Number) newValue).doubleValue() != 0;
+	else if (newValue instanceof String)
 	{
-	    String s = ((String) obj).trim();
+	    String s = ((String) newValue).trim();
 	    if (s.equalsIgnoreCase("true") || s.equalsIgnoreCase("t") || s.equalsIgnoreCase("yes") || s.equalsIgnoreCase("y"))
 		value = true;
 	    else if (s.equalsIgnoreCase("false") || s.equalsIgnoreCase("f") || s.equalsIgnoreCase("no") || s.equalsIgnoreCase("n"))

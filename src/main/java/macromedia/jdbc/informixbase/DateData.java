@@ -41,29 +41,29 @@ public class DateData extends BaseData
      * Accepts a java.util.Date (the time of day is dropped), a DateTimeValue or a String in
      * JDBC date escape form (yyyy-mm-dd).
      */
-    public void setObject(int type, Object obj) throws SQLException 
+    public void setObject(int type, Object newValue) throws SQLException 
     {
 	this.type = 11;
 	paramsPending = false;
 	params = null;
-	if (obj == null) 
+	if (newValue == null) 
         {
 	    isNull = true;
 	    value = null;
 	    return;
 	}
-	if (obj instanceof DateTimeValue)
+	if (newValue instanceof DateTimeValue)
 	{
-	    DateTimeValue dtv = (DateTimeValue) obj;
+	    DateTimeValue dtv = (DateTimeValue) newValue;
 	    value = dateOf(dtv.getTimeMillis());
 	}
-	else if (obj instanceof java.util.Date)
-	    value = dateOf(((java.util.Date) obj).getTime());
-	else if (obj instanceof String)
+	else if (newValue instanceof java.util.Date)
+	    value = dateOf(((java.util.Date) newValue).getTime());
+	else if (newValue instanceof String)
 	{
 	    try
 	    {
-		value = Date.valueOf(((String) obj).trim());
+		value = Date.valueOf(((String) newValue).trim());
 	    }
 	    catch (IllegalArgumentException e)
 	    {

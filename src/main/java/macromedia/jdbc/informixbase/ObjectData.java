@@ -19,13 +19,13 @@ public class ObjectData extends BaseData
 	this.type = type;
     }
 
-    public void setObject(int type, Object obj) throws SQLException
+    public void setObject(int type, Object newValue) throws SQLException
     {
 	this.type = type;
 	paramsPending = false;
 	params = null;
-	value = obj;
-	isNull = (obj == null);
+	value = newValue;
+	isNull = (newValue == null);
     }
 
     public Object getObject() throws SQLException

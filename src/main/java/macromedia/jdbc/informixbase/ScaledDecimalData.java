@@ -111,14 +111,14 @@ public class ScaledDecimalData extends BaseData
      * object, which is assumed to be a ScaledLong instance. The "type" argument
      * is ignored.
      */
-    public void setObject(int type, Object obj) 
+    public void setObject(int type, Object newValue) 
 	throws SQLException 
     {
 	// On null the previous value is kept; isNull alone marks it absent.
-	if (obj == null) {
+	if (newValue == null) {
 	    isNull = true;
 	} else {
-	    value = (macromedia.informixutil.ScaledLong) obj;
+	    value = (macromedia.informixutil.ScaledLong) newValue;
 	    isNull = false;
 	}
 

@@ -98,16 +98,16 @@ public class ShortData extends BaseData
      * object, which is assumed to be a Short. The "type" argument
      * is ignored.
      */
-    public void setObject(int type, Object obj) throws SQLException 
+    public void setObject(int type, Object newValue) throws SQLException 
     {
 	// On null the old value is left in place; only isNull marks it as absent.
-	if (obj == null) 
+	if (newValue == null) 
         {
 	    isNull = true;
 	} 
         else 
         {
-	    this.value = ((Short) obj).shortValue();
+	    this.value = ((Short) newValue).shortValue();
 	    isNull = false;
 	}
 	this.type = 3;

@@ -106,7 +106,7 @@ public class StringData extends BaseData
      * object, which is assumed to be a String. The "type" argument
      * becomes our type.
      */
-    public void setObject(int type, Object obj) 
+    public void setObject(int type, Object newValue) 
 	throws SQLException 
     {
 	// Unlike the numeric classes, the caller's type is kept, and toBoolean takes that into
@@ -114,7 +114,7 @@ public class StringData extends BaseData
 	this.type = type;
 	paramsPending = false;
 	params = null;
-	if (obj == null) 
+	if (newValue == null) 
         {
 	    isNull = true;
 	    value = null;
@@ -122,14 +122,14 @@ public class StringData extends BaseData
         else 
         {
 	    isNull = false;
-	    value = (String) obj;
+	    value = (String) newValue;
 	}
     }
 
-    public void setObjectAuto(Object obj) throws SQLException 
+    public void setObjectAuto(Object newValue) throws SQLException 
     {
 	// The type is derived from the object's runtime class by typeFor.
-	setObject(typeFor(obj), obj);
+	setObject(typeFor(newValue), newValue);
     }
 
 

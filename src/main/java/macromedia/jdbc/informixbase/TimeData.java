@@ -107,13 +107,13 @@ public class TimeData extends BaseData
      * Sets our internal value, namely 'value', to the specified
      * object, which is assumed to be a Time. 
      */
-    public void setObject(int type, Object obj) 
+    public void setObject(int type, Object newValue) 
 	throws SQLException 
     {
 	this.type = type;
 	paramsPending = false;
 	params = null;
-	if (obj == null) 
+	if (newValue == null) 
         {
 	    isNull = true;
 	    value = null;
@@ -121,16 +121,16 @@ public class TimeData extends BaseData
         else 
         {
 	    isNull = false;
-	    value = (Time) obj;
+	    value = (Time) newValue;
 	}
     }
 
-    public void setTime(Time obj) throws SQLException 
+    public void setTime(Time newValue) throws SQLException 
     {
 	this.type = 12;
 	paramsPending = false;
 	params = null;
-	if (obj == null) 
+	if (newValue == null) 
         {
 	    isNull = true;
 	    value = null;
@@ -138,7 +138,7 @@ public class TimeData extends BaseData
         else 
         {
 	    isNull = false;
-	    value = obj;
+	    value = newValue;
 	}
     }
 

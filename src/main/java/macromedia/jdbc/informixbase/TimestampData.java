@@ -111,13 +111,13 @@ public class TimestampData extends BaseData
      * Sets our internal value, namely 'value', to the specified
      * object.
      */
-    public void setObject(int type, Object obj) 
+    public void setObject(int type, Object newValue) 
 	throws SQLException 
     {
 	this.type = type;
 	paramsPending = false;
 	params = null;
-	if (obj == null) 
+	if (newValue == null) 
         {
 	    isNull = true;
 	    value = null;
@@ -125,17 +125,17 @@ public class TimestampData extends BaseData
         else 
         {
 	    isNull = false;
-	    if (obj instanceof macromedia.jdbc.informixbase.DateTimeValue) 
+	    if (newValue instanceof macromedia.jdbc.informixbase.DateTimeValue) 
             {
-		value = (macromedia.jdbc.informixbase.DateTimeValue) obj;
+		value = (macromedia.jdbc.informixbase.DateTimeValue) newValue;
 	    } 
             else 
             {
 		// Objects that are neither DateTimeValue nor Timestamp leave the old value while isNull is
 		// false.
-		if (obj instanceof Timestamp) 
+		if (newValue instanceof Timestamp) 
                 {
-		    value = new macromedia.jdbc.informixbase.DateTimeValue((Timestamp) obj,null);
+		    value = new macromedia.jdbc.informixbase.DateTimeValue((Timestamp) newValue,null);
 		}
 	    }
 	}
