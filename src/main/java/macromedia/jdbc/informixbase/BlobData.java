@@ -30,11 +30,11 @@ public class BlobData
     }
 
     //------------------------------------------------------------------------
-    public void setWrapEnabled(boolean flag)
+    public void setWrapEnabled(boolean wrapEnabled)
     {
         // By default, returned InputStreams are wrapped in a TrackedLobStream;
         // this flag turns that off.
-        wrapStreams = flag;
+        wrapStreams = wrapEnabled;
     }
 
     //------------------------------------------------------------------------
@@ -63,15 +63,15 @@ public class BlobData
     protected void loadFromParams() throws SQLException
     {
         // Whatever the row holds is kept as is; its conversion is left to getBlob.
-        Object obj = params[0];
+        Object loaded = params[0];
 
-        if (obj == null){
+        if (loaded == null){
             super.isNull = true;
         }else{
             super.isNull = false; // clear null bit
         }
 
-        value = obj;
+        value = loaded;
     }
 
     //------------------------------------------------------------------------

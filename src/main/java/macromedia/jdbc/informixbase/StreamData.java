@@ -34,11 +34,11 @@ public class StreamData extends BaseData
     }
 
     //------------------------------------------------------------------------
-    public void setWrapEnabled(boolean flag)
+    public void setWrapEnabled(boolean wrapEnabled)
     {
         // By default, returned streams and readers are wrapped;
         // this flag turns that off.
-        wrapStreams = flag;
+        wrapStreams = wrapEnabled;
     }
 
     //------------------------------------------------------------------------
@@ -65,15 +65,15 @@ public class StreamData extends BaseData
     //------------------------------------------------------------------------
     protected void loadFromParams() throws SQLException
     {
-        InputStream obj = (InputStream) params[0];
+        InputStream loaded = (InputStream) params[0];
 
-        if (obj == null){
+        if (loaded == null){
             super.isNull = true;
         }else{
             super.isNull = false; // clear null bit
         }
 
-        stream = obj;
+        stream = loaded;
     }
 
     //------------------------------------------------------------------------
