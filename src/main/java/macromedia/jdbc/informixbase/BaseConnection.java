@@ -716,10 +716,10 @@ public class BaseConnection implements java.sql.Connection, com.merant.datadirec
     }
 
     public <T> T unwrap(Class<T> iface) throws SQLException {
-        Object obj = WrapperHelper.castOrNull(iface, this);
-        if (obj == null)
+        Object result = WrapperHelper.castOrNull(iface, this);
+        if (result == null)
             throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
-        return (T) obj;
+        return (T) result;
     }
 
     // ------------------------------------------------------------------ ExtConnection

@@ -679,9 +679,9 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
     }
 
     public <T> T unwrap(Class<T> iface) throws SQLException {
-        Object obj = WrapperHelper.castOrNull(iface, this);
-        if (obj == null)
+        Object result = WrapperHelper.castOrNull(iface, this);
+        if (result == null)
             throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
-        return (T) obj;
+        return (T) result;
     }
 }

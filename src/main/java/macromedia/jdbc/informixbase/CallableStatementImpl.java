@@ -612,10 +612,10 @@ public class CallableStatementImpl
     {
         // TypeCasts returns null when no match is found, and that is turned into a SQLException
         // naming the requested class.
-        Object obj = WrapperHelper.castOrNull(iface, this);
-        if( obj != null)
+        Object result = WrapperHelper.castOrNull(iface, this);
+        if( result != null)
         {
-            return (T) obj;
+            return (T) result;
         }
         else
         {

@@ -28,10 +28,10 @@ public class ExtendedDatabaseMetaData extends  BaseDatabaseMetaData {
     public <T> T unwrap(Class<T> iface) throws SQLException {
         // castOrNull returns null when this object cannot be presented as iface, and that becomes
         // a SQLException here.
-        Object obj = WrapperHelper.castOrNull(iface, this);
-        if (obj == null) {
+        Object result = WrapperHelper.castOrNull(iface, this);
+        if (result == null) {
             throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
         }
-        return (T) obj;
+        return (T) result;
     }
 }
