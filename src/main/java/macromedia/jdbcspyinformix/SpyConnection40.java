@@ -108,10 +108,10 @@ public class SpyConnection40
         throws SQLException
     {
         // Only casts this wrapper itself; the wrapped connection is not consulted.
-        Object obj = WrapperHelper.castOrNull(c, this);
-        if(obj != null)
+        Object result = WrapperHelper.castOrNull(c, this);
+        if(result != null)
         {
-            return (T) obj;
+            return (T) result;
         } else
         {
             // Failing to unwrap raises an exception instead of returning null.

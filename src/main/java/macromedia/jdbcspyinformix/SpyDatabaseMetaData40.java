@@ -49,10 +49,10 @@ public class SpyDatabaseMetaData40 extends SpyDatabaseMetaData
 	        throws SQLException
 	    {
 	        // Only this wrapper is checked; the target metadata object is never unwrapped.
-	        Object obj = WrapperHelper.castOrNull(c, this);
-	        if(obj != null)
+	        Object result = WrapperHelper.castOrNull(c, this);
+	        if(result != null)
 	        {
-	            return (T) obj;
+	            return (T) result;
 	        } else
 	        {
 	            // Raised when this object cannot be cast to the requested class.

@@ -39,13 +39,13 @@ public class SpyResultSetMetaData40 extends SpyResultSetMetaData
    unwrap(Class<T> iface)
    throws SQLException
    {
-      Object obj = WrapperHelper.castOrNull(iface, this);
-      if (obj == null)
+      Object result = WrapperHelper.castOrNull(iface, this);
+      if (result == null)
       {
          throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
       }
       // Unchecked cast; castOrNull already matched iface, so the cast cannot fail here.
-      return ((T)obj);
+      return ((T)result);
    }
 
 }

@@ -48,13 +48,13 @@ public class SpyStatement40 extends SpyStatement
 	{
 		// A null from WrapperHelper means the object cannot be unwrapped to iface. The caller
 		// receives an SQLException instead of null.
-		T obj = (T) WrapperHelper.castOrNull(iface, this);
+		T result = (T) WrapperHelper.castOrNull(iface, this);
 
-		if (obj == null)
+		if (result == null)
 		{
 			throw new SQLException("Cannot unwrap object to class "
 								   + iface.getCanonicalName());
 		}
-		return obj;
+		return result;
 	}
 }
