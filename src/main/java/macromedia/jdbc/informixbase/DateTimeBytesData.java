@@ -188,8 +188,8 @@ public class DateTimeBytesData extends BaseData
         if (isNull) return null;
         try
         {
-            Object obj = decodeDateTime(bytes);
-            String ret = obj.toString();
+            Object decoded = decodeDateTime(bytes);
+            String ret = decoded.toString();
             // The limit counts chars of the decoded value's text, not bytes.
             if ((maxFieldSize != -1) && (ret.length() > maxFieldSize))
             {

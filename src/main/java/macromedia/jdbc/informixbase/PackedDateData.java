@@ -209,8 +209,8 @@ public class PackedDateData extends BaseData {
         if (isNull) return null;
         try
         {
-            Object obj = decodeValue(false);
-            String ret = obj.toString();
+            Object decoded = decodeValue(false);
+            String ret = decoded.toString();
             // The limit counts chars of the decoded date's text, so 4 turns "2001-02-03" into
             // "2001".
             if ((maxCharSize != -1) && (ret.length() > maxCharSize))
