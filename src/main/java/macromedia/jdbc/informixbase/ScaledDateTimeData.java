@@ -243,7 +243,7 @@ public class ScaledDateTimeData extends BaseData {
     }
 
 
-    public java.sql.Date getDate(int maxLength, Calendar localCalendar, ErrorBuilder errorBuilder) throws SQLException {
+    public java.sql.Date getDate(int maxLength, Calendar calendar, ErrorBuilder errorBuilder) throws SQLException {
         if (isNull) {
             return null;
         }
@@ -252,7 +252,7 @@ public class ScaledDateTimeData extends BaseData {
             java.sql.Date dt = getDate(maxLength, errorBuilder);
 
             // Decode first with no calendar, then shift into the caller's calendar.
-            return toCalendarDate(dt, localCalendar, false);
+            return toCalendarDate(dt, calendar, false);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
@@ -279,7 +279,7 @@ public class ScaledDateTimeData extends BaseData {
     }
 
 
-    public java.sql.Time getTime(int maxLength, java.util.Calendar localCalendar, ErrorBuilder errorBuilder)
+    public java.sql.Time getTime(int maxLength, java.util.Calendar calendar, ErrorBuilder errorBuilder)
         throws SQLException {
         if (isNull) {
             return null;
@@ -288,7 +288,7 @@ public class ScaledDateTimeData extends BaseData {
         try {
             java.sql.Time t = getTime(maxLength, errorBuilder);
 
-            return toCalendarTime(t, localCalendar, false);
+            return toCalendarTime(t, calendar, false);
 
         } catch (Exception e) {
             if (e instanceof SQLException) {
@@ -316,7 +316,7 @@ public class ScaledDateTimeData extends BaseData {
     }
 
 
-    public DateTimeValue getTimestamp(int maxLength, Calendar localCalendar, ErrorBuilder errorBuilder)
+    public DateTimeValue getTimestamp(int maxLength, Calendar calendar, ErrorBuilder errorBuilder)
         throws SQLException {
         if (isNull) {
             return null;
@@ -324,7 +324,7 @@ public class ScaledDateTimeData extends BaseData {
 
         try {
             DateTimeValue custom = toDateTime();
-            return DateTimeValue.withCalendar(custom, localCalendar);
+            return DateTimeValue.withCalendar(custom, calendar);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException)e;

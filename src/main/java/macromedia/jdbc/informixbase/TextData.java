@@ -304,13 +304,13 @@ public class TextData extends BaseData {
     }
 
 
-    public java.sql.Date getDate(int maxLength, Calendar localCalendar, ErrorBuilder errorBuilder) throws SQLException {
+    public java.sql.Date getDate(int maxLength, Calendar calendar, ErrorBuilder errorBuilder) throws SQLException {
         if (isNull) return null;
 
         try {
             java.sql.Date dt = getDate(maxLength, errorBuilder);
 
-            return toCalendarDate(dt, localCalendar, false);
+            return toCalendarDate(dt, calendar, false);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
@@ -335,14 +335,14 @@ public class TextData extends BaseData {
     }
 
 
-    public java.sql.Time getTime(int maxLength, java.util.Calendar localCalendar, ErrorBuilder errorBuilder)
+    public java.sql.Time getTime(int maxLength, java.util.Calendar calendar, ErrorBuilder errorBuilder)
         throws SQLException {
         if (isNull) return null;
 
         try {
             java.sql.Time t = getTime(maxLength, errorBuilder);
 
-            return toCalendarTime(t, localCalendar, false);
+            return toCalendarTime(t, calendar, false);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
@@ -365,12 +365,12 @@ public class TextData extends BaseData {
     }
 
 
-    public DateTimeValue getTimestamp(int maxLength, Calendar localCalendar, ErrorBuilder errorBuilder)
+    public DateTimeValue getTimestamp(int maxLength, Calendar calendar, ErrorBuilder errorBuilder)
         throws SQLException {
         if (isNull) return null;
         try {
             DateTimeValue ts = (DateTimeValue)toDateTime(true);
-            return DateTimeValue.withCalendar(ts, localCalendar);
+            return DateTimeValue.withCalendar(ts, calendar);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
