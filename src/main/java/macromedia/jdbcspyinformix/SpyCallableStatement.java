@@ -1532,17 +1532,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
          throws SQLException {
 		// The stream is wrapped before the call and before logging, so the driver reads through
 		// the wrapper. The log line names the wrapper, not the caller's stream.
-		InputStream x2 = (InputStream) logger.wrapObject(x);
+		InputStream wrapped = (InputStream) logger.wrapObject(x);
 		logger.println("\n" + this + ".setAsciiStream" + "(String parameterName, java.io.InputStream x, int length)");
 		logger.println("parameterName = " + parameterName);
-		logger.println("x = " + x2);
+		logger.println("x = " + wrapped);
 		logger.println("length = " + length);
 		
 		logger.beginCall();
 		try {
 			// The wrapped stream is passed on, not the original, so reads made by the driver go
 			// through the spy.
-			statement.setAsciiStream(parameterName, x2, length);
+			statement.setAsciiStream(parameterName, wrapped, length);
 		} catch (Throwable e) {
 			logger.endCall();
 			throw logger.sqlException(e);
@@ -1574,15 +1574,15 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
          int length)
          throws SQLException {
 		// As in setAsciiStream, the driver reads the binary data through the wrapper.
-		InputStream x2 = (InputStream) logger.wrapObject(x);
+		InputStream wrapped = (InputStream) logger.wrapObject(x);
 		logger.println("\n" + this + ".setBinaryStream" + "(String parameterName, java.io.InputStream x, int length)");
 		logger.println("parameterName = " + parameterName);
-		logger.println("x = " + x2);
+		logger.println("x = " + wrapped);
 		logger.println("length = " + length);
 		
 		logger.beginCall();
 		try {
-			statement.setBinaryStream(parameterName, x2, length);
+			statement.setBinaryStream(parameterName, wrapped, length);
 		} catch (Throwable e) {
 			logger.endCall();
 			throw logger.sqlException(e);
@@ -1628,16 +1628,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
          throws SQLException {
 		// The value is wrapped before the call, so spy-wrapped inputs are passed to the driver as
 		// spy objects and their later use can be logged.
-		Object x2 = logger.wrapObject(x);
+		Object wrapped = logger.wrapObject(x);
 		logger.println("\n" + this + ".setObject" + "(String parameterName, Object x, int targetSqlType, int scale)");
 		logger.println("parameterName = " + parameterName);
-		logger.println("x = " + x2);
+		logger.println("x = " + wrapped);
 		logger.println("targetSqlType = " + targetSqlType);
 		logger.println("scale = " + scale);
 		
 		logger.beginCall();
 		try {
-			statement.setObject(parameterName, x2, targetSqlType, scale);
+			statement.setObject(parameterName, wrapped, targetSqlType, scale);
 		} catch (Throwable e) {
 			logger.endCall();
 			throw logger.sqlException(e);
@@ -1663,16 +1663,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
                                   int targetSqlType)
          throws SQLException {
 		// The value is wrapped the same way as in the four-argument setObject.
-		Object x2 = logger.wrapObject(x);
+		Object wrapped = logger.wrapObject(x);
 		logger.println("\n" + this + ".setObject" + "(String parameterName, Object x, int targetSqlType)");
 		logger.println("parameterName = " + parameterName);
-		logger.println("x = " + x2);
+		logger.println("x = " + wrapped);
 		logger.println("targetSqlType = " + targetSqlType);
 		
 		
 		logger.beginCall();
 		try {
-			statement.setObject(parameterName, x2, targetSqlType);
+			statement.setObject(parameterName, wrapped, targetSqlType);
 		} catch (Throwable e) {
 			logger.endCall();
 			throw logger.sqlException(e);
@@ -1716,14 +1716,14 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
          Object x)
          throws SQLException {
 		// The value is wrapped the same way as in the other setObject methods.
-		Object x2 = logger.wrapObject(x);
+		Object wrapped = logger.wrapObject(x);
 		logger.println("\n" + this + ".setObject" + "(String parameterName, Object x)");
 		logger.println("parameterName = " + parameterName);
-		logger.println("x = " + x2);
+		logger.println("x = " + wrapped);
 		
 		logger.beginCall();
 		try {
-			statement.setObject(parameterName, x2);
+			statement.setObject(parameterName, wrapped);
 		} catch (Throwable e) {
 			logger.endCall();
 			throw logger.sqlException(e);
@@ -1757,15 +1757,15 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
          int length)
          throws SQLException {
 		// The reader is wrapped before the call, so the driver's reads go through it.
-		Reader reader2 = (Reader) logger.wrapObject(reader);
+		Reader wrapped = (Reader) logger.wrapObject(reader);
 		logger.println("\n" + this + ".setCharacterStream" + "(String parameterName, java.io.Reader x, int length)");
 		logger.println("parameterName = " + parameterName);
-		logger.println("x = " + reader2);
+		logger.println("x = " + wrapped);
 		logger.println("length = " + length);
 		
 		logger.beginCall();
 		try {
-			statement.setCharacterStream(parameterName, reader2, length);
+			statement.setCharacterStream(parameterName, wrapped, length);
 		} catch (Throwable e) {
 			logger.endCall();
 			throw logger.sqlException(e);
