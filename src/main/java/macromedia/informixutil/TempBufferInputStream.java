@@ -30,8 +30,8 @@ public class TempBufferInputStream extends InputStream {
         byte b= fBuffer.readByte(fPos);
         fPos++;
         return b & 0xFF;
-      } catch(DriverException dddriver) {
-         throw new java.io.IOException(dddriver.getMessage());
+      } catch(DriverException dx) {
+         throw new java.io.IOException(dx.getMessage());
       } catch(java.lang.NullPointerException npe) {
          throw new java.io.IOException(errorMessage(1017));
       }
@@ -51,8 +51,8 @@ public class TempBufferInputStream extends InputStream {
       int nbytes = fBuffer.readBytes(fPos, b, ofs, len);
       fPos += nbytes;
       return nbytes;
-    } catch(DriverException dddriver) {
-       throw new java.io.IOException(dddriver.getMessage());
+    } catch(DriverException dx) {
+       throw new java.io.IOException(dx.getMessage());
     } catch(java.lang.NullPointerException npe) {
        throw new java.io.IOException(errorMessage(1017));
     }

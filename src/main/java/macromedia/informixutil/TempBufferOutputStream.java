@@ -30,8 +30,8 @@ public class TempBufferOutputStream extends OutputStream {
       // Zero bytes accepted means the buffer is full, which becomes error 1023.
       if(nbytes == 0)
         throw new IOException(errorMessage(1023, "The temp buffer is full"));
-    } catch(DriverException dddriver) {
-      throw new IOException(dddriver.getMessage());
+    } catch(DriverException dx) {
+      throw new IOException(dx.getMessage());
     } catch(java.lang.NullPointerException npe) {
        throw new java.io.IOException(errorMessage(1017));
     }
@@ -41,18 +41,18 @@ public class TempBufferOutputStream extends OutputStream {
     write(b, 0, b.length);
   }
 
-  public void write(byte b[], int off, int len1) throws IOException {
+  public void write(byte b[], int off, int len) throws IOException {
     try {
       // Only the accepted count is added to fPos, and a partial write is not retried.
-      int nbytes = fBuffer.writeBytes(fPos, b, off, len1);
+      int nbytes = fBuffer.writeBytes(fPos, b, off, len);
       if(nbytes < 0)
         nbytes = -nbytes;
       fPos += nbytes;
 
-      if(nbytes == 0 && len1 > 0)
+      if(nbytes == 0 && len > 0)
         throw new IOException(errorMessage(1023, "The temp buffer is full"));
-    } catch(DriverException dddriver) {
-      throw new IOException(dddriver.getMessage());
+    } catch(DriverException dx) {
+      throw new IOException(dx.getMessage());
     } catch(java.lang.NullPointerException npe) {
        throw new java.io.IOException(errorMessage(1017));
     }
