@@ -166,7 +166,7 @@ public class BytesData extends BaseData {
     }
   }
     	
-    public byte[] getBytesLimited(int limit, macromedia.oracleutil.CharsetConverter cc, ErrorFactory dc1) throws SQLException {
+    public byte[] getBytesLimited(int limit, macromedia.oracleutil.CharsetConverter cc, ErrorFactory ef) throws SQLException {
         if (isNull)
             return null;
         try{
@@ -194,7 +194,7 @@ public class BytesData extends BaseData {
             if(exception instanceof SQLException)
                 throw (SQLException)exception;
             else
-                throw dc1.createErrorCode(6024);
+                throw ef.createErrorCode(6024);
         }
         
       }
@@ -205,7 +205,7 @@ public class BytesData extends BaseData {
   }
 
 
-  public String getString(int limit, ErrorFactory dc1) throws SQLException {
+  public String getString(int limit, ErrorFactory ef) throws SQLException {
     if (isNull) {
       return null;
     }
@@ -227,11 +227,11 @@ public class BytesData extends BaseData {
       if(e instanceof SQLException)
         throw (SQLException)e;
       else
-        throw dc1.createErrorCode(6024);
+        throw ef.createErrorCode(6024);
     }
   }  
   
-  public Date getDate(int limit, ErrorFactory dc1) throws SQLException {
+  public Date getDate(int limit, ErrorFactory ef) throws SQLException {
     if (isNull) {
       return null;
     }
@@ -244,18 +244,18 @@ public class BytesData extends BaseData {
       if(e instanceof SQLException)
         throw (SQLException)e;
       else
-        throw dc1.createErrorCode(6024);
+        throw ef.createErrorCode(6024);
     }
   }  
 
-  public Date getDate(int limit, Calendar cal, ErrorFactory dc1) throws SQLException {
+  public Date getDate(int limit, Calendar cal, ErrorFactory ef) throws SQLException {
     if (isNull) {
       return null;
     }
 
     try {
   
-      Date d = getDate(limit, dc1);
+      Date d = getDate(limit, ef);
       // Passes false to adjustDate; what that flag selects is defined in BaseData.
       return adjustDate(d, cal, false);
     
@@ -263,12 +263,12 @@ public class BytesData extends BaseData {
       if(e instanceof SQLException)
         throw (SQLException)e;
       else
-        throw dc1.createErrorCode(6024);
+        throw ef.createErrorCode(6024);
     }
   }  
 
 
-  public Time getTime(int limit, ErrorFactory dc1) throws SQLException {
+  public Time getTime(int limit, ErrorFactory ef) throws SQLException {
     if (isNull) {
       return null;
     }
@@ -284,31 +284,31 @@ public class BytesData extends BaseData {
       if(e instanceof SQLException)
         throw (SQLException)e;
       else
-        throw dc1.createErrorCode(6024);
+        throw ef.createErrorCode(6024);
     }
   }  
 
 
-  public Time getTime(int limit, Calendar cal, ErrorFactory dc1) throws SQLException {
+  public Time getTime(int limit, Calendar cal, ErrorFactory ef) throws SQLException {
     if (isNull) {
       return null;
     }
 
     try {
   
-      Time t = getTime(limit, dc1);
+      Time t = getTime(limit, ef);
       return adjustTime(t, cal, false);
     
     } catch(Exception e) {
       if(e instanceof SQLException)
         throw (SQLException)e;
       else
-        throw dc1.createErrorCode(6024);
+        throw ef.createErrorCode(6024);
     }
   }  
 
 
-  public SqlDateTime getTimestamp(int limit, ErrorFactory dc1) throws SQLException {
+  public SqlDateTime getTimestamp(int limit, ErrorFactory ef) throws SQLException {
     if (isNull) {
       return null;
     }
@@ -321,12 +321,12 @@ public class BytesData extends BaseData {
       if(e instanceof SQLException)
         throw (SQLException)e;
       else
-        throw dc1.createErrorCode(6024);
+        throw ef.createErrorCode(6024);
     }
   }  
 
 
-  public SqlDateTime getTimestamp(int limit, Calendar cal, ErrorFactory dc1) throws SQLException {
+  public SqlDateTime getTimestamp(int limit, Calendar cal, ErrorFactory ef) throws SQLException {
     if (isNull) {
       return null;
     }
@@ -339,13 +339,13 @@ public class BytesData extends BaseData {
       if(e instanceof SQLException)
         throw (SQLException)e;
       else
-        throw dc1.createErrorCode(6024);
+        throw ef.createErrorCode(6024);
     }
   }  
 
 
  
-  public InputStream getBinaryStream(int limit, BaseConnection baseConnection, ErrorFactory dc1) throws SQLException {
+  public InputStream getBinaryStream(int limit, BaseConnection baseConnection, ErrorFactory ef) throws SQLException {
     if (isNull) {
       return null;
     }
@@ -360,7 +360,7 @@ public class BytesData extends BaseData {
      bytesSize = length;
      if (is!= null && wrapStreams) {
        if (!(is instanceof LimitedInputStream) )
-         is = new LimitedInputStream(is,bytesSize,baseConnection,dc1);
+         is = new LimitedInputStream(is,bytesSize,baseConnection,ef);
 
        //We need to delegate the 'limit' to LimitedInputStream
        if (limit != -1)
@@ -373,16 +373,16 @@ public class BytesData extends BaseData {
       if(e instanceof SQLException)
         throw (SQLException)e;
       else
-        throw dc1.createErrorCode(6024);
+        throw ef.createErrorCode(6024);
     }
 
   } 
 
 
   /**
-   * flag is not read; this behaves exactly like getBinaryStream.
+   * cacheable is not read; this behaves exactly like getBinaryStream.
    */
-  public InputStream getBinaryStream(int limit, BaseConnection baseConnection, ErrorFactory dc1, boolean flag) throws SQLException {
+  public InputStream getBinaryStream(int limit, BaseConnection baseConnection, ErrorFactory ef, boolean cacheable) throws SQLException {
     if (isNull) {
       return null;
     }
@@ -395,7 +395,7 @@ public class BytesData extends BaseData {
      bytesSize = length;
      if (is!= null && wrapStreams) {
        if (!(is instanceof LimitedInputStream) )
-         is = new LimitedInputStream(is,bytesSize,baseConnection,dc1);
+         is = new LimitedInputStream(is,bytesSize,baseConnection,ef);
 
        //We need to delegate the 'limit' to LimitedInputStream
        if (limit != -1)
@@ -408,7 +408,7 @@ public class BytesData extends BaseData {
       if(e instanceof SQLException)
         throw (SQLException)e;
       else
-        throw dc1.createErrorCode(6024);
+        throw ef.createErrorCode(6024);
     }
 
   } 

@@ -95,7 +95,7 @@ public class FloatData extends BaseData {
     return ((isNull) ? null : (Object) new Float(value));
   }
 
-  public BigDecimal getBigDecimal(ErrorFactory dc1) throws SQLException {
+  public BigDecimal getBigDecimal(ErrorFactory ef) throws SQLException {
         
     if (isNull)
       {
@@ -114,15 +114,15 @@ public class FloatData extends BaseData {
 	if(e instanceof SQLException)
 	  throw (SQLException)e;
 
-	throw dc1.createErrorCode(6024);
+	throw ef.createErrorCode(6024);
       }
   }
 
-  public boolean getBoolean(ErrorFactory dc1) throws SQLException {
+  public boolean getBoolean(ErrorFactory ef) throws SQLException {
     return (isNull) ? false : value != 0;
   }
 
-  public byte getByte(ErrorFactory dc1) throws SQLException {
+  public byte getByte(ErrorFactory ef) throws SQLException {
     if (isNull)  {
       return 0;
     }
@@ -132,14 +132,14 @@ public class FloatData extends BaseData {
     if ((value > Byte.MAX_VALUE) ||
 	(value < Byte.MIN_VALUE))
       {
-		  throw dc1.createErrorCode(6104);
+		  throw ef.createErrorCode(6104);
       }
     else  {
       return (byte) value;
     }
   }
 
-  public short getShort(ErrorFactory dc1) throws SQLException  {
+  public short getShort(ErrorFactory ef) throws SQLException  {
     if (isNull)  {
       return 0;
     }
@@ -147,14 +147,14 @@ public class FloatData extends BaseData {
     if ((value > Short.MAX_VALUE) ||
 	(value < Short.MIN_VALUE)) 
       {
-		  throw dc1.createErrorCode(6104);
+		  throw ef.createErrorCode(6104);
       }
     else {
       return (short) value;
     }
   }
 
-  public int getInt(ErrorFactory dc1) throws SQLException {
+  public int getInt(ErrorFactory ef) throws SQLException {
     if (isNull)  {
       return 0;
     }
@@ -164,14 +164,14 @@ public class FloatData extends BaseData {
     if ((value > Integer.MAX_VALUE) ||
 	(value < Integer.MIN_VALUE))
       {
-		  throw dc1.createErrorCode(6104);
+		  throw ef.createErrorCode(6104);
       }
     else  {
       return (int) value;
     }
   }
 
-  public long getLong(ErrorFactory dc1) throws SQLException {
+  public long getLong(ErrorFactory ef) throws SQLException {
     if (isNull)  {
       return 0;
     }
@@ -181,23 +181,23 @@ public class FloatData extends BaseData {
     if ((value > Long.MAX_VALUE) ||
 	(value < Long.MIN_VALUE))
       {
-		   throw dc1.createErrorCode(6104);
+		   throw ef.createErrorCode(6104);
       }
     else {
       return (long) value;
     }
   }
 
-  public float getFloat(ErrorFactory dc1) throws SQLException {
+  public float getFloat(ErrorFactory ef) throws SQLException {
     return (isNull) ? 0 : value;
   }
 
-  public double getDouble(ErrorFactory dc1) throws SQLException {
+  public double getDouble(ErrorFactory ef) throws SQLException {
     // Widening to double shows the float's binary error: 0.1f reads back as 0.10000000149011612.
     return (isNull) ? 0 : value;
   }
 
-  public String getString(int limit, ErrorFactory dc1) throws SQLException {
+  public String getString(int limit, ErrorFactory ef) throws SQLException {
     // limit is ignored here, so the string is never truncated.
     return (isNull) ? null : String.valueOf(value);
   }

@@ -92,7 +92,7 @@ public class IntData extends BaseData {
     return ((isNull) ? null : (Object) new Integer(value));
   }
 
-  public BigDecimal getBigDecimal(ErrorFactory dc1) throws SQLException {
+  public BigDecimal getBigDecimal(ErrorFactory ef) throws SQLException {
         
     if (isNull)
       {
@@ -110,15 +110,15 @@ public class IntData extends BaseData {
 	if(e instanceof SQLException)
 	  throw (SQLException)e;
 
-	throw dc1.createErrorCode(6024);
+	throw ef.createErrorCode(6024);
       }
   }
 
-  public boolean getBoolean(ErrorFactory dc1) throws SQLException {
+  public boolean getBoolean(ErrorFactory ef) throws SQLException {
     return (isNull) ? false : value != 0;
   }
 
-  public byte getByte(ErrorFactory dc1) throws SQLException {
+  public byte getByte(ErrorFactory ef) throws SQLException {
     if (isNull)  {
       return 0;
     }
@@ -127,14 +127,14 @@ public class IntData extends BaseData {
     if ((value > Byte.MAX_VALUE) ||
 	(value < Byte.MIN_VALUE))
       {
-		   throw dc1.createErrorCode(6104);
+		   throw ef.createErrorCode(6104);
       }
     else  {
       return (byte) value;
     }
   }
 
-  public short getShort(ErrorFactory dc1) throws SQLException {
+  public short getShort(ErrorFactory ef) throws SQLException {
     if (isNull)  {
       return 0;
     }
@@ -142,7 +142,7 @@ public class IntData extends BaseData {
     if ((value > Short.MAX_VALUE) ||
 	(value < Short.MIN_VALUE))
       {
-		   throw dc1.createErrorCode(6104);
+		   throw ef.createErrorCode(6104);
       }
     else  {
       return (short) value;
@@ -157,24 +157,24 @@ public class IntData extends BaseData {
      return value;
   }    
 
-  public int getInt(ErrorFactory dc1) throws SQLException {
+  public int getInt(ErrorFactory ef) throws SQLException {
     return (isNull) ? 0 : value;
   }
 
-  public long getLong(ErrorFactory dc1) throws SQLException {
+  public long getLong(ErrorFactory ef) throws SQLException {
     return (isNull) ? 0 : (long) value;
   }
 
-  public float getFloat(ErrorFactory dc1) throws SQLException {
+  public float getFloat(ErrorFactory ef) throws SQLException {
     // Integers above 2^24 can lose low bits in float; 16777217 becomes 16777216.
     return (isNull) ? 0 : (float) value;
   }
 
-  public double getDouble(ErrorFactory dc1) throws SQLException {
+  public double getDouble(ErrorFactory ef) throws SQLException {
     return (isNull) ? 0 : (double) value;
   }
 
-  public String getString(int limit, ErrorFactory dc1) throws SQLException {
+  public String getString(int limit, ErrorFactory ef) throws SQLException {
     if (isNull) {
       return null;
     }
@@ -206,7 +206,7 @@ public class IntData extends BaseData {
            if(e instanceof SQLException)
              throw (SQLException)e;
            else
-             throw dc1.createErrorCode(6024);
+             throw ef.createErrorCode(6024);
         }
   }
   }

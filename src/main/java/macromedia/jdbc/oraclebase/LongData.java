@@ -91,7 +91,7 @@ public class LongData extends BaseData {
     return ((isNull) ? null : (Object) new Long(value));
   }
 
-  public BigDecimal getBigDecimal(ErrorFactory dc1) throws SQLException {
+  public BigDecimal getBigDecimal(ErrorFactory ef) throws SQLException {
         
         
     if (isNull)
@@ -113,11 +113,11 @@ public class LongData extends BaseData {
 	return new BigDecimal(new BigInteger(b));
   }
 
-  public boolean getBoolean(ErrorFactory dc1) throws SQLException {
+  public boolean getBoolean(ErrorFactory ef) throws SQLException {
     return (isNull) ? false : value != 0;
   }
 
-  public byte getByte(ErrorFactory dc1) throws SQLException {
+  public byte getByte(ErrorFactory ef) throws SQLException {
     if (isNull)  {
       return 0;
     }
@@ -125,14 +125,14 @@ public class LongData extends BaseData {
     // Out-of-range values throw error 6104 rather than wrapping in the narrowing cast.
     if ((value > Byte.MAX_VALUE) || (value < Byte.MIN_VALUE))
       {
-		   throw dc1.createErrorCode(6104);
+		   throw ef.createErrorCode(6104);
       }
     else  {
       return (byte) value;
     }
   }
 
-  public short getShort(ErrorFactory dc1) throws SQLException {
+  public short getShort(ErrorFactory ef) throws SQLException {
     if (isNull)  {
       return 0;
     }
@@ -140,14 +140,14 @@ public class LongData extends BaseData {
     if ((value > Short.MAX_VALUE) ||
 	(value < Short.MIN_VALUE))
       {
-		   throw dc1.createErrorCode(6104);
+		   throw ef.createErrorCode(6104);
       }
     else  {
       return (short) value;
     }
   }
 
-  public int getInt(ErrorFactory dc1) throws SQLException {
+  public int getInt(ErrorFactory ef) throws SQLException {
     if (isNull)  {
       return 0;
     }
@@ -155,28 +155,28 @@ public class LongData extends BaseData {
     if ((value > Integer.MAX_VALUE) ||
 	(value < Integer.MIN_VALUE))
       {
-		   throw dc1.createErrorCode(6104);
+		   throw ef.createErrorCode(6104);
       }
     else  {
       return (int) value;
     }
   }
 
-  public long getLong(ErrorFactory dc1) throws SQLException {
+  public long getLong(ErrorFactory ef) throws SQLException {
     return (isNull) ? 0 : value;
   }
 
-  public float getFloat(ErrorFactory dc1) throws SQLException {
+  public float getFloat(ErrorFactory ef) throws SQLException {
     // Above 2^24 the float keeps only about 7 significant digits, and above 2^53 the double drops
     // low digits too.
     return (isNull) ? 0 : (float) value;
   }
 
-  public double getDouble(ErrorFactory dc1) throws SQLException {
+  public double getDouble(ErrorFactory ef) throws SQLException {
     return (isNull) ? 0 : (double) value;
   }
 
-  public String getString(int limit, ErrorFactory dc1) throws SQLException {
+  public String getString(int limit, ErrorFactory ef) throws SQLException {
     String sLongValue=null;
     if (isNull) {
       return null;
