@@ -40,20 +40,20 @@ public class BinaryBaseData extends BaseData {
      * Copies the other holder's buffer, offset, length and cacheable flag by reference, so both
      * share one array afterwards.
      */
-    public void populate(BaseData obj) throws SQLException {
+    public void populate(BaseData source) throws SQLException {
 	
-	super.populate(obj);
+	super.populate(source);
 	
 	// A null source only needs the base state copied; the type check applies only when there is a
 	// value to take over.
 	if(! super.isNull) {
-	    if(!(obj instanceof BinaryBaseData)) {
+	    if(!(source instanceof BinaryBaseData)) {
 		throw new SQLException(
 				       "It is a development-time error to call 'populate' with this BaseData object.",
 				       "HY000");				
 	    }
 	    
-	    BinaryBaseData from = (BinaryBaseData)obj;	    
+	    BinaryBaseData from = (BinaryBaseData)source;	    
 
 	    this.cacheable = from.cacheable;
 	    this.length = from.length;

@@ -37,14 +37,14 @@ public class BooleanBaseData extends BaseData
         throws SQLException
     {
         // The cached slot must hold a Boolean or null; anything else fails the cast.
-        Boolean obj = (Boolean) values[0];
-        if (obj == null)
+        Boolean cachedValue = (Boolean) values[0];
+        if (cachedValue == null)
         {
             isNull = true;
         } else
         {
             isNull = false;
-            value = obj.booleanValue();
+            value = cachedValue.booleanValue();
         }
     }
 

@@ -38,14 +38,14 @@ public class ByteBaseData extends BaseData
     protected void loadFromCache()
         throws SQLException
     {
-        Byte obj = (Byte) values[0];
-        if (obj == null)
+        Byte cachedValue = (Byte) values[0];
+        if (cachedValue == null)
         {
             isNull = true;
         } else
         {
             isNull = false;
-            value = obj.byteValue();
+            value = cachedValue.byteValue();
         }
     }
 

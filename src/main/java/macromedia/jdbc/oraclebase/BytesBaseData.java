@@ -54,14 +54,14 @@ public class BytesBaseData extends BaseData
     protected void loadFromCache()
         throws SQLException
     {
-        byte[] obj = (byte[]) values[0];
-        if (obj == null)
+        byte[] cachedValue = (byte[]) values[0];
+        if (cachedValue == null)
         {
             isNull = true;
         } else
         {
             isNull = false;
-            bytes = obj;
+            bytes = cachedValue;
         }
     }
 

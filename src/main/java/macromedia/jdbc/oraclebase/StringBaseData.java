@@ -35,18 +35,18 @@ public class StringBaseData extends BaseData {
 		wrapStreams = b;
 	}
 	
-    public void populate(BaseData obj) throws SQLException {
+    public void populate(BaseData source) throws SQLException {
 	
-	super.populate(obj);
+	super.populate(source);
 	
 	if(! super.isNull) {
-	    if(!(obj instanceof StringBaseData)) {
+	    if(!(source instanceof StringBaseData)) {
 		throw new SQLException(
 				       "It is a development-time error to call 'populate' with this BaseData object.",
 				       "HY000");				
 	    }
 	    
-	    StringBaseData from = (StringBaseData)obj;	    
+	    StringBaseData from = (StringBaseData)source;	    
 
 	    this.text = from.text;
 	    this.literal = from.literal;

@@ -115,19 +115,19 @@ public class TimestampTzData extends BaseData {
         }
     }
 
-    public void setObject (int descrip, Object obj) throws SQLException
+    public void setObject (int descrip, Object valueToSet) throws SQLException
     {
         super.descriptor = descrip;
         super.needsLoad = false;
         super.rawValues = null;
 
-        if (obj == null)  {
+        if (valueToSet == null)  {
             super.isNull = true;
             value = null;
         }
         else  {
             super.isNull = false;
-            value = (byte[]) obj;
+            value = (byte[]) valueToSet;
             length = value.length;
         }
     }
