@@ -30,15 +30,15 @@ public class PooledConnectionImpl
 	{
 	}
 
-	public PooledConnectionImpl(BaseConnection baseconnection)
+	public PooledConnectionImpl(BaseConnection connection)
 	{
-		init(baseconnection);
+		init(connection);
 	}
 
-	public void init(BaseConnection baseconnection)
+	public void init(BaseConnection connection)
 	{
-		physicalConnection = baseconnection;
-		exceptionFactory = baseconnection.getExceptions();
+		physicalConnection = connection;
+		exceptionFactory = connection.getExceptions();
 		statementEvents = new StatementEventSupport(this);
 		listeners = new Vector();
 		currentHandle = null;
@@ -87,10 +87,10 @@ public class PooledConnectionImpl
 		return physicalConnection.getAutoCommit();
 	}
 
-	public synchronized void setAutoCommit(boolean flag)
+	public synchronized void setAutoCommit(boolean autoCommit)
 		throws SQLException
 	{
-		physicalConnection.setAutoCommit(flag);
+		physicalConnection.setAutoCommit(autoCommit);
 	}
 
 	public synchronized void commit()
@@ -111,10 +111,10 @@ public class PooledConnectionImpl
 		return physicalConnection.setSavepoint();
 	}
 
-	public Savepoint setSavepoint(String s)
+	public Savepoint setSavepoint(String name)
 		throws SQLException
 	{
-		return physicalConnection.setSavepoint(s);
+		return physicalConnection.setSavepoint(name);
 	}
 
 	public void rollback(Savepoint savepoint)
@@ -134,24 +134,24 @@ public class PooledConnectionImpl
 	/**
 	 * Called when the handle closes, with the statements and result sets it left open.
 	 */
-	public void reset(List list, List list1)
+	public void reset(List statements, List resultSets)
 	{
 		try {
 			synchronized (physicalConnection) {
-				commonReset(list, list1);
+				commonReset(statements, resultSets);
 				physicalConnection.resetState(false);
 			}
 			afterReset();
 		}
-		catch (SQLException sqlexception) {
-			handleErrors(sqlexception, list);
+		catch (SQLException e) {
+			handleErrors(e, statements);
 		}
 	}
 
-	final void commonReset(List list, List list1)
+	final void commonReset(List statements, List resultSets)
 		throws SQLException
 	{
-		statementEvents.closeStatements(list, list1);
+		statementEvents.closeStatements(statements, resultSets);
 	}
 
 	/**
@@ -162,23 +162,23 @@ public class PooledConnectionImpl
 		synchronized (this) {
 			currentHandle = null;
 		}
-		ConnectionEvent connectionevent = new ConnectionEvent(this);
-		Object[] aobj = listeners.toArray();
-		for (int i = 0; i < aobj.length; i++)
-			((ConnectionEventListener)aobj[i]).connectionClosed(connectionevent);
+		ConnectionEvent event = new ConnectionEvent(this);
+		Object[] listenerArray = listeners.toArray();
+		for (int i = 0; i < listenerArray.length; i++)
+			((ConnectionEventListener)listenerArray[i]).connectionClosed(event);
 	}
 
-	final void handleErrors(SQLException sqlexception, List list)
+	final void handleErrors(SQLException e, List statements)
 	{
-		statementEvents.handleErrors(sqlexception, list);
+		statementEvents.handleErrors(e, statements);
 	}
 
-	void fireConnectionError(SQLException sqlexception)
+	void fireConnectionError(SQLException e)
 	{
-		ConnectionEvent connectionevent = new ConnectionEvent(this, sqlexception);
-		Object[] aobj = listeners.toArray();
-		for (int i = 0; i < aobj.length; i++)
-			((ConnectionEventListener)aobj[i]).connectionErrorOccurred(connectionevent);
+		ConnectionEvent event = new ConnectionEvent(this, e);
+		Object[] listenerArray = listeners.toArray();
+		for (int i = 0; i < listenerArray.length; i++)
+			((ConnectionEventListener)listenerArray[i]).connectionErrorOccurred(event);
 	}
 
 	StatementEventSupport getStatementEvents()
@@ -188,25 +188,25 @@ public class PooledConnectionImpl
 
 	// listeners
 
-	public void addConnectionEventListener(ConnectionEventListener connectioneventlistener)
+	public void addConnectionEventListener(ConnectionEventListener listener)
 	{
-		if (connectioneventlistener != null && !listeners.contains(connectioneventlistener))
-			listeners.addElement(connectioneventlistener);
+		if (listener != null && !listeners.contains(listener))
+			listeners.addElement(listener);
 	}
 
-	public void removeConnectionEventListener(ConnectionEventListener connectioneventlistener)
+	public void removeConnectionEventListener(ConnectionEventListener listener)
 	{
-		listeners.removeElement(connectioneventlistener);
+		listeners.removeElement(listener);
 	}
 
-	public void addStatementEventListener(StatementEventListener statementeventlistener)
+	public void addStatementEventListener(StatementEventListener listener)
 	{
-		statementEvents.addStatementEventListener(statementeventlistener);
+		statementEvents.addStatementEventListener(listener);
 	}
 
-	public void removeStatementEventListener(StatementEventListener statementeventlistener)
+	public void removeStatementEventListener(StatementEventListener listener)
 	{
-		statementEvents.removeStatementEventListener(statementeventlistener);
+		statementEvents.removeStatementEventListener(listener);
 	}
 
 	// ExtPooledConnection
@@ -217,10 +217,10 @@ public class PooledConnectionImpl
 		return physicalConnection.getCurrentUser();
 	}
 
-	public void setCurrentUser(String s)
+	public void setCurrentUser(String user)
 		throws SQLException
 	{
-		physicalConnection.setCurrentUser(s);
+		physicalConnection.setCurrentUser(user);
 	}
 
 	private static String footprint = "$Revision: #1 $";

@@ -18,9 +18,9 @@ import javax.sql.StatementEventListener;
 public class StatementEventSupport
 {
 
-	public StatementEventSupport(PooledConnectionImpl pooledconnectionimpl)
+	public StatementEventSupport(PooledConnectionImpl connection)
 	{
-		this.pooledConnection = pooledconnectionimpl;
+		this.pooledConnection = connection;
 		this.listeners = new Vector();
 	}
 
@@ -28,28 +28,28 @@ public class StatementEventSupport
 	 * Null is ignored, and a listener already present is not added again, so each listener gets
 	 * each event once.
 	 */
-	public void addStatementEventListener(StatementEventListener statementeventlistener)
+	public void addStatementEventListener(StatementEventListener listener)
 	{
-		if (statementeventlistener == null)
+		if (listener == null)
 			return;
-		if (this.listeners.contains(statementeventlistener))
+		if (this.listeners.contains(listener))
 		{
 			return;
 		} else
 		{
-			this.listeners.addElement(statementeventlistener);
+			this.listeners.addElement(listener);
 			return;
 		}
 	}
 
-	public void removeStatementEventListener(StatementEventListener statementeventlistener)
+	public void removeStatementEventListener(StatementEventListener listener)
 	{
-		if (statementeventlistener == null)
+		if (listener == null)
 		{
 			return;
 		} else
 		{
-			this.listeners.removeElement(statementeventlistener);
+			this.listeners.removeElement(listener);
 			return;
 		}
 	}
@@ -58,7 +58,7 @@ public class StatementEventSupport
 	 * Once any error event has fired, closed events are no longer sent for this connection;
 	 * nothing here clears that flag.
 	 */
-	final void fireStatementClosed(PreparedStatement preparedstatement)
+	final void fireStatementClosed(PreparedStatement statement)
 		throws SQLException
 	{
 		if (this.errorOccurred)
@@ -66,22 +66,22 @@ public class StatementEventSupport
 			return;
 		} else
 		{
-			StatementEvent statementevent = new StatementEvent(this.pooledConnection, preparedstatement);
-			Object[] aobj = this.listeners.toArray();
-			for (int j = 0; j < aobj.length; j++)
-				((StatementEventListener)aobj[j]).statementClosed(statementevent);
+			StatementEvent event = new StatementEvent(this.pooledConnection, statement);
+			Object[] listenerArray = this.listeners.toArray();
+			for (int j = 0; j < listenerArray.length; j++)
+				((StatementEventListener)listenerArray[j]).statementClosed(event);
 
 			return;
 		}
 	}
 
-	final void fireStatementErrorOccurred(PreparedStatement preparedstatement, SQLException sqlexception)
+	final void fireStatementErrorOccurred(PreparedStatement statement, SQLException e)
 	{
 		this.errorOccurred = true;
-		StatementEvent statementevent = new StatementEvent(this.pooledConnection, preparedstatement, sqlexception);
-		Object[] aobj = this.listeners.toArray();
-		for (int j = 0; j < aobj.length; j++)
-			((StatementEventListener)aobj[j]).statementErrorOccurred(statementevent);
+		StatementEvent event = new StatementEvent(this.pooledConnection, statement, e);
+		Object[] listenerArray = this.listeners.toArray();
+		for (int j = 0; j < listenerArray.length; j++)
+			((StatementEventListener)listenerArray[j]).statementErrorOccurred(event);
 
 	}
 
@@ -89,12 +89,12 @@ public class StatementEventSupport
 	 * Marks the connection as having no open statements before closing them. Each statement is
 	 * closed before its closed event fires, and result sets are closed only after all statements.
 	 */
-	final void closeStatements(List list, List list1)
+	final void closeStatements(List statements, List resultSets)
 		throws SQLException
 	{
 		((PooledConnectionImpl)this.pooledConnection).statementsOpen = false;
 		Statement statement;
-		for (Iterator iterator = list.iterator(); iterator.hasNext();)
+		for (Iterator iterator = statements.iterator(); iterator.hasNext();)
 		{
 			statement = (Statement)iterator.next();
 			statement.close();
@@ -102,21 +102,21 @@ public class StatementEventSupport
 				fireStatementClosed((PreparedStatement)statement);
 		}
 
-		ResultSet resultset;
-		for (Iterator iterator1 = list1.iterator(); iterator1.hasNext(); resultset.close())
-			resultset = (ResultSet)iterator1.next();
+		ResultSet resultSet;
+		for (Iterator resultSetIterator = resultSets.iterator(); resultSetIterator.hasNext(); resultSet.close())
+			resultSet = (ResultSet)resultSetIterator.next();
 
 	}
 
 	/**
 	 * The connection error always fires first; a null list means no statement events follow.
 	 */
-	final void handleErrors(SQLException sqlexception, List list)
+	final void handleErrors(SQLException e, List statements)
 	{
-		this.pooledConnection.fireConnectionError(sqlexception);
-		if (list == null)
+		this.pooledConnection.fireConnectionError(e);
+		if (statements == null)
 			return;
-		Iterator iterator = list.iterator();
+		Iterator iterator = statements.iterator();
 		do
 		{
 			if (!iterator.hasNext())
@@ -125,7 +125,7 @@ public class StatementEventSupport
 			// Only prepared statements produce statement events; plain statements in the list are
 			// skipped.
 			if (statement instanceof PreparedStatement)
-				fireStatementErrorOccurred((PreparedStatement)statement, sqlexception);
+				fireStatementErrorOccurred((PreparedStatement)statement, e);
 		} while (true);
 	}
 

@@ -26,30 +26,30 @@ public class XADataSourceImpl extends BaseDataSource
 			spyLogger = BaseLog.GetSpyLoggerForDataSource(this, spyAttributes);
 		if (spyLogger != null)
 			BaseLog.Println(spyLogger, "\nDataSource.getXAConnection()");
-		XAPooledConnection xaconnection;
+		XAPooledConnection xaConnection;
 		try
 		{
-			BaseConnection baseconnection = openConnection();
-			xaconnection = ConnectionFactory.creator.newXAConnection(this, baseconnection);
+			BaseConnection connection = openConnection();
+			xaConnection = ConnectionFactory.creator.newXAConnection(this, connection);
 		}
-		catch (SQLException sqlexception)
+		catch (SQLException e)
 		{
 			// While logging, the exception is rethrown through the logger rather than as caught.
 			if (spyLogger != null)
-				throw BaseLog.GetSqlException(spyLogger, sqlexception);
+				throw BaseLog.GetSqlException(spyLogger, e);
 			else
-				throw sqlexception;
+				throw e;
 		}
 		if (spyLogger == null)
 		{
-			return xaconnection;
+			return xaConnection;
 		} else
 		{
 			// Whenever a logger exists, callers get the logging wrapper instead of the pooled
 			// connection itself.
-			XAConnection xaconnectionspy = BaseLog.wrapXAConnection(xaconnection, spyLogger);
-			BaseLog.Println(spyLogger, (new StringBuffer()).append("OK (").append(xaconnectionspy).append(")").toString());
-			return xaconnectionspy;
+			XAConnection loggingConnection = BaseLog.wrapXAConnection(xaConnection, spyLogger);
+			BaseLog.Println(spyLogger, (new StringBuffer()).append("OK (").append(loggingConnection).append(")").toString());
+			return loggingConnection;
 		}
 	}
 
@@ -65,31 +65,31 @@ public class XADataSourceImpl extends BaseDataSource
 			// Only a fixed mask is logged, never the password.
 			BaseLog.Println(spyLogger, "password = ********");
 		}
-		XAPooledConnection xaconnection;
+		XAPooledConnection xaConnection;
 		try
 		{
-			BaseConnection baseconnection = openConnection(user, password);
-			xaconnection = ConnectionFactory.creator.newXAConnection(this, baseconnection);
+			BaseConnection connection = openConnection(user, password);
+			xaConnection = ConnectionFactory.creator.newXAConnection(this, connection);
 		}
-		catch (SQLException sqlexception)
+		catch (SQLException e)
 		{
 			if (spyLogger != null)
-				throw BaseLog.GetSqlException(spyLogger, sqlexception);
+				throw BaseLog.GetSqlException(spyLogger, e);
 			else
-				throw sqlexception;
+				throw e;
 		}
 		if (spyLogger == null)
 		{
-			return xaconnection;
+			return xaConnection;
 		} else
 		{
-			XAConnection xaconnectionspy = BaseLog.wrapXAConnection(xaconnection, spyLogger);
-			BaseLog.Println(spyLogger, (new StringBuffer()).append("OK (").append(xaconnectionspy).append(")").toString());
-			return xaconnectionspy;
+			XAConnection loggingConnection = BaseLog.wrapXAConnection(xaConnection, spyLogger);
+			BaseLog.Println(spyLogger, (new StringBuffer()).append("OK (").append(loggingConnection).append(")").toString());
+			return loggingConnection;
 		}
 	}
 
-	protected XAResourceImpl createImplXAResource(BaseConnection baseconnection)
+	protected XAResourceImpl createImplXAResource(BaseConnection connection)
 		throws SQLException
 	{
 		return null;
@@ -103,35 +103,35 @@ public class XADataSourceImpl extends BaseDataSource
 	private final BaseConnection openConnection()
 		throws SQLException
 	{
-		ErrorFactory errorfactory = setupExceptionHandling();
-		BaseConnection baseconnection = DataSourceHelper.createConnection(this);
-		DriverPropertyTable loginproperties = baseconnection.getPropertyTable();
-		ConnectionProperties props = getConnectionProperties(loginproperties, baseconnection, errorfactory);
+		ErrorFactory errors = setupExceptionHandling();
+		BaseConnection connection = DataSourceHelper.createConnection(this);
+		DriverPropertyTable loginProperties = connection.getPropertyTable();
+		ConnectionProperties props = getConnectionProperties(loginProperties, connection, errors);
 		ConnectionSession connSession = BaseDriver.createSession(props);
 		session = connSession;
-		baseconnection.prepareConnect();
-		props.applyDefaults(loginproperties); props.checkProperties(loginproperties, errorfactory);
-		baseconnection.open(props, errorfactory, connSession);
-		return baseconnection;
+		connection.prepareConnect();
+		props.applyDefaults(loginProperties); props.checkProperties(loginProperties, errors);
+		connection.open(props, errors, connSession);
+		return connection;
 	}
 
 	private final BaseConnection openConnection(String user, String password)
 		throws SQLException
 	{
-		ErrorFactory errorfactory = setupExceptionHandling();
-		BaseConnection baseconnection = DataSourceHelper.createConnection(this);
-		DriverPropertyTable loginproperties = baseconnection.getPropertyTable();
-		ConnectionProperties props = getConnectionProperties(loginproperties, baseconnection, errorfactory);
+		ErrorFactory errors = setupExceptionHandling();
+		BaseConnection connection = DataSourceHelper.createConnection(this);
+		DriverPropertyTable loginProperties = connection.getPropertyTable();
+		ConnectionProperties props = getConnectionProperties(loginProperties, connection, errors);
 		// User and password are set before the session is built from these properties; a null user
 		// or password throws NullPointerException here.
 		props.setUser(user.toCharArray());
 		props.setPassword(password.toCharArray());
 		ConnectionSession connSession = BaseDriver.createSession(props);
 		session = connSession;
-		baseconnection.prepareConnect();
-		props.applyDefaults(loginproperties); props.checkProperties(loginproperties, errorfactory);
-		baseconnection.open(props, errorfactory, connSession);
-		return baseconnection;
+		connection.prepareConnect();
+		props.applyDefaults(loginProperties); props.checkProperties(loginProperties, errors);
+		connection.open(props, errors, connSession);
+		return connection;
 	}
 
 	private static String footprint = "$Revision: #1 $";

@@ -22,37 +22,37 @@ public class XAPooledConnection extends PooledConnectionImpl
 		suspended = false;
 	}
 
-	public XAPooledConnection(XADataSourceImpl xadatasourceimpl, BaseConnection baseconnection)
+	public XAPooledConnection(XADataSourceImpl dataSourceImpl, BaseConnection connection)
 		throws SQLException
 	{
 		suspended = false;
-		init(xadatasourceimpl, baseconnection);
+		init(dataSourceImpl, connection);
 	}
 
-	public void init(XADataSourceImpl xadatasourceimpl, BaseConnection baseconnection)
+	public void init(XADataSourceImpl dataSourceImpl, BaseConnection connection)
 		throws SQLException
 	{
-		super.init(baseconnection);
-		dataSource = xadatasourceimpl;
+		super.init(connection);
+		dataSource = dataSourceImpl;
 		xaResourceWrapper = null;
 		xaResource = null;
 		try
 		{
-			xaResource = xadatasourceimpl.createImplXAResource(baseconnection);
+			xaResource = dataSourceImpl.createImplXAResource(connection);
 			xaResource.exceptionFactory = super.exceptionFactory;
 			xaResource.xaConnection = this;
 			// A missing loginTimeout property sets a timeout of 0.
-			String timeout = baseconnection.getProperties().getProperty("loginTimeout");
+			String timeout = connection.getProperties().getProperty("loginTimeout");
 			if (timeout != null)
 				xaResource.setLoginTimeout(Integer.parseInt(timeout));
 			else
 				xaResource.setLoginTimeout(0);
 		}
-		catch (SQLException sqlexception)
+		catch (SQLException e)
 		{
 			// The base connection is closed before rethrowing, so a failed init leaves it closed.
-			baseconnection.close();
-			throw sqlexception;
+			connection.close();
+			throw e;
 		}
 	}
 
@@ -105,10 +105,10 @@ public class XAPooledConnection extends PooledConnectionImpl
 		super.physicalConnection.setXAMode(false);
 	}
 
-	public synchronized void setSuspended(boolean flag)
+	public synchronized void setSuspended(boolean suspend)
 		throws SQLException
 	{
-		suspended = flag;
+		suspended = suspend;
 	}
 
 	public synchronized boolean getAutoCommit()
@@ -120,17 +120,17 @@ public class XAPooledConnection extends PooledConnectionImpl
 			return super.getAutoCommit();
 	}
 
-	public synchronized void setAutoCommit(boolean flag)
+	public synchronized void setAutoCommit(boolean autoCommit)
 		throws SQLException
 	{
 		// While suspended, turning autocommit off is accepted and does nothing; only turning it on
 		// fails.
 		if (suspended) {
-			if (flag)
+			if (autoCommit)
 				throw super.exceptionFactory.createException(6072);
 		}
 		else
-			super.setAutoCommit(flag);
+			super.setAutoCommit(autoCommit);
 	}
 
 	public synchronized void commit()
@@ -160,13 +160,13 @@ public class XAPooledConnection extends PooledConnectionImpl
 			return super.setSavepoint();
 	}
 
-	public Savepoint setSavepoint(String s)
+	public Savepoint setSavepoint(String name)
 		throws SQLException
 	{
 		if (suspended)
 			throw super.exceptionFactory.createException(6086);
 		else
-			return super.setSavepoint(s);
+			return super.setSavepoint(name);
 	}
 
 	public void rollback(Savepoint savepoint)
@@ -187,21 +187,21 @@ public class XAPooledConnection extends PooledConnectionImpl
 			super.releaseSavepoint(savepoint);
 	}
 
-	public void reset(List list, List list1)
+	public void reset(List statements, List resultSets)
 	{
 		try {
 			// The three resets run under the physical connection's lock, afterReset outside it.
 			// Any failure becomes a connection error and, for prepared statements in the list,
 			// statement errors.
 			synchronized (super.physicalConnection) {
-				commonReset(list, list1);
+				commonReset(statements, resultSets);
 				super.physicalConnection.resetState(suspended);
 				xaResource.reset();
 			}
 			afterReset();
 		}
-		catch (SQLException sqlexception) {
-			handleErrors(sqlexception, list);
+		catch (SQLException e) {
+			handleErrors(e, statements);
 		}
 	}
 
