@@ -155,7 +155,7 @@ public class StatementWrapper extends CursorHandle
   // public ResultSet executeQuery(String)
   // Executes query on delegate.
   public java.sql.ResultSet executeQuery(
-    String localSql)
+    String sql)
     throws SQLException
   {
     // Each forwarding method below follows the same rule: a null delegate surfaces as
@@ -163,7 +163,7 @@ public class StatementWrapper extends CursorHandle
     try
     {
       // A NullPointerException raised inside the delegate itself is also reported as closed.
-      return delegate.executeQuery(localSql);
+      return delegate.executeQuery(sql);
     } catch (NullPointerException e)
     {
       throw createClosedError();
@@ -173,12 +173,12 @@ public class StatementWrapper extends CursorHandle
   // public int executeUpdate(String)
   // Executes update on delegate.
   public int executeUpdate(
-    String localSql)
+    String sql)
     throws SQLException
   {
     try
     {
-      return delegate.executeUpdate(localSql);
+      return delegate.executeUpdate(sql);
     } catch (NullPointerException e)
     {
       throw createClosedError();
@@ -188,12 +188,12 @@ public class StatementWrapper extends CursorHandle
   // public boolean execute(String)
   // Executes statement on delegate.
   public boolean execute(
-    String localSql)
+    String sql)
     throws SQLException
   {
     try
     {
-      return delegate.execute(localSql);
+      return delegate.execute(sql);
     } catch (NullPointerException e)
     {
       throw createClosedError();
@@ -217,12 +217,12 @@ public class StatementWrapper extends CursorHandle
   // public void setMaxFieldSize(int)
   // Set value on delegate.
   public void setMaxFieldSize(
-    int localMax)
+    int max)
     throws SQLException
   {
     try
     {
-      delegate.setMaxFieldSize(localMax);
+      delegate.setMaxFieldSize(max);
     } catch (NullPointerException e)
     {
       throw createClosedError();
@@ -246,12 +246,12 @@ public class StatementWrapper extends CursorHandle
   // public void setMaxRows(int)
   // Sets value on delegate.
   public void setMaxRows(
-    int localMax)
+    int max)
     throws SQLException
   {
     try
     {
-      delegate.setMaxRows(localMax);
+      delegate.setMaxRows(max);
     } catch (NullPointerException e)
     {
       throw createClosedError();
