@@ -56,9 +56,9 @@ public class ResultDescriptor extends Net8Request {
                 wire.readLongB4();
                 if (connection.wireProtocolVersion > 8
                     && connection.serverVersion >= 1100000000) {
-                    long l2 = wire.readB4();
-                    if (l2 > 0) {
-                        wire.readChunkedBytes((int) l2);
+                    long length = wire.readB4();
+                    if (length > 0) {
+                        wire.readChunkedBytes((int) length);
                     }
                 }
             }

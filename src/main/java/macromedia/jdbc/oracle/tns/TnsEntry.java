@@ -81,9 +81,9 @@ public class TnsEntry
                 {
                     try
                     {
-                        int i2 = Integer.parseInt(p.getFirstValue());
-                        if (i2 >= 512 && i2 <= 32767)
-                            sdu = i2;
+                        int size = Integer.parseInt(p.getFirstValue());
+                        if (size >= 512 && size <= 32767)
+                            sdu = size;
                     }
                     catch (NumberFormatException e)
                     {
