@@ -1468,26 +1468,26 @@ public abstract class SpyConnection
             logger.println(tabs + "null");
         } else {
             for (i=0; i<value.length; ++i) {
-                Object obj = value[i];
+                Object element = value[i];
                 logger.println(tabs + "[" + i + "]:");
-                if (obj == null) {
+                if (element == null) {
                     logger.println(tabs + "   null");
-                } else if (obj instanceof java.sql.Struct) {
+                } else if (element instanceof java.sql.Struct) {
                     logger.println(tabs + "   Object implements java.sql.Struct");
-                    logArray(((java.sql.Struct)obj).getAttributes(), numTabs+1);
-                } else if (obj instanceof java.sql.Array) {
+                    logArray(((java.sql.Struct)element).getAttributes(), numTabs+1);
+                } else if (element instanceof java.sql.Array) {
                     logger.println(tabs + "   Object implements java.sql.Array");
                     // This assumes getArray() returns an Object[]. An array of primitives would
                     // throw ClassCastException.
-                    logArray((Object[])((java.sql.Array)obj).getArray(), numTabs+1);
-                } else if (obj instanceof java.sql.Clob) {
-                    Clob clobVal = (Clob)obj;
+                    logArray((Object[])((java.sql.Array)element).getArray(), numTabs+1);
+                } else if (element instanceof java.sql.Clob) {
+                    Clob clobVal = (Clob)element;
                     // Reads the whole Clob from position 1. The length is narrowed to int, so a
                     // Clob longer than Integer.MAX_VALUE does not fit.
                     String sVal = clobVal.getSubString((long)1, (int)clobVal.length());
                     logger.println(tabs + "   " + sVal);
-                } else if (obj instanceof java.sql.Blob) {
-                    Blob blobVal = (Blob)obj;
+                } else if (element instanceof java.sql.Blob) {
+                    Blob blobVal = (Blob)element;
                     // Reads the whole Blob from position 1 and renders it through
                     // CharUtil.bytesToString. The same int narrowing applies to the length.
                     byte[] bVal = blobVal.getBytes((long)1, (int)blobVal.length());
@@ -1495,8 +1495,8 @@ public abstract class SpyConnection
                     logger.println(tabs + "   " + sVal);
                 } else {
                     // Any other type is logged with its class and then its toString value.
-                    logger.println(tabs + "   " + obj.getClass());
-                    logger.println(tabs + "   " + obj.toString());
+                    logger.println(tabs + "   " + element.getClass());
+                    logger.println(tabs + "   " + element.toString());
                 }
             }
         }

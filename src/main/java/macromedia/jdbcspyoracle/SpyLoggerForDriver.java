@@ -113,10 +113,10 @@ public class SpyLoggerForDriver extends SpyLogger
         Properties properties = new Properties();
         try
         {
-            InputStream inputstream = new FileInputStream("spy.properties");
-            properties.load(inputstream);
+            InputStream stream = new FileInputStream("spy.properties");
+            properties.load(stream);
             // The stream is only closed when loading succeeds.
-            inputstream.close();
+            stream.close();
         }
         catch(Exception ex)
         {

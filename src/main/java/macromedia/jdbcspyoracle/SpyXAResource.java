@@ -12,16 +12,16 @@ public class SpyXAResource
    implements XAResource
 {
    /**
-    * Constructor.  Creates a <code>SpyXAResource</code> that wraps <code>xaResource0</code> and sends logging information
-    * to <code>log0</code>.
+    * Constructor.  Creates a <code>SpyXAResource</code> that wraps <code>xaResource</code> and sends logging information
+    * to <code>log</code>.
     *
-    * @param xaResource0 The <code>XAResource</code> to wrap
-    * @param log0 Where log messages should be sent
+    * @param xaResource The <code>XAResource</code> to wrap
+    * @param log Where log messages should be sent
     */
-   public SpyXAResource(XAResource xaResource0, SpyLoggerForDataSource log0)
+   public SpyXAResource(XAResource xaResource, SpyLoggerForDataSource log)
    {
-      xaDelegate = xaResource0;
-      logger = log0;
+      xaDelegate = xaResource;
+      logger = log;
       // Numbers are handed out from a static counter with no locking, so two resources built at
       // once on different threads may get the same number; the number only labels log lines.
       instanceNumber = ++instanceCount;
@@ -161,16 +161,16 @@ public class SpyXAResource
       }
       logger.println("OK");
    }
-   public boolean isSameRM(XAResource xaresource) throws XAException
+   public boolean isSameRM(XAResource xares) throws XAException
    {
       logger.println("\n" + this + ".isSameRM(XAResource xares)");
-      logger.println("xares = " + xaresource);
+      logger.println("xares = " + xares);
       boolean result;
       try {
          // compare against the wrapped resource, not the spy wrapper
-         if (xaresource instanceof SpyXAResource)
-            xaresource = ((SpyXAResource)xaresource).xaDelegate;
-         result = xaDelegate.isSameRM(xaresource);
+         if (xares instanceof SpyXAResource)
+            xares = ((SpyXAResource)xares).xaDelegate;
+         result = xaDelegate.isSameRM(xares);
       }
       catch (Throwable exception) {
          throw logger.toXAException(exception);
