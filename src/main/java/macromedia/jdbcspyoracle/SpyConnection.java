@@ -198,13 +198,13 @@ public abstract class SpyConnection
         return spyResult;
 	}
 
-	public final PreparedStatement prepareStatement(String p0) throws SQLException {
+	public final PreparedStatement prepareStatement(String sql) throws SQLException {
 		logger.println("\n" + this + ".prepareStatement(String sql)");
-		logger.println("sql = " + p0);
+		logger.println("sql = " + sql);
 		logger.beginCall();
 		PreparedStatement result;
 		try {
-			result = target.prepareStatement(p0);
+			result = target.prepareStatement(sql);
 		} catch (Throwable t) {
 			logger.endCall();
 			throw logger.sqlException(t);
@@ -215,12 +215,12 @@ public abstract class SpyConnection
         return spyResult;
 	}
 
-	public final CallableStatement prepareCall(String p0) throws SQLException {
+	public final CallableStatement prepareCall(String sql) throws SQLException {
 		// Only the exact probe text gets a separate logger. Every other SQL string is traced on
 		// this connection's shared logger.
 		SpyLogger log;
 		// The ddtc probe call gets its own logger
-		if ("--!ddtc!\n{call ddtc(?)}".equals(p0))
+		if ("--!ddtc!\n{call ddtc(?)}".equals(sql))
 		{
 			log = createLogger();
 		}
@@ -229,11 +229,11 @@ public abstract class SpyConnection
 			log = logger;
 		}
 		log.println("\n" + this + ".prepareCall(String sql)");
-		log.println("sql = " + p0);
+		log.println("sql = " + sql);
 		log.beginCall();
 		CallableStatement result;
 		try {
-			result = target.prepareCall(p0);
+			result = target.prepareCall(sql);
 		} catch (Throwable t) {
 			// On failure this path always reports through the connection's logger, even when the
 			// probe logger was chosen above.
@@ -248,13 +248,13 @@ public abstract class SpyConnection
         return spyResult;
 	}
 
-	public final String nativeSQL(String p0) throws SQLException {
+	public final String nativeSQL(String sql) throws SQLException {
 		logger.println("\n" + this + ".nativeSQL(String sql)");
-		logger.println("sql = " + p0);
+		logger.println("sql = " + sql);
 		logger.beginCall();
 		String result;
 		try {
-			result = target.nativeSQL(p0);
+			result = target.nativeSQL(sql);
 		} catch (Throwable t) {
 			logger.endCall();
 			throw logger.sqlException(t);
@@ -264,12 +264,12 @@ public abstract class SpyConnection
 		return result;
 	}
 
-	public final void setAutoCommit(boolean p0) throws SQLException {
+	public final void setAutoCommit(boolean autoCommit) throws SQLException {
 		logger.println("\n" + this + ".setAutoCommit(boolean autoCommit)");
-		logger.println("autoCommit = " + p0);
+		logger.println("autoCommit = " + autoCommit);
 		logger.beginCall();
 		try {
-			target.setAutoCommit(p0);
+			target.setAutoCommit(autoCommit);
 		} catch (Throwable t) {
 			logger.endCall();
 			throw logger.sqlException(t);
@@ -374,12 +374,12 @@ public abstract class SpyConnection
         return spyResult;
 	}
 
-	public final void setReadOnly(boolean p0) throws SQLException {
+	public final void setReadOnly(boolean readOnly) throws SQLException {
 		logger.println("\n" + this + ".setReadOnly(boolean readOnly)");
-		logger.println("readOnly = " + p0);
+		logger.println("readOnly = " + readOnly);
 		logger.beginCall();
 		try {
-			target.setReadOnly(p0);
+			target.setReadOnly(readOnly);
 		} catch (Throwable t) {
 			logger.endCall();
 			throw logger.sqlException(t);
@@ -403,12 +403,12 @@ public abstract class SpyConnection
 		return result;
 	}
 
-	public final void setCatalog(String p0) throws SQLException {
+	public final void setCatalog(String catalog) throws SQLException {
 		logger.println("\n" + this + ".setCatalog(String catalog)");
-		logger.println("catalog = " + p0);
+		logger.println("catalog = " + catalog);
 		logger.beginCall();
 		try {
-			target.setCatalog(p0);
+			target.setCatalog(catalog);
 		} catch (Throwable t) {
 			logger.endCall();
 			throw logger.sqlException(t);
@@ -432,12 +432,12 @@ public abstract class SpyConnection
 		return result;
 	}
 
-	public final void setTransactionIsolation(int p0) throws SQLException {
+	public final void setTransactionIsolation(int level) throws SQLException {
 		logger.println("\n" + this + ".setTransactionIsolation(int level)");
-		logger.println("level = " + p0);
+		logger.println("level = " + level);
 		logger.beginCall();
 		try {
-			target.setTransactionIsolation(p0);
+			target.setTransactionIsolation(level);
 		} catch (Throwable t) {
 			logger.endCall();
 			throw logger.sqlException(t);
@@ -493,14 +493,14 @@ public abstract class SpyConnection
 		logger.println("OK");
 	}
 
-	public final Statement createStatement(int p0, int p1) throws SQLException {
+	public final Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
 		logger.println("\n" + this + ".createStatement(int resultSetType, int resultSetConcurrency)");
-		logger.println("\n" + this + "resultSetType = " + p0);
-		logger.println("\n" + this + "resultSetConcurrency = " + p1);
+		logger.println("\n" + this + "resultSetType = " + resultSetType);
+		logger.println("\n" + this + "resultSetConcurrency = " + resultSetConcurrency);
 		logger.beginCall();
 		Statement result;
 		try {
-			result = target.createStatement(p0, p1);
+			result = target.createStatement(resultSetType, resultSetConcurrency);
 		} catch (Throwable t) {
 			logger.endCall();
 			throw logger.sqlException(t);
@@ -511,15 +511,15 @@ public abstract class SpyConnection
         return spyResult;
 	}
 
-	public final PreparedStatement prepareStatement(String p0, int p1, int p2) throws SQLException {
+	public final PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
 		logger.println("\n" + this + ".prepareStatement(String sql, int resultSetType, int resultSetConcurrency)");
-		logger.println("\n" + this + "sql = " + p0);
-		logger.println("\n" + this + "resultSetType = " + p1);
-		logger.println("\n" + this + "resultSetConcurrency = " + p2);
+		logger.println("\n" + this + "sql = " + sql);
+		logger.println("\n" + this + "resultSetType = " + resultSetType);
+		logger.println("\n" + this + "resultSetConcurrency = " + resultSetConcurrency);
 		logger.beginCall();
 		PreparedStatement result;
 		try {
-			result = target.prepareStatement(p0, p1, p2);
+			result = target.prepareStatement(sql, resultSetType, resultSetConcurrency);
 		} catch (Throwable t) {
 			logger.endCall();
 			throw logger.sqlException(t);
@@ -530,15 +530,15 @@ public abstract class SpyConnection
         return spyResult;
 	}
 
-	public final CallableStatement prepareCall(String p0, int p1, int p2) throws SQLException {
+	public final CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
 		logger.println("\n" + this + ".prepareCall(String sql, int resultSetType, int resultSetConcurrency)");
-		logger.println("\n" + this + "sql = " + p0);
-		logger.println("\n" + this + "resultSetType = " + p1);
-		logger.println("\n" + this + "resultSetConcurrency = " + p2);
+		logger.println("\n" + this + "sql = " + sql);
+		logger.println("\n" + this + "resultSetType = " + resultSetType);
+		logger.println("\n" + this + "resultSetConcurrency = " + resultSetConcurrency);
 		logger.beginCall();
 		CallableStatement result;
 		try {
-			result = target.prepareCall(p0, p1, p2);
+			result = target.prepareCall(sql, resultSetType, resultSetConcurrency);
 		} catch (Throwable t) {
 			logger.endCall();
 			throw logger.sqlException(t);
@@ -564,12 +564,12 @@ public abstract class SpyConnection
 		return result;
 	}
 
-	public final void setTypeMap(Map p0) throws SQLException {
+	public final void setTypeMap(Map map) throws SQLException {
 		logger.println("\n" + this + ".setTypeMap(java.util.Map map)");
-		logger.println("map = " + p0);
+		logger.println("map = " + map);
 		logger.beginCall();
 		try {
-			target.setTypeMap(p0);
+			target.setTypeMap(map);
 		} catch (Throwable t) {
 			logger.endCall();
 			throw logger.sqlException(t);
@@ -578,12 +578,12 @@ public abstract class SpyConnection
 		logger.println("OK");
 	}
 
-	public final void setHoldability(int p0) throws SQLException {
+	public final void setHoldability(int holdability) throws SQLException {
 		logger.println("\n" + this + ".setHoldability(int holdability)");
-		logger.println("holdability = " + p0);
+		logger.println("holdability = " + holdability);
 		logger.beginCall();
 		try {
-			target.setHoldability(p0);
+			target.setHoldability(holdability);
 		} catch (Throwable t) {
 			logger.endCall();
 			throw logger.sqlException(t);
@@ -622,13 +622,13 @@ public abstract class SpyConnection
 		return result;
 	}
 
-	public final Savepoint setSavepoint(String p0) throws SQLException {
+	public final Savepoint setSavepoint(String name) throws SQLException {
 		logger.println("\n" + this + ".setSavepoint(String name)");
-		logger.println("name = " + p0);
+		logger.println("name = " + name);
 		logger.beginCall();
 		Savepoint result;
 		try {
-			result = target.setSavepoint(p0);
+			result = target.setSavepoint(name);
 		} catch (Throwable t) {
 			logger.endCall();
 			throw logger.sqlException(t);
@@ -638,12 +638,12 @@ public abstract class SpyConnection
 		return result;
 	}
 
-	public final void rollback(Savepoint p0) throws SQLException {
+	public final void rollback(Savepoint savepoint) throws SQLException {
 		logger.println("\n" + this + ".rollback(Savepoint savepoint)");
-		logger.println("savepoint = " + p0);
+		logger.println("savepoint = " + savepoint);
 		logger.beginCall();
 		try {
-			target.rollback(p0);
+			target.rollback(savepoint);
 		} catch (Throwable t) {
 			logger.endCall();
 			throw logger.sqlException(t);
@@ -652,12 +652,12 @@ public abstract class SpyConnection
 		logger.println("OK");
 	}
 
-	public final void releaseSavepoint(Savepoint p0) throws SQLException {
+	public final void releaseSavepoint(Savepoint savepoint) throws SQLException {
 		logger.println("\n" + this + ".releaseSavepoint(Savepoint savepoint)");
-		logger.println("savepoint = " + p0);
+		logger.println("savepoint = " + savepoint);
 		logger.beginCall();
 		try {
-			target.releaseSavepoint(p0);
+			target.releaseSavepoint(savepoint);
 		} catch (Throwable t) {
 			logger.endCall();
 			throw logger.sqlException(t);
@@ -666,15 +666,15 @@ public abstract class SpyConnection
 		logger.println("OK");
 	}
 
-	public final Statement createStatement(int p0, int p1, int p2) throws SQLException {
+	public final Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
 		logger.println("\n" + this + ".createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability)");
-		logger.println("\n" + this + "resultSetType = " + p0);
-		logger.println("\n" + this + "resultSetConcurrency = " + p1);
-		logger.println("\n" + this + "resultSetHoldability = " + p2);
+		logger.println("\n" + this + "resultSetType = " + resultSetType);
+		logger.println("\n" + this + "resultSetConcurrency = " + resultSetConcurrency);
+		logger.println("\n" + this + "resultSetHoldability = " + resultSetHoldability);
 		logger.beginCall();
 		Statement result;
 		try {
-			result = target.createStatement(p0, p1, p2);
+			result = target.createStatement(resultSetType, resultSetConcurrency, resultSetHoldability);
 		} catch (Throwable t) {
 			logger.endCall();
 			throw logger.sqlException(t);
@@ -685,16 +685,16 @@ public abstract class SpyConnection
         return spyResult;
 	}
 
-	public final PreparedStatement prepareStatement(String p0, int p1, int p2, int p3) throws SQLException {
+	public final PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
 		logger.println("\n" + this + ".prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability)");
-		logger.println("\n" + this + "sql = " + p0);
-		logger.println("\n" + this + "resultSetType = " + p1);
-		logger.println("\n" + this + "resultSetConcurrency = " + p2);
-		logger.println("\n" + this + "resultSetHoldability = " + p3);
+		logger.println("\n" + this + "sql = " + sql);
+		logger.println("\n" + this + "resultSetType = " + resultSetType);
+		logger.println("\n" + this + "resultSetConcurrency = " + resultSetConcurrency);
+		logger.println("\n" + this + "resultSetHoldability = " + resultSetHoldability);
 		logger.beginCall();
 		PreparedStatement result;
 		try {
-			result = target.prepareStatement(p0, p1, p2, p3);
+			result = target.prepareStatement(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
 		} catch (Throwable t) {
 			logger.endCall();
 			throw logger.sqlException(t);
@@ -705,16 +705,16 @@ public abstract class SpyConnection
         return spyResult;
 	}
 
-	public final CallableStatement prepareCall(String p0, int p1, int p2, int p3) throws SQLException {
+	public final CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
 		logger.println("\n" + this + ".prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability)");
-		logger.println("\n" + this + "sql = " + p0);
-		logger.println("\n" + this + "resultSetType = " + p1);
-		logger.println("\n" + this + "resultSetConcurrency = " + p2);
-		logger.println("\n" + this + "resultSetHoldability = " + p3);
+		logger.println("\n" + this + "sql = " + sql);
+		logger.println("\n" + this + "resultSetType = " + resultSetType);
+		logger.println("\n" + this + "resultSetConcurrency = " + resultSetConcurrency);
+		logger.println("\n" + this + "resultSetHoldability = " + resultSetHoldability);
 		logger.beginCall();
 		CallableStatement result;
 		try {
-			result = target.prepareCall(p0, p1, p2, p3);
+			result = target.prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
 		} catch (Throwable t) {
 			logger.endCall();
 			throw logger.sqlException(t);
@@ -725,14 +725,14 @@ public abstract class SpyConnection
         return spyResult;
 	}
 
-	public final PreparedStatement prepareStatement(String p0, int p1) throws SQLException {
+	public final PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
 		logger.println("\n" + this + ".prepareStatement(String sql, int autoGeneratedKeys)");
-		logger.println("sql = " + p0);
-		logger.println("autoGeneratedKeys = " + p1);
+		logger.println("sql = " + sql);
+		logger.println("autoGeneratedKeys = " + autoGeneratedKeys);
 		logger.beginCall();
 		PreparedStatement result;
 		try {
-			result = target.prepareStatement(p0, p1);
+			result = target.prepareStatement(sql, autoGeneratedKeys);
 		} catch (Throwable t) {
 			logger.endCall();
 			throw logger.sqlException(t);
@@ -743,16 +743,16 @@ public abstract class SpyConnection
         return spyResult;
 	}
 
-	public final PreparedStatement prepareStatement(String p0, int[] p1) throws SQLException {
+	public final PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException {
 		logger.println("\n" + this + ".prepareStatement(String sql, int[] columnIndexes)");
-		logger.println("sql = " + p0);
+		logger.println("sql = " + sql);
 		// The array is formatted through the logger's helper rather than concatenated, because
 		// concatenating an int[] would print only its identity.
-		logger.println("columnIndexes = " + logger.intArrayToString(p1));
+		logger.println("columnIndexes = " + logger.intArrayToString(columnIndexes));
 		logger.beginCall();
 		PreparedStatement result;
 		try {
-			result = target.prepareStatement(p0, p1);
+			result = target.prepareStatement(sql, columnIndexes);
 		} catch (Throwable t) {
 			logger.endCall();
 			throw logger.sqlException(t);
@@ -763,16 +763,16 @@ public abstract class SpyConnection
         return spyResult;
 	}
 
-	public final PreparedStatement prepareStatement(String p0, String[] p1) throws SQLException {
+	public final PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException {
 		logger.println("\n" + this + ".prepareStatement(String sql, String[] columnNames)");
-		logger.println("sql = " + p0);
+		logger.println("sql = " + sql);
 		// The names are formatted through the logger's helper, since concatenating a String[]
 		// would print only its identity.
-		logger.println("columnNames = " + logger.stringArrayToString(p1));
+		logger.println("columnNames = " + logger.stringArrayToString(columnNames));
 		logger.beginCall();
 		PreparedStatement result;
 		try {
-			result = target.prepareStatement(p0, p1);
+			result = target.prepareStatement(sql, columnNames);
 		} catch (Throwable t) {
 			logger.endCall();
 			throw logger.sqlException(t);
