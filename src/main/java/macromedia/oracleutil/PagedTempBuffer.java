@@ -688,9 +688,9 @@ public class PagedTempBuffer implements UtilTempBuffer {
 								return new RandomAccessFile(tempFile, "rw");
 							}
 						});
-			} catch (PrivilegedActionException e2) {
+			} catch (PrivilegedActionException e) {
 				// The action throws only IOException, so this cast holds.
-				IOException cause = (IOException) e2.getException();
+				IOException cause = (IOException) e.getException();
 				throw cause;
 			}
 		} catch (IOException ex) {

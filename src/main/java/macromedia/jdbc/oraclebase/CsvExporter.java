@@ -282,7 +282,7 @@ public class CsvExporter {
         if (fos != null)
           fos.close();
       }
-      catch (IOException localIOException2)
+      catch (IOException ignored)
       {
       }
       try {
@@ -291,7 +291,7 @@ public class CsvExporter {
           this.logWriter = null;
         }
       }
-      catch (IOException localIOException3)
+      catch (IOException ignored)
       {
       }
 
@@ -563,7 +563,7 @@ public class CsvExporter {
         else if (fos != null)
           fos.close(); 
       }
-      catch (IOException localIOException2) {
+      catch (IOException ignored) {
       }
     }
     return fileName;
@@ -837,7 +837,7 @@ public class CsvExporter {
         if (fos != null)
           fos.close();
       }
-      catch (IOException localIOException2)
+      catch (IOException ignored)
       {
       }
     }

@@ -451,8 +451,8 @@ public class ReaderData extends BaseData {
                     try {
                         this.reader.close();
                     }
-                    catch (IOException ex2) {
-                        throw exceptions.fromException(ex2);
+                    catch (IOException ex) {
+                        throw exceptions.fromException(ex);
                     }
                 }
                 else {
@@ -465,9 +465,9 @@ public class ReaderData extends BaseData {
             }
             return s;
         }
-        catch (Exception ex3) {
-            if (ex3 instanceof SQLException) {
-                throw (SQLException)ex3;
+        catch (Exception ex) {
+            if (ex instanceof SQLException) {
+                throw (SQLException)ex;
             }
             throw exceptions.createErrorCode(6024);
         }
