@@ -291,24 +291,24 @@ public class OracleClob extends AbstractClob {
         // Without a string value, the contents are copied from the locator
         if (value == null) {
             int theType = locator.getValueType();
-            Reader r1;
+            Reader reader;
             // These locator types are streamed through a reader; any other type is first read
             // fully as a string.
             if ((theType == 18) || (theType == 10) ||
                     (theType == 15) || (theType == 2) ||
                     (theType == 14) || (theType == 17) ||
                     (theType == 20)) {
-                r1 = locator.getCharacterStream(-1, statement.oracleConnection.connection, statement.session.errorFactory);
+                reader = locator.getCharacterStream(-1, statement.oracleConnection.connection, statement.session.errorFactory);
             } else {
                 String stringValue = locator.getString(-1, statement.session.errorFactory);
-                r1 = new StringReader(stringValue);
+                reader = new StringReader(stringValue);
             }
 
             char[] readBuffer = statement.oracleConnection.getLobCharBuffer();
             int readOffset = 0, count;
             try {
                 while (true) {
-                    count = r1.read(readBuffer);
+                    count = reader.read(readBuffer);
                     // A read of 0 or -1 ends the copy. Each chunk is written at the next 1-based
                     // offset.
                     if (count <= 0) break;
@@ -380,26 +380,26 @@ public class OracleClob extends AbstractClob {
         bindRslt.setup(6, 0, 0, 16, 0, 0, null, statement.session.spareBuffer);
         bindRslt.paramFlags = 16;
         // link to the existing buffer
-        BindValue bind1 = bindList.allocate();
+        BindValue bindLocator = bindList.allocate();
         // The locator is bound by reference to the current data array.
-        bind1.setup(112, 0, 0, data.length, 0, 0, null, statement.session.spareBuffer);
-        bind1.buffer = data;
-        bind1.bufferLength = data.length;
-        bind1.paramFlags = 32;
+        bindLocator.setup(112, 0, 0, data.length, 0, 0, null, statement.session.spareBuffer);
+        bindLocator.buffer = data;
+        bindLocator.bufferLength = data.length;
+        bindLocator.paramFlags = 32;
         // new buffer for input search pattern
         int strLen = (newBytes.length > 4096 ? 4096 : newBytes.length);
-        BindValue bind2 = bindList.allocate();
-        bind2.setup(1, 0, 0, strLen, 0, 0, null, statement.session.spareBuffer);
+        BindValue bindPattern = bindList.allocate();
+        bindPattern.setup(1, 0, 0, strLen, 0, 0, null, statement.session.spareBuffer);
         // UTF-16BE text is bound as national text, the rest in the database character set
-        bind2.charsetId = charsetId == 2000 ? 2000 : 0;
-        bind2.charsetForm = charsetId == 2000 ? 2 : 0;
-        bind2.buffer = newBytes;
-        bind2.bufferLength = strLen;
-        bind2.paramFlags = 32;
+        bindPattern.charsetId = charsetId == 2000 ? 2000 : 0;
+        bindPattern.charsetForm = charsetId == 2000 ? 2 : 0;
+        bindPattern.buffer = newBytes;
+        bindPattern.bufferLength = strLen;
+        bindPattern.paramFlags = 32;
         // the offset
         BindValue inputOffset = bindList.allocate();
         inputOffset.setup(6, 0, 0, 16, 0, 0, null, statement.session.spareBuffer);
-        // This local array shadows the locator field; bind1 already holds the field.
+        // This local array shadows the locator field; bindLocator already holds the field.
         byte[] data = new byte[22];
         int len = NumberCodec.encodeInt(data, 0, offset1);
         inputOffset.buffer = data;
@@ -433,9 +433,9 @@ public class OracleClob extends AbstractClob {
         }
         // pluck off the result
         ttc.readMessage(rowMsg);
-        BindValue v1 = bindList.items[0];
+        BindValue resultBind = bindList.items[0];
         ErrorFactory ef = statement.session.errorFactory;
-        long rslt = NumberCodec.decodeLong(v1.getFirstBytes(ef), v1.getFirstLength(ef), ef);
+        long rslt = NumberCodec.decodeLong(resultBind.getFirstBytes(ef), resultBind.getFirstLength(ef), ef);
         // dbms_lob.instr returns 0 when nothing is found, which is reported as -1.
         return (rslt == 0 ? -1L : rslt);
     }
