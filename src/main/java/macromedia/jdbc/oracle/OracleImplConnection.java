@@ -1275,12 +1275,12 @@ public class OracleImplConnection extends BaseImplConnection {
     /**
      * Set the specified auth keys on the server.
      */
-    private final void setAuthKeys(String key1, String key2) throws SQLException {
-        ClientVersionRequest sk = new ClientVersionRequest(key1, key2);
+    private final void setAuthKeys(String sessionId, String serialNumber) throws SQLException {
+        ClientVersionRequest sk = new ClientVersionRequest(sessionId, serialNumber);
 
         ttc.sendMessage(sk);
-        currentSessionId = key1;
-        currentSerialNum = key2;
+        currentSessionId = sessionId;
+        currentSerialNum = serialNumber;
     }
 
     protected boolean pingServerFlag() {
