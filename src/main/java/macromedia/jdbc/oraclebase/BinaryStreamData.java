@@ -271,15 +271,15 @@ public class BinaryStreamData extends BaseData
                 if (length!=-1)
                     length = length << 1;
             }
-            ByteStreamReader temp2 = new ByteStreamReader(temp);
+            ByteStreamReader streamReader = new ByteStreamReader(temp);
 
-			Reader retVal = temp2;
+			Reader retVal = streamReader;
     		
-			if(temp2 != null && wrapEnabled)
+			if(streamReader != null && wrapEnabled)
 	        {
 	            if (! (retVal instanceof TrackingReader))
 	                retVal =
-	                    new TrackingReader(temp2, length , connection, errorFactory);
+	                    new TrackingReader(streamReader, length , connection, errorFactory);
 				
 				if (maxLen!=-1)
 					((TrackingReader)retVal).limit = maxLen;
@@ -310,16 +310,16 @@ public class BinaryStreamData extends BaseData
                 if (length!=-1)
                     length = length << 1;
             }
-            ByteStreamReader temp2 = new ByteStreamReader(temp);
+            ByteStreamReader streamReader = new ByteStreamReader(temp);
 
-			Reader retVal = temp2;
+			Reader retVal = streamReader;
 
 
-			if(temp2 != null  && wrapEnabled)
+			if(streamReader != null  && wrapEnabled)
 	        {
 	            if (! (retVal instanceof TrackingReader))
 	                retVal =
-	                    new TrackingReader(temp2, length , connection, errorFactory);
+	                    new TrackingReader(streamReader, length , connection, errorFactory);
 
 				if (maxLen!=-1)
 					((TrackingReader)retVal).limit = maxLen;

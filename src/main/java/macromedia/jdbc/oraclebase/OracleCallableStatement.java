@@ -18,8 +18,8 @@ public class OracleCallableStatement extends AbstractCallableStatement implement
     @Override
     public Object getObject(int parameterIndex) throws SQLException {
         Object object = null;
-        Object object2 = this.lock;
-        synchronized (object2) {
+        Object monitor = this.lock;
+        synchronized (monitor) {
             if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ConnectionContext)this).connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                 throw this.errorFactory.createErrorCode(6009);
             }
@@ -43,8 +43,8 @@ public class OracleCallableStatement extends AbstractCallableStatement implement
     @Override
     public Object getObject(String parameterName) throws SQLException {
         Object object = null;
-        Object object2 = this.lock;
-        synchronized (object2) {
+        Object monitor = this.lock;
+        synchronized (monitor) {
             if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ConnectionContext)this).connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                 throw this.errorFactory.createErrorCode(6009);
             }

@@ -76,15 +76,15 @@ public class TimestampBytesData extends BaseData
             else
             {
                 // Copy cached data fields
-                TimestampBytesData source2 = (TimestampBytesData)source;
+                TimestampBytesData from = (TimestampBytesData)source;
                 // Copies the reference, so both objects share one array.
-                bytes = source2.bytes;
+                bytes = from.bytes;
                 // The decoder and precision are copied only for a non-NULL source; for NULL the
                 // old ones stay.
-                decoder = source2.decoder;
+                decoder = from.decoder;
                 // Without copying precision, the cut to 29 chars would follow this object's old
                 // value.
-                precision = source2.precision;
+                precision = from.precision;
             }
         }
 

@@ -77,17 +77,17 @@ public class TimestampCompactData extends BaseData
             else
             {
                 // Copy cached data fields
-                TimestampCompactData source2 = (TimestampCompactData)source;
+                TimestampCompactData from = (TimestampCompactData)source;
                 // Copies the reference, so both objects share one array.
-                bytes = source2.bytes;
+                bytes = from.bytes;
                 // These are copied only for a non-NULL source; for NULL the old settings stay.
-                precision = source2.precision;
+                precision = from.precision;
                 // The decoder must come along with the bytes, or the text getters would decode
                 // with the old one.
-                decoder = source2.decoder;
+                decoder = from.decoder;
                 // Without copying compactForm, getValue could return a different type than the
                 // source does.
-                compactForm = source2.compactForm;
+                compactForm = from.compactForm;
             }
         }
 
