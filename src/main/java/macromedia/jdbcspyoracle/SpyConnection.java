@@ -116,13 +116,13 @@ public abstract class SpyConnection
 				
 				// Options are read as the ';'-separated segments of the URL returned by the
 				// metadata.
-				StringTokenizer st2 = new StringTokenizer(dbURL, ";");
+				StringTokenizer options = new StringTokenizer(dbURL, ";");
 				// Skip the part of the URL before the first option
-				st2.nextToken();
+				options.nextToken();
 				
-				while (st2.hasMoreTokens())
+				while (options.hasMoreTokens())
 				{
-					logger.println("\t\t" + st2.nextToken().toString());
+					logger.println("\t\t" + options.nextToken().toString());
 				}
 								
 				logger.println("Driver Name = " + driverName);
