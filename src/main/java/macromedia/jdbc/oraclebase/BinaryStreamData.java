@@ -22,9 +22,9 @@ public class BinaryStreamData extends BaseData
     private boolean wrapEnabled = true;
 
     // set the wrap enabled flag.
-    public void setWrapEnabled(boolean flag)
+    public void setWrapEnabled(boolean enabled)
     {
-        wrapEnabled = flag;
+        wrapEnabled = enabled;
     }
 
     public BinaryStreamData()

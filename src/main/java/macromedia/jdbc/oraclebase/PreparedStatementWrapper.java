@@ -71,13 +71,13 @@ public class PreparedStatementWrapper extends StatementWrapper
    */
   public <T> T unwrap(Class<T> iface) throws SQLException
   {
-    Object obj = WrapperSupport.unwrap(iface, this);
-    if (obj == null)
+    Object unwrapped = WrapperSupport.unwrap(iface, this);
+    if (unwrapped == null)
     {
       throw new SQLException("Cannot unwrap object to class "
           + iface.getCanonicalName());
     }
     // Unchecked cast; WrapperSupport is relied on to return an instance of iface.
-    return (T) obj;
+    return (T) unwrapped;
   }
 }

@@ -34,8 +34,8 @@ public class LoginRequest extends Net8Request {
     private short sessionFlags;
     private boolean encrypted = false;
 
-    public void setEncrypted(boolean flag) {
-        encrypted = flag;
+    public void setEncrypted(boolean encrypt) {
+        encrypted = encrypt;
     }
 
     public LoginRequest(OracleImplConnection connection) {
