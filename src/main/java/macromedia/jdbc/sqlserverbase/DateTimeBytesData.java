@@ -39,35 +39,35 @@ public class DateTimeBytesData extends BaseData
         jdbcType = 111;
     }
 
-    public void setWrapStreams(boolean flag)
+    public void setWrapStreams(boolean wrap)
     {
-        wrapStreams = flag;
+        wrapStreams = wrap;
     }
 
     /**
      * Takes over the other object's bytes, length and zone shift; any other BaseData subclass is
      * rejected, but only when the value is not null.
      */
-    public void populate(BaseData basedata)
+    public void populate(BaseData orig)
         throws SQLException
     {
-        super.populate(basedata);
+        super.populate(orig);
         if(!isNull)
-            if(basedata instanceof DateTimeBytesData)
+            if(orig instanceof DateTimeBytesData)
             {
-                DateTimeBytesData datetimedata = (DateTimeBytesData)basedata;
-                tzHours = datetimedata.tzHours;
-                tzMinutes = datetimedata.tzMinutes;
+                DateTimeBytesData other = (DateTimeBytesData)orig;
+                tzHours = other.tzHours;
+                tzMinutes = other.tzMinutes;
                 // The array is shared, so changes to the source bytes are seen by both objects.
-                data = datetimedata.data;
-                length = datetimedata.length;
+                data = other.data;
+                length = other.length;
             } else
             {
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
             }
         // The source's type is copied even when it differs from 111, unlike the constructor and
         // setBytesWithOffset.
-        jdbcType = basedata.jdbcType;
+        jdbcType = orig.jdbcType;
     }
 
     /**
@@ -76,8 +76,8 @@ public class DateTimeBytesData extends BaseData
     protected void extractValue()
         throws SQLException
     {
-        Object obj = rawValues[0];
-        byte bytes[] = (byte[])obj;
+        Object rawValue = rawValues[0];
+        byte bytes[] = (byte[])rawValue;
         if(bytes == null)
             isNull = true;
         else
@@ -86,14 +86,14 @@ public class DateTimeBytesData extends BaseData
         length = (bytes == null) ? 0 : bytes.length;
     }
 
-    public void setNull(int i)
+    public void setNull(int type)
         throws SQLException
     {
         // Only the type this object already holds is accepted.
-        if(jdbcType != i)
+        if(jdbcType != type)
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         isNull = true;
-        jdbcType = i;
+        jdbcType = type;
         data = null;
         extractPending = false;
         rawValues = null;
@@ -103,12 +103,12 @@ public class DateTimeBytesData extends BaseData
      * The second argument is the valid byte count; the third and fourth are the hours and minutes
      * added on decode.
      */
-    public void setBytesWithOffset(byte bytes[], int i, int j, int k)
+    public void setBytesWithOffset(byte bytes[], int validLength, int zoneHours, int zoneMinutes)
         throws SQLException
     {
         jdbcType = 111;
-        tzHours = j;
-        tzMinutes = k;
+        tzHours = zoneHours;
+        tzMinutes = zoneMinutes;
         extractPending = false;
         rawValues = null;
         if(bytes == null)
@@ -120,7 +120,7 @@ public class DateTimeBytesData extends BaseData
         {
             isNull = false;
             data = bytes;
-            length = i;
+            length = validLength;
         }
     }
 
@@ -128,13 +128,13 @@ public class DateTimeBytesData extends BaseData
      * Sets length from the new bytes but does not touch the zone shift, so its earlier value still
      * applies to them.
      */
-    public void setObject(int i, Object obj)
+    public void setObject(int type, Object value)
         throws SQLException
     {
-        jdbcType = i;
+        jdbcType = type;
         extractPending = false;
         rawValues = null;
-        if(obj == null)
+        if(value == null)
         {
             isNull = true;
             data = null;
@@ -142,20 +142,20 @@ public class DateTimeBytesData extends BaseData
         } else
         {
             isNull = false;
-            data = (byte[])obj;
-            length = ((byte[])obj).length;
+            data = (byte[])value;
+            length = ((byte[])value).length;
         }
     }
 
     public Object getObject()
         throws SQLException
     {
-        Object obj;
+        Object result;
         if(isNull)
-            obj = null;
+            result = null;
         else
-            obj = toDateTimeValue();
-        return obj;
+            result = toDateTimeValue();
+        return result;
     }
 
     /**
@@ -169,10 +169,10 @@ public class DateTimeBytesData extends BaseData
         return bytes;
     }
 
-    public byte[] getBytes(int i, CharacterConverter conversioncontext, ErrorFactory errorfactory)
+    public byte[] getBytes(int maxLen, CharacterConverter converter, ErrorFactory ef)
         throws SQLException
     {
-        Object obj = null;
+        Object unused = null;
         if(isNull)
             return null;
         byte bytes[];
@@ -190,17 +190,17 @@ public class DateTimeBytesData extends BaseData
             }
             // A limit of -1 means no limit; for example, 11 bytes with a limit of 7 keeps the
             // first 7.
-            if(i != -1 && bytes.length > i)
+            if(maxLen != -1 && bytes.length > maxLen)
             {
-                byte truncated[] = new byte[i];
-                System.arraycopy(bytes, 0, truncated, 0, i);
+                byte truncated[] = new byte[maxLen];
+                System.arraycopy(bytes, 0, truncated, 0, maxLen);
                 bytes = truncated;
             }
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
@@ -216,29 +216,29 @@ public class DateTimeBytesData extends BaseData
         return toDateTimeValue().toString();
     }
 
-    public String getString(int i, ErrorFactory errorfactory)
+    public String getString(int maxLen, ErrorFactory ef)
         throws SQLException
     {
-        String s = "";
+        String text = "";
         if(isNull)
             return null;
         try
         {
-            s = toDateTimeValue().toString();
-            if(i != -1 && s.length() > i)
-                s = s.substring(0, i);
+            text = toDateTimeValue().toString();
+            if(maxLen != -1 && text.length() > maxLen)
+                text = text.substring(0, maxLen);
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
-        return s;
+        return text;
     }
 
-    public java.sql.Date getDate(int i, ErrorFactory errorfactory)
+    public java.sql.Date getDate(int maxLen, ErrorFactory ef)
         throws SQLException
     {
         java.sql.Date date = null;
@@ -246,22 +246,22 @@ public class DateTimeBytesData extends BaseData
             return null;
         try
         {
-            SqlDateTime sqldatetime = toDateTimeValue();
+            SqlDateTime dateTime = toDateTimeValue();
             // The year passes through getJdbcYear, so the year handed to the deprecated Date
             // constructor is SqlDateTime's own conversion.
-            date = new java.sql.Date(sqldatetime.getJdbcYear(), sqldatetime.getMonth(), sqldatetime.getDay());
+            date = new java.sql.Date(dateTime.getJdbcYear(), dateTime.getMonth(), dateTime.getDay());
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
         return date;
     }
 
-    public java.sql.Date getDate(int i, Calendar cal, ErrorFactory errorfactory)
+    public java.sql.Date getDate(int maxLen, Calendar cal, ErrorFactory ef)
         throws SQLException
     {
         java.sql.Date date = null;
@@ -269,20 +269,20 @@ public class DateTimeBytesData extends BaseData
             return null;
         try
         {
-            date = getDate(i, errorfactory);
+            date = getDate(maxLen, ef);
             date = adjustForCalendar(date, cal, false);
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
         return date;
     }
 
-    public Time getTime(int i, ErrorFactory errorfactory)
+    public Time getTime(int maxLen, ErrorFactory ef)
         throws SQLException
     {
         Time time = null;
@@ -290,20 +290,20 @@ public class DateTimeBytesData extends BaseData
             return null;
         try
         {
-            SqlDateTime sqldatetime = toDateTimeValue();
-            time = new Time(sqldatetime.getHour(), sqldatetime.getMinute(), sqldatetime.getSecond());
+            SqlDateTime dateTime = toDateTimeValue();
+            time = new Time(dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond());
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
         return time;
     }
 
-    public Time getTime(int i, Calendar cal, ErrorFactory errorfactory)
+    public Time getTime(int maxLen, Calendar cal, ErrorFactory ef)
         throws SQLException
     {
         Time time = null;
@@ -311,13 +311,13 @@ public class DateTimeBytesData extends BaseData
             return null;
         try
         {
-            time = getTime(i, errorfactory);
+            time = getTime(maxLen, ef);
             time = adjustForCalendar(time, cal, false);
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
@@ -330,107 +330,107 @@ public class DateTimeBytesData extends BaseData
         return toDateTimeValue();
     }
 
-    public SqlDateTime getDateTime(int i, ErrorFactory errorfactory)
+    public SqlDateTime getDateTime(int maxLen, ErrorFactory ef)
         throws SQLException
     {
-        SqlDateTime sqldatetime = null;
+        SqlDateTime dateTime = null;
         if(isNull)
             return null;
         try
         {
-            sqldatetime = toDateTimeValue();
+            dateTime = toDateTimeValue();
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
-        return sqldatetime;
+        return dateTime;
     }
 
     /**
      * The calendar argument is ignored here and the result matches getDateTime.
      */
-    public SqlDateTime getTimestamp(int i, Calendar cal, ErrorFactory errorfactory)
+    public SqlDateTime getTimestamp(int maxLen, Calendar cal, ErrorFactory ef)
         throws SQLException
     {
-        SqlDateTime sqldatetime = null;
+        SqlDateTime dateTime = null;
         if(isNull)
             return null;
         try
         {
-            sqldatetime = toDateTimeValue();
+            dateTime = toDateTimeValue();
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
-        return sqldatetime;
+        return dateTime;
     }
 
-    public InputStream getBinaryStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory)
+    public InputStream getBinaryStream(int maxLen, BaseConnection connection, ErrorFactory ef)
         throws SQLException
     {
-        Object obj = null;
+        Object unused = null;
         if(isNull)
             return null;
-        InputStream inputstream;
+        InputStream stream;
         try
         {
             // Streams read a copy, so later changes to data do not reach an open stream.
-            inputstream = new ByteArrayInputStream(getBytesCopy());
-            int j = length;
-            if(inputstream != null && wrapStreams)
+            stream = new ByteArrayInputStream(getBytesCopy());
+            int streamLength = length;
+            if(stream != null && wrapStreams)
             {
-                if(!(inputstream instanceof LengthLimitedStream))
-                    inputstream = new LengthLimitedStream(inputstream, j, baseconnection, errorfactory);
+                if(!(stream instanceof LengthLimitedStream))
+                    stream = new LengthLimitedStream(stream, streamLength, connection, ef);
                 // A limit of -1 leaves the stream capped only at length.
-                if(i != -1)
-                    ((LengthLimitedStream)inputstream).limit = i;
+                if(maxLen != -1)
+                    ((LengthLimitedStream)stream).limit = maxLen;
             }
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
-        return inputstream;
+        return stream;
     }
 
-    public InputStream getBinaryStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory, boolean flag)
+    public InputStream getBinaryStream(int maxLen, BaseConnection connection, ErrorFactory ef, boolean copyAll)
         throws SQLException
     {
-        Object obj = null;
+        Object unused = null;
         if(isNull)
             return null;
-        InputStream inputstream;
+        InputStream stream;
         try
         {
-            inputstream = new ByteArrayInputStream(getBytesCopy());
-            int j = length;
-            if(inputstream != null && wrapStreams)
+            stream = new ByteArrayInputStream(getBytesCopy());
+            int streamLength = length;
+            if(stream != null && wrapStreams)
             {
-                if(!(inputstream instanceof LengthLimitedStream))
-                    inputstream = new LengthLimitedStream(inputstream, j, baseconnection, errorfactory);
-                if(i != -1)
-                    ((LengthLimitedStream)inputstream).limit = i;
+                if(!(stream instanceof LengthLimitedStream))
+                    stream = new LengthLimitedStream(stream, streamLength, connection, ef);
+                if(maxLen != -1)
+                    ((LengthLimitedStream)stream).limit = maxLen;
             }
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
-        return inputstream;
+        return stream;
     }
 
     /**

@@ -41,27 +41,27 @@ public class DateTimeMixedData extends BaseData
         jdbcType = 110;
     }
 
-    public void setWrapStreams(boolean flag)
+    public void setWrapStreams(boolean wrap)
     {
-        wrapStreams = flag;
+        wrapStreams = wrap;
     }
 
     /**
      * Copies scale, zone flag, bytes and length from another object of this class; other types are
      * rejected, but only when the value is not null.
      */
-    public void populate(BaseData basedata)
+    public void populate(BaseData orig)
         throws SQLException
     {
-        super.populate(basedata);
+        super.populate(orig);
         if(!isNull)
-            if(basedata instanceof DateTimeMixedData)
+            if(orig instanceof DateTimeMixedData)
             {
-                DateTimeMixedData datetimedata = (DateTimeMixedData)basedata;
-                scale = datetimedata.scale;
-                withZone = datetimedata.withZone;
-                data = datetimedata.data;
-                length = datetimedata.length;
+                DateTimeMixedData other = (DateTimeMixedData)orig;
+                scale = other.scale;
+                withZone = other.withZone;
+                data = other.data;
+                length = other.length;
             } else
             {
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
@@ -76,8 +76,8 @@ public class DateTimeMixedData extends BaseData
     protected void extractValue()
         throws SQLException
     {
-        Object obj = rawValues[0];
-        byte bytes[] = (byte[])obj;
+        Object rawValue = rawValues[0];
+        byte bytes[] = (byte[])rawValue;
         if(bytes == null)
             isNull = true;
         else
@@ -86,13 +86,13 @@ public class DateTimeMixedData extends BaseData
         length = (bytes == null) ? 0 : bytes.length;
     }
 
-    public void setNull(int i)
+    public void setNull(int type)
         throws SQLException
     {
-        if(jdbcType != i)
+        if(jdbcType != type)
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         isNull = true;
-        jdbcType = i;
+        jdbcType = type;
         data = null;
         extractPending = false;
         rawValues = null;
@@ -102,12 +102,12 @@ public class DateTimeMixedData extends BaseData
      * The second argument is the valid byte count, the third the fraction scale, and the fourth
      * picks SqlDateTime over text in getObject.
      */
-    public void setBytes(byte bytes[], int i, int j, boolean flag)
+    public void setBytes(byte bytes[], int validLength, int fractionScale, boolean asDateTime)
         throws SQLException
     {
         jdbcType = 110;
-        scale = j;
-        withZone = flag;
+        scale = fractionScale;
+        withZone = asDateTime;
         extractPending = false;
         rawValues = null;
         if(bytes == null)
@@ -119,17 +119,17 @@ public class DateTimeMixedData extends BaseData
         {
             isNull = false;
             data = bytes;
-            length = i;
+            length = validLength;
         }
     }
 
-    public void setObject(int i, Object obj)
+    public void setObject(int type, Object value)
         throws SQLException
     {
-        jdbcType = i;
+        jdbcType = type;
         extractPending = false;
         rawValues = null;
-        if(obj == null)
+        if(value == null)
         {
             isNull = true;
             data = null;
@@ -137,8 +137,8 @@ public class DateTimeMixedData extends BaseData
         } else
         {
             isNull = false;
-            data = (byte[])obj;
-            length = ((byte[])obj).length;
+            data = (byte[])value;
+            length = ((byte[])value).length;
         }
     }
 
@@ -151,82 +151,82 @@ public class DateTimeMixedData extends BaseData
     /**
      * Must be 0 to 9, or the text formatting indexes past SCALE_DIVISORS.
      */
-    public void setScale(int i)
+    public void setScale(int newScale)
         throws SQLException
     {
-        scale = i;
+        scale = newScale;
     }
 
     public Object getObject()
         throws SQLException
     {
-        Object obj;
+        Object result;
         if(isNull)
-            obj = null;
+            result = null;
         else
-            obj = formatValue(null, withZone);
-        return obj;
+            result = formatValue(null, withZone);
+        return result;
     }
 
-    public InputStream getAsciiStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory)
+    public InputStream getAsciiStream(int maxLen, BaseConnection connection, ErrorFactory ef)
         throws SQLException
     {
-        Object obj = null;
+        Object unused = null;
         if(isNull)
             return null;
-        InputStream inputstream;
+        InputStream stream;
         try
         {
             // The stream and reader getters always use the text form, whatever withZone is.
-            String s = (String)formatValue(null, false);
-            inputstream = StreamUtil.toInputStream(s);
-            int j = s.length();
-            if(inputstream != null)
+            String text = (String)formatValue(null, false);
+            stream = StreamUtil.toInputStream(text);
+            int streamLength = text.length();
+            if(stream != null)
             {
-                if(!(inputstream instanceof LengthLimitedStream))
-                    inputstream = new LengthLimitedStream(inputstream, j, baseconnection, errorfactory);
-                if(i != -1)
-                    ((LengthLimitedStream)inputstream).limit = i;
+                if(!(stream instanceof LengthLimitedStream))
+                    stream = new LengthLimitedStream(stream, streamLength, connection, ef);
+                if(maxLen != -1)
+                    ((LengthLimitedStream)stream).limit = maxLen;
             }
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
-        return inputstream;
+        return stream;
     }
 
-    public InputStream getAsciiStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory, boolean flag)
+    public InputStream getAsciiStream(int maxLen, BaseConnection connection, ErrorFactory ef, boolean copyAll)
         throws SQLException
     {
-        Object obj = null;
+        Object unused = null;
         if(isNull)
             return null;
-        InputStream inputstream;
+        InputStream stream;
         try
         {
-            String s = (String)formatValue(null, false);
-            inputstream = StreamUtil.toInputStream(s);
-            int j = s.length();
-            if(inputstream != null)
+            String text = (String)formatValue(null, false);
+            stream = StreamUtil.toInputStream(text);
+            int streamLength = text.length();
+            if(stream != null)
             {
-                if(!(inputstream instanceof LengthLimitedStream))
-                    inputstream = new LengthLimitedStream(inputstream, j, baseconnection, errorfactory);
-                if(i != -1)
-                    ((LengthLimitedStream)inputstream).limit = i;
+                if(!(stream instanceof LengthLimitedStream))
+                    stream = new LengthLimitedStream(stream, streamLength, connection, ef);
+                if(maxLen != -1)
+                    ((LengthLimitedStream)stream).limit = maxLen;
             }
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
-        return inputstream;
+        return stream;
     }
 
     public byte[] getBytesCopy()
@@ -237,10 +237,10 @@ public class DateTimeMixedData extends BaseData
         return bytes;
     }
 
-    public byte[] getBytes(int i, CharacterConverter conversioncontext, ErrorFactory errorfactory)
+    public byte[] getBytes(int maxLen, CharacterConverter converter, ErrorFactory ef)
         throws SQLException
     {
-        Object obj = null;
+        Object unused = null;
         if(isNull)
             return null;
         byte bytes[];
@@ -255,78 +255,78 @@ public class DateTimeMixedData extends BaseData
                 bytes = new byte[length];
                 System.arraycopy(data, 0, bytes, 0, length);
             }
-            if(i != -1 && bytes.length > i)
+            if(maxLen != -1 && bytes.length > maxLen)
             {
-                byte truncated[] = new byte[i];
-                System.arraycopy(bytes, 0, truncated, 0, i);
+                byte truncated[] = new byte[maxLen];
+                System.arraycopy(bytes, 0, truncated, 0, maxLen);
                 bytes = truncated;
             }
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
         return bytes;
     }
 
-    public Reader getCharacterStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory)
+    public Reader getCharacterStream(int maxLen, BaseConnection connection, ErrorFactory ef)
         throws SQLException
     {
-        Object obj = null;
+        Object unused = null;
         if(isNull)
             return null;
         Reader reader;
         try
         {
-            String s = (String)formatValue(null, false);
-            reader = new StringReader(s);
-            int j = s.length();
+            String text = (String)formatValue(null, false);
+            reader = new StringReader(text);
+            int streamLength = text.length();
             if(reader != null && wrapStreams)
             {
                 if(!(reader instanceof LimitedReader))
-                    reader = new LimitedReader(reader, j, baseconnection, errorfactory);
+                    reader = new LimitedReader(reader, streamLength, connection, ef);
                 // The limit counts characters, as for the string getter.
-                if(i != -1)
-                    ((LimitedReader)reader).limit = i;
+                if(maxLen != -1)
+                    ((LimitedReader)reader).limit = maxLen;
             }
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
         return reader;
     }
 
-    public Reader getCharacterStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory, boolean flag)
+    public Reader getCharacterStream(int maxLen, BaseConnection connection, ErrorFactory ef, boolean copyAll)
         throws SQLException
     {
-        Object obj = null;
+        Object unused = null;
         if(isNull)
             return null;
         Reader reader;
         try
         {
-            String s = (String)formatValue(null, false);
-            reader = new StringReader(s);
-            int j = s.length();
+            String text = (String)formatValue(null, false);
+            reader = new StringReader(text);
+            int streamLength = text.length();
             if(reader != null && wrapStreams)
             {
                 if(!(reader instanceof LimitedReader))
-                    reader = new LimitedReader(reader, j, baseconnection, errorfactory);
-                if(i != -1)
-                    ((LimitedReader)reader).limit = i;
+                    reader = new LimitedReader(reader, streamLength, connection, ef);
+                if(maxLen != -1)
+                    ((LimitedReader)reader).limit = maxLen;
             }
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
@@ -342,29 +342,29 @@ public class DateTimeMixedData extends BaseData
         return (String)formatValue(null, false);
     }
 
-    public String getStringLimited(int i, ErrorFactory errorfactory)
+    public String getStringLimited(int maxLen, ErrorFactory ef)
         throws SQLException
     {
-        String s = "";
+        String text = "";
         if(isNull)
             return null;
         try
         {
-            s = (String)formatValue(null, false);
-            if(i != -1 && s.length() > i)
-                s = s.substring(0, i);
+            text = (String)formatValue(null, false);
+            if(maxLen != -1 && text.length() > maxLen)
+                text = text.substring(0, maxLen);
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
-        return s;
+        return text;
     }
 
-    public java.sql.Date getDate(int i, ErrorFactory errorfactory)
+    public java.sql.Date getDate(int maxLen, ErrorFactory ef)
         throws SQLException
     {
         java.sql.Date date = null;
@@ -374,20 +374,20 @@ public class DateTimeMixedData extends BaseData
         {
             // Passing true makes formatValue return SqlDateTime; the cast would fail if it
             // returned the text form.
-            SqlDateTime sqldatetime = (SqlDateTime)formatValue(null, true);
-            date = new java.sql.Date(sqldatetime.getJdbcYear(), sqldatetime.getMonth(), sqldatetime.getDay());
+            SqlDateTime dateTime = (SqlDateTime)formatValue(null, true);
+            date = new java.sql.Date(dateTime.getJdbcYear(), dateTime.getMonth(), dateTime.getDay());
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
         return date;
     }
 
-    public java.sql.Date getDateWithCalendar(int i, Calendar cal, ErrorFactory errorfactory)
+    public java.sql.Date getDateWithCalendar(int maxLen, Calendar cal, ErrorFactory ef)
         throws SQLException
     {
         java.sql.Date date = null;
@@ -395,20 +395,20 @@ public class DateTimeMixedData extends BaseData
             return null;
         try
         {
-            date = getDate(i, errorfactory);
+            date = getDate(maxLen, ef);
             date = adjustForCalendar(date, cal, false);
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
         return date;
     }
 
-    public Time getTime(int i, ErrorFactory errorfactory)
+    public Time getTime(int maxLen, ErrorFactory ef)
         throws SQLException
     {
         Time time = null;
@@ -416,20 +416,20 @@ public class DateTimeMixedData extends BaseData
             return null;
         try
         {
-            SqlDateTime sqldatetime = (SqlDateTime)formatValue(null, true);
-            time = new Time(sqldatetime.getHour(), sqldatetime.getMinute(), sqldatetime.getSecond());
+            SqlDateTime dateTime = (SqlDateTime)formatValue(null, true);
+            time = new Time(dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond());
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
         return time;
     }
 
-    public Time getTimeWithCalendar(int i, Calendar cal, ErrorFactory errorfactory)
+    public Time getTimeWithCalendar(int maxLen, Calendar cal, ErrorFactory ef)
         throws SQLException
     {
         Time time = null;
@@ -437,13 +437,13 @@ public class DateTimeMixedData extends BaseData
             return null;
         try
         {
-            time = getTime(i, errorfactory);
+            time = getTime(maxLen, ef);
             time = adjustForCalendar(time, cal, false);
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
@@ -456,122 +456,122 @@ public class DateTimeMixedData extends BaseData
         return (SqlDateTime)formatValue(null, true);
     }
 
-    public SqlDateTime getDateTime(int i, ErrorFactory errorfactory)
+    public SqlDateTime getDateTime(int maxLen, ErrorFactory ef)
         throws SQLException
     {
-        SqlDateTime sqldatetime = null;
+        SqlDateTime dateTime = null;
         if(isNull)
             return null;
         try
         {
-            sqldatetime = (SqlDateTime)formatValue(null, true);
+            dateTime = (SqlDateTime)formatValue(null, true);
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
-        return sqldatetime;
+        return dateTime;
     }
 
     /**
      * The calendar argument is ignored here and the result matches getDateTime.
      */
-    public SqlDateTime getDateTimeWithCalendar(int i, Calendar cal, ErrorFactory errorfactory)
+    public SqlDateTime getDateTimeWithCalendar(int maxLen, Calendar cal, ErrorFactory ef)
         throws SQLException
     {
-        SqlDateTime sqldatetime = null;
+        SqlDateTime dateTime = null;
         if(isNull)
             return null;
         try
         {
-            sqldatetime = (SqlDateTime)formatValue(null, true);
+            dateTime = (SqlDateTime)formatValue(null, true);
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
-        return sqldatetime;
+        return dateTime;
     }
 
-    public InputStream getBinaryStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory)
+    public InputStream getBinaryStream(int maxLen, BaseConnection connection, ErrorFactory ef)
         throws SQLException
     {
-        Object obj = null;
+        Object unused = null;
         if(isNull)
             return null;
-        InputStream inputstream;
+        InputStream stream;
         try
         {
-            inputstream = new ByteArrayInputStream(getBytesCopy());
-            int j = length;
-            if(inputstream != null && wrapStreams)
+            stream = new ByteArrayInputStream(getBytesCopy());
+            int streamLength = length;
+            if(stream != null && wrapStreams)
             {
-                if(!(inputstream instanceof LengthLimitedStream))
-                    inputstream = new LengthLimitedStream(inputstream, j, baseconnection, errorfactory);
-                if(i != -1)
-                    ((LengthLimitedStream)inputstream).limit = i;
+                if(!(stream instanceof LengthLimitedStream))
+                    stream = new LengthLimitedStream(stream, streamLength, connection, ef);
+                if(maxLen != -1)
+                    ((LengthLimitedStream)stream).limit = maxLen;
             }
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
-        return inputstream;
+        return stream;
     }
 
-    public InputStream getBinaryStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory, boolean flag)
+    public InputStream getBinaryStream(int maxLen, BaseConnection connection, ErrorFactory ef, boolean copyAll)
         throws SQLException
     {
-        Object obj = null;
+        Object unused = null;
         if(isNull)
             return null;
-        InputStream inputstream;
+        InputStream stream;
         try
         {
-            inputstream = new ByteArrayInputStream(getBytesCopy());
-            int j = length;
-            if(inputstream != null && wrapStreams)
+            stream = new ByteArrayInputStream(getBytesCopy());
+            int streamLength = length;
+            if(stream != null && wrapStreams)
             {
-                if(!(inputstream instanceof LengthLimitedStream))
-                    inputstream = new LengthLimitedStream(inputstream, j, baseconnection, errorfactory);
-                if(i != -1)
-                    ((LengthLimitedStream)inputstream).limit = i;
+                if(!(stream instanceof LengthLimitedStream))
+                    stream = new LengthLimitedStream(stream, streamLength, connection, ef);
+                if(maxLen != -1)
+                    ((LengthLimitedStream)stream).limit = maxLen;
             }
         }
         catch(Exception exception)
         {
             if(!(exception instanceof SQLException))
-                throw errorfactory.createError(6024);
+                throw ef.createError(6024);
             else
                 throw (SQLException)exception;
         }
-        return inputstream;
+        return stream;
     }
 
     /**
      * Needs at least 13 bytes: seven date and time bytes, four nanosecond bytes, then an hour and
      * a minute offset byte.
      */
-    private final Object formatValue(Calendar cal, boolean flag)
+    private final Object formatValue(Calendar cal, boolean asDateTime)
     {
         byte bytes[] = data;
-        int i = 0;
+        int offset = 0;
         // Century and year are stored with a bias of 100, time fields with a bias of 1
-        int year = ((bytes[0 + i] < 0 ? 256 + bytes[0 + i] : bytes[0 + i]) - 100) * 100 + ((bytes[1 + i] < 0 ? 256 + bytes[1 + i] : bytes[1 + i]) - 100);
-        int month = bytes[2 + i];
-        int day = bytes[3 + i];
-        int hour = bytes[4 + i] - 1;
-        int minute = bytes[5 + i] - 1;
-        int second = bytes[6 + i] - 1;
+        int year = ((bytes[0 + offset] < 0 ? 256 + bytes[0 + offset] : bytes[0 + offset]) - 100) * 100 + ((bytes[1 + offset] < 0 ? 256 + bytes[1 + offset] : bytes[1 + offset]) - 100);
+        int month = bytes[2 + offset];
+        int day = bytes[3 + offset];
+        int hour = bytes[4 + offset] - 1;
+        int minute = bytes[5 + offset] - 1;
+        int second = bytes[6 + offset] - 1;
         if(calendar == null)
             calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         calendar.clear();
@@ -585,17 +585,17 @@ public class DateTimeMixedData extends BaseData
             calendar.set(year, month - 1, day, hour, minute, second);
         }
         // Time zone offset bytes carry biases of 20 hours and 60 minutes
-        int offsetHours = bytes[11 + i] - 20;
-        int offsetMinutes = bytes[12 + i] - 60;
+        int offsetHours = bytes[11 + offset] - 20;
+        int offsetMinutes = bytes[12 + offset] - 60;
         // The offset is added to the stored time before any field is read, so both outputs show
         // local time at that offset.
         calendar.add(10, offsetHours);
         calendar.add(12, offsetMinutes);
-        int nanos = (bytes[7 + i] < 0 ? 256 + bytes[7 + i] : bytes[7 + i]) << 24;
-        nanos += (bytes[8 + i] < 0 ? 256 + bytes[8 + i] : bytes[8 + i]) << 16;
-        nanos += (bytes[9 + i] < 0 ? 256 + bytes[9 + i] : bytes[9 + i]) << 8;
-        nanos += bytes[10 + i] < 0 ? 256 + bytes[10 + i] : bytes[10 + i];
-        if(flag)
+        int nanos = (bytes[7 + offset] < 0 ? 256 + bytes[7 + offset] : bytes[7 + offset]) << 24;
+        nanos += (bytes[8 + offset] < 0 ? 256 + bytes[8 + offset] : bytes[8 + offset]) << 16;
+        nanos += (bytes[9 + offset] < 0 ? 256 + bytes[9 + offset] : bytes[9 + offset]) << 8;
+        nanos += bytes[10 + offset] < 0 ? 256 + bytes[10 + offset] : bytes[10 + offset];
+        if(asDateTime)
             return new SqlDateTime(calendar.get(1), calendar.get(2), calendar.get(5), calendar.get(11), calendar.get(12), calendar.get(13), nanos, cal);
         int divisor = SCALE_DIVISORS[scale];
         // Leading zeros are kept by appendDigits, so scale 3 and 5000000 nanoseconds gives 5 and
