@@ -168,9 +168,9 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
                 (
                     ".wasNull()").toString());
         logger.enterCall();
-        boolean flag;
+        boolean result;
         try {
-            flag = delegate.wasNull();
+            result = delegate.wasNull();
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -178,9 +178,9 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.exitCall();
         // The result is logged in parentheses after "OK", so a trace shows "OK (true)" or "OK
         // (false)".
-        logger.println((new StringBuilder()).append("OK (").append(flag)
+        logger.println((new StringBuilder()).append("OK (").append(result)
             .append(")").toString());
-        return flag;
+        return result;
     }
 
     /**
@@ -194,17 +194,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
                     parameterIndex).toString());
         logger.enterCall();
-        String s;
+        String result;
         try {
-            s = delegate.getString(parameterIndex);
+            result = delegate.getString(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        logger.println((new StringBuilder()).append("OK (").append(s).append
+        logger.println((new StringBuilder()).append("OK (").append(result).append
                 (")").toString());
-        return s;
+        return result;
     }
 
     public final boolean getBoolean(int parameterIndex) throws SQLException {
@@ -214,17 +214,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
                     parameterIndex).toString());
         logger.enterCall();
-        boolean flag;
+        boolean result;
         try {
-            flag = delegate.getBoolean(parameterIndex);
+            result = delegate.getBoolean(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        logger.println((new StringBuilder()).append("OK (").append(flag)
+        logger.println((new StringBuilder()).append("OK (").append(result)
             .append(")").toString());
-        return flag;
+        return result;
     }
 
     public final byte getByte(int parameterIndex) throws SQLException {
@@ -294,17 +294,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
                     parameterIndex).toString());
         logger.enterCall();
-        long l;
+        long result;
         try {
-            l = delegate.getLong(parameterIndex);
+            result = delegate.getLong(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        logger.println((new StringBuilder()).append("OK (").append(l).
+        logger.println((new StringBuilder()).append("OK (").append(result).
             append(")").toString());
-        return l;
+        return result;
     }
 
     public final float getFloat(int parameterIndex) throws SQLException {
@@ -314,17 +314,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
                     parameterIndex).toString());
         logger.enterCall();
-        float f;
+        float result;
         try {
-            f = delegate.getFloat(parameterIndex);
+            result = delegate.getFloat(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        logger.println((new StringBuilder()).append("OK (").append(f).append
+        logger.println((new StringBuilder()).append("OK (").append(result).append
                 (")").toString());
-        return f;
+        return result;
     }
 
     public final double getDouble(int parameterIndex) throws SQLException {
@@ -334,17 +334,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
                     parameterIndex).toString());
         logger.enterCall();
-        double d;
+        double result;
         try {
-            d = delegate.getDouble(parameterIndex);
+            result = delegate.getDouble(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        logger.println((new StringBuilder()).append("OK (").append(d).
+        logger.println((new StringBuilder()).append("OK (").append(result).
             append(")").toString());
-        return d;
+        return result;
     }
 
     /**
@@ -468,19 +468,19 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
                     parameterIndex).toString());
         logger.enterCall();
-        Object obj;
+        Object result;
         try {
-            obj = delegate.getObject(parameterIndex);
+            result = delegate.getObject(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
         // Wrapping comes before the "OK" line, so the log shows the wrapped object's toString.
-        obj = logger.wrapObjectAlways(obj);
-        logger.println((new StringBuilder()).append("OK (").append(obj).
+        result = logger.wrapObjectAlways(result);
+        logger.println((new StringBuilder()).append("OK (").append(result).
             append(")").toString());
-        return obj;
+        return result;
     }
 
     public final BigDecimal getBigDecimal(int parameterIndex) throws SQLException {
@@ -515,18 +515,18 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println((new StringBuilder()).append("map = ").append(map)
             .toString());
         logger.enterCall();
-        Object obj;
+        Object result;
         try {
-            obj = delegate.getObject(parameterIndex, map);
+            result = delegate.getObject(parameterIndex, map);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        obj = logger.wrapObjectAlways(obj);
-        logger.println((new StringBuilder()).append("OK (").append(obj).
+        result = logger.wrapObjectAlways(result);
+        logger.println((new StringBuilder()).append("OK (").append(result).
             append(")").toString());
-        return obj;
+        return result;
     }
 
     /**
@@ -1368,17 +1368,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println((new StringBuilder()).append("parameterName = ").append(
                     parameterName).toString());
         logger.enterCall();
-        String s1;
+        String result;
         try {
-            s1 = delegate.getString(parameterName);
+            result = delegate.getString(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        logger.println((new StringBuilder()).append("OK (").append(s1).append
+        logger.println((new StringBuilder()).append("OK (").append(result).append
                 (")").toString());
-        return s1;
+        return result;
     }
 
     public final boolean getBoolean(String parameterName) throws SQLException {
@@ -1388,17 +1388,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println((new StringBuilder()).append("parameterName = ").append(
                     parameterName).toString());
         logger.enterCall();
-        boolean flag;
+        boolean result;
         try {
-            flag = delegate.getBoolean(parameterName);
+            result = delegate.getBoolean(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        logger.println((new StringBuilder()).append("OK (").append(flag)
+        logger.println((new StringBuilder()).append("OK (").append(result)
             .append(")").toString());
-        return flag;
+        return result;
     }
 
     public final byte getByte(String parameterName) throws SQLException {
@@ -1448,17 +1448,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println((new StringBuilder()).append("parameterName = ").append(
                     parameterName).toString());
         logger.enterCall();
-        int i;
+        int result;
         try {
-            i = delegate.getInt(parameterName);
+            result = delegate.getInt(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        logger.println((new StringBuilder()).append("OK (").append(i)
+        logger.println((new StringBuilder()).append("OK (").append(result)
             .append(")").toString());
-        return i;
+        return result;
     }
 
     public final long getLong(String parameterName) throws SQLException {
@@ -1468,17 +1468,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println((new StringBuilder()).append("parameterName = ").append(
                     parameterName).toString());
         logger.enterCall();
-        long l;
+        long result;
         try {
-            l = delegate.getLong(parameterName);
+            result = delegate.getLong(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        logger.println((new StringBuilder()).append("OK (").append(l).
+        logger.println((new StringBuilder()).append("OK (").append(result).
             append(")").toString());
-        return l;
+        return result;
     }
 
     public final float getFloat(String parameterName) throws SQLException {
@@ -1488,17 +1488,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println((new StringBuilder()).append("parameterName = ").append(
                     parameterName).toString());
         logger.enterCall();
-        float f;
+        float result;
         try {
-            f = delegate.getFloat(parameterName);
+            result = delegate.getFloat(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        logger.println((new StringBuilder()).append("OK (").append(f).append
+        logger.println((new StringBuilder()).append("OK (").append(result).append
                 (")").toString());
-        return f;
+        return result;
     }
 
     public final double getDouble(String parameterName) throws SQLException {
@@ -1508,17 +1508,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println((new StringBuilder()).append("parameterName = ").append(
                     parameterName).toString());
         logger.enterCall();
-        double d;
+        double result;
         try {
-            d = delegate.getDouble(parameterName);
+            result = delegate.getDouble(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        logger.println((new StringBuilder()).append("OK (").append(d).
+        logger.println((new StringBuilder()).append("OK (").append(result).
             append(")").toString());
-        return d;
+        return result;
     }
 
     /**
@@ -1614,18 +1614,18 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println((new StringBuilder()).append("parameterName = ").append(
                     parameterName).toString());
         logger.enterCall();
-        Object obj;
+        Object result;
         try {
-            obj = delegate.getObject(parameterName);
+            result = delegate.getObject(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        obj = logger.wrapObjectAlways(obj);
-        logger.println((new StringBuilder()).append("OK (").append(obj).
+        result = logger.wrapObjectAlways(result);
+        logger.println((new StringBuilder()).append("OK (").append(result).
             append(")").toString());
-        return obj;
+        return result;
     }
 
     public final BigDecimal getBigDecimal(String parameterName)
@@ -1659,18 +1659,18 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println((new StringBuilder()).append("map = ").append(map)
             .toString());
         logger.enterCall();
-        Object obj;
+        Object result;
         try {
-            obj = delegate.getObject(parameterName, map);
+            result = delegate.getObject(parameterName, map);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        obj = logger.wrapObjectAlways(obj);
-        logger.println((new StringBuilder()).append("OK (").append(obj).
+        result = logger.wrapObjectAlways(result);
+        logger.println((new StringBuilder()).append("OK (").append(result).
             append(")").toString());
-        return obj;
+        return result;
     }
 
     /**

@@ -1183,11 +1183,11 @@ public void setApplicationId(String applicationId)
         logger.println("attrName = "+attrName);
         logger.enterCall();
 
-        Object obj;
+        Object resultObject;
 
         try
         {
-            obj = ((ExtConnection) delegate).getAttribute(attrName);
+            resultObject = ((ExtConnection) delegate).getAttribute(attrName);
         }
         catch (Throwable exception)
         {
@@ -1196,9 +1196,9 @@ public void setApplicationId(String applicationId)
         }
 
         logger.exitCall();
-        logger.println("OK ("+obj+")");
+        logger.println("OK ("+resultObject+")");
 
-        return obj;
+        return resultObject;
     }
 
     public void setClientApplicationName(String name) throws SQLException {
@@ -1224,11 +1224,11 @@ public void setApplicationId(String applicationId)
         logger.println("\n"+this+".getClientApplicationName()");
         logger.enterCall();
 
-        String obj;
+        String resultObject;
 
         try
         {
-            obj = ((ExtConnection) delegate).getClientApplicationName();
+            resultObject = ((ExtConnection) delegate).getClientApplicationName();
         }
         catch (Throwable exception)
         {
@@ -1237,9 +1237,9 @@ public void setApplicationId(String applicationId)
         }
 
         logger.exitCall();
-        logger.println("OK ("+obj+")");
+        logger.println("OK ("+resultObject+")");
 
-        return obj;
+        return resultObject;
     }
 
 
@@ -1266,11 +1266,11 @@ public void setApplicationId(String applicationId)
         logger.println("\n"+this+".getApplicationName()");
         logger.enterCall();
 
-        String obj;
+        String resultObject;
 
         try
         {
-            obj = ((ExtConnection) delegate).getApplicationName();
+            resultObject = ((ExtConnection) delegate).getApplicationName();
         }
         catch (Throwable exception)
         {
@@ -1279,9 +1279,9 @@ public void setApplicationId(String applicationId)
         }
 
         logger.exitCall();
-        logger.println("OK ("+obj+")");
+        logger.println("OK ("+resultObject+")");
 
-        return obj;
+        return resultObject;
     }
 
     public void setClientHostName(String name) throws SQLException {
@@ -1307,11 +1307,11 @@ public void setApplicationId(String applicationId)
         logger.println("\n"+this+".getClientHostName()");
         logger.enterCall();
 
-        String obj;
+        String resultObject;
 
         try
         {
-            obj = ((ExtConnection) delegate).getClientHostName();
+            resultObject = ((ExtConnection) delegate).getClientHostName();
         }
         catch (Throwable exception)
         {
@@ -1320,9 +1320,9 @@ public void setApplicationId(String applicationId)
         }
 
         logger.exitCall();
-        logger.println("OK ("+obj+")");
+        logger.println("OK ("+resultObject+")");
 
-        return obj;
+        return resultObject;
     }
 
     public void setClientUser(String user) throws SQLException {
@@ -1348,11 +1348,11 @@ public void setApplicationId(String applicationId)
         logger.println("\n"+this+".getClientUser()");
         logger.enterCall();
 
-        String obj;
+        String resultObject;
 
         try
         {
-            obj = ((ExtConnection) delegate).getClientUser();
+            resultObject = ((ExtConnection) delegate).getClientUser();
         }
         catch (Throwable exception)
         {
@@ -1361,9 +1361,9 @@ public void setApplicationId(String applicationId)
         }
 
         logger.exitCall();
-        logger.println("OK ("+obj+")");
+        logger.println("OK ("+resultObject+")");
 
-        return obj;
+        return resultObject;
     }
 
     public void setClientAccountingInfo(String name) throws SQLException {
@@ -1389,11 +1389,11 @@ public void setApplicationId(String applicationId)
         logger.println("\n"+this+".getClientAccountingInfo()");
         logger.enterCall();
 
-        String obj;
+        String resultObject;
 
         try
         {
-            obj = ((ExtConnection) delegate).getClientAccountingInfo();
+            resultObject = ((ExtConnection) delegate).getClientAccountingInfo();
         }
         catch (Throwable exception)
         {
@@ -1402,9 +1402,9 @@ public void setApplicationId(String applicationId)
         }
 
         logger.exitCall();
-        logger.println("OK ("+obj+")");
+        logger.println("OK ("+resultObject+")");
 
-        return obj;
+        return resultObject;
     }
 
     public void setAccountingInfo(String name) throws SQLException {
@@ -1430,11 +1430,11 @@ public void setApplicationId(String applicationId)
         logger.println("\n"+this+".getAccountingInfo()");
         logger.enterCall();
 
-        String obj;
+        String resultObject;
 
         try
         {
-            obj = ((ExtConnection) delegate).getAccountingInfo();
+            resultObject = ((ExtConnection) delegate).getAccountingInfo();
         }
         catch (Throwable exception)
         {
@@ -1443,9 +1443,9 @@ public void setApplicationId(String applicationId)
         }
 
         logger.exitCall();
-        logger.println("OK ("+obj+")");
+        logger.println("OK ("+resultObject+")");
 
-        return obj;
+        return resultObject;
     }
 
     public void setClientProgramID(String name) throws SQLException {
@@ -1471,11 +1471,11 @@ public void setApplicationId(String applicationId)
         logger.println("\n"+this+".getClientProgramID()");
         logger.enterCall();
 
-        String obj;
+        String resultObject;
 
         try
         {
-            obj = ((ExtConnection) delegate).getClientProgramID();
+            resultObject = ((ExtConnection) delegate).getClientProgramID();
         }
         catch (Throwable exception)
         {
@@ -1484,9 +1484,9 @@ public void setApplicationId(String applicationId)
         }
 
         logger.exitCall();
-        logger.println("OK ("+obj+")");
+        logger.println("OK ("+resultObject+")");
 
-        return obj;
+        return resultObject;
     }
 
     public void setProgramID(String name) throws SQLException {
@@ -1512,11 +1512,11 @@ public void setApplicationId(String applicationId)
         logger.println("\n"+this+".getProgramID()");
         logger.enterCall();
 
-        String obj;
+        String resultObject;
 
         try
         {
-            obj = ((ExtConnection) delegate).getProgramID();
+            resultObject = ((ExtConnection) delegate).getProgramID();
         }
         catch (Throwable exception)
         {
@@ -1525,9 +1525,9 @@ public void setApplicationId(String applicationId)
         }
 
         logger.exitCall();
-        logger.println("OK ("+obj+")");
+        logger.println("OK ("+resultObject+")");
 
-        return obj;
+        return resultObject;
     }
 
     /**
@@ -1538,11 +1538,11 @@ public void setApplicationId(String applicationId)
         logger.println("\n"+this+".getCurrentUser()");
         logger.enterCall();
 
-        String obj;
+        String resultObject;
 
         try
         {
-            obj = ((ExtConnection) delegate).getCurrentUser();
+            resultObject = ((ExtConnection) delegate).getCurrentUser();
         }
         catch (Throwable exception)
         {
@@ -1551,9 +1551,9 @@ public void setApplicationId(String applicationId)
         }
 
         logger.exitCall();
-        logger.println("OK ("+obj+")");
+        logger.println("OK ("+resultObject+")");
 
-        return obj;
+        return resultObject;
     }
 
     public synchronized void setCurrentUser(String username) throws SQLException {
@@ -1656,11 +1656,11 @@ public void setApplicationId(String applicationId)
         logger.println("\n"+this+".supportsReauthentication()");
         logger.enterCall();
 
-        boolean obj;
+        boolean resultObject;
 
         try
         {
-            obj = ((ExtConnection) delegate).supportsReauthentication();
+            resultObject = ((ExtConnection) delegate).supportsReauthentication();
         }
         catch (Throwable exception)
         {
@@ -1669,9 +1669,9 @@ public void setApplicationId(String applicationId)
         }
 
         logger.exitCall();
-        logger.println("OK ("+obj+")");
+        logger.println("OK ("+resultObject+")");
 
-        return obj;
+        return resultObject;
     }
 
    @Override
