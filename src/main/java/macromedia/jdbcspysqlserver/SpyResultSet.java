@@ -180,13 +180,13 @@ public abstract class SpyResultSet implements ResultSet {
      * The index is passed as given. JDBC column indexes start at 1, and range checks are left to
      * the driver.
      */
-    public final String getString(int i) throws SQLException {
+    public final String getString(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getString(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         String result;
         try {
-            result = delegate.getString(i);
+            result = delegate.getString(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -196,15 +196,15 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final int getInt(int i) throws SQLException {
+    public final int getInt(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getInt(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         int result;
         try {
             // For a SQL NULL, java.sql.ResultSet getters of primitive type return 0. The log then
             // shows "OK (0)", the same as a real zero.
-            result = delegate.getInt(i);
+            result = delegate.getInt(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -214,13 +214,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final double getDouble(int i) throws SQLException {
+    public final double getDouble(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getDouble(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         double result;
         try {
-            result = delegate.getDouble(i);
+            result = delegate.getDouble(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -230,14 +230,14 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final byte[] getBytes(int i) throws SQLException {
+    public final byte[] getBytes(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getBytes(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         byte result[];
         try {
             // The array returned is the one the delegate gave. It is not copied by this wrapper.
-            result = delegate.getBytes(i);
+            result = delegate.getBytes(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -249,13 +249,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final boolean getBoolean(int i) throws SQLException {
+    public final boolean getBoolean(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getBoolean(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         boolean result;
         try {
-            result = delegate.getBoolean(i);
+            result = delegate.getBoolean(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -265,13 +265,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final byte getByte(int i) throws SQLException {
+    public final byte getByte(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getByte(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         byte result;
         try {
-            result = delegate.getByte(i);
+            result = delegate.getByte(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -281,13 +281,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final short getShort(int i) throws SQLException {
+    public final short getShort(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getShort(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         short result;
         try {
-            result = delegate.getShort(i);
+            result = delegate.getShort(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -297,13 +297,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final long getLong(int i) throws SQLException {
+    public final long getLong(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getLong(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         long result;
         try {
-            result = delegate.getLong(i);
+            result = delegate.getLong(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -313,13 +313,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final float getFloat(int i) throws SQLException {
+    public final float getFloat(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getFloat(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         float result;
         try {
-            result = delegate.getFloat(i);
+            result = delegate.getFloat(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -333,14 +333,14 @@ public abstract class SpyResultSet implements ResultSet {
      * This scale overload is deprecated in java.sql.ResultSet. The scale is passed through
      * unchanged and logged on its own line.
      */
-    public final BigDecimal getBigDecimal(int i, int j) throws SQLException {
+    public final BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException {
         logger.println("\n" + this + ".getBigDecimal(int columnIndex, int scale)");
-        logger.println("columnIndex = " + i);
-        logger.println("scale = " + j);
+        logger.println("columnIndex = " + columnIndex);
+        logger.println("scale = " + scale);
         logger.enterCall();
         BigDecimal result;
         try {
-            result = delegate.getBigDecimal(i, j);
+            result = delegate.getBigDecimal(columnIndex, scale);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -350,13 +350,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final Date getDate(int i) throws SQLException {
+    public final Date getDate(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getDate(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         Date result;
         try {
-            result = delegate.getDate(i);
+            result = delegate.getDate(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -366,13 +366,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final Time getTime(int i) throws SQLException {
+    public final Time getTime(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getTime(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         Time result;
         try {
-            result = delegate.getTime(i);
+            result = delegate.getTime(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -382,13 +382,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final Timestamp getTimestamp(int i) throws SQLException {
+    public final Timestamp getTimestamp(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getTimestamp(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         Timestamp result;
         try {
-            result = delegate.getTimestamp(i);
+            result = delegate.getTimestamp(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -398,13 +398,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final InputStream getAsciiStream(int i) throws SQLException {
+    public final InputStream getAsciiStream(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getAsciiStream(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         InputStream result;
         try {
-            result = delegate.getAsciiStream(i);
+            result = delegate.getAsciiStream(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -423,13 +423,13 @@ public abstract class SpyResultSet implements ResultSet {
      * getUnicodeStream is deprecated in java.sql.ResultSet. It is forwarded because the interface
      * still declares it.
      */
-    public final InputStream getUnicodeStream(int i) throws SQLException {
+    public final InputStream getUnicodeStream(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getUnicodeStream(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         InputStream result;
         try {
-            result = delegate.getUnicodeStream(i);
+            result = delegate.getUnicodeStream(columnIndex);
             // Unicode streams are wrapped in a SpyInputStream only when the logger's wrapStreams
             // flag is set and the driver returned a stream, so a null result is passed back as
             // null. The wrapping happens inside the try, so a failure while building the wrapper
@@ -446,13 +446,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final InputStream getBinaryStream(int i) throws SQLException {
+    public final InputStream getBinaryStream(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getBinaryStream(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         InputStream result;
         try {
-            result = delegate.getBinaryStream(i);
+            result = delegate.getBinaryStream(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -469,13 +469,13 @@ public abstract class SpyResultSet implements ResultSet {
      * Whatever logger.wrapObjectAlways returns is what the caller receives and what the OK line
      * prints. Its class therefore depends on the logger, not only on the driver.
      */
-    public final Object getObject(int i) throws SQLException {
+    public final Object getObject(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getObject(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         Object result;
         try {
-            result = delegate.getObject(i);
+            result = delegate.getObject(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -492,13 +492,13 @@ public abstract class SpyResultSet implements ResultSet {
      * Name lookup is done by the delegate, including any case rules. The name is only printed
      * here.
      */
-    public final String getString(String s) throws SQLException {
+    public final String getString(String columnName) throws SQLException {
         logger.println("\n" + this + ".getString(String columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         String result;
         try {
-            result = delegate.getString(s);
+            result = delegate.getString(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -508,13 +508,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final boolean getBoolean(String s) throws SQLException {
+    public final boolean getBoolean(String columnName) throws SQLException {
         logger.println("\n" + this + ".getBoolean(String columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         boolean result;
         try {
-            result = delegate.getBoolean(s);
+            result = delegate.getBoolean(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -524,13 +524,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final byte getByte(String s) throws SQLException {
+    public final byte getByte(String columnName) throws SQLException {
         logger.println("\n" + this + ".getByte(String columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         byte result;
         try {
-            result = delegate.getByte(s);
+            result = delegate.getByte(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -540,13 +540,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final short getShort(String s) throws SQLException {
+    public final short getShort(String columnName) throws SQLException {
         logger.println("\n" + this + ".getShort(String columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         short result;
         try {
-            result = delegate.getShort(s);
+            result = delegate.getShort(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -556,13 +556,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final int getInt(String s) throws SQLException {
+    public final int getInt(String columnName) throws SQLException {
         logger.println("\n" + this + ".getInt(String columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         int result;
         try {
-            result = delegate.getInt(s);
+            result = delegate.getInt(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -572,13 +572,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final long getLong(String s) throws SQLException {
+    public final long getLong(String columnName) throws SQLException {
         logger.println("\n" + this + ".getLong(String columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         long result;
         try {
-            result = delegate.getLong(s);
+            result = delegate.getLong(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -588,13 +588,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final float getFloat(String s) throws SQLException {
+    public final float getFloat(String columnName) throws SQLException {
         logger.println("\n" + this + ".getFloat(String columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         float result;
         try {
-            result = delegate.getFloat(s);
+            result = delegate.getFloat(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -604,13 +604,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final double getDouble(String s) throws SQLException {
+    public final double getDouble(String columnName) throws SQLException {
         logger.println("\n" + this + ".getDouble(String columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         double result;
         try {
-            result = delegate.getDouble(s);
+            result = delegate.getDouble(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -624,14 +624,14 @@ public abstract class SpyResultSet implements ResultSet {
      * The scale is logged before the call, so a rejected scale still shows in the log. It is
      * forwarded as given.
      */
-    public final BigDecimal getBigDecimal(String s, int i) throws SQLException {
+    public final BigDecimal getBigDecimal(String columnName, int scale) throws SQLException {
         logger.println("\n" + this + ".getBigDecimal(String columnName, int scale)");
-        logger.println("columnName = " + s);
-        logger.println("scale = " + i);
+        logger.println("columnName = " + columnName);
+        logger.println("scale = " + scale);
         logger.enterCall();
         BigDecimal result;
         try {
-            result = delegate.getBigDecimal(s, i);
+            result = delegate.getBigDecimal(columnName, scale);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -641,13 +641,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final byte[] getBytes(String s) throws SQLException {
+    public final byte[] getBytes(String columnName) throws SQLException {
         logger.println("\n" + this + ".getBytes(String columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         byte result[];
         try {
-            result = delegate.getBytes(s);
+            result = delegate.getBytes(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -659,13 +659,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final Date getDate(String s) throws SQLException {
+    public final Date getDate(String columnName) throws SQLException {
         logger.println("\n" + this + ".getDate(String columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         Date result;
         try {
-            result = delegate.getDate(s);
+            result = delegate.getDate(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -675,13 +675,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final Time getTime(String s) throws SQLException {
+    public final Time getTime(String columnName) throws SQLException {
         logger.println("\n" + this + ".getTime(String columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         Time result;
         try {
-            result = delegate.getTime(s);
+            result = delegate.getTime(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -691,13 +691,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final Timestamp getTimestamp(String s) throws SQLException {
+    public final Timestamp getTimestamp(String columnName) throws SQLException {
         logger.println("\n" + this + ".getTimestamp(String columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         Timestamp result;
         try {
-            result = delegate.getTimestamp(s);
+            result = delegate.getTimestamp(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -707,13 +707,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final InputStream getAsciiStream(String s) throws SQLException {
+    public final InputStream getAsciiStream(String columnName) throws SQLException {
         logger.println("\n" + this + ".getAsciiStream(int columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         InputStream result;
         try {
-            result = delegate.getAsciiStream(s);
+            result = delegate.getAsciiStream(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -726,13 +726,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final InputStream getUnicodeStream(String s) throws SQLException {
+    public final InputStream getUnicodeStream(String columnName) throws SQLException {
         logger.println("\n" + this + ".getUnicodeStream(int columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         InputStream result;
         try {
-            result = delegate.getUnicodeStream(s);
+            result = delegate.getUnicodeStream(columnName);
             // Same wrapping rule as the index form: wrapStreams must be set and the stream
             // non-null. A wrapper failure goes through the catch below.
             if (logger.wrapStreams && result != null)
@@ -746,13 +746,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final InputStream getBinaryStream(String s) throws SQLException {
+    public final InputStream getBinaryStream(String columnName) throws SQLException {
         logger.println("\n" + this + ".getBinaryStream(int columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         InputStream result;
         try {
-            result = delegate.getBinaryStream(s);
+            result = delegate.getBinaryStream(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -838,13 +838,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final Object getObject(String s) throws SQLException {
+    public final Object getObject(String columnName) throws SQLException {
         logger.println("\n" + this + ".getObject(String columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         Object result;
         try {
-            result = delegate.getObject(s);
+            result = delegate.getObject(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -858,13 +858,13 @@ public abstract class SpyResultSet implements ResultSet {
     /**
      * The returned index is the 1-based position that the int overloads in this class expect.
      */
-    public final int findColumn(String s) throws SQLException {
+    public final int findColumn(String columnName) throws SQLException {
         logger.println("\n" + this + ".findColumn(String columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         int result;
         try {
-            result = delegate.findColumn(s);
+            result = delegate.findColumn(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -877,13 +877,13 @@ public abstract class SpyResultSet implements ResultSet {
     /**
      * Readers follow the same post-exitCall replacement as the stream getters.
      */
-    public final Reader getCharacterStream(int i) throws SQLException {
+    public final Reader getCharacterStream(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getCharacterStream(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         Reader result;
         try {
-            result = delegate.getCharacterStream(i);
+            result = delegate.getCharacterStream(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -896,13 +896,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final Reader getCharacterStream(String s) throws SQLException {
+    public final Reader getCharacterStream(String columnName) throws SQLException {
         logger.println("\n" + this + ".getCharacterStream(String columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         Reader result;
         try {
-            result = delegate.getCharacterStream(s);
+            result = delegate.getCharacterStream(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -917,13 +917,13 @@ public abstract class SpyResultSet implements ResultSet {
      * Unlike the deprecated scale overload, the precision is left to the delegate. The value is
      * returned unwrapped.
      */
-    public final BigDecimal getBigDecimal(int i) throws SQLException {
+    public final BigDecimal getBigDecimal(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getBigDecimal(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         BigDecimal result;
         try {
-            result = delegate.getBigDecimal(i);
+            result = delegate.getBigDecimal(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -933,13 +933,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final BigDecimal getBigDecimal(String s) throws SQLException {
+    public final BigDecimal getBigDecimal(String columnName) throws SQLException {
         logger.println("\n" + this + ".getBigDecimal(String columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         BigDecimal result;
         try {
-            result = delegate.getBigDecimal(s);
+            result = delegate.getBigDecimal(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1098,13 +1098,13 @@ public abstract class SpyResultSet implements ResultSet {
      * Under java.sql.ResultSet, a negative row counts from the end: -1 is the last row, and 0
      * moves before the first row. The value is forwarded and logged as given.
      */
-    public final boolean absolute(int i) throws SQLException {
+    public final boolean absolute(int row) throws SQLException {
         logger.println("\n" + this + ".absolute(int row)");
-        logger.println("row = " + i);
+        logger.println("row = " + row);
         logger.enterCall();
         boolean result;
         try {
-            result = delegate.absolute(i);
+            result = delegate.absolute(row);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1118,13 +1118,13 @@ public abstract class SpyResultSet implements ResultSet {
      * A negative count moves the cursor backwards, and 0 leaves it in place. Range handling is the
      * delegate's.
      */
-    public final boolean relative(int i) throws SQLException {
+    public final boolean relative(int rows) throws SQLException {
         logger.println("\n" + this + ".relative(int rows)");
-        logger.println("rows = " + i);
+        logger.println("rows = " + rows);
         logger.enterCall();
         boolean result;
         try {
-            result = delegate.relative(i);
+            result = delegate.relative(rows);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1153,12 +1153,12 @@ public abstract class SpyResultSet implements ResultSet {
      * direction is one of ResultSet's FETCH_ constants and is logged as the raw int: 1000 for
      * FETCH_FORWARD, 1001 for FETCH_REVERSE, 1002 for FETCH_UNKNOWN.
      */
-    public final void setFetchDirection(int i) throws SQLException {
+    public final void setFetchDirection(int direction) throws SQLException {
         logger.println("\n" + this + ".setFetchDirection(int direction)");
-        logger.println("direction = " + i);
+        logger.println("direction = " + direction);
         logger.enterCall();
         try {
-            delegate.setFetchDirection(i);
+            delegate.setFetchDirection(direction);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1186,12 +1186,12 @@ public abstract class SpyResultSet implements ResultSet {
      * The row count is only a hint to the delegate. It is logged and forwarded unchanged,
      * including 0.
      */
-    public final void setFetchSize(int i) throws SQLException {
+    public final void setFetchSize(int rows) throws SQLException {
         logger.println("\n" + this + ".setFetchSize(int rows)");
-        logger.println("rows = " + i);
+        logger.println("rows = " + rows);
         logger.enterCall();
         try {
-            delegate.setFetchSize(i);
+            delegate.setFetchSize(rows);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1304,12 +1304,12 @@ public abstract class SpyResultSet implements ResultSet {
      * The update methods change the current row or the insert row only. Nothing is written until
      * updateRow or insertRow is forwarded.
      */
-    public final void updateNull(int i) throws SQLException {
+    public final void updateNull(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".updateNull(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         try {
-            delegate.updateNull(i);
+            delegate.updateNull(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1321,13 +1321,13 @@ public abstract class SpyResultSet implements ResultSet {
     /**
      * The value is logged before the call, so a rejected update still shows what was attempted.
      */
-    public final void updateBoolean(int i, boolean flag) throws SQLException {
+    public final void updateBoolean(int columnIndex, boolean x) throws SQLException {
         logger.println("\n" + this + ".updateBoolean(int columnIndex, boolean x)");
-        logger.println("columnIndex = " + i);
-        logger.println("x = " + flag);
+        logger.println("columnIndex = " + columnIndex);
+        logger.println("x = " + x);
         logger.enterCall();
         try {
-            delegate.updateBoolean(i, flag);
+            delegate.updateBoolean(columnIndex, x);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1336,13 +1336,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateByte(int i, byte value) throws SQLException {
+    public final void updateByte(int columnIndex, byte value) throws SQLException {
         logger.println("\n" + this + ".updateByte(int columnIndex, byte x)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.println("x = " + value);
         logger.enterCall();
         try {
-            delegate.updateByte(i, value);
+            delegate.updateByte(columnIndex, value);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1351,13 +1351,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateShort(int i, short value) throws SQLException {
+    public final void updateShort(int columnIndex, short value) throws SQLException {
         logger.println("\n" + this + ".updateShort(int columnIndex, short x)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.println("x = " + value);
         logger.enterCall();
         try {
-            delegate.updateShort(i, value);
+            delegate.updateShort(columnIndex, value);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1366,13 +1366,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateInt(int i, int j) throws SQLException {
+    public final void updateInt(int columnIndex, int x) throws SQLException {
         logger.println("\n" + this + ".updateInt(int columnIndex, int x)");
-        logger.println("columnIndex = " + i);
-        logger.println("x = " + j);
+        logger.println("columnIndex = " + columnIndex);
+        logger.println("x = " + x);
         logger.enterCall();
         try {
-            delegate.updateInt(i, j);
+            delegate.updateInt(columnIndex, x);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1381,13 +1381,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateLong(int i, long l) throws SQLException {
+    public final void updateLong(int columnIndex, long x) throws SQLException {
         logger.println("\n" + this + ".updateLong(int columnIndex, long x)");
-        logger.println("columnIndex = " + i);
-        logger.println("x = " + l);
+        logger.println("columnIndex = " + columnIndex);
+        logger.println("x = " + x);
         logger.enterCall();
         try {
-            delegate.updateLong(i, l);
+            delegate.updateLong(columnIndex, x);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1396,13 +1396,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateFloat(int i, float f) throws SQLException {
+    public final void updateFloat(int columnIndex, float x) throws SQLException {
         logger.println("\n" + this + ".updateFloat(int columnIndex, float x)");
-        logger.println("columnIndex = " + i);
-        logger.println("x = " + f);
+        logger.println("columnIndex = " + columnIndex);
+        logger.println("x = " + x);
         logger.enterCall();
         try {
-            delegate.updateFloat(i, f);
+            delegate.updateFloat(columnIndex, x);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1411,13 +1411,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateDouble(int i, double d) throws SQLException {
+    public final void updateDouble(int columnIndex, double x) throws SQLException {
         logger.println("\n" + this + ".updateDouble(int columnIndex, double x)");
-        logger.println("columnIndex = " + i);
-        logger.println("x = " + d);
+        logger.println("columnIndex = " + columnIndex);
+        logger.println("x = " + x);
         logger.enterCall();
         try {
-            delegate.updateDouble(i, d);
+            delegate.updateDouble(columnIndex, x);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1426,13 +1426,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateBigDecimal(int i, BigDecimal bigdecimal) throws SQLException {
+    public final void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException {
         logger.println("\n" + this + ".updateBigDecimal(int columnIndex, BigDecimal x)");
-        logger.println("columnIndex = " + i);
-        logger.println("x = " + bigdecimal);
+        logger.println("columnIndex = " + columnIndex);
+        logger.println("x = " + x);
         logger.enterCall();
         try {
-            delegate.updateBigDecimal(i, bigdecimal);
+            delegate.updateBigDecimal(columnIndex, x);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1441,13 +1441,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateString(int i, String s) throws SQLException {
+    public final void updateString(int columnIndex, String x) throws SQLException {
         logger.println("\n" + this + ".updateString(int columnIndex, String x)");
-        logger.println("columnIndex = " + i);
-        logger.println("x = " + s);
+        logger.println("columnIndex = " + columnIndex);
+        logger.println("x = " + x);
         logger.enterCall();
         try {
-            delegate.updateString(i, s);
+            delegate.updateString(columnIndex, x);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1459,13 +1459,13 @@ public abstract class SpyResultSet implements ResultSet {
     /**
      * toHex prints the bytes for the log. The array itself reaches the delegate unchanged.
      */
-    public final void updateBytes(int i, byte bytes[]) throws SQLException {
+    public final void updateBytes(int columnIndex, byte bytes[]) throws SQLException {
         logger.println("\n" + this + ".updateBytes(int columnIndex, byte[] x");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.println("x = " + logger.toHex(bytes));
         logger.enterCall();
         try {
-            delegate.updateBytes(i, bytes);
+            delegate.updateBytes(columnIndex, bytes);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1474,13 +1474,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateDate(int i, Date date) throws SQLException {
+    public final void updateDate(int columnIndex, Date date) throws SQLException {
         logger.println("\n" + this + ".updateDate(int columnIndex, java.sql.Date x)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.println("x = " + date);
         logger.enterCall();
         try {
-            delegate.updateDate(i, date);
+            delegate.updateDate(columnIndex, date);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1489,13 +1489,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateTime(int i, Time time) throws SQLException {
+    public final void updateTime(int columnIndex, Time time) throws SQLException {
         logger.println("\n" + this + ".updateTime(int columnIndex, java.sql.Time x)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.println("x = " + time);
         logger.enterCall();
         try {
-            delegate.updateTime(i, time);
+            delegate.updateTime(columnIndex, time);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1504,13 +1504,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateTimestamp(int i, Timestamp timestamp) throws SQLException {
+    public final void updateTimestamp(int columnIndex, Timestamp timestamp) throws SQLException {
         logger.println("\n" + this + ".updateTimestamp(int columnIndex, java.sql.Timestamp x)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.println("x = " + timestamp);
         logger.enterCall();
         try {
-            delegate.updateTimestamp(i, timestamp);
+            delegate.updateTimestamp(columnIndex, timestamp);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1519,19 +1519,19 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateAsciiStream(int i, InputStream inputstream, int j) throws SQLException {
+    public final void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException {
         // The caller's stream is replaced by logger.wrapObject's result before anything is logged.
         // Both the "x =" line and the delegate see the replacement, and the cast requires it to
         // still be an InputStream. This step is outside the try, so its failures skip
         // logger.sqlException.
-        inputstream = (InputStream) logger.wrapObject(inputstream);
+        x = (InputStream) logger.wrapObject(x);
         logger.println("\n" + this + ".updateAsciiStream(int columnIndex, java.io.InputStream x, int length)");
-        logger.println("columnIndex = " + i);
-        logger.println("x = " + inputstream);
-        logger.println("length = " + j);
+        logger.println("columnIndex = " + columnIndex);
+        logger.println("x = " + x);
+        logger.println("length = " + length);
         logger.enterCall();
         try {
-            delegate.updateAsciiStream(i, inputstream, j);
+            delegate.updateAsciiStream(columnIndex, x, length);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1540,17 +1540,17 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateBinaryStream(int i, InputStream inputstream, int j) throws SQLException {
+    public final void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException {
         // Wrapped before logging, like updateAsciiStream. The delegate receives the wrapper, not
         // the caller's own stream.
-        inputstream = (InputStream) logger.wrapObject(inputstream);
+        x = (InputStream) logger.wrapObject(x);
         logger.println("\n" + this + ".updateBinaryStream(int columnIndex, java.io.InputStream x, int length)");
-        logger.println("columnIndex = " + i);
-        logger.println("x = " + inputstream);
-        logger.println("length = " + j);
+        logger.println("columnIndex = " + columnIndex);
+        logger.println("x = " + x);
+        logger.println("length = " + length);
         logger.enterCall();
         try {
-            delegate.updateBinaryStream(i, inputstream, j);
+            delegate.updateBinaryStream(columnIndex, x, length);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1559,17 +1559,17 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateCharacterStream(int i, Reader reader, int j) throws SQLException {
+    public final void updateCharacterStream(int columnIndex, Reader reader, int length) throws SQLException {
         // The Reader is replaced before logging and forwarding. The cast requires wrapObject to
         // return a Reader for a Reader argument.
         reader = (Reader) logger.wrapObject(reader);
         logger.println("\n" + this + ".updateCharacterStream(int columnIndex, java.io.Reader x, int length)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.println("x = " + reader);
-        logger.println("length = " + j);
+        logger.println("length = " + length);
         logger.enterCall();
         try {
-            delegate.updateCharacterStream(i, reader, j);
+            delegate.updateCharacterStream(columnIndex, reader, length);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1582,17 +1582,17 @@ public abstract class SpyResultSet implements ResultSet {
      * In java.sql.ResultSet, the third argument is the scale for numeric values. The object is
      * replaced by logger.wrapObject's result before it is logged or forwarded.
      */
-    public final void updateObject(int i, Object obj, int j) throws SQLException {
+    public final void updateObject(int columnIndex, Object x, int scale) throws SQLException {
         // The value is replaced by logger.wrapObject's result, so both the logged x and the value
         // stored through the delegate are that result.
-        obj = logger.wrapObject(obj);
+        x = logger.wrapObject(x);
         logger.println("\n" + this + ".updateObject(int columnIndex, Object x, int scale)");
-        logger.println("columnIndex = " + i);
-        logger.println("x = " + obj);
-        logger.println("scale = " + j);
+        logger.println("columnIndex = " + columnIndex);
+        logger.println("x = " + x);
+        logger.println("scale = " + scale);
         logger.enterCall();
         try {
-            delegate.updateObject(i, obj, j);
+            delegate.updateObject(columnIndex, x, scale);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1604,14 +1604,14 @@ public abstract class SpyResultSet implements ResultSet {
     /**
      * Same replacement as the scale form. The delegate stores whatever wrapObject returned.
      */
-    public final void updateObject(int i, Object obj) throws SQLException {
-        obj = logger.wrapObject(obj);
+    public final void updateObject(int columnIndex, Object x) throws SQLException {
+        x = logger.wrapObject(x);
         logger.println("\n" + this + ".updateObject(int columnIndex, Object x)");
-        logger.println("columnIndex = " + i);
-        logger.println("x = " + obj);
+        logger.println("columnIndex = " + columnIndex);
+        logger.println("x = " + x);
         logger.enterCall();
         try {
-            delegate.updateObject(i, obj);
+            delegate.updateObject(columnIndex, x);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1620,12 +1620,12 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateNull(String s) throws SQLException {
+    public final void updateNull(String columnName) throws SQLException {
         logger.println("\n" + this + ".updateNull(String columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         try {
-            delegate.updateNull(s);
+            delegate.updateNull(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1634,13 +1634,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateBoolean(String s, boolean flag) throws SQLException {
+    public final void updateBoolean(String columnName, boolean x) throws SQLException {
         logger.println("\n" + this + ".updateBoolean(String columnName, boolean x)");
-        logger.println("columnName = " + s);
-        logger.println("x = " + flag);
+        logger.println("columnName = " + columnName);
+        logger.println("x = " + x);
         logger.enterCall();
         try {
-            delegate.updateBoolean(s, flag);
+            delegate.updateBoolean(columnName, x);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1649,13 +1649,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateByte(String s, byte value) throws SQLException {
+    public final void updateByte(String columnName, byte value) throws SQLException {
         logger.println("\n" + this + ".updateByte(String columnName, byte x)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.println("x = " + value);
         logger.enterCall();
         try {
-            delegate.updateByte(s, value);
+            delegate.updateByte(columnName, value);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1664,13 +1664,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateShort(String s, short value) throws SQLException {
+    public final void updateShort(String columnName, short value) throws SQLException {
         logger.println("\n" + this + ".updateShort(String columnName, short x)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.println("x = " + value);
         logger.enterCall();
         try {
-            delegate.updateShort(s, value);
+            delegate.updateShort(columnName, value);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1679,13 +1679,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateInt(String s, int i) throws SQLException {
+    public final void updateInt(String columnName, int x) throws SQLException {
         logger.println("\n" + this + ".updateInt(String columnName, int x)");
-        logger.println("columnName = " + s);
-        logger.println("x = " + i);
+        logger.println("columnName = " + columnName);
+        logger.println("x = " + x);
         logger.enterCall();
         try {
-            delegate.updateInt(s, i);
+            delegate.updateInt(columnName, x);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1694,13 +1694,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateLong(String s, long l) throws SQLException {
+    public final void updateLong(String columnName, long x) throws SQLException {
         logger.println("\n" + this + ".updateLong(String columnName, long x)");
-        logger.println("columnName = " + s);
-        logger.println("x = " + l);
+        logger.println("columnName = " + columnName);
+        logger.println("x = " + x);
         logger.enterCall();
         try {
-            delegate.updateLong(s, l);
+            delegate.updateLong(columnName, x);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1709,13 +1709,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateFloat(String s, float f) throws SQLException {
+    public final void updateFloat(String columnName, float x) throws SQLException {
         logger.println("\n" + this + ".updateFloat(String columnName, float x)");
-        logger.println("columnName = " + s);
-        logger.println("x = " + f);
+        logger.println("columnName = " + columnName);
+        logger.println("x = " + x);
         logger.enterCall();
         try {
-            delegate.updateFloat(s, f);
+            delegate.updateFloat(columnName, x);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1724,13 +1724,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateDouble(String s, double d) throws SQLException {
+    public final void updateDouble(String columnName, double x) throws SQLException {
         logger.println("\n" + this + ".updateDouble(String columnName, double x)");
-        logger.println("columnName = " + s);
-        logger.println("x = " + d);
+        logger.println("columnName = " + columnName);
+        logger.println("x = " + x);
         logger.enterCall();
         try {
-            delegate.updateDouble(s, d);
+            delegate.updateDouble(columnName, x);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1739,13 +1739,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateBigDecimal(String s, BigDecimal bigdecimal) throws SQLException {
+    public final void updateBigDecimal(String columnName, BigDecimal x) throws SQLException {
         logger.println("\n" + this + ".updateBigDecimal(String columnName, BigDecimal x)");
-        logger.println("columnName = " + s);
-        logger.println("x = " + bigdecimal);
+        logger.println("columnName = " + columnName);
+        logger.println("x = " + x);
         logger.enterCall();
         try {
-            delegate.updateBigDecimal(s, bigdecimal);
+            delegate.updateBigDecimal(columnName, x);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1754,13 +1754,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateString(String s, String s1) throws SQLException {
+    public final void updateString(String columnName, String x) throws SQLException {
         logger.println("\n" + this + ".updateString(String columnName, String x)");
-        logger.println("columnName = " + s);
-        logger.println("x = " + s1);
+        logger.println("columnName = " + columnName);
+        logger.println("x = " + x);
         logger.enterCall();
         try {
-            delegate.updateString(s, s1);
+            delegate.updateString(columnName, x);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1772,13 +1772,13 @@ public abstract class SpyResultSet implements ResultSet {
     /**
      * The hex form is for the log only. The delegate gets the caller's array.
      */
-    public final void updateBytes(String s, byte bytes[]) throws SQLException {
+    public final void updateBytes(String columnName, byte bytes[]) throws SQLException {
         logger.println("\n" + this + ".updateBytes(String columnName, byte[] x)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.println("x = " + logger.toHex(bytes));
         logger.enterCall();
         try {
-            delegate.updateBytes(s, bytes);
+            delegate.updateBytes(columnName, bytes);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1787,13 +1787,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateDate(String s, Date date) throws SQLException {
+    public final void updateDate(String columnName, Date date) throws SQLException {
         logger.println("\n" + this + ".updateDate(String columnName, java.sql.Date x)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.println("x = " + date);
         logger.enterCall();
         try {
-            delegate.updateDate(s, date);
+            delegate.updateDate(columnName, date);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1802,13 +1802,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateTime(String s, Time time) throws SQLException {
+    public final void updateTime(String columnName, Time time) throws SQLException {
         logger.println("\n" + this + ".updateTime(String columnName, java.sql.Time x)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.println("x = " + time);
         logger.enterCall();
         try {
-            delegate.updateTime(s, time);
+            delegate.updateTime(columnName, time);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1817,13 +1817,13 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateTimestamp(String s, Timestamp timestamp) throws SQLException {
+    public final void updateTimestamp(String columnName, Timestamp timestamp) throws SQLException {
         logger.println("\n" + this + ".updateTimestamp(String columnName, java.sql.Timestamp x)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.println("x = " + timestamp);
         logger.enterCall();
         try {
-            delegate.updateTimestamp(s, timestamp);
+            delegate.updateTimestamp(columnName, timestamp);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1832,15 +1832,15 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateAsciiStream(String s, InputStream inputstream, int i) throws SQLException {
-        inputstream = (InputStream) logger.wrapObject(inputstream);
+    public final void updateAsciiStream(String columnName, InputStream x, int length) throws SQLException {
+        x = (InputStream) logger.wrapObject(x);
         logger.println("\n" + this + ".updateAsciiStream(String columnName, java.io.InputStream x, int length)");
-        logger.println("columnName = " + s);
-        logger.println("x = " + inputstream);
-        logger.println("length = " + i);
+        logger.println("columnName = " + columnName);
+        logger.println("x = " + x);
+        logger.println("length = " + length);
         logger.enterCall();
         try {
-            delegate.updateAsciiStream(s, inputstream, i);
+            delegate.updateAsciiStream(columnName, x, length);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1849,15 +1849,15 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateBinaryStream(String s, InputStream inputstream, int i) throws SQLException {
-        inputstream = (InputStream) logger.wrapObject(inputstream);
+    public final void updateBinaryStream(String columnName, InputStream x, int length) throws SQLException {
+        x = (InputStream) logger.wrapObject(x);
         logger.println("\n" + this + ".updateBinaryStream(String columnName, java.io.InputStream x, int length)");
-        logger.println("columnName = " + s);
-        logger.println("x = " + inputstream);
-        logger.println("length = " + i);
+        logger.println("columnName = " + columnName);
+        logger.println("x = " + x);
+        logger.println("length = " + length);
         logger.enterCall();
         try {
-            delegate.updateBinaryStream(s, inputstream, i);
+            delegate.updateBinaryStream(columnName, x, length);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1866,15 +1866,15 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateCharacterStream(String s, Reader reader, int i) throws SQLException {
+    public final void updateCharacterStream(String columnName, Reader reader, int length) throws SQLException {
         reader = (Reader) logger.wrapObject(reader);
         logger.println("\n" + this + ".updateCharacterStream(String columnName, java.io.Reader x, int length)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.println("x = " + reader);
-        logger.println("length = " + i);
+        logger.println("length = " + length);
         logger.enterCall();
         try {
-            delegate.updateCharacterStream(s, reader, i);
+            delegate.updateCharacterStream(columnName, reader, length);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1886,15 +1886,15 @@ public abstract class SpyResultSet implements ResultSet {
     /**
      * The object is replaced before logging. The scale goes to the delegate untouched.
      */
-    public final void updateObject(String s, Object obj, int i) throws SQLException {
-        obj = logger.wrapObject(obj);
+    public final void updateObject(String columnName, Object x, int scale) throws SQLException {
+        x = logger.wrapObject(x);
         logger.println("\n" + this + ".updateObject(String columnName, Object x, int scale)");
-        logger.println("columnName = " + s);
-        logger.println("x = " + obj);
-        logger.println("scale = " + i);
+        logger.println("columnName = " + columnName);
+        logger.println("x = " + x);
+        logger.println("scale = " + scale);
         logger.enterCall();
         try {
-            delegate.updateObject(s, obj, i);
+            delegate.updateObject(columnName, x, scale);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -1903,14 +1903,14 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateObject(String s, Object obj) throws SQLException {
-        obj = logger.wrapObject(obj);
+    public final void updateObject(String columnName, Object x) throws SQLException {
+        x = logger.wrapObject(x);
         logger.println("\n" + this + ".updateObject(String columnName, Object x)");
-        logger.println("columnName = " + s);
-        logger.println("x = " + obj);
+        logger.println("columnName = " + columnName);
+        logger.println("x = " + x);
         logger.enterCall();
         try {
-            delegate.updateObject(s, obj);
+            delegate.updateObject(columnName, x);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2052,14 +2052,14 @@ public abstract class SpyResultSet implements ResultSet {
      * The map is printed with its own toString, and the value returned is replaced by
      * wrapObjectAlways's result.
      */
-    public final Object getObject(int i, Map map) throws SQLException {
+    public final Object getObject(int columnIndex, Map map) throws SQLException {
         logger.println("\n" + this + ".getObject(int columnIndex, java.util.Map map)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.println("map = " + map);
         logger.enterCall();
         Object result;
         try {
-            result = delegate.getObject(i, map);
+            result = delegate.getObject(columnIndex, map);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2074,13 +2074,13 @@ public abstract class SpyResultSet implements ResultSet {
      * The Ref is replaced by wrapObjectAlways's result, and the cast requires that result to still
      * be a Ref.
      */
-    public final Ref getRef(int i) throws SQLException {
+    public final Ref getRef(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getRef(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         Ref ref;
         try {
-            ref = delegate.getRef(i);
+            ref = delegate.getRef(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2095,13 +2095,13 @@ public abstract class SpyResultSet implements ResultSet {
      * The caller receives the replacement Blob. Reads on it go through whatever object
      * wrapObjectAlways returned.
      */
-    public final Blob getBlob(int i) throws SQLException {
+    public final Blob getBlob(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getBlob(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         Blob result;
         try {
-            result = delegate.getBlob(i);
+            result = delegate.getBlob(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2115,13 +2115,13 @@ public abstract class SpyResultSet implements ResultSet {
     /**
      * The same replacement rule applies to Clob values, with a cast that requires a Clob back.
      */
-    public final Clob getClob(int i) throws SQLException {
+    public final Clob getClob(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getClob(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         Clob clob;
         try {
-            clob = delegate.getClob(i);
+            clob = delegate.getClob(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2135,13 +2135,13 @@ public abstract class SpyResultSet implements ResultSet {
     /**
      * Arrays are replaced the same way. The cast fails if the replacement is not an Array.
      */
-    public final Array getArray(int i) throws SQLException {
+    public final Array getArray(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getArray(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         Array result;
         try {
-            result = delegate.getArray(i);
+            result = delegate.getArray(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2152,14 +2152,14 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final Object getObject(String s, Map map) throws SQLException {
+    public final Object getObject(String columnName, Map map) throws SQLException {
         logger.println("\n" + this + ".getObject(String columnName, java.util.Map map)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.println("map = " + map);
         logger.enterCall();
         Object result;
         try {
-            result = delegate.getObject(s, map);
+            result = delegate.getObject(columnName, map);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2170,13 +2170,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final Ref getRef(String s) throws SQLException {
+    public final Ref getRef(String columnName) throws SQLException {
         logger.println("\n" + this + ".getRef(String columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         Ref ref;
         try {
-            ref = delegate.getRef(s);
+            ref = delegate.getRef(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2187,13 +2187,13 @@ public abstract class SpyResultSet implements ResultSet {
         return ref;
     }
 
-    public final Blob getBlob(String s) throws SQLException {
+    public final Blob getBlob(String columnName) throws SQLException {
         logger.println("\n" + this + ".getBlob(String columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         Blob result;
         try {
-            result = delegate.getBlob(s);
+            result = delegate.getBlob(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2204,13 +2204,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final Clob getClob(String s) throws SQLException {
+    public final Clob getClob(String columnName) throws SQLException {
         logger.println("\n" + this + ".getClob(String columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         Clob clob;
         try {
-            clob = delegate.getClob(s);
+            clob = delegate.getClob(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2221,13 +2221,13 @@ public abstract class SpyResultSet implements ResultSet {
         return clob;
     }
 
-    public final Array getArray(String s) throws SQLException {
+    public final Array getArray(String columnName) throws SQLException {
         logger.println("\n" + this + ".getArray(String columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         Array result;
         try {
-            result = delegate.getArray(s);
+            result = delegate.getArray(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2242,14 +2242,14 @@ public abstract class SpyResultSet implements ResultSet {
      * The Calendar is forwarded as given, and any time-zone adjustment is the delegate's. The
      * calendar's toString is long, so each such call adds a large log line.
      */
-    public final Date getDate(int i, Calendar calendar) throws SQLException {
+    public final Date getDate(int columnIndex, Calendar calendar) throws SQLException {
         logger.println("\n" + this + ".getDate(int columnIndex, java.util.Calendar cal)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.println("cal = " + calendar);
         logger.enterCall();
         Date result;
         try {
-            result = delegate.getDate(i, calendar);
+            result = delegate.getDate(columnIndex, calendar);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2259,14 +2259,14 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final Date getDate(String s, Calendar calendar) throws SQLException {
+    public final Date getDate(String columnName, Calendar calendar) throws SQLException {
         logger.println("\n" + this + ".getDate(String columnName, java.util.Calendar cal)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.println("cal = " + calendar);
         logger.enterCall();
         Date result;
         try {
-            result = delegate.getDate(s, calendar);
+            result = delegate.getDate(columnName, calendar);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2280,14 +2280,14 @@ public abstract class SpyResultSet implements ResultSet {
      * As with getDate, the Calendar reaches the delegate unchanged, and the returned Time is
      * logged and returned as is.
      */
-    public final Time getTime(int i, Calendar calendar) throws SQLException {
+    public final Time getTime(int columnIndex, Calendar calendar) throws SQLException {
         logger.println("\n" + this + ".getTime(int columnIndex, java.util.Calendar cal)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.println("cal = " + calendar);
         logger.enterCall();
         Time result;
         try {
-            result = delegate.getTime(i, calendar);
+            result = delegate.getTime(columnIndex, calendar);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2297,14 +2297,14 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final Time getTime(String s, Calendar calendar) throws SQLException {
+    public final Time getTime(String columnName, Calendar calendar) throws SQLException {
         logger.println("\n" + this + ".getTime(String columnName, java.util.Calendar cal)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.println("cal = " + calendar);
         logger.enterCall();
         Time result;
         try {
-            result = delegate.getTime(s, calendar);
+            result = delegate.getTime(columnName, calendar);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2317,14 +2317,14 @@ public abstract class SpyResultSet implements ResultSet {
     /**
      * The Timestamp comes back unwrapped and is printed with its own toString.
      */
-    public final Timestamp getTimestamp(int i, Calendar calendar) throws SQLException {
+    public final Timestamp getTimestamp(int columnIndex, Calendar calendar) throws SQLException {
         logger.println("\n" + this + ".getTimestamp(int columnIndex, java.util.Calendar cal)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.println("cal = " + calendar);
         logger.enterCall();
         Timestamp result;
         try {
-            result = delegate.getTimestamp(i, calendar);
+            result = delegate.getTimestamp(columnIndex, calendar);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2334,14 +2334,14 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final Timestamp getTimestamp(String s, Calendar calendar) throws SQLException {
+    public final Timestamp getTimestamp(String columnName, Calendar calendar) throws SQLException {
         logger.println("\n" + this + ".getTimestamp(String columnName, java.util.Calendar cal)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.println("cal = " + calendar);
         logger.enterCall();
         Timestamp result;
         try {
-            result = delegate.getTimestamp(s, calendar);
+            result = delegate.getTimestamp(columnName, calendar);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2353,13 +2353,13 @@ public abstract class SpyResultSet implements ResultSet {
     /**
      * The URL is not wrapped. Its toString appears on the OK line.
      */
-    public final URL getURL(int i) throws SQLException {
+    public final URL getURL(int columnIndex) throws SQLException {
         logger.println("\n" + this + ".getURL(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         URL result;
         try {
-            result = delegate.getURL(i);
+            result = delegate.getURL(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2369,13 +2369,13 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public final URL getURL(String s) throws SQLException {
+    public final URL getURL(String columnName) throws SQLException {
         logger.println("\n" + this + ".getURL(String columnName)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.enterCall();
         URL result;
         try {
-            result = delegate.getURL(s);
+            result = delegate.getURL(columnName);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2389,14 +2389,14 @@ public abstract class SpyResultSet implements ResultSet {
      * The Ref is replaced by logger.wrapObject's result before logging, and the cast requires a
      * Ref back.
      */
-    public final void updateRef(int i, Ref ref) throws SQLException {
+    public final void updateRef(int columnIndex, Ref ref) throws SQLException {
         ref = (Ref) logger.wrapObject(ref);
         logger.println("\n" + this + ".updateRef(int columnIndex, java.sql.Ref x)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.println("x = " + ref);
         logger.enterCall();
         try {
-            delegate.updateRef(i, ref);
+            delegate.updateRef(columnIndex, ref);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2405,14 +2405,14 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateRef(String s, Ref ref) throws SQLException {
+    public final void updateRef(String columnName, Ref ref) throws SQLException {
         ref = (Ref) logger.wrapObject(ref);
         logger.println("\n" + this + ".updateRef(String columnName, java.sql.Ref x)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.println("x = " + ref);
         logger.enterCall();
         try {
-            delegate.updateRef(s, ref);
+            delegate.updateRef(columnName, ref);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2425,14 +2425,14 @@ public abstract class SpyResultSet implements ResultSet {
      * The Blob argument is replaced before it is logged or forwarded, so the delegate stores the
      * replacement.
      */
-    public final void updateBlob(int i, Blob blob) throws SQLException {
+    public final void updateBlob(int columnIndex, Blob blob) throws SQLException {
         blob = (Blob) logger.wrapObject(blob);
         logger.println("\n" + this + ".updateBlob(int columnIndex, java.sql.Blob x)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.println("x = " + blob);
         logger.enterCall();
         try {
-            delegate.updateBlob(i, blob);
+            delegate.updateBlob(columnIndex, blob);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2441,14 +2441,14 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateBlob(String s, Blob blob) throws SQLException {
+    public final void updateBlob(String columnName, Blob blob) throws SQLException {
         blob = (Blob) logger.wrapObject(blob);
         logger.println("\n" + this + ".updateBlob(String columnName, java.sql.Blob x)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.println("x = " + blob);
         logger.enterCall();
         try {
-            delegate.updateBlob(s, blob);
+            delegate.updateBlob(columnName, blob);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2460,14 +2460,14 @@ public abstract class SpyResultSet implements ResultSet {
     /**
      * Same rule for Clob arguments: the replacement is what gets logged and passed on.
      */
-    public final void updateClob(int i, Clob clob) throws SQLException {
+    public final void updateClob(int columnIndex, Clob clob) throws SQLException {
         clob = (Clob) logger.wrapObject(clob);
         logger.println("\n" + this + ".updateClob(int columnIndex, java.sql.Clob x)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.println("x = " + clob);
         logger.enterCall();
         try {
-            delegate.updateClob(i, clob);
+            delegate.updateClob(columnIndex, clob);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2476,14 +2476,14 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateClob(String s, Clob clob) throws SQLException {
+    public final void updateClob(String columnName, Clob clob) throws SQLException {
         clob = (Clob) logger.wrapObject(clob);
         logger.println("\n" + this + ".updateClob(String columnName, java.sql.Clob x)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.println("x = " + clob);
         logger.enterCall();
         try {
-            delegate.updateClob(s, clob);
+            delegate.updateClob(columnName, clob);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2495,14 +2495,14 @@ public abstract class SpyResultSet implements ResultSet {
     /**
      * Array arguments are replaced by wrapObject's result, and the cast requires an Array back.
      */
-    public final void updateArray(int i, Array array) throws SQLException {
+    public final void updateArray(int columnIndex, Array array) throws SQLException {
         array = (Array) logger.wrapObject(array);
         logger.println("\n" + this + ".updateArray(int columnIndex, java.sql.Array x)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.println("x = " + array);
         logger.enterCall();
         try {
-            delegate.updateArray(i, array);
+            delegate.updateArray(columnIndex, array);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2511,14 +2511,14 @@ public abstract class SpyResultSet implements ResultSet {
         logger.println("OK");
     }
 
-    public final void updateArray(String s, Array array) throws SQLException {
+    public final void updateArray(String columnName, Array array) throws SQLException {
         array = (Array) logger.wrapObject(array);
         logger.println("\n" + this + ".updateArray(String columnName, java.sql.Array x)");
-        logger.println("columnName = " + s);
+        logger.println("columnName = " + columnName);
         logger.println("x = " + array);
         logger.enterCall();
         try {
-            delegate.updateArray(s, array);
+            delegate.updateArray(columnName, array);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2565,10 +2565,10 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public Reader getNCharacterStream(int i) throws SQLException
+    public Reader getNCharacterStream(int columnIndex) throws SQLException
     {
         logger.println("\n" + this + ".getNCharacterStream(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         // The null default is not what a failing call returns, because the catch always throws.
         // Unlike getCharacterStream, the Reader is returned as the delegate gave it, without
@@ -2576,9 +2576,9 @@ public abstract class SpyResultSet implements ResultSet {
         Reader result = null;
         try {
             if (delegate instanceof ExtendedResultSet)
-                result = ((ExtendedResultSet) delegate).getNCharacterStream(i);
+                result = ((ExtendedResultSet) delegate).getNCharacterStream(columnIndex);
             else
-                result = ((ArrayResultSet)delegate).getNCharacterStream(i);
+                result = ((ArrayResultSet)delegate).getNCharacterStream(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
@@ -2610,19 +2610,19 @@ public abstract class SpyResultSet implements ResultSet {
         return result;
     }
 
-    public String getNString(int i) throws SQLException
+    public String getNString(int columnIndex) throws SQLException
     {
         logger.println("\n" + this + ".getNString(int columnIndex)");
-        logger.println("columnIndex = " + i);
+        logger.println("columnIndex = " + columnIndex);
         logger.enterCall();
         // The delegate's string is returned as is and is not printed on the OK line. Only the
         // header and the column index appear in the log.
         String result = null;
         try {
             if (delegate instanceof ExtendedResultSet)
-                result = ((ExtendedResultSet) delegate).getNString(i);
+                result = ((ExtendedResultSet) delegate).getNString(columnIndex);
             else
-                result = ((ArrayResultSet)delegate).getNString(i);
+                result = ((ArrayResultSet)delegate).getNString(columnIndex);
         } catch (Throwable t) {
             logger.exitCall();
             throw logger.sqlException(t);
