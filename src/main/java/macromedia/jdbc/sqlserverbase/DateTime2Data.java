@@ -118,13 +118,13 @@ public class DateTime2Data extends BaseData
 	/**
 	 * Unlike setBytes, this leaves offset unchanged; length becomes the array's length.
 	 */
-	public void setObject(int objectType, Object obj) throws SQLException
+	public void setObject(int objectType, Object value) throws SQLException
 	{
 		jdbcType = objectType;
 		extractPending = false;
 		rawValues = null;
 
-		if (obj == null)
+		if (value == null)
 		{
 			isNull = true;
 			data = null;
@@ -133,8 +133,8 @@ public class DateTime2Data extends BaseData
 		else
 		{
 			isNull = false;
-			data = (byte[])obj;
-			length = ((byte[])obj).length;
+			data = (byte[])value;
+			length = ((byte[])value).length;
 		}
 	}
 

@@ -114,13 +114,13 @@ public class DateTime2TextData extends BaseData
 	 * The object must be a String when not null, or the cast throws before text changes, leaving
 	 * the new type code and cleared values in place.
 	 */
-	public void setObject(int objectType, Object obj) throws SQLException
+	public void setObject(int objectType, Object value) throws SQLException
 	{
 		jdbcType = objectType;
 		extractPending = false;
 		rawValues = null;
 
-		if (obj == null)
+		if (value == null)
 		{
 			isNull = true;
 			this.text = null;
@@ -128,7 +128,7 @@ public class DateTime2TextData extends BaseData
 		else
 		{
 			isNull = false;
-			this.text = (String)obj;
+			this.text = (String)value;
 		}
 	}
 
