@@ -114,16 +114,16 @@ class SpyClob implements Clob {
         logger.println("searchstr = " + searchstr);
         logger.println("start = " + start);
         logger.enterCall();
-        long l1 = 0L;
+        long position = 0L;
         try {
-            l1 = delegate.position(searchstr, start);
+            position = delegate.position(searchstr, start);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        logger.println("OK (" + l1 + ")");
-        return l1;
+        logger.println("OK (" + position + ")");
+        return position;
     }
 
     public final long position(Clob searchstr, long start) throws SQLException {
@@ -131,16 +131,16 @@ class SpyClob implements Clob {
         logger.println("searchstr = " + searchstr);
         logger.println("start = " + start);
         logger.enterCall();
-        long l1 = 0L;
+        long position = 0L;
         try {
-            l1 = delegate.position(searchstr, start);
+            position = delegate.position(searchstr, start);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        logger.println("OK (" + l1 + ")");
-        return l1;
+        logger.println("OK (" + position + ")");
+        return position;
     }
 
     public final int setString(long pos, String str) throws SQLException {

@@ -125,10 +125,10 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".execute()").toString());
         logger.enterCall();
-        boolean flag;
+        boolean result;
         try
         {
-            flag = delegate.execute();
+            result = delegate.execute();
         }
         catch(Throwable throwable)
         {
@@ -136,8 +136,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        logger.println((new StringBuffer()).append("OK (").append(flag).append(")").toString());
-        return flag;
+        logger.println((new StringBuffer()).append("OK (").append(result).append(")").toString());
+        return result;
     }
 
     /**

@@ -22,10 +22,10 @@ public class SpyResultSetMetaData40 extends SpyResultSetMetaData
 	public <T> T unwrap(Class<T> iface) throws SQLException {
 		// This cast is unchecked; a null result from WrapperSupport means no match, which is
 		// reported as an SQLException.
-		T obj = (T) WrapperSupport.unwrap(iface, this);
-		if (obj == null) {
+		T object = (T) WrapperSupport.unwrap(iface, this);
+		if (object == null) {
 			throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
 		}
-		return obj;
+		return object;
 	}
 }
