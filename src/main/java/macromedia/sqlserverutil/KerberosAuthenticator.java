@@ -128,9 +128,9 @@ public class KerberosAuthenticator extends AuthenticatorBase
                 Iterator credentials = getSubject().getPrivateCredentials().iterator();
                 while (credentials.hasNext())
                 {
-                 Object obj = credentials.next();
-					if (obj instanceof KerberosTicket) {
-						KerberosTicket kerberosTicket = (KerberosTicket) obj;
+                 Object credential = credentials.next();
+					if (credential instanceof KerberosTicket) {
+						KerberosTicket kerberosTicket = (KerberosTicket) credential;
 						String ticketServiceName = kerberosTicket.getServer().getName();
 
 						// Matches only the ticket whose server name is exactly service@realm, so
