@@ -930,17 +930,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println("OK");
     }
 
-    public final void setFloat(String parameterName, float f) throws SQLException {
+    public final void setFloat(String parameterName, float x) throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setFloat(String parameterName, float x)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
                     parameterName).toString());
-        logger.println((new StringBuilder()).append("x = ").append(f)
+        logger.println((new StringBuilder()).append("x = ").append(x)
             .toString());
         logger.enterCall();
         try {
-            delegate.setFloat(parameterName, f);
+            delegate.setFloat(parameterName, x);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -949,18 +949,18 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println("OK");
     }
 
-    public final void setDouble(String parameterName, double d)
+    public final void setDouble(String parameterName, double x)
         throws SQLException {
         logger.println((new StringBuilder()).append("\n").append(this).append
                 (
                     ".setDouble(String parameterName, double x)").toString());
         logger.println((new StringBuilder()).append("parameterName = ").append(
                     parameterName).toString());
-        logger.println((new StringBuilder()).append("x = ").append(d)
+        logger.println((new StringBuilder()).append("x = ").append(x)
             .toString());
         logger.enterCall();
         try {
-            delegate.setDouble(parameterName, d);
+            delegate.setDouble(parameterName, x);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);

@@ -290,16 +290,16 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public final void setFloat(int parameterIndex, float f)
+    public final void setFloat(int parameterIndex, float x)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setFloat(int parameterIndex, float x)").toString());
         logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
-        logger.println((new StringBuffer()).append("x = ").append(f).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
         logger.enterCall();
         try
         {
-            delegate.setFloat(parameterIndex, f);
+            delegate.setFloat(parameterIndex, x);
         }
         catch(Throwable throwable)
         {
@@ -310,16 +310,16 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("OK");
     }
 
-    public final void setDouble(int parameterIndex, double d)
+    public final void setDouble(int parameterIndex, double x)
         throws SQLException
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".setDouble(int parameterIndex, double x)").toString());
         logger.println((new StringBuffer()).append("parameterIndex = ").append(parameterIndex).toString());
-        logger.println((new StringBuffer()).append("x = ").append(d).toString());
+        logger.println((new StringBuffer()).append("x = ").append(x).toString());
         logger.enterCall();
         try
         {
-            delegate.setDouble(parameterIndex, d);
+            delegate.setDouble(parameterIndex, x);
         }
         catch(Throwable throwable)
         {
