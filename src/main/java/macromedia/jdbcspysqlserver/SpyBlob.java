@@ -63,21 +63,21 @@ class SpyBlob
    {
       logger.println("\n" + this + ".getBinaryStream()");
       logger.enterDriver();
-      InputStream inputstream;
+      InputStream stream;
       try {
-         inputstream = delegate.getBinaryStream();
+         stream = delegate.getBinaryStream();
          // The stream is wrapped only when the logger's wrapStreams flag is set and the driver
          // returned a stream; a null stream is returned as null.
-         if (logger.wrapStreams && inputstream != null)
-            inputstream = new SpyInputStream(inputstream, logger);
+         if (logger.wrapStreams && stream != null)
+            stream = new SpyInputStream(stream, logger);
       }
       catch (Throwable throwable) {
          logger.leaveDriver();
          throw logger.sqlException(throwable);
       }
       logger.leaveDriver();
-      logger.println("OK (" + inputstream + ")");
-      return inputstream;
+      logger.println("OK (" + stream + ")");
+      return stream;
    }
    public final long position(byte pattern[], long start) throws SQLException
    {
@@ -164,19 +164,19 @@ class SpyBlob
       logger.println("\n" + this + ".setBinaryStream(long pos)");
       logger.println("pos = " + pos);
       logger.enterDriver();
-      OutputStream outputstream;
+      OutputStream stream;
       try {
          // The output stream is returned as the driver gave it, without the wrapping that
          // getBinaryStream(), with no arguments, can apply.
-         outputstream = delegate.setBinaryStream(pos);
+         stream = delegate.setBinaryStream(pos);
       }
       catch (Throwable throwable) {
          logger.leaveDriver();
          throw logger.sqlException(throwable);
       }
       logger.leaveDriver();
-      logger.println("OK (" + outputstream + ")");
-      return outputstream;
+      logger.println("OK (" + stream + ")");
+      return stream;
    }
    public final void truncate(long len) throws SQLException
    {
@@ -227,9 +227,9 @@ class SpyBlob
       logger.println("length = " + length);
       logger.enterDriver();
       Object unused = null;
-      InputStream inputstream;
+      InputStream stream;
       try {
-         inputstream = delegate.getBinaryStream(pos, length);
+         stream = delegate.getBinaryStream(pos, length);
       }
       catch (Throwable throwable) {
          logger.leaveDriver();
@@ -237,6 +237,6 @@ class SpyBlob
       }
       logger.leaveDriver();
       logger.println("OK");
-      return inputstream;
+      return stream;
    }
 }

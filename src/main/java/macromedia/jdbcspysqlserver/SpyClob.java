@@ -93,20 +93,20 @@ class SpyClob implements Clob {
     public final InputStream getAsciiStream() throws SQLException {
         logger.println("\n" + this + ".getAsciiStream()");
         logger.enterCall();
-        InputStream inputstream = null;
+        InputStream stream = null;
         try {
-            inputstream = delegate.getAsciiStream();
+            stream = delegate.getAsciiStream();
             // Same rule as getCharacterStream, using SpyInputStream for the byte stream.
-            if (logger.wrapStreams && inputstream != null) {
-                inputstream = new SpyInputStream(inputstream, logger);
+            if (logger.wrapStreams && stream != null) {
+                stream = new SpyInputStream(stream, logger);
             }
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        logger.println("OK (" + inputstream + ")");
-        return inputstream;
+        logger.println("OK (" + stream + ")");
+        return stream;
     }
 
     public final long position(String searchstr, long start) throws SQLException {
@@ -186,18 +186,18 @@ class SpyClob implements Clob {
         logger.println("\n" + this + ".setAsciiStream(long pos)");
         logger.println("pos = " + pos);
         logger.enterCall();
-        OutputStream outputstream = null;
+        OutputStream stream = null;
         try {
             // The returned stream is not wrapped, whatever wrapStreams says. Only the reading
             // streams above can be wrapped.
-            outputstream = delegate.setAsciiStream(pos);
+            stream = delegate.setAsciiStream(pos);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        logger.println("OK (" + outputstream + ")");
-        return outputstream;
+        logger.println("OK (" + stream + ")");
+        return stream;
     }
 
     public final Writer setCharacterStream(long pos) throws SQLException {
