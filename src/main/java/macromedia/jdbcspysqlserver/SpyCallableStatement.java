@@ -360,17 +360,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println((new StringBuilder()).append("scale = ").append(scale)
             .toString());
         logger.enterCall();
-        BigDecimal bigdecimal;
+        BigDecimal result;
         try {
-            bigdecimal = delegate.getBigDecimal(parameterIndex, scale);
+            result = delegate.getBigDecimal(parameterIndex, scale);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
         logger.println((new StringBuilder()).append("OK (").append
-                (bigdecimal).append(")").toString());
-        return bigdecimal;
+                (result).append(")").toString());
+        return result;
     }
 
     /**
@@ -489,17 +489,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println((new StringBuilder()).append("parameterIndex = ").append(
                     parameterIndex).toString());
         logger.enterCall();
-        BigDecimal bigdecimal;
+        BigDecimal result;
         try {
-            bigdecimal = delegate.getBigDecimal(parameterIndex);
+            result = delegate.getBigDecimal(parameterIndex);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
         logger.println((new StringBuilder()).append("OK (").append
-                (bigdecimal).append(")").toString());
-        return bigdecimal;
+                (result).append(")").toString());
+        return result;
     }
 
     /**
@@ -1636,17 +1636,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
         logger.println((new StringBuilder()).append("parameterName = ").append(
                     parameterName).toString());
         logger.enterCall();
-        BigDecimal bigdecimal;
+        BigDecimal result;
         try {
-            bigdecimal = delegate.getBigDecimal(parameterName);
+            result = delegate.getBigDecimal(parameterName);
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
         logger.println((new StringBuilder()).append("OK (").append
-                (bigdecimal).append(")").toString());
-        return bigdecimal;
+                (result).append(")").toString());
+        return result;
     }
 
     public final Object getObject(String parameterName, Map map)

@@ -73,10 +73,10 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         // enterCall and exitCall come in pairs around the delegate call. Every exit path, normal
         // or thrown, runs exitCall exactly once, so later calls stay at the right nesting level.
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet resultSet;
         try
         {
-            resultset = delegate.executeQuery();
+            resultSet = delegate.executeQuery();
         }
         catch(Throwable throwable)
         {
@@ -88,9 +88,9 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.exitCall();
         // The spy result set gets this spy as its statement, so its own trace refers back to this
         // object.
-        SpyResultSet spyresultset = SpyClassUtility.instance.createResultSet(this, resultset, logger, connection);
-        logger.println((new StringBuffer()).append("OK (").append(spyresultset).append(")").toString());
-        return spyresultset;
+        SpyResultSet spyResultSet = SpyClassUtility.instance.createResultSet(this, resultSet, logger, connection);
+        logger.println((new StringBuffer()).append("OK (").append(spyResultSet).append(")").toString());
+        return spyResultSet;
     }
 
     /**
@@ -770,10 +770,10 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".getMetaData()").toString());
         logger.enterCall();
-        ResultSetMetaData resultsetmetadata;
+        ResultSetMetaData metaData;
         try
         {
-            resultsetmetadata = delegate.getMetaData();
+            metaData = delegate.getMetaData();
         }
         catch(Throwable throwable)
         {
@@ -781,13 +781,13 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSetMetaData spyresultsetmetadata = null;
+        SpyResultSetMetaData spyMetaData = null;
         // Only a non-null result is wrapped. Otherwise the spy returns null, just as the driver
         // did.
-        if(resultsetmetadata != null)
-            spyresultsetmetadata = SpyClassUtility.instance.createResultSetMetaData(resultsetmetadata, logger);
-        logger.println((new StringBuffer()).append("OK (").append(spyresultsetmetadata).append(")").toString());
-        return spyresultsetmetadata;
+        if(metaData != null)
+            spyMetaData = SpyClassUtility.instance.createResultSetMetaData(metaData, logger);
+        logger.println((new StringBuffer()).append("OK (").append(spyMetaData).append(")").toString());
+        return spyMetaData;
     }
 
     public final void setDate(int parameterIndex, Date x, Calendar cal)
@@ -878,10 +878,10 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
     {
         logger.println((new StringBuffer()).append("\n").append(this).append(".getParameterMetaData()").toString());
         logger.enterCall();
-        ParameterMetaData parametermetadata;
+        ParameterMetaData parameterMetaData;
         try
         {
-            parametermetadata = delegate.getParameterMetaData();
+            parameterMetaData = delegate.getParameterMetaData();
         }
         catch(Throwable throwable)
         {
@@ -890,7 +890,7 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         }
         logger.exitCall();
         // The parameter metadata is wrapped by SpyLoader without a null check in this method.
-        ParameterMetaData spyParameterMetaData = SpyLoader.wrap(parametermetadata, logger);
+        ParameterMetaData spyParameterMetaData = SpyLoader.wrap(parameterMetaData, logger);
         logger.println((new StringBuffer()).append("OK (").append(spyParameterMetaData).append(")").toString());
         return spyParameterMetaData;
     }
