@@ -22,75 +22,75 @@ public interface SpyClassCreator {
      * Each method wraps the given JDBC object in a spy that reports through the given SpyLogger.
      * SpyClassUtility installs exactly one implementation, chosen by Java version.
      */
-    SpyCallableStatement createCallableStatement(CallableStatement callablestatement,
-            SpyLogger spylogger, SpyConnection spyconnection);
+    SpyCallableStatement createCallableStatement(CallableStatement callableStatement,
+            SpyLogger log, SpyConnection con);
 
-    SpyConnection createConnection(Connection connection, SpyLogger spylogger);
+    SpyConnection createConnection(Connection connection, SpyLogger log);
 
-    SpyDatabaseMetaData createDatabaseMetaData(DatabaseMetaData databasemetadata,
-            SpyLogger spylogger, SpyConnection spyconnection);
+    SpyDatabaseMetaData createDatabaseMetaData(DatabaseMetaData databaseMetaData,
+            SpyLogger log, SpyConnection con);
 
-    SpyParameterMetaData createParameterMetaData(ParameterMetaData parametermetadata,
-            SpyLogger spylogger);
+    SpyParameterMetaData createParameterMetaData(ParameterMetaData parameterMetaData,
+            SpyLogger log);
 
-    SpyPreparedStatement createPreparedStatement(PreparedStatement preparedstatement,
-            SpyLogger spylogger, SpyConnection spyconnection);
+    SpyPreparedStatement createPreparedStatement(PreparedStatement preparedStatement,
+            SpyLogger log, SpyConnection con);
 
-    SpyResultSet createResultSet(ResultSet resultset, SpyLogger spylogger,
-            SpyConnection spyconnection) throws SQLException;
+    SpyResultSet createResultSet(ResultSet resultSet, SpyLogger log,
+            SpyConnection con) throws SQLException;
 
     /**
      * Same as createResultSet, but the spy is also given the SpyStatement that produced the result
      * set.
      */
-    SpyResultSet createStatementResultSet(SpyStatement spystatement, ResultSet resultset,
-            SpyLogger spylogger, SpyConnection spyconnection) throws SQLException;
+    SpyResultSet createStatementResultSet(SpyStatement stmt, ResultSet resultSet,
+            SpyLogger log, SpyConnection con) throws SQLException;
 
-    SpyResultSetMetaData createResultSetMetaData(ResultSetMetaData resultsetmetadata,
-            SpyLogger spylogger);
+    SpyResultSetMetaData createResultSetMetaData(ResultSetMetaData metaData,
+            SpyLogger log);
 
-    SpyStatement createStatement(Statement statement, SpyLogger spylogger,
-            SpyConnection spyconnection);
+    SpyStatement createStatement(Statement statement, SpyLogger log,
+            SpyConnection con);
 
     // The names the spies call the creators by.
 
-    default SpyStatement wrap(Statement statement, SpyLogger spylogger, SpyConnection spyconnection) {
-        return createStatement(statement, spylogger, spyconnection);
+    default SpyStatement wrap(Statement statement, SpyLogger log, SpyConnection con) {
+        return createStatement(statement, log, con);
     }
 
-    default SpyPreparedStatement wrap(PreparedStatement preparedstatement, SpyLogger spylogger, SpyConnection spyconnection) {
-        return createPreparedStatement(preparedstatement, spylogger, spyconnection);
+    default SpyPreparedStatement wrap(PreparedStatement preparedStatement, SpyLogger log, SpyConnection con) {
+        return createPreparedStatement(preparedStatement, log, con);
     }
 
-    default SpyCallableStatement wrap(CallableStatement callablestatement, SpyLogger spylogger, SpyConnection spyconnection) {
-        return createCallableStatement(callablestatement, spylogger, spyconnection);
+    default SpyCallableStatement wrap(CallableStatement callableStatement, SpyLogger log, SpyConnection con) {
+        return createCallableStatement(callableStatement, log, con);
     }
 
-    default SpyDatabaseMetaData wrap(DatabaseMetaData databasemetadata, SpyLogger spylogger, SpyConnection spyconnection) {
-        return createDatabaseMetaData(databasemetadata, spylogger, spyconnection);
+    default SpyDatabaseMetaData wrap(DatabaseMetaData databaseMetaData, SpyLogger log, SpyConnection con) {
+        return createDatabaseMetaData(databaseMetaData, log, con);
     }
 
-    default SpyResultSet wrap(ResultSet resultset, SpyLogger spylogger, SpyConnection spyconnection) throws SQLException {
-        return createResultSet(resultset, spylogger, spyconnection);
+    default SpyResultSet wrap(ResultSet resultSet, SpyLogger log, SpyConnection con) throws SQLException {
+        return createResultSet(resultSet, log, con);
     }
 
-    default SpyStatement wrapStatement(Statement statement, SpyLogger spylogger, SpyConnection spyconnection) {
-        return createStatement(statement, spylogger, spyconnection);
+    default SpyStatement wrapStatement(Statement statement, SpyLogger log, SpyConnection con) {
+        return createStatement(statement, log, con);
     }
 
-    default SpyResultSetMetaData wrapResultSetMetaData(ResultSetMetaData resultsetmetadata, SpyLogger spylogger) {
-        return createResultSetMetaData(resultsetmetadata, spylogger);
+    default SpyResultSetMetaData wrapResultSetMetaData(ResultSetMetaData metaData, SpyLogger log) {
+        return createResultSetMetaData(metaData, log);
     }
 
-    default SpyParameterMetaData wrapParameterMetaData(ParameterMetaData parametermetadata, SpyLogger spylogger) {
-        return createParameterMetaData(parametermetadata, spylogger);
+    default SpyParameterMetaData wrapParameterMetaData(ParameterMetaData parameterMetaData, SpyLogger log) {
+        return createParameterMetaData(parameterMetaData, log);
     }
 
-    default SpyResultSet createResultSet(SpyStatement spystatement, ResultSet resultset, SpyLogger spylogger, SpyConnection spyconnection) throws SQLException {
-        return createStatementResultSet(spystatement, resultset, spylogger, spyconnection);
+    default SpyResultSet createResultSet(SpyStatement stmt, ResultSet resultSet, SpyLogger log, SpyConnection con) throws SQLException {
+        return createStatementResultSet(stmt, resultSet, log, con);
     }
 
-    default SpyResultSet createSpyResultSet(SpyStatement spystatement, ResultSet resultset, SpyLogger spylogger, SpyConnection spyconnection) throws SQLException {
-        return createStatementResultSet(spystatement, resultset, spylogger, spyconnection);
+    default SpyResultSet createSpyResultSet(SpyStatement stmt, ResultSet resultSet, SpyLogger log, SpyConnection con) throws SQLException {
+        return createStatementResultSet(stmt, resultSet, log, con);
     }
 }

@@ -36,14 +36,14 @@ public class SpyClassCreatorForJDBC40 implements SpyClassCreator {
     /**
      * Create and initialize a SpyCallableStatement40
      * 
-     * @param callablestatement
+     * @param callableStatement
      *            The CallableStatement to bind
      * @param log
      *            the logger we should use to report
      * @return an initialized SpyCallableStatement40
      */
     public SpyCallableStatement createCallableStatement(CallableStatement
-                                                                callablestatement,
+                                                                callableStatement,
                                                         SpyLogger log, SpyConnection con) {
         SpyCallableStatement st = null;
         try {
@@ -53,7 +53,7 @@ public class SpyClassCreatorForJDBC40 implements SpyClassCreator {
                     callableStatementClass).newInstance();
             // The no-argument constructor leaves the spy unbound, so initialize has to run before
             // the object is returned.
-            st.initialize(callablestatement, log, con);
+            st.initialize(callableStatement, log, con);
         } catch (Exception _ex) {
         }
         // If loading, instantiation or initialize throws an Exception, it is discarded and null is
@@ -88,21 +88,21 @@ public class SpyClassCreatorForJDBC40 implements SpyClassCreator {
     /**
      * Create and initialize a SpyDatabaseMetaData40
      * 
-     * @param databasemetadata
+     * @param databaseMetaData
      *            The DatabaseMetaData to bind
      * @param log
      *            the logger we should use to report
      * @return an initialized SpyDatabaseMetaData40
      */
     public SpyDatabaseMetaData createDatabaseMetaData(DatabaseMetaData
-                                                              databasemetadata,
+                                                              databaseMetaData,
                                                       SpyLogger log,
                                                       SpyConnection spyc) {
         SpyDatabaseMetaData md = null;
         try {
             md = (SpyDatabaseMetaData) Class.forName(
                     databaseMetaDataClass).newInstance();
-            md.initialize(databasemetadata, log, spyc);
+            md.initialize(databaseMetaData, log, spyc);
         } catch (Exception ex) {
             // Only the exception message is printed, without a prefix, and null is then returned.
             System.out.println(ex.getMessage());
@@ -113,21 +113,21 @@ public class SpyClassCreatorForJDBC40 implements SpyClassCreator {
     /**
      * Create and initialize a SpyParameterMetaData40
      * 
-     * @param parametermetadata
+     * @param parameterMetaData
      *            The ParameterMetaData to bind
      * @param log
      *            the logger we should use to report
      * @return The initialized SpyParameterMetaData40
      */
     public SpyParameterMetaData
-    createParameterMetaData(ParameterMetaData parametermetadata,
+    createParameterMetaData(ParameterMetaData parameterMetaData,
                             SpyLogger log) {
         SpyParameterMetaData pm = null;
         try {
             pm = (SpyParameterMetaData) Class.forName(
                     SpyClassCreatorForJDBC40.parameterMetaDataClass).newInstance();
             // Parameter metadata is bound through bind rather than initialize.
-            pm.bind(parametermetadata, log);
+            pm.bind(parameterMetaData, log);
         } catch (Exception _ex) {
         }
         return pm;
@@ -136,20 +136,20 @@ public class SpyClassCreatorForJDBC40 implements SpyClassCreator {
     /**
      * Create and initialize a SpyPreparedStatement40
      * 
-     * @param preparedstatement
+     * @param preparedStatement
      *            The PreparedStatement to create a SpyPreparedStatement40 from
      * @param log
      *            the logger we should use to report
      * @return The initialized SpyPreparedStatement40
      */
     public SpyPreparedStatement
-    createPreparedStatement(PreparedStatement preparedstatement,
+    createPreparedStatement(PreparedStatement preparedStatement,
                             SpyLogger log, SpyConnection con) {
         SpyPreparedStatement ps = null;
         try {
             ps = (SpyPreparedStatement) Class.forName(
                     preparedStatementClass).newInstance();
-            ps.initialize(preparedstatement, log, con);
+            ps.initialize(preparedStatement, log, con);
         } catch (Exception _ex) {
         }
         return ps;
@@ -158,66 +158,66 @@ public class SpyClassCreatorForJDBC40 implements SpyClassCreator {
     /**
      * Create and initialize a SpyResultSet40
      * 
-     * @param resultset
+     * @param resultSet
      *            The ResultSet to bind
      * @param log
      *            the logger we should use to report
      * @return The initialized SpyResultSet40
      */
-    public SpyResultSet createResultSet(ResultSet resultset, SpyLogger log,
+    public SpyResultSet createResultSet(ResultSet resultSet, SpyLogger log,
                                         SpyConnection con) throws SQLException {
-        SpyResultSet resultset1 = null;
+        SpyResultSet spyResultSet = null;
         try {
-            resultset1 = (SpyResultSet) Class.forName(resultSetClass).newInstance();
+            spyResultSet = (SpyResultSet) Class.forName(resultSetClass).newInstance();
             // An Exception from initialize is caught here as well, so despite the throws clause
             // this method returns null instead of throwing it.
-            resultset1.initialize(resultset, log, con);
+            spyResultSet.initialize(resultSet, log, con);
         } catch (Exception _ex) {
         }
-        return resultset1;
+        return spyResultSet;
     }
 
     /**
      * Create and initialize a SpyResultSet40 that belongs to the given
      * SpyStatement.
      * 
-     * @param resultset
+     * @param resultSet
      *            The ResultSet to bind
      * @param log
      *            the logger we should use to report
      * @return The initialized SpyResultSet40
      */
     public SpyResultSet
-    createStatementResultSet(SpyStatement stmt, ResultSet resultset,
+    createStatementResultSet(SpyStatement stmt, ResultSet resultSet,
                              SpyLogger log, SpyConnection con) throws SQLException {
-        SpyResultSet resultset1 = null;
+        SpyResultSet spyResultSet = null;
         try {
-            resultset1 = (SpyResultSet) Class.forName(resultSetClass).newInstance();
+            spyResultSet = (SpyResultSet) Class.forName(resultSetClass).newInstance();
             // Binds the result set to its owning statement and is otherwise identical to
             // createResultSet.
-            resultset1.initializeForStatement(stmt, resultset, log, con);
+            spyResultSet.initializeForStatement(stmt, resultSet, log, con);
         } catch (Exception _ex) {
         }
-        return resultset1;
+        return spyResultSet;
     }
 
     /**
      * Create and initialize a SpyResultSetMetaData40
      * 
-     * @param resultsetmetadata
+     * @param metaData
      *            The ResultSetMetaData to bind
      * @param log
      *            the logger we should use to report
      * @return The initialized SpyResultSetMetaData40
      */
     public SpyResultSetMetaData
-    createResultSetMetaData(ResultSetMetaData resultsetmetadata,
+    createResultSetMetaData(ResultSetMetaData metaData,
                             SpyLogger log) {
         SpyResultSetMetaData md = null;
         try {
             md = (SpyResultSetMetaData) Class.forName(
                     resultSetMetaDataClass).newInstance();
-            md.initialize(resultsetmetadata, log);
+            md.initialize(metaData, log);
         } catch (Exception ex) {
         }
         return md;

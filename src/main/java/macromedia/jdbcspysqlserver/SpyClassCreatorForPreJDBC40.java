@@ -23,16 +23,16 @@ public class SpyClassCreatorForPreJDBC40 implements SpyClassCreator {
     /**
      * Create and initialize a SpyCallableStatement (JDBC pre 4.0)
      * 
-     * @param callablestatement
+     * @param callableStatement
      *            The CallableStatement to bind
      * @param log
      *            the logger we should use to report
      * @return an initialized SpyCallableStatement
      */
     public SpyCallableStatement
-    createCallableStatement(CallableStatement callablestatement,
+    createCallableStatement(CallableStatement callableStatement,
                             SpyLogger log, SpyConnection con) {
-        return jdbc40.createCallableStatement(callablestatement, log, con);
+        return jdbc40.createCallableStatement(callableStatement, log, con);
     }
 
     /**
@@ -54,93 +54,93 @@ public class SpyClassCreatorForPreJDBC40 implements SpyClassCreator {
     /**
      * Create and initialize a SpyDatabaseMetaData
      * 
-     * @param databasemetadata
+     * @param databaseMetaData
      *            The DatabaseMetaData to bind
      * @param log
      *            the logger we should use to report
      * @return an initialized SpyDatabaseMetaData
      */
     public SpyDatabaseMetaData
-    createDatabaseMetaData(DatabaseMetaData databasemetadata,
+    createDatabaseMetaData(DatabaseMetaData databaseMetaData,
                            SpyLogger log, SpyConnection con) {
-        return jdbc40.createDatabaseMetaData(databasemetadata, log, con);
+        return jdbc40.createDatabaseMetaData(databaseMetaData, log, con);
     }
 
     /**
      * Create and initialize a SpyParameterMetaData
      * 
-     * @param parametermetadata
+     * @param parameterMetaData
      *            The ParameterMetaData to bind
      * @param log
      *            the logger we should use to report
      * @return The initialized SpyParameterMetaData
      */
     public SpyParameterMetaData
-    createParameterMetaData(ParameterMetaData parametermetadata,
+    createParameterMetaData(ParameterMetaData parameterMetaData,
                             SpyLogger log) {
         // Metadata spies for parameters and for result set columns take no SpyConnection.
-        return jdbc40.createParameterMetaData(parametermetadata, log);
+        return jdbc40.createParameterMetaData(parameterMetaData, log);
     }
 
     /**
      * Create and initialize a SpyPreparedStatement
      * 
-     * @param preparedstatement
+     * @param preparedStatement
      *            The PreparedStatement to create a SpyPreparedStatement from
      * @param log
      *            the logger we should use to report
      * @return The initialized SpyPreparedStatement
      */
     public SpyPreparedStatement
-    createPreparedStatement(PreparedStatement preparedstatement,
+    createPreparedStatement(PreparedStatement preparedStatement,
                             SpyLogger log, SpyConnection con) {
-        return jdbc40.createPreparedStatement(preparedstatement, log, con);
+        return jdbc40.createPreparedStatement(preparedStatement, log, con);
     }
 
     /**
      * Create and initialize a SpyResultSet
      * 
-     * @param resultset
+     * @param resultSet
      *            The ResultSet to bind
      * @param log
      *            the logger we should use to report
      * @return The initialized SpyResultSet
      */
-    public SpyResultSet createResultSet(ResultSet resultset, SpyLogger log,
+    public SpyResultSet createResultSet(ResultSet resultSet, SpyLogger log,
                                         SpyConnection con) throws SQLException {
-        return jdbc40.createResultSet(resultset, log, con);
+        return jdbc40.createResultSet(resultSet, log, con);
     }
 
     /**
      * Create and initialize a SpyResultSet that belongs to the given
      * SpyStatement.
      * 
-     * @param resultset
+     * @param resultSet
      *            The ResultSet to bind
      * @param log
      *            the logger we should use to report
      * @return The initialized SpyResultSet
      */
     public SpyResultSet
-    createStatementResultSet(SpyStatement stmt, ResultSet resultset,
+    createStatementResultSet(SpyStatement stmt, ResultSet resultSet,
                              SpyLogger log, SpyConnection con) throws SQLException {
         // Differs from createResultSet only by also passing the owning SpyStatement.
-        return jdbc40.createStatementResultSet(stmt, resultset, log, con);
+        return jdbc40.createStatementResultSet(stmt, resultSet, log, con);
     }
 
     /**
      * Create and initialize a SpyResultSetMetaData
      * 
-     * @param resultsetmetadata
+     * @param metaData
      *            The ResultSetMetaData to bind
      * @param log
      *            the logger we should use to report
      * @return The initialized SpyResultSetMetaData
      */
     public SpyResultSetMetaData
-    createResultSetMetaData(ResultSetMetaData resultsetmetadata,
+    createResultSetMetaData(ResultSetMetaData metaData,
                             SpyLogger log) {
-        return jdbc40.createResultSetMetaData(resultsetmetadata, log);
+        return jdbc40.createResultSetMetaData(metaData, log);
     }
 
     /**

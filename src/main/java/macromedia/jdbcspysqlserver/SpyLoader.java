@@ -9,10 +9,10 @@ class SpyLoader
 	   "$Revision: #1 $";
 
 	public static java.sql.ParameterMetaData wrap(
-	  java.sql.ParameterMetaData parametermetadata, SpyLogger logger)
+	  java.sql.ParameterMetaData parameterMetaData, SpyLogger logger)
 	{
 		// Wrapping is delegated to the shared factory, which receives the logger.
-		return SpyClassUtility.factory.wrapParameterMetaData(parametermetadata, logger);
+		return SpyClassUtility.factory.wrapParameterMetaData(parameterMetaData, logger);
 	}
 
 }

@@ -47,11 +47,11 @@ public SpyResultSetMetaData()
 //
 // public constructor wrapping the given metadata
 //
-public SpyResultSetMetaData(ResultSetMetaData resultsetmetadata, SpyLogger logger)
+public SpyResultSetMetaData(ResultSetMetaData metaData, SpyLogger logger)
 {
 	// Same setup as the no-argument constructor followed by initialize, which lets the wrapper be
 	// built first and bound later.
-	initialize(resultsetmetadata, logger);
+	initialize(metaData, logger);
 }
 
 
@@ -60,9 +60,9 @@ public SpyResultSetMetaData(ResultSetMetaData resultsetmetadata, SpyLogger logge
 //
 // called by the constructor
 //
-public void initialize(ResultSetMetaData resultsetmetadata, SpyLogger logger)
+public void initialize(ResultSetMetaData metaData, SpyLogger logger)
 {
-	delegate			= resultsetmetadata;
+	delegate			= metaData;
 	this.logger			= logger;
 
 	// Pre-increment makes the first wrapper number 1, not 0; calling initialize again on the same
