@@ -84,16 +84,16 @@ public abstract class SpyStatement implements Statement, ExtStatement {
         logger.println("\n" + this + ".executeUpdate(String sql)");
         logger.println("sql = " + sql);
         logger.enterCall();
-        int i;
+        int result;
         try {
-            i = statement.executeUpdate(sql);
+            result = statement.executeUpdate(sql);
         } catch (Throwable e) {
             logger.exitCall();
             throw logger.sqlException(e);
         }
         logger.exitCall();
-        logger.println("OK (" + i + ")");
-        return i;
+        logger.println("OK (" + result + ")");
+        return result;
     }
 
     @Override
@@ -101,16 +101,16 @@ public abstract class SpyStatement implements Statement, ExtStatement {
         logger.println("\n" + this + ".execute(String sql)");
         logger.println("sql = " + sql);
         logger.enterCall();
-        boolean b;
+        boolean result;
         try {
-            b = statement.execute(sql);
+            result = statement.execute(sql);
         } catch (Throwable e) {
             logger.exitCall();
             throw logger.sqlException(e);
         }
         logger.exitCall();
-        logger.println("OK (" + b + ")");
-        return b;
+        logger.println("OK (" + result + ")");
+        return result;
     }
 
     @Override
@@ -131,16 +131,16 @@ public abstract class SpyStatement implements Statement, ExtStatement {
     public final int getMaxFieldSize() throws SQLException {
         logger.println("\n" + this + ".getMaxFieldSize()");
         logger.enterCall();
-        int i;
+        int result;
         try {
-            i = statement.getMaxFieldSize();
+            result = statement.getMaxFieldSize();
         } catch (Throwable e) {
             logger.exitCall();
             throw logger.sqlException(e);
         }
         logger.exitCall();
-        logger.println("OK (" + i + ")");
-        return i;
+        logger.println("OK (" + result + ")");
+        return result;
     }
 
     @Override
@@ -162,16 +162,16 @@ public abstract class SpyStatement implements Statement, ExtStatement {
     public final int getMaxRows() throws SQLException {
         logger.println("\n" + this + ".getMaxRows()");
         logger.enterCall();
-        int i;
+        int result;
         try {
-            i = statement.getMaxRows();
+            result = statement.getMaxRows();
         } catch (Throwable e) {
             logger.exitCall();
             throw logger.sqlException(e);
         }
         logger.exitCall();
-        logger.println("OK (" + i + ")");
-        return i;
+        logger.println("OK (" + result + ")");
+        return result;
     }
 
     @Override
@@ -208,16 +208,16 @@ public abstract class SpyStatement implements Statement, ExtStatement {
     public final int getQueryTimeout() throws SQLException {
         logger.println("\n" + this + ".getQueryTimeout()");
         logger.enterCall();
-        int i;
+        int result;
         try {
-            i = statement.getQueryTimeout();
+            result = statement.getQueryTimeout();
         } catch (Throwable e) {
             logger.exitCall();
             throw logger.sqlException(e);
         }
         logger.exitCall();
-        logger.println("OK (" + i + ")");
-        return i;
+        logger.println("OK (" + result + ")");
+        return result;
     }
 
     @Override
@@ -327,32 +327,32 @@ public abstract class SpyStatement implements Statement, ExtStatement {
     public final int getUpdateCount() throws SQLException {
         logger.println("\n" + this + ".getUpdateCount()");
         logger.enterCall();
-        int i;
+        int result;
         try {
-            i = statement.getUpdateCount();
+            result = statement.getUpdateCount();
         } catch (Throwable e) {
             logger.exitCall();
             throw logger.sqlException(e);
         }
         logger.exitCall();
-        logger.println("OK (" + i + ")");
-        return i;
+        logger.println("OK (" + result + ")");
+        return result;
     }
 
     @Override
     public final boolean getMoreResults() throws SQLException {
         logger.println("\n" + this + ".getMoreResults()");
         logger.enterCall();
-        boolean b;
+        boolean result;
         try {
-            b = statement.getMoreResults();
+            result = statement.getMoreResults();
         } catch (Throwable e) {
             logger.exitCall();
             throw logger.sqlException(e);
         }
         logger.exitCall();
-        logger.println("OK (" + b + ")");
-        return b;
+        logger.println("OK (" + result + ")");
+        return result;
     }
 
     @Override
@@ -374,16 +374,16 @@ public abstract class SpyStatement implements Statement, ExtStatement {
     public final int getFetchDirection() throws SQLException {
         logger.println("\n" + this + ".getFetchDirection()");
         logger.enterCall();
-        int i;
+        int result;
         try {
-            i = statement.getFetchDirection();
+            result = statement.getFetchDirection();
         } catch (Throwable e) {
             logger.exitCall();
             throw logger.sqlException(e);
         }
         logger.exitCall();
-        logger.println("OK (" + i + ")");
-        return i;
+        logger.println("OK (" + result + ")");
+        return result;
     }
 
     @Override
@@ -405,48 +405,48 @@ public abstract class SpyStatement implements Statement, ExtStatement {
     public final int getFetchSize() throws SQLException {
         logger.println("\n" + this + ".getFetchSize()");
         logger.enterCall();
-        int i;
+        int result;
         try {
-            i = statement.getFetchSize();
+            result = statement.getFetchSize();
         } catch (Throwable e) {
             logger.exitCall();
             throw logger.sqlException(e);
         }
         logger.exitCall();
-        logger.println("OK (" + i + ")");
-        return i;
+        logger.println("OK (" + result + ")");
+        return result;
     }
 
     @Override
     public final int getResultSetConcurrency() throws SQLException {
         logger.println("\n" + this + ".getResultSetConcurrency()");
         logger.enterCall();
-        int i;
+        int result;
         try {
-            i = statement.getResultSetConcurrency();
+            result = statement.getResultSetConcurrency();
         } catch (Throwable e) {
             logger.exitCall();
             throw logger.sqlException(e);
         }
         logger.exitCall();
-        logger.println("OK (" + i + ")");
-        return i;
+        logger.println("OK (" + result + ")");
+        return result;
     }
 
     @Override
     public final int getResultSetType() throws SQLException {
         logger.println("\n" + this + ".getResultSetType()");
         logger.enterCall();
-        int i;
+        int result;
         try {
-            i = statement.getResultSetType();
+            result = statement.getResultSetType();
         } catch (Throwable e) {
             logger.exitCall();
             throw logger.sqlException(e);
         }
         logger.exitCall();
-        logger.println("OK (" + i + ")");
-        return i;
+        logger.println("OK (" + result + ")");
+        return result;
     }
 
     @Override
@@ -486,16 +486,16 @@ public abstract class SpyStatement implements Statement, ExtStatement {
     public final int[] executeBatch() throws SQLException {
         logger.println("\n" + this + ".executeBatch()");
         logger.enterCall();
-        int[] ai;
+        int[] result;
         try {
-            ai = statement.executeBatch();
+            result = statement.executeBatch();
         } catch (Throwable e) {
             logger.exitCall();
             throw logger.sqlException(e);
         }
         logger.exitCall();
-        logger.println("OK (" + logger.intArrayToString(ai) + ")");
-        return ai;
+        logger.println("OK (" + logger.intArrayToString(result) + ")");
+        return result;
     }
 
     /**
@@ -514,16 +514,16 @@ public abstract class SpyStatement implements Statement, ExtStatement {
         logger.println("\n" + this + ".getMoreResults(int current)");
         logger.println("current = " + current);
         logger.enterCall();
-        boolean b;
+        boolean result;
         try {
-            b = statement.getMoreResults(current);
+            result = statement.getMoreResults(current);
         } catch (Throwable e) {
             logger.exitCall();
             throw logger.sqlException(e);
         }
         logger.exitCall();
-        logger.println("OK (" + b + ")");
-        return b;
+        logger.println("OK (" + result + ")");
+        return result;
     }
 
     /**
@@ -555,16 +555,16 @@ public abstract class SpyStatement implements Statement, ExtStatement {
         logger.println("sql = " + sql);
         logger.println("autoGeneratedKeys = " + autoGeneratedKeys);
         logger.enterCall();
-        int i;
+        int result;
         try {
-            i = statement.executeUpdate(sql, autoGeneratedKeys);
+            result = statement.executeUpdate(sql, autoGeneratedKeys);
         } catch (Throwable e) {
             logger.exitCall();
             throw logger.sqlException(e);
         }
         logger.exitCall();
-        logger.println("OK (" + i + ")");
-        return i;
+        logger.println("OK (" + result + ")");
+        return result;
     }
 
     /**
@@ -577,16 +577,16 @@ public abstract class SpyStatement implements Statement, ExtStatement {
         logger.println("sql = " + sql);
         logger.println("columnIndexes = " + logger.intArrayToString(columnIndexes));
         logger.enterCall();
-        int i;
+        int result;
         try {
-            i = statement.executeUpdate(sql, columnIndexes);
+            result = statement.executeUpdate(sql, columnIndexes);
         } catch (Throwable e) {
             logger.exitCall();
             throw logger.sqlException(e);
         }
         logger.exitCall();
-        logger.println("OK (" + i + ")");
-        return i;
+        logger.println("OK (" + result + ")");
+        return result;
     }
 
     @Override
@@ -595,16 +595,16 @@ public abstract class SpyStatement implements Statement, ExtStatement {
         logger.println("sql = " + sql);
         logger.println("columnNames = " + logger.stringArrayToString(columnNames));
         logger.enterCall();
-        int i;
+        int result;
         try {
-            i = statement.executeUpdate(sql, columnNames);
+            result = statement.executeUpdate(sql, columnNames);
         } catch (Throwable e) {
             logger.exitCall();
             throw logger.sqlException(e);
         }
         logger.exitCall();
-        logger.println("OK (" + i + ")");
-        return i;
+        logger.println("OK (" + result + ")");
+        return result;
     }
 
     @Override
@@ -613,16 +613,16 @@ public abstract class SpyStatement implements Statement, ExtStatement {
         logger.println("sql = " + sql);
         logger.println("autoGeneratedKeys = " + autoGeneratedKeys);
         logger.enterCall();
-        boolean b;
+        boolean result;
         try {
-            b = statement.execute(sql, autoGeneratedKeys);
+            result = statement.execute(sql, autoGeneratedKeys);
         } catch (Throwable e) {
             logger.exitCall();
             throw logger.sqlException(e);
         }
         logger.exitCall();
-        logger.println("OK (" + b + ")");
-        return b;
+        logger.println("OK (" + result + ")");
+        return result;
     }
 
     @Override
@@ -631,16 +631,16 @@ public abstract class SpyStatement implements Statement, ExtStatement {
         logger.println("sql = " + sql);
         logger.println("columnIndexes = " + logger.intArrayToString(columnIndexes));
         logger.enterCall();
-        boolean b;
+        boolean result;
         try {
-            b = statement.execute(sql, columnIndexes);
+            result = statement.execute(sql, columnIndexes);
         } catch (Throwable e) {
             logger.exitCall();
             throw logger.sqlException(e);
         }
         logger.exitCall();
-        logger.println("OK (" + b + ")");
-        return b;
+        logger.println("OK (" + result + ")");
+        return result;
     }
 
     @Override
@@ -649,32 +649,32 @@ public abstract class SpyStatement implements Statement, ExtStatement {
         logger.println("sql = " + sql);
         logger.println("columnNames = " + logger.stringArrayToString(columnNames));
         logger.enterCall();
-        boolean b;
+        boolean result;
         try {
-            b = statement.execute(sql, columnNames);
+            result = statement.execute(sql, columnNames);
         } catch (Throwable e) {
             logger.exitCall();
             throw logger.sqlException(e);
         }
         logger.exitCall();
-        logger.println("OK (" + b + ")");
-        return b;
+        logger.println("OK (" + result + ")");
+        return result;
     }
 
     @Override
     public final int getResultSetHoldability() throws SQLException {
         logger.println("\n" + this + ".getResultSetHoldability()");
         logger.enterCall();
-        int i;
+        int result;
         try {
-            i = statement.getResultSetHoldability();
+            result = statement.getResultSetHoldability();
         } catch (Throwable e) {
             logger.exitCall();
             throw logger.sqlException(e);
         }
         logger.exitCall();
-        logger.println("OK (" + i + ")");
-        return i;
+        logger.println("OK (" + result + ")");
+        return result;
     }
 
     /**
@@ -685,16 +685,16 @@ public abstract class SpyStatement implements Statement, ExtStatement {
     public final int getLongDataCacheSize() throws SQLException {
         logger.println("\n" + this + ".getLongDataCacheSize()");
         logger.enterCall();
-        int i;
+        int result;
         try {
-            i = ((ExtStatement) statement).getLongDataCacheSize();
+            result = ((ExtStatement) statement).getLongDataCacheSize();
         } catch (Throwable e) {
             logger.exitCall();
             throw logger.sqlException(e);
         }
         logger.exitCall();
-        logger.println("OK (" + i + ")");
-        return i;
+        logger.println("OK (" + result + ")");
+        return result;
     }
 
     @Override
