@@ -75,16 +75,16 @@ public class BinaryStreamData extends BaseData {
 	/**
 	 * Unlike setNullType, this accepts any type code and stores it.
 	 */
-	public void setObject(int i, Object obj) throws SQLException {
-		super.type = i;
+	public void setObject(int type, Object value) throws SQLException {
+		super.type = type;
 		this.hasParameters = false;
 		parameters = null;
-		if (obj == null) {
+		if (value == null) {
 			isNull = true;
 			stream = null;
 		} else {
 			isNull = false;
-			stream = (InputStream) obj;
+			stream = (InputStream) value;
 		}
 	}
 
@@ -112,22 +112,22 @@ public class BinaryStreamData extends BaseData {
 		if (isNull)
 			return null;
 		// -1 tells BlobInputStream the length is unknown.
-		long l = -1L;
-		Object obj;
+		long streamLength = -1L;
+		Object resultStream;
 		if (stream == null) {
-			obj = null;
+			resultStream = null;
 		} else {
 			// An existing BlobInputStream is returned as is, so setting readLimit below changes
 			// the held stream itself, not a copy.
 			if (stream instanceof BlobInputStream)
-				obj = stream;
+				resultStream = stream;
 			else
-				obj = new BlobInputStream(stream, l, baseConnection, errorFactory);
+				resultStream = new BlobInputStream(stream, streamLength, baseConnection, errorFactory);
 			// -1 means no limit. Any other value becomes the wrapper's readLimit.
 			if (maxBytes != -1)
-				((BlobInputStream) obj).readLimit = maxBytes;
+				((BlobInputStream) resultStream).readLimit = maxBytes;
 		}
-		return ((InputStream) (obj));
+		return ((InputStream) (resultStream));
 	}
 
 	public BigDecimal getBigDecimal(ErrorFactory errorFactory) throws SQLException {
@@ -207,15 +207,15 @@ public class BinaryStreamData extends BaseData {
 			return null;
 		try {
 			String s = getString(-1, errorFactory);
-			byte abyte0[] = encodeString(s, codec, errorFactory);
+			byte bytes[] = encodeString(s, codec, errorFactory);
 			// -1 keeps every byte. Otherwise, for example, 100 encoded bytes with maxBytes = 10 keep the
 			// first 10.
-			if (maxBytes != -1 && abyte0.length > maxBytes) {
-				byte abyte1[] = new byte[maxBytes];
-				System.arraycopy(abyte0, 0, abyte1, 0, maxBytes);
-				abyte0 = abyte1;
+			if (maxBytes != -1 && bytes.length > maxBytes) {
+				byte truncated[] = new byte[maxBytes];
+				System.arraycopy(bytes, 0, truncated, 0, maxBytes);
+				bytes = truncated;
 			}
-			return abyte0;
+			return bytes;
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
@@ -312,44 +312,44 @@ public class BinaryStreamData extends BaseData {
 			// The chunk size is the known stream length when it is between 1 and
 			// Integer.MAX_VALUE, otherwise 10240. For example, a 500-byte BlobInputStream is read
 			// 500 bytes at a time.
-			int i1 = -1;
+			int chunkSize = -1;
 			if (stream instanceof BlobInputStream) {
-				long l2 = ((BlobInputStream) stream).streamLength;
-				if (l2 > 0L && l2 <= 0x7fffffffL){
-					i1 = (new Long(l2)).intValue();
+				long streamLength = ((BlobInputStream) stream).streamLength;
+				if (streamLength > 0L && streamLength <= 0x7fffffffL){
+					chunkSize = (new Long(streamLength)).intValue();
 				}
 			}
-			if (i1 == -1) i1 = 10240;
-			StringBuffer stringbuffer = new StringBuffer(i1);
-			int j = 0;
-			byte abyte0[] = new byte[i1];
-			boolean flag = false;
-			while(!flag) {
+			if (chunkSize == -1) chunkSize = 10240;
+			StringBuffer stringbuffer = new StringBuffer(chunkSize);
+			int bytesRead = 0;
+			byte chunk[] = new byte[chunkSize];
+			boolean endOfStream = false;
+			while(!endOfStream) {
 				try {
-					j = stream.read(abyte0, 0, abyte0.length);
+					bytesRead = stream.read(chunk, 0, chunk.length);
 				} catch (IOException ioexception) {
 					throw errorFactory.translateException(ioexception);
 				}
 				// At end of stream the stream is closed, so later reads of this value find no
 				// data.
-				if (j == -1) {
-					flag = true;
+				if (bytesRead == -1) {
+					endOfStream = true;
 					try {
 						stream.close();
 					} catch (IOException ioexception1) {
 						throw errorFactory.translateException(ioexception1);
 					}
 				}else {
-					// Each chunk is turned into text on its own, using only the j bytes just read.
-					String s = macromedia.mysqlutil.StreamHelper.bytesToString(abyte0, j);
+					// Each chunk is turned into text on its own, using only the bytesRead bytes just read.
+					String s = macromedia.mysqlutil.StreamHelper.bytesToString(chunk, bytesRead);
 					stringbuffer.append(s);
 				}
 			}
-			String s1 = stringbuffer.toString();
+			String text = stringbuffer.toString();
 			// The whole stream is read first and only then cut to maxChars characters.
-			if (maxChars != -1 && s1.length() > maxChars)
-				s1 = s1.substring(0, maxChars);
-			return s1;
+			if (maxChars != -1 && text.length() > maxChars)
+				text = text.substring(0, maxChars);
+			return text;
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
@@ -364,23 +364,23 @@ public class BinaryStreamData extends BaseData {
 			return null;
 		try {
 			Object obj = null;
-			int j = -1;
-			Object obj1 = new macromedia.mysqlutil.ByteStreamReader(stream);
+			int readerLength = -1;
+			Object reader = new macromedia.mysqlutil.ByteStreamReader(stream);
 			if (stream instanceof BlobInputStream) {
 				BlobInputStream blobinputstream = (BlobInputStream) stream;
-				j = (int) ((blobinputstream).getStreamLength());
+				readerLength = (int) ((blobinputstream).getStreamLength());
 			}
-			// obj1 is never null here. With conversion off, the bare ByteStreamReader is returned
+			// reader is never null here. With conversion off, the bare ByteStreamReader is returned
 			// with no length limit.
-			if (obj1 != null && conversionEnabled) {
-				if (!(obj1 instanceof LengthLimitedReader))
-					obj1 = new LengthLimitedReader(((java.io.Reader) (obj1)), j, baseConnection,
+			if (reader != null && conversionEnabled) {
+				if (!(reader instanceof LengthLimitedReader))
+					reader = new LengthLimitedReader(((java.io.Reader) (reader)), readerLength, baseConnection,
 							errorFactory);
 				// The read limit is half of maxChars, for example maxChars = 100 allows 50 characters.
 				if (maxChars != -1)
-					((LengthLimitedReader) (obj1)).readLimit = maxChars / 2;
+					((LengthLimitedReader) (reader)).readLimit = maxChars / 2;
 			}
-			return ((Reader) (obj1));
+			return ((Reader) (reader));
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
@@ -398,20 +398,20 @@ public class BinaryStreamData extends BaseData {
 			return null;
 		try {
 			Object obj = null;
-			int j = -1;
-			Object obj1 = new macromedia.mysqlutil.ByteStreamReader(stream);
+			int readerLength = -1;
+			Object reader = new macromedia.mysqlutil.ByteStreamReader(stream);
 			if (stream instanceof BlobInputStream) {
 				BlobInputStream blobinputstream = (BlobInputStream) stream;
-				j = (int) ((blobinputstream).getStreamLength());
+				readerLength = (int) ((blobinputstream).getStreamLength());
 			}
-			if (obj1 != null && conversionEnabled) {
-				if (!(obj1 instanceof LengthLimitedReader))
-					obj1 = new LengthLimitedReader(((java.io.Reader) (obj1)), j, baseConnection,
+			if (reader != null && conversionEnabled) {
+				if (!(reader instanceof LengthLimitedReader))
+					reader = new LengthLimitedReader(((java.io.Reader) (reader)), readerLength, baseConnection,
 							errorFactory);
 				if (maxChars != -1)
-					((LengthLimitedReader) (obj1)).readLimit = maxChars / 2;
+					((LengthLimitedReader) (reader)).readLimit = maxChars / 2;
 			}
-			return ((Reader) (obj1));
+			return ((Reader) (reader));
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;

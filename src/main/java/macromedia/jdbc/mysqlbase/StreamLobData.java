@@ -25,8 +25,8 @@ public class StreamLobData extends BaseData {
 	 * When false, getStreamCopy returns the held stream unwrapped and character streams get no
 	 * length limit.
 	 */
-	public void setConversionEnabled(boolean flag) {
-		conversionEnabled = flag;
+	public void setConversionEnabled(boolean enabled) {
+		conversionEnabled = enabled;
 	}
 
 	public void populate(BaseData baseData) throws SQLException {
@@ -88,11 +88,11 @@ public class StreamLobData extends BaseData {
 	 * The type code argument is ignored. A null argument only sets isNull and leaves the old
 	 * stream reference in place.
 	 */
-	public void setObject(int i, Object obj) throws SQLException {
-		if (obj == null)
+	public void setObject(int type, Object value) throws SQLException {
+		if (value == null)
 			isNull = true;
 		else {
-			stream = (InputStream) obj;
+			stream = (InputStream) value;
 			isNull = false;
 		}
 		super.type = 14;
@@ -113,14 +113,14 @@ public class StreamLobData extends BaseData {
 			return null;
 		// Always wraps the stream in a new ByteArrayStreamWrapper and then in a BlobInputStream of
 		// unknown length (-1). Any maxBytes other than -1 becomes readLimit.
-		Object obj = new macromedia.mysqlutil.ByteArrayStreamWrapper(stream);
-		if (obj != null) {
-			if (!(obj instanceof BlobInputStream))
-				obj = new BlobInputStream(((InputStream) (obj)), -1L, baseConnection, errorFactory);
+		Object resultStream = new macromedia.mysqlutil.ByteArrayStreamWrapper(stream);
+		if (resultStream != null) {
+			if (!(resultStream instanceof BlobInputStream))
+				resultStream = new BlobInputStream(((InputStream) (resultStream)), -1L, baseConnection, errorFactory);
 			if (maxBytes != -1)
-				((BlobInputStream) obj).readLimit = maxBytes;
+				((BlobInputStream) resultStream).readLimit = maxBytes;
 		}
-		return ((InputStream) (obj));
+		return ((InputStream) (resultStream));
 	}
 
 	/**
@@ -130,14 +130,14 @@ public class StreamLobData extends BaseData {
 			boolean updatable) throws SQLException {
 		if (isNull)
 			return null;
-		Object obj = new macromedia.mysqlutil.ByteArrayStreamWrapper(stream);
-		if (obj != null) {
-			if (!(obj instanceof BlobInputStream))
-				obj = new BlobInputStream(((InputStream) (obj)), -1L, baseConnection, errorFactory);
+		Object resultStream = new macromedia.mysqlutil.ByteArrayStreamWrapper(stream);
+		if (resultStream != null) {
+			if (!(resultStream instanceof BlobInputStream))
+				resultStream = new BlobInputStream(((InputStream) (resultStream)), -1L, baseConnection, errorFactory);
 			if (maxBytes != -1)
-				((BlobInputStream) obj).readLimit = maxBytes;
+				((BlobInputStream) resultStream).readLimit = maxBytes;
 		}
-		return ((InputStream) (obj));
+		return ((InputStream) (resultStream));
 	}
 
 	public Blob getBlob(BaseConnection baseConnection, ErrorFactory errorFactory) throws SQLException {
@@ -165,35 +165,35 @@ public class StreamLobData extends BaseData {
 		try {
 			java.io.ByteArrayOutputStream bytearrayoutputstream = new java.io.ByteArrayOutputStream();
 			// Reads in 1024-byte chunks until -1, then closes the stream.
-			byte abyte0[] = new byte[1024];
-			boolean flag = false;
-			while(!flag) {
-				int j = 0;
+			byte chunk[] = new byte[1024];
+			boolean endOfStream = false;
+			while(!endOfStream) {
+				int bytesRead = 0;
 				try {
-					j = stream.read(abyte0, 0, abyte0.length);
+					bytesRead = stream.read(chunk, 0, chunk.length);
 				} catch (IOException ioexception) {
 					throw errorFactory.translateException(ioexception);
 				}
-				if (j == -1) {
-					flag = true;
+				if (bytesRead == -1) {
+					endOfStream = true;
 					try {
 						stream.close();
 					} catch (IOException ioexception1) {
 						throw errorFactory.translateException(ioexception1);
 					}
 				} else {
-					bytearrayoutputstream.write(abyte0, 0, j);
+					bytearrayoutputstream.write(chunk, 0, bytesRead);
 				}
 			}
-			byte abyte1[] = bytearrayoutputstream.toByteArray();
+			byte bytes[] = bytearrayoutputstream.toByteArray();
 			// -1 keeps every byte. Otherwise, for example, 3000 bytes with maxBytes = 1000 keep the first
 			// 1000.
-			if (maxBytes != -1 && abyte1.length > maxBytes) {
-				byte abyte2[] = new byte[maxBytes];
-				System.arraycopy(abyte1, 0, abyte2, 0, maxBytes);
-				abyte1 = abyte2;
+			if (maxBytes != -1 && bytes.length > maxBytes) {
+				byte truncated[] = new byte[maxBytes];
+				System.arraycopy(bytes, 0, truncated, 0, maxBytes);
+				bytes = truncated;
 			}
-			return abyte1;
+			return bytes;
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
@@ -208,26 +208,26 @@ public class StreamLobData extends BaseData {
 			return null;
 		try {
 			Object obj = null;
-			int j = -1;
+			int readerLength = -1;
 			macromedia.mysqlutil.ByteArrayStreamWrapper bytearraystreamwrapper = new macromedia.mysqlutil.ByteArrayStreamWrapper(stream);
 			if (stream instanceof BlobInputStream) {
 				BlobInputStream blobinputstream = (BlobInputStream) stream;
-				j = (int) ((blobinputstream).getStreamLength());
+				readerLength = (int) ((blobinputstream).getStreamLength());
 				// The known length is doubled before it becomes the reader limit, for example 500
 				// becomes 1000. getCharacterStreamSized does not double it.
-				if (j != -1)
-					j <<= 1;
+				if (readerLength != -1)
+					readerLength <<= 1;
 			}
-			Object obj1 = new macromedia.mysqlutil.ByteStreamReader(bytearraystreamwrapper);
-			if (obj1 != null && conversionEnabled) {
-				if (!(obj1 instanceof LengthLimitedReader))
-					obj1 = new LengthLimitedReader(((java.io.Reader) (obj1)), j, baseConnection,
+			Object reader = new macromedia.mysqlutil.ByteStreamReader(bytearraystreamwrapper);
+			if (reader != null && conversionEnabled) {
+				if (!(reader instanceof LengthLimitedReader))
+					reader = new LengthLimitedReader(((java.io.Reader) (reader)), readerLength, baseConnection,
 							errorFactory);
 				// The read limit is half of maxChars, for example maxChars = 100 allows 50 characters.
 				if (maxChars != -1)
-					((LengthLimitedReader) (obj1)).readLimit = maxChars / 2;
+					((LengthLimitedReader) (reader)).readLimit = maxChars / 2;
 			}
-			return ((Reader) (obj1));
+			return ((Reader) (reader));
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
@@ -242,21 +242,21 @@ public class StreamLobData extends BaseData {
 			return null;
 		try {
 			Object obj = null;
-			int j = -1;
+			int readerLength = -1;
 			macromedia.mysqlutil.ByteArrayStreamWrapper bytearraystreamwrapper = new macromedia.mysqlutil.ByteArrayStreamWrapper(stream);
 			if (stream instanceof BlobInputStream) {
 				BlobInputStream blobinputstream = (BlobInputStream) stream;
-				j = (int) ((blobinputstream).getStreamLength());
+				readerLength = (int) ((blobinputstream).getStreamLength());
 			}
-			Object obj1 = new macromedia.mysqlutil.ByteStreamReader(bytearraystreamwrapper);
-			if (obj1 != null && conversionEnabled) {
-				if (!(obj1 instanceof LengthLimitedReader))
-					obj1 = new LengthLimitedReader(((java.io.Reader) (obj1)), j, baseConnection,
+			Object reader = new macromedia.mysqlutil.ByteStreamReader(bytearraystreamwrapper);
+			if (reader != null && conversionEnabled) {
+				if (!(reader instanceof LengthLimitedReader))
+					reader = new LengthLimitedReader(((java.io.Reader) (reader)), readerLength, baseConnection,
 							errorFactory);
 				if (maxChars != -1)
-					((LengthLimitedReader) (obj1)).readLimit = maxChars / 2;
+					((LengthLimitedReader) (reader)).readLimit = maxChars / 2;
 			}
-			return ((Reader) (obj1));
+			return ((Reader) (reader));
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;
@@ -271,8 +271,8 @@ public class StreamLobData extends BaseData {
 		try {
 			// maxChars is passed on as the byte limit, and the decoded string is cut to maxChars characters as
 			// well.
-			byte abyte0[] = getBytes(maxChars, errorFactory);
-			String s = macromedia.mysqlutil.StreamHelper.binaryToString(abyte0, abyte0.length);
+			byte bytes[] = getBytes(maxChars, errorFactory);
+			String s = macromedia.mysqlutil.StreamHelper.binaryToString(bytes, bytes.length);
 			if (maxChars != -1 && s.length() > maxChars)
 				s = s.substring(0, maxChars);
 			return s;
@@ -292,32 +292,32 @@ public class StreamLobData extends BaseData {
 			throws SQLException {
 		if (isNull)
 			return null;
-		Object obj = stream;
-		if (obj != null) {
+		Object resultStream = stream;
+		if (resultStream != null) {
 			if (conversionEnabled) {
-				if (!(obj instanceof BlobInputStream))
-					obj = new BlobInputStream(((InputStream) (obj)), -1L, baseConnection, errorFactory);
+				if (!(resultStream instanceof BlobInputStream))
+					resultStream = new BlobInputStream(((InputStream) (resultStream)), -1L, baseConnection, errorFactory);
 				if (maxBytes != -1)
-					((BlobInputStream) obj).readLimit = maxBytes;
+					((BlobInputStream) resultStream).readLimit = maxBytes;
 			}
 		}
-		return ((InputStream) (obj));
+		return ((InputStream) (resultStream));
 	}
 
 	public InputStream getStreamCopy(int maxBytes, BaseConnection baseConnection, ErrorFactory errorFactory,
 			boolean updatable) throws SQLException {
 		if (isNull)
 			return null;
-		Object obj = stream;
-		if (obj != null) {
+		Object resultStream = stream;
+		if (resultStream != null) {
 			if (conversionEnabled) {
-				if (!(obj instanceof BlobInputStream))
-					obj = new BlobInputStream(((InputStream) (obj)), -1L, baseConnection, errorFactory);
+				if (!(resultStream instanceof BlobInputStream))
+					resultStream = new BlobInputStream(((InputStream) (resultStream)), -1L, baseConnection, errorFactory);
 				if (maxBytes != -1)
-					((BlobInputStream) obj).readLimit = maxBytes;
+					((BlobInputStream) resultStream).readLimit = maxBytes;
 			}
 		}
-		return ((InputStream) (obj));
+		return ((InputStream) (resultStream));
 	}
 
 	public InputStream getInputStream() throws SQLException {
