@@ -71,9 +71,9 @@ public class DateStringData extends BaseData {
         this.parameters = null;
     }
 
-    public void setString(String str, int i)
+    public void setString(String str, int type)
             throws SQLException {
-        super.type = i;
+        super.type = type;
         super.hasParameters = false;
         // Clearing values and valueSet means later reads use stringValue rather than the element
         // array.
@@ -87,18 +87,18 @@ public class DateStringData extends BaseData {
         }
     }
 
-    public void setObject(int i, Object obj)
+    public void setObject(int type, Object value)
             throws SQLException {
-        super.type = i;
+        super.type = type;
         super.hasParameters = false;
         this.parameters = null;
-        if (obj == null) {
+        if (value == null) {
             this.isNull = true;
             stringValue = null;
         } else {
             this.isNull = false;
             // A non-String value throws ClassCastException; it is not converted.
-            String str = (String) obj;
+            String str = (String) value;
             stringValue = str;
         }
     }
@@ -110,13 +110,13 @@ public class DateStringData extends BaseData {
         }
         // Date.valueOf needs exactly yyyy-[m]m-[d]d; surrounding whitespace is trimmed first, and a
         // time part or other text throws IllegalArgumentException, which is reported as a SQLException.
-        Object obj;
+        Object date;
         try {
-            obj = Date.valueOf(stringValue.trim());
+            date = Date.valueOf(stringValue.trim());
         } catch (IllegalArgumentException exception) {
             throw new SQLException("Value can not be converted to requested type.", "HY000");
         }
-        return obj;
+        return date;
     }
 
     public byte[] getBytes(int maxBytes, macromedia.mysqlutil.CharsetCodec codec, ErrorFactory errorFactory)
@@ -124,11 +124,11 @@ public class DateStringData extends BaseData {
         if (this.isNull) {
             return null;
         }
-        byte abyte0[];
+        byte bytes[];
         try {
             // The length argument is ignored, so the whole string comes back as UTF-16BE, two
             // bytes for each char: "2024-01-05" gives 20 bytes.
-            abyte0 = stringValue.getBytes("UTF-16BE");
+            bytes = stringValue.getBytes("UTF-16BE");
         }
         // Error.
         catch (Exception exception) {
@@ -138,7 +138,7 @@ public class DateStringData extends BaseData {
                 throw errorFactory.createException(6024);
             }
         }
-        return abyte0;
+        return bytes;
     }
 
     public String getString(int maxChars, ErrorFactory errorFactory)
@@ -171,8 +171,8 @@ public class DateStringData extends BaseData {
         try {
             // Surrounding whitespace is trimmed before parsing; any parse failure becomes error
             // 6024.
-            Date date1 = Date.valueOf(stringValue.trim());
-            date = date1;
+            Date parsed = Date.valueOf(stringValue.trim());
+            date = parsed;
         }
         // Error.
         catch (Exception exception) {
@@ -194,9 +194,9 @@ public class DateStringData extends BaseData {
         try {
             // Unlike getDate, this parse does not trim, so padded text fails here even though
             // getDate would accept it.
-            Date date1 = Date.valueOf(stringValue);
-            date1 = adjustToCalendar(date1, calendar, false);
-            date = date1;
+            Date parsed = Date.valueOf(stringValue);
+            parsed = adjustToCalendar(parsed, calendar, false);
+            date = parsed;
         }
         // Error.
         catch (Exception exception) {
@@ -272,17 +272,17 @@ public class DateStringData extends BaseData {
         try {
             Object obj = null;
             // Binary streams carry the UTF-16BE bytes of the text, not a binary date.
-            byte abyte0[] = stringValue.getBytes("UTF-16BE");
-            inputstream = new ByteArrayInputStream(abyte0);
-            int j = abyte0.length;
+            byte bytes[] = stringValue.getBytes("UTF-16BE");
+            inputstream = new ByteArrayInputStream(bytes);
+            int streamLength = bytes.length;
             if (inputstream != null) {
                 // While streaming is enabled the stream is wrapped so that a limit maxBytes other than -1
                 // can be applied through readLimit; otherwise it is a plain ByteArrayInputStream
                 // with no limit.
                 if (streamEnabled) {
-                    boolean flag = inputstream instanceof BlobInputStream;
-                    if (!flag) {
-                        inputstream = new BlobInputStream(inputstream, j, connection, errorFactory);
+                    boolean isBlobStream = inputstream instanceof BlobInputStream;
+                    if (!isBlobStream) {
+                        inputstream = new BlobInputStream(inputstream, streamLength, connection, errorFactory);
                     }
                     if (maxBytes != -1) {
                         BlobInputStream blobinputstream = (BlobInputStream) inputstream;
@@ -313,14 +313,14 @@ public class DateStringData extends BaseData {
         InputStream inputstream;
         try {
             Object obj = null;
-            byte abyte0[] = stringValue.getBytes("UTF-16BE");
-            inputstream = new ByteArrayInputStream(abyte0);
-            int j = abyte0.length;
+            byte bytes[] = stringValue.getBytes("UTF-16BE");
+            inputstream = new ByteArrayInputStream(bytes);
+            int streamLength = bytes.length;
             if (inputstream != null) {
                 if (streamEnabled) {
-                    boolean flag1 = inputstream instanceof BlobInputStream;
-                    if (!flag1) {
-                        inputstream = new BlobInputStream(inputstream, j, connection, errorFactory);
+                    boolean isBlobStream = inputstream instanceof BlobInputStream;
+                    if (!isBlobStream) {
+                        inputstream = new BlobInputStream(inputstream, streamLength, connection, errorFactory);
                     }
                     if (maxBytes != -1) {
                         BlobInputStream blobinputstream = (BlobInputStream) inputstream;

@@ -72,9 +72,9 @@ public class TimeStringData extends BaseData {
         this.parameters = null;
     }
 
-    public void setString(String str, int i)
+    public void setString(String str, int type)
             throws SQLException {
-        super.type = i;
+        super.type = type;
         super.hasParameters = false;
         this.parameters = null;
         if (str == null) {
@@ -86,17 +86,17 @@ public class TimeStringData extends BaseData {
         }
     }
 
-    public void setObject(int i, Object obj)
+    public void setObject(int type, Object value)
             throws SQLException {
-        super.type = i;
+        super.type = type;
         super.hasParameters = false;
         this.parameters = null;
-        if (obj == null) {
+        if (value == null) {
             this.isNull = true;
             stringValue = null;
         } else {
             this.isNull = false;
-            String str = (String) obj;
+            String str = (String) value;
             stringValue = str;
         }
     }
@@ -108,13 +108,13 @@ public class TimeStringData extends BaseData {
         }
         // Time.valueOf needs hh:mm:ss; surrounding whitespace is trimmed first, and other text
         // throws IllegalArgumentException, which is reported as a SQLException.
-        Object obj;
+        Object time;
         try {
-            obj = Time.valueOf(stringValue.trim());
+            time = Time.valueOf(stringValue.trim());
         } catch (IllegalArgumentException exception) {
             throw new SQLException("Value can not be converted to requested type.", "HY000");
         }
-        return obj;
+        return time;
     }
 
     public byte[] getBytes(int maxBytes, macromedia.mysqlutil.CharsetCodec codec, ErrorFactory errorFactory)
@@ -122,15 +122,15 @@ public class TimeStringData extends BaseData {
         if (this.isNull) {
             return null;
         }
-        byte abyte0[];
+        byte bytes[];
         try {
-            abyte0 = stringValue.getBytes("UTF-16BE");
+            bytes = stringValue.getBytes("UTF-16BE");
             // A limit maxBytes other than -1 cuts the UTF-16BE bytes: with maxBytes = 3, "10:30:00" (16 bytes)
             // gives 3 bytes, which can split a character.
-            if (maxBytes != -1 && abyte0.length > maxBytes) {
-                byte abyte1[] = new byte[maxBytes];
-                System.arraycopy(abyte0, 0, abyte1, 0, maxBytes);
-                abyte0 = abyte1;
+            if (maxBytes != -1 && bytes.length > maxBytes) {
+                byte truncated[] = new byte[maxBytes];
+                System.arraycopy(bytes, 0, truncated, 0, maxBytes);
+                bytes = truncated;
             }
         }
         // Error.
@@ -141,7 +141,7 @@ public class TimeStringData extends BaseData {
                 throw errorFactory.createException(6024);
             }
         }
-        return abyte0;
+        return bytes;
     }
 
     public String getString(int maxChars, ErrorFactory errorFactory)
@@ -177,8 +177,8 @@ public class TimeStringData extends BaseData {
         Time time;
         try {
             // Text is trimmed before parsing; any failure becomes error 6024.
-            Time time1 = Time.valueOf(stringValue.trim());
-            time = time1;
+            Time parsed = Time.valueOf(stringValue.trim());
+            time = parsed;
         }
         // Error.
         catch (Exception exception) {
@@ -199,9 +199,9 @@ public class TimeStringData extends BaseData {
         Time time;
         try {
             // No trim here, unlike getTime, so surrounding spaces cause error 6024.
-            Time time1 = Time.valueOf(stringValue);
-            time1 = adjustToCalendar(time1, calendar, false);
-            time = time1;
+            Time parsed = Time.valueOf(stringValue);
+            parsed = adjustToCalendar(parsed, calendar, false);
+            time = parsed;
         }
         // Error.
         catch (Exception exception) {
@@ -277,14 +277,14 @@ public class TimeStringData extends BaseData {
         try {
             Object obj = null;
             // The stream carries the UTF-16BE bytes of the text, two per char.
-            byte abyte0[] = stringValue.getBytes("UTF-16BE");
-            inputstream = new ByteArrayInputStream(abyte0);
-            int j = abyte0.length;
+            byte bytes[] = stringValue.getBytes("UTF-16BE");
+            inputstream = new ByteArrayInputStream(bytes);
+            int streamLength = bytes.length;
             if (inputstream != null) {
                 if (streamEnabled) {
-                    boolean flag = inputstream instanceof BlobInputStream;
-                    if (!flag) {
-                        inputstream = new BlobInputStream(inputstream, j, connection, errorFactory);
+                    boolean isBlobStream = inputstream instanceof BlobInputStream;
+                    if (!isBlobStream) {
+                        inputstream = new BlobInputStream(inputstream, streamLength, connection, errorFactory);
                     }
                     if (maxBytes != -1) {
                         BlobInputStream blobinputstream = (BlobInputStream) inputstream;
@@ -315,16 +315,16 @@ public class TimeStringData extends BaseData {
         InputStream inputstream;
         try {
             Object obj = null;
-            byte abyte0[] = null;
+            byte bytes[] = null;
             int j = -1;
-            abyte0 = stringValue.getBytes("UTF-16BE");
-            inputstream = new ByteArrayInputStream(abyte0);
-            int l = abyte0.length;
+            bytes = stringValue.getBytes("UTF-16BE");
+            inputstream = new ByteArrayInputStream(bytes);
+            int streamLength = bytes.length;
             if (inputstream != null) {
                 if (streamEnabled) {
-                    boolean flag1 = inputstream instanceof BlobInputStream;
-                    if (!flag1) {
-                        inputstream = new BlobInputStream(inputstream, l, connection, errorFactory);
+                    boolean isBlobStream = inputstream instanceof BlobInputStream;
+                    if (!isBlobStream) {
+                        inputstream = new BlobInputStream(inputstream, streamLength, connection, errorFactory);
                     }
                     if (maxBytes != -1) {
                         BlobInputStream blobinputstream = (BlobInputStream) inputstream;

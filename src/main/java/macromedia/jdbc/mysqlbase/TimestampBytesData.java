@@ -36,8 +36,8 @@ public class TimestampBytesData extends BaseData {
 
 	super.populate(basedata);
 	if(!super.isNull) {
-	    boolean flag = basedata instanceof TimestampBytesData;
-	    if(flag) {
+	    boolean isTimestampBytes = basedata instanceof TimestampBytesData;
+	    if(isTimestampBytes) {
 		TimestampBytesData timestampbytesdata = (TimestampBytesData)basedata;
 		bytesValue = timestampbytesdata.bytesValue;
 		// The byte array and codec are shared with the source, not copied.
@@ -55,23 +55,23 @@ public class TimestampBytesData extends BaseData {
     protected void fromParameters() throws SQLException {
 
 	// The element must be a byte array; a null array marks the value null.
-	byte abyte0[] = (byte[])this.parameters[0];
-	if(abyte0 == null) {
+	byte bytes[] = (byte[])this.parameters[0];
+	if(bytes == null) {
 	    super.isNull = true;
         } else {
 	    super.isNull = false;
         }
-	bytesValue = abyte0;
+	bytesValue = bytes;
 
     }
 
-    public void setNull(int i) throws SQLException {
+    public void setNull(int type) throws SQLException {
 
-	if(super.type != i)
+	if(super.type != type)
 	    throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.",
 		    "HY000");
 	super.isNull = true;
-	super.type = i;
+	super.type = type;
 	bytesValue = null;
 	super.hasParameters = false;
 	this.parameters = null;
@@ -82,36 +82,36 @@ public class TimestampBytesData extends BaseData {
      * The type always becomes 116 whatever type was in effect before, and the codec and fraction
      * precision are replaced even when the bytes are null.
      */
-    public void setBytes(byte abyte0[], macromedia.mysqlutil.CharsetCodec charsetcodec, int i) throws SQLException {
+    public void setBytes(byte bytes[], macromedia.mysqlutil.CharsetCodec codec, int digits) throws SQLException {
 
 	super.type = 116;
 	super.hasParameters = false;
 	this.parameters = null;
-	fractionDigits = i;
-	decoder = charsetcodec;
-	if(abyte0 == null) {
+	fractionDigits = digits;
+	decoder = codec;
+	if(bytes == null) {
 	    super.isNull = true;
 	    bytesValue = null;
         } else {
 	    super.isNull = false;
-	    bytesValue = abyte0;
+	    bytesValue = bytes;
         }
 
     }
 
-    public void setObject(int i, Object obj) throws SQLException {
+    public void setObject(int type, Object value) throws SQLException {
 
-	super.type = i;
+	super.type = type;
 	super.hasParameters = false;
 	this.parameters = null;
-	if(obj == null) {
+	if(value == null) {
 	    super.isNull = true;
 	    bytesValue = null;
         } else {
 	    super.isNull = false;
 	    // Only a byte array is accepted; the codec and fractionDigits keep their earlier values.
-	    byte abyte0[] = (byte[])obj;
-	    bytesValue = abyte0;
+	    byte bytes[] = (byte[])value;
+	    bytesValue = bytes;
         }
 
     }
@@ -132,26 +132,26 @@ public class TimestampBytesData extends BaseData {
      */
     public byte[] getBytesCopy() throws SQLException {
 
-	byte abyte0[] = new byte[bytesValue.length];
-	System.arraycopy(bytesValue, 0, abyte0, 0, bytesValue.length);
-	return abyte0;
+	byte copy[] = new byte[bytesValue.length];
+	System.arraycopy(bytesValue, 0, copy, 0, bytesValue.length);
+	return copy;
 
     }
 
     public byte[] getBytes(int maxBytes, macromedia.mysqlutil.CharsetCodec codec, ErrorFactory errorFactory) throws SQLException {
-	byte abyte0[];
+	byte bytes[];
 
 	if(super.isNull) {
 	    return null;
         }
 	try {
-	    abyte0 = bytesValue;
+	    bytes = bytesValue;
 	    // A limit maxBytes other than -1 returns a truncated copy; otherwise the stored array itself is
 	    // returned.
-	    if(maxBytes != -1 && abyte0.length > maxBytes) {
-		byte abyte1[] = new byte[maxBytes];
-		System.arraycopy(abyte0, 0, abyte1, 0, maxBytes);
-		abyte0 = abyte1;
+	    if(maxBytes != -1 && bytes.length > maxBytes) {
+		byte truncated[] = new byte[maxBytes];
+		System.arraycopy(bytes, 0, truncated, 0, maxBytes);
+		bytes = truncated;
             }
         }
 	catch(Exception exception) {
@@ -161,7 +161,7 @@ public class TimestampBytesData extends BaseData {
 		throw errorFactory.createException(6024);
         }
 
-	return abyte0;
+	return bytes;
 
     }
 
@@ -174,10 +174,10 @@ public class TimestampBytesData extends BaseData {
 	try {
 	    // getString asks for the full fraction, so more than nine digits are kept before the char
 	    // limit is applied.
-	    String s1 = formatTimestamp(true);
-	    if(maxChars != -1 && s1.length() > maxChars)
-		s1 = s1.substring(0, maxChars);
-	    s = s1;
+	    String formatted = formatTimestamp(true);
+	    if(maxChars != -1 && formatted.length() > maxChars)
+		formatted = formatted.substring(0, maxChars);
+	    s = formatted;
         }
 	catch(Exception exception) {
 	    if(exception instanceof SQLException)
@@ -327,14 +327,14 @@ public class TimestampBytesData extends BaseData {
 	try {
 	    Object obj = null;
 	    // The stream reads the stored array directly, not a copy.
-	    byte abyte0[] = bytesValue;
-	    inputstream = new ByteArrayInputStream(abyte0);
-	    int k = abyte0.length;
+	    byte bytes[] = bytesValue;
+	    inputstream = new ByteArrayInputStream(bytes);
+	    int streamLength = bytes.length;
 	    if(inputstream != null)
 		if(streamEnabled) {
-		    boolean flag = inputstream instanceof BlobInputStream;
-		    if(!flag) {
-			inputstream = new BlobInputStream(inputstream, k, connection, errorFactory);
+		    boolean isBlobStream = inputstream instanceof BlobInputStream;
+		    if(!isBlobStream) {
+			inputstream = new BlobInputStream(inputstream, streamLength, connection, errorFactory);
                     }
 		    if(maxBytes != -1) {
 			BlobInputStream blobinputstream = (BlobInputStream)inputstream;
@@ -365,14 +365,14 @@ public class TimestampBytesData extends BaseData {
 	InputStream inputstream;
 	try {
 	    Object obj = null;
-	    byte abyte0[] = bytesValue;
-	    inputstream = new ByteArrayInputStream(abyte0);
-	    int k = abyte0.length;
+	    byte bytes[] = bytesValue;
+	    inputstream = new ByteArrayInputStream(bytes);
+	    int streamLength = bytes.length;
 	    if(inputstream != null)
 		if(streamEnabled) {
-		    boolean flag1 = inputstream instanceof BlobInputStream;
-		    if(!flag1) {
-			inputstream = new BlobInputStream(inputstream, k, connection, errorFactory);
+		    boolean isBlobStream = inputstream instanceof BlobInputStream;
+		    if(!isBlobStream) {
+			inputstream = new BlobInputStream(inputstream, streamLength, connection, errorFactory);
                     }
 		    if(maxBytes != -1) {
 			BlobInputStream blobinputstream = (BlobInputStream)inputstream;
@@ -393,7 +393,7 @@ public class TimestampBytesData extends BaseData {
 
     // Decodes the bytes into "yyyy-mm-dd hh:mm:ss[.f...]" form; the fraction is cut
     // to nine digits unless the full text is asked for. Returns null on any failure.
-    private final String formatTimestamp(boolean flag) 
+    private final String formatTimestamp(boolean fullFraction) 
     {
 	try {
 	    // Assumes a decoded text of at least 17 chars. Positions 10, 13 and 16 are forced to ' ',
@@ -403,16 +403,16 @@ public class TimestampBytesData extends BaseData {
 	    sb.setCharAt(10, ' ');
 	    sb.setCharAt(13, ':');
 	    sb.setCharAt(16, ':');
-	    String s1;
+	    String formatted;
 	    // 29 chars is 19 for the date and time, plus the dot, plus nine fraction digits; with
 	    // fractionDigits above 9 the text must reach 29 chars, or the method returns null.
-	    if(fractionDigits > 9 && flag == false) {
-		s1 = sb.substring(0, 29);
+	    if(fractionDigits > 9 && fullFraction == false) {
+		formatted = sb.substring(0, 29);
 	    }
 	    else {
-		s1 = sb.toString();
+		formatted = sb.toString();
 	    }
-	    return s1;
+	    return formatted;
 	}
 	catch(Exception exception) {
 	    return null;
