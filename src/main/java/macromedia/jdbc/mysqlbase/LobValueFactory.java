@@ -34,12 +34,12 @@ public class LobValueFactory {
                 // For type 20 the stored object is used as is when it is already an NClob; an
                 // AbstractClob is wrapped first, and anything else fails the cast and ends as
                 // error 6024.
-                Object obj = baseData.getObject();
-                if(obj != null) {
-                    if(obj instanceof AbstractClob) {
-                        obj = new NClobValue((AbstractClob)obj, baseConnection, errorFactory);
+                Object value = baseData.getObject();
+                if(value != null) {
+                    if(value instanceof AbstractClob) {
+                        value = new NClobValue((AbstractClob)value, baseConnection, errorFactory);
                     }
-                    nclob = (NClob)obj;
+                    nclob = (NClob)value;
                 }
                 break;
    
@@ -82,34 +82,34 @@ public class LobValueFactory {
             Object obj1 = null;
             int type = -1;
             type = baseData.getType();
-            Object obj;
+            Object value;
             switch(type) {
             // The raw value goes to the XML value unchanged for type 14; types 19 and 20 wrap
             // native LOB objects, and every other type is read as a full string.
             case 14:
-                obj = baseData.getObject();
+                value = baseData.getObject();
                 break;
 
             case 19:
-                obj = baseData.getObject();
-                if(obj != null && (obj instanceof LobStream)) {
-                    obj = new LobStreamBlob((LobStream)obj, baseConnection, errorFactory);
+                value = baseData.getObject();
+                if(value != null && (value instanceof LobStream)) {
+                    value = new LobStreamBlob((LobStream)value, baseConnection, errorFactory);
                 }
                 break;
 
             case 20:
-                obj = baseData.getObject();
-                if(obj != null && (obj instanceof AbstractClob)) {
-                    obj = new NativeClobWrapper((AbstractClob)obj, baseConnection, errorFactory);
+                value = baseData.getObject();
+                if(value != null && (value instanceof AbstractClob)) {
+                    value = new NativeClobWrapper((AbstractClob)value, baseConnection, errorFactory);
                 }
                 break;
 
             default:
-                obj = baseData.getString(-1, errorFactory);
+                value = baseData.getString(-1, errorFactory);
                 break;
 
             }
-            xmlvalue.setValue(obj);
+            xmlvalue.setValue(value);
         }
         catch(Exception exception) {
             if(exception instanceof SQLException) {

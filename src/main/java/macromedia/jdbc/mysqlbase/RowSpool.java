@@ -155,15 +155,15 @@ public final class RowSpool extends DelegatingRowCursor
         throws java.sql.SQLException
     {
 
-        boolean flag;
-        flag = true;
+        boolean fetched;
+        fetched = true;
         if(i > fetchedCount)
-            flag = fetchRows(i - fetchedCount);
-        if(flag && i + 1 > fetchedCount)
+            fetched = fetchRows(i - fetchedCount);
+        if(fetched && i + 1 > fetchedCount)
             fetchRows(1);
-        if(flag)
+        if(fetched)
             super.position = i;
-        return flag;
+        return fetched;
     }
 
 
@@ -173,14 +173,14 @@ public final class RowSpool extends DelegatingRowCursor
 
         // Once the delegate reports no more rows, exhausted stops every later call from touching
         // the delegate again. The final fetchedCount then becomes rowCount.
-        boolean flag = true;
-        for(int j = 0; flag && j < i; j++)
+        boolean fetched = true;
+        for(int j = 0; fetched && j < i; j++)
         {
             if(exhausted)
-                flag = false;
+                fetched = false;
             else
-                flag = super.delegate.fetchNext();
-            if(flag)
+                fetched = super.delegate.fetchNext();
+            if(fetched)
             {
                 fetchedCount++;
                 readRow();
@@ -191,7 +191,7 @@ public final class RowSpool extends DelegatingRowCursor
             }
         }
 
-        return flag;
+        return fetched;
     }
 
 
