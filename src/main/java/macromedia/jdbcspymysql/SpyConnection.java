@@ -2200,35 +2200,35 @@ public abstract class SpyConnection
 			  return;
 		  }
 		  for (i=0;i<objArray.length;i++){
-			  Object obj = objArray[i];
+			  Object element = objArray[i];
 			  logger.println(indent + "[" + i + "]:");
-			  if (obj == null){
+			  if (element == null){
 				  logger.println(indent + "   null");
-			  } else if (obj instanceof java.sql.Struct){
+			  } else if (element instanceof java.sql.Struct){
 				  logger.println(indent + "   Object implements java.sql.Struct");
-				  logArray(((java.sql.Struct)obj).getAttributes(), level + 1);
-			  }else if (obj instanceof java.sql.Array){
+				  logArray(((java.sql.Struct)element).getAttributes(), level + 1);
+			  }else if (element instanceof java.sql.Array){
 				  logger.println(indent + "   Object implements java.sql.Array");
 				  // The cast assumes getArray returns an Object array. An array of primitives
 				  // would throw ClassCastException, which this method declares as neither handled
 				  // nor converted.
-				  Object[] objarray = (Object[])((java.sql.Array)obj).getArray();
+				  Object[] objarray = (Object[])((java.sql.Array)element).getArray();
 				  logArray(objarray, level + 1);
-			  }else if (obj instanceof java.sql.Clob){
-				  java.sql.Clob clob = (java.sql.Clob)obj;
+			  }else if (element instanceof java.sql.Clob){
+				  java.sql.Clob clob = (java.sql.Clob)element;
 				  // The length is cast to int, so LOB content beyond Integer.MAX_VALUE is not
 				  // read. Positions start at 1, as JDBC LOB positions do.
 				  String str = clob.getSubString(1L, (int)clob.length());
 				  logger.println(indent + "   " + str);
-			  }else if (obj instanceof java.sql.Blob){
-				  java.sql.Blob blob = (java.sql.Blob)obj;
+			  }else if (element instanceof java.sql.Blob){
+				  java.sql.Blob blob = (java.sql.Blob)element;
 				  byte[] bytes = blob.getBytes(1L, (int)blob.length());
 				  // Blob bytes are converted to text by StreamHelper before logging.
 				  String str = StreamHelper.bytesToString(bytes, bytes.length);
 				  logger.println(indent + "   " + str);
 			  }else{	  
-				  logger.println(indent + "   " + obj.getClass());
-				  logger.println(indent + "   " + obj.toString());
+				  logger.println(indent + "   " + element.getClass());
+				  logger.println(indent + "   " + element.toString());
 			  }
 		  }
 	  }

@@ -209,64 +209,64 @@ public abstract class SpyLogger
      * Wraps a stream, reader or LOB when the matching flag is set, skipping objects that are
      * already SpyInputStream; any other object is returned unchanged.
      */
-    final Object wrapIfEnabled(Object obj) {
-        if (obj instanceof InputStream) {
+    final Object wrapIfEnabled(Object object) {
+        if (object instanceof InputStream) {
             if (this.wrapStreams) {
-                if (!(obj instanceof SpyInputStream)) {
-                    obj = new SpyInputStream((InputStream)obj, this);
+                if (!(object instanceof SpyInputStream)) {
+                    object = new SpyInputStream((InputStream)object, this);
                 }
             }
         }
-        else if (obj instanceof Reader) {
+        else if (object instanceof Reader) {
             if (this.wrapStreams) {
-                if (!(obj instanceof SpyInputStream)) {
-                    obj = new SpyReader((Reader)obj, this);
+                if (!(object instanceof SpyInputStream)) {
+                    object = new SpyReader((Reader)object, this);
                 }
             }
         }
-        else if (obj instanceof Blob) {
+        else if (object instanceof Blob) {
             if (this.wrapLobs) {
-                if (!(obj instanceof SpyInputStream)) {
-                    obj = new SpyBlob((Blob)obj, this);
+                if (!(object instanceof SpyInputStream)) {
+                    object = new SpyBlob((Blob)object, this);
                 }
             }
         }
-        else if (obj instanceof Clob) {
+        else if (object instanceof Clob) {
             if (this.wrapLobs) {
-                if (!(obj instanceof SpyInputStream)) {
-                    obj = new SpyClob((Clob)obj, this);
+                if (!(object instanceof SpyInputStream)) {
+                    object = new SpyClob((Clob)object, this);
                 }
             }
         }
-        return obj;
+        return object;
     }
     
     /**
      * Like wrapIfEnabled but without the already-wrapped check, so an object that is already
      * wrapped gets wrapped again.
      */
-    final Object wrapAlways(Object obj) {
-        if (obj instanceof InputStream) {
+    final Object wrapAlways(Object object) {
+        if (object instanceof InputStream) {
             if (this.wrapStreams) {
-                obj = new SpyInputStream((InputStream)obj, this);
+                object = new SpyInputStream((InputStream)object, this);
             }
         }
-        else if (obj instanceof Reader) {
+        else if (object instanceof Reader) {
             if (this.wrapStreams) {
-                obj = new SpyReader((Reader)obj, this);
+                object = new SpyReader((Reader)object, this);
             }
         }
-        else if (obj instanceof Blob) {
+        else if (object instanceof Blob) {
             if (this.wrapLobs) {
-                obj = new SpyBlob((Blob)obj, this);
+                object = new SpyBlob((Blob)object, this);
             }
         }
-        else if (obj instanceof Clob) {
+        else if (object instanceof Clob) {
             if (this.wrapLobs) {
-                obj = new SpyClob((Clob)obj, this);
+                object = new SpyClob((Clob)object, this);
             }
         }
-        return obj;
+        return object;
     }
     
     /**
