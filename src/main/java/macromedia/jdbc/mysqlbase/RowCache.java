@@ -95,8 +95,8 @@ public final class RowCache extends DelegatingRowCursor
         int i = 1;
         do
         {
-            boolean flag = super.delegate.supportsOption(i);
-            if(flag)
+            boolean fetched = super.delegate.supportsOption(i);
+            if(fetched)
             {
                 // The new row goes into pendingRow, while cachedRow is used for the rows it is
                 // compared against during the search.
@@ -171,17 +171,17 @@ public final class RowCache extends DelegatingRowCursor
     }
 
 
-    private final void loadRow(int i, boolean flag)
+    private final void loadRow(int i, boolean sortColumnsOnly)
         throws SQLException
     {
 
         try
         {
             // Maps the sorted position to the delegate row number and loads that row into
-            // cachedRow. With flag set, only the sort columns are loaded.
+            // cachedRow. With sortColumnsOnly set, only the sort columns are loaded.
             int position = cache.readInt(i - 1 << 2);
             super.delegate.supportsOption(position);
-            loadColumns(cachedRow, flag);
+            loadColumns(cachedRow, sortColumnsOnly);
         }
         catch(macromedia.mysqlutil.ErrorCodeException errorcodeexception)
         {
@@ -191,11 +191,11 @@ public final class RowCache extends DelegatingRowCursor
     }
 
 
-    private final void loadColumns(macromedia.jdbc.mysqlbase.BaseData row[], boolean flag)
+    private final void loadColumns(macromedia.jdbc.mysqlbase.BaseData row[], boolean sortColumnsOnly)
         throws SQLException
     {
 
-        if(flag)
+        if(sortColumnsOnly)
         {
             int count = rowSet.getCount();
             for(int k = 0; k < count; k++)
