@@ -21,31 +21,31 @@ public class ByteStreamReader extends Reader {
         return stream.read();
     }
 
-    public int read(char ac[], int i, int j)
+    public int read(char cbuf[], int off, int len)
     throws IOException {
-        int k = 0;
-        if (j <= 0) {
+        int count = 0;
+        if (len <= 0) {
             return 0;
         }
-        boolean flag = false;
-        // Reads one byte at a time until j chars are filled or the stream ends.
-        while (flag == false) {
-            int l = read();
-            if (l == -1) {
-                flag = true;
+        boolean done = false;
+        // Reads one byte at a time until len chars are filled or the stream ends.
+        while (done == false) {
+            int c = read();
+            if (c == -1) {
+                done = true;
                 continue;
             }
-            ac[i + k] = (char) l;
-            k++;
-            if (k == j) {
-                flag = true;
+            cbuf[off + count] = (char) c;
+            count++;
+            if (count == len) {
+                done = true;
             }
         }
         // Returns -1 only when the stream ended before any char was read.
-        if (k == 0) {
+        if (count == 0) {
             return -1;
         }
-        return k;
+        return count;
     }
 
     public void close()

@@ -139,13 +139,13 @@ public class TableCharsetCodec extends CharsetCodec {
         }
     }
 
-    private final void cacheTable(Object obj) {
+    private final void cacheTable(Object name) {
         TableCache tablecache = new TableCache();
         tablecache.charToBytes = charToBytes;
         tablecache.byteToChar = byteToChar;
         tablecache.multiByteToChar = multiByteToChar;
         synchronized (TableCharsetCodec.class) {
-            tableCache.put(obj, tablecache);
+            tableCache.put(name, tablecache);
         }
     }
 
