@@ -225,13 +225,13 @@ public class BinaryStreamData extends BaseData {
 	}
 
 	public short getShort(ErrorFactory errorFactory) throws SQLException {
-		short word0 = 0;
+		short shortValue = 0;
 		if (isNull)
-			return word0;
+			return shortValue;
 		try {
 			String s = getString(-1, errorFactory);
-			word0 = Short.parseShort(s.trim());
-			return word0;
+			shortValue = Short.parseShort(s.trim());
+			return shortValue;
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;

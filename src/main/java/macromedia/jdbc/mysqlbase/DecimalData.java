@@ -51,13 +51,13 @@ public class DecimalData extends BaseData {
 		parameters = null;
 	}
 
-	public void setObject(int i, Object obj) throws SQLException {
+	public void setObject(int type, Object object) throws SQLException {
 		// The type code argument is ignored. A null argument only sets isNull; the old value
 		// stays, hidden by the getters.
-		if (obj == null)
+		if (object == null)
 			isNull = true;
 		else {
-			value = (BigDecimal) obj;
+			value = (BigDecimal) object;
 			isNull = false;
 		}
 		this.type = 8;
@@ -123,9 +123,9 @@ public class DecimalData extends BaseData {
 	}
 
 	public short getShort(ErrorFactory errorFactory) throws SQLException {
-		short word0 = 0;
+		short shortValue = 0;
 		if (isNull)
-			return word0;
+			return shortValue;
 		if (value.compareTo(SHORT_MAX) > 0 || value.compareTo(SHORT_MIN) < 0)
 			throw errorFactory.createException(6104);
 		else
