@@ -465,10 +465,10 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
 
 	public <T> T unwrap(Class<T> iface) throws SQLException
 	{
-		T obj = TypeChecks.castOrNull(iface, this);
-		if (obj == null)
+		T result = TypeChecks.castOrNull(iface, this);
+		if (result == null)
 			throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
-		return obj;
+		return result;
 	}
 
 	// ------------------------------------------------------------------ fixed answers

@@ -70,10 +70,10 @@ public class Jdbc4WrappedStatement extends WrappedStatement
      */
     @Override
     public <T> T unwrap(Class<T> iface) throws SQLException {
-        Object obj = TypeChecks.castOrNull(iface, this);
-        if (obj == null) {
+        Object result = TypeChecks.castOrNull(iface, this);
+        if (result == null) {
             throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
         }
-        return (T)obj;
+        return (T)result;
     }
 }

@@ -46,10 +46,10 @@ public class RowIdUnsupportedMetaData extends BaseDatabaseMetaData {
 	@Override
 	public <T> T unwrap(Class<T> iface) throws SQLException {
 		// A null result means this object does not implement iface.
-		T obj = TypeChecks.castOrNull(iface, this);
-		if( obj == null ) {
+		T result = TypeChecks.castOrNull(iface, this);
+		if( result == null ) {
 			throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
 		}
-		return obj;
+		return result;
 	}
 }
