@@ -657,9 +657,9 @@ public class RowCursor extends BaseRowCursor
     // Column 0 maps to bit 2 of byte 0; column 6 maps to position 8, which is bit 0 of byte 1.
     int index = pos / 8;
     int bit = pos % 8;
-    byte flag = this.nullBitmap[index];
-    flag = (byte)(flag & 1 << bit);
-    if (flag != 0)
+    byte nullBits = this.nullBitmap[index];
+    nullBits = (byte)(nullBits & 1 << bit);
+    if (nullBits != 0)
     {
       if (deliver)
       {

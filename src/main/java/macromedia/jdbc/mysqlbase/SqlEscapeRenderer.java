@@ -103,15 +103,15 @@ public class SqlEscapeRenderer
 	 */
 	public String renderList( TokenCursor list )
 	{
-		boolean flag = true;
+		boolean first = true;
 		StringBuffer vb = new StringBuffer("");
 		// Keys are joined with ", ", and each key is followed by its value when there is one.
 		while( list.moveToNextValue() )
 		{
 			String key   = list.getKeyText();
 			String value = list.getNextValueText();
-			if( flag )
-				flag = false;
+			if( first )
+				first = false;
 			else
 				vb.append( ", " );
 			vb.append( key );
