@@ -29,15 +29,15 @@ public class TimeStringData extends BaseData {
         streamEnabled = enabled;
     }
 
-    public void populate(BaseData basedata)
+    public void populate(BaseData baseData)
             throws SQLException {
         // Populates fields from another BaseData object.    
-        super.populate(basedata);
+        super.populate(baseData);
         if (!this.isNull) {
             // Only a non-null source has to be a TimeStringData.
-            if (basedata instanceof TimeStringData) {
-                TimeStringData timestringdata = (TimeStringData) basedata;
-                stringValue = timestringdata.stringValue;
+            if (baseData instanceof TimeStringData) {
+                TimeStringData timeStringData = (TimeStringData) baseData;
+                stringValue = timeStringData.stringValue;
             } else {
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.",
                         "HY000");

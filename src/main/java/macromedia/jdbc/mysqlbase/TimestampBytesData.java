@@ -32,17 +32,17 @@ public class TimestampBytesData extends BaseData {
 
     }
 
-    public void populate(BaseData basedata) throws SQLException {
+    public void populate(BaseData baseData) throws SQLException {
 
-	super.populate(basedata);
+	super.populate(baseData);
 	if(!super.isNull) {
-	    boolean isTimestampBytes = basedata instanceof TimestampBytesData;
+	    boolean isTimestampBytes = baseData instanceof TimestampBytesData;
 	    if(isTimestampBytes) {
-		TimestampBytesData timestampbytesdata = (TimestampBytesData)basedata;
-		bytesValue = timestampbytesdata.bytesValue;
+		TimestampBytesData timestampBytesData = (TimestampBytesData)baseData;
+		bytesValue = timestampBytesData.bytesValue;
 		// The byte array and codec are shared with the source, not copied.
-		decoder = timestampbytesdata.decoder;
-		fractionDigits = timestampbytesdata.fractionDigits;
+		decoder = timestampBytesData.decoder;
+		fractionDigits = timestampBytesData.fractionDigits;
             } else {
 		throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.",
 			"HY000");
@@ -283,8 +283,8 @@ public class TimestampBytesData extends BaseData {
         }
 	DateTimeValue datetimevalue;
 	try {
-	    DateTimeValue datetimevalue1 = DateTimeValue.parse(formatTimestamp(false));
-	    datetimevalue = datetimevalue1;
+	    DateTimeValue parsed = DateTimeValue.parse(formatTimestamp(false));
+	    datetimevalue = parsed;
         }
 	catch(Exception exception) {
 	    if(exception instanceof SQLException)
@@ -303,10 +303,10 @@ public class TimestampBytesData extends BaseData {
         }
 	DateTimeValue datetimevalue;
 	try {
-	    DateTimeValue datetimevalue1 = DateTimeValue.parse(formatTimestamp(false));
+	    DateTimeValue parsed = DateTimeValue.parse(formatTimestamp(false));
 	    // The parsed value is moved into the given calendar's zone before it is returned.
-	    datetimevalue1 = DateTimeValue.convertToCalendar(datetimevalue1, calendar);
-	    datetimevalue = datetimevalue1;
+	    parsed = DateTimeValue.convertToCalendar(parsed, calendar);
+	    datetimevalue = parsed;
         }
 	catch(Exception exception) {
 	    if(exception instanceof SQLException)
