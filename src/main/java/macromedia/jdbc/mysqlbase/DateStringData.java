@@ -148,8 +148,8 @@ public class DateStringData extends BaseData {
         }
         String str;
         try {
-            String str1 = stringValue;
-            str = str1;
+            String text = stringValue;
+            str = text;
         }
         // Error.
         catch (Exception exception) {

@@ -97,9 +97,9 @@ public class StreamData extends BaseData {
 			return null;
 		}
 		try {
-			String str1 = getString(-1, ec);
+			String text = getString(-1, ec);
 			// Surrounding whitespace is trimmed; text that is not a number becomes error 6024.
-			return new BigDecimal(str1.trim());
+			return new BigDecimal(text.trim());
 		} catch (Exception e) {
 			if (e instanceof SQLException) {
 				throw (SQLException)e;
@@ -144,12 +144,12 @@ public class StreamData extends BaseData {
 		}
 		try {
 			int length = 0;
-			String str1 = getString(-1, ec).trim();
+			String text = getString(-1, ec).trim();
 
 			// Only true/false (any case) and 1/0 are accepted; anything else is error 6024.
-			if (str1.equalsIgnoreCase("true") || str1.equalsIgnoreCase("1")) {
+			if (text.equalsIgnoreCase("true") || text.equalsIgnoreCase("1")) {
 				result = true;
-			} else if (str1.equalsIgnoreCase("false") || str1.equalsIgnoreCase("0")) {
+			} else if (text.equalsIgnoreCase("false") || text.equalsIgnoreCase("0")) {
 				result = false;
 			} else {
 				throw ec.createException(6024);
@@ -170,8 +170,8 @@ public class StreamData extends BaseData {
 		}
 		try {
 			int length = 0;
-			String str1 = getString(-1, ec);
-			result = (Byte.parseByte(str1.trim()));
+			String text = getString(-1, ec);
+			result = (Byte.parseByte(text.trim()));
 			return result;
 		} catch (Exception e) {
 			if (e instanceof SQLException)
@@ -296,8 +296,8 @@ public class StreamData extends BaseData {
 		}
 		try {
 			int length = 0;
-			String str1 = getString(-1, ec).trim();
-			result = (Short.parseShort(str1));
+			String text = getString(-1, ec).trim();
+			result = (Short.parseShort(text));
 			return result;
 		} catch (Exception e) {
 			if (e instanceof SQLException)
@@ -315,8 +315,8 @@ public class StreamData extends BaseData {
 		}
 		try {
 			int length = 0;
-			String str1 = getString(-1, ec).trim();
-            getIntResult = (Integer.parseInt(str1));
+			String text = getString(-1, ec).trim();
+            getIntResult = (Integer.parseInt(text));
 			return getIntResult;
 		} catch (Exception e) {
 			if (e instanceof SQLException)
@@ -334,8 +334,8 @@ public class StreamData extends BaseData {
 		}
 		try {
 			int length = 0;
-			String str1 = getString(-1, ec).trim();
-			getLongResult = (Long.parseLong(str1));
+			String text = getString(-1, ec).trim();
+			getLongResult = (Long.parseLong(text));
 			return getLongResult;
 		} catch (Exception e) {
 			if (e instanceof SQLException) {
@@ -355,8 +355,8 @@ public class StreamData extends BaseData {
 		}
 		try {
 			int length = 0;
-			String str1 = getString(-1, ec).trim();
-			getFloatResult = (Float.valueOf(str1)).floatValue();
+			String text = getString(-1, ec).trim();
+			getFloatResult = (Float.valueOf(text)).floatValue();
 			return getFloatResult;
 		} catch (Exception e) {
 			if (e instanceof SQLException)
@@ -375,8 +375,8 @@ public class StreamData extends BaseData {
 		}
 		try {
 			int length = 0;
-			String str1 = getString(-1, ec).trim();
-			getDoubleResult = (Double.valueOf(str1)).doubleValue();
+			String text = getString(-1, ec).trim();
+			getDoubleResult = (Double.valueOf(text)).doubleValue();
 			return getDoubleResult;
 		} catch (Exception e) {
 			if (e instanceof SQLException)

@@ -199,8 +199,8 @@ public class TimestampBytesData extends BaseData {
 	    DateTimeValue datetimevalue = DateTimeValue.parse(formatTimestamp(false));
 	    // The legacy Date constructor takes the year and month as returned by DateTimeValue; no
 	    // further offset is applied here.
-	    Date date1 = new Date(datetimevalue.getLegacyYear(), datetimevalue.getMonth(), datetimevalue.getDay());
-	    date = date1;
+	    Date converted = new Date(datetimevalue.getLegacyYear(), datetimevalue.getMonth(), datetimevalue.getDay());
+	    date = converted;
         }
 	catch(Exception exception) {
 	    if(exception instanceof SQLException)
@@ -219,9 +219,9 @@ public class TimestampBytesData extends BaseData {
         }
 	Date date;
 	try {
-	    Date date1 = getDate(maxChars, errorFactory);
-	    date1 = adjustToCalendar(date1, calendar, false);
-	    date = date1;
+	    Date adjusted = getDate(maxChars, errorFactory);
+	    adjusted = adjustToCalendar(adjusted, calendar, false);
+	    date = adjusted;
         }
 	catch(Exception exception) {
 	    if(exception instanceof SQLException)
@@ -242,8 +242,8 @@ public class TimestampBytesData extends BaseData {
 	try {
 	    // Time reads the full-fraction text, but only hours, minutes and seconds are kept.
 	    DateTimeValue datetimevalue = DateTimeValue.parse(formatTimestamp(true));
-	    Time time1 = new Time(datetimevalue.getHour(), datetimevalue.getMinute(), datetimevalue.getSecond());
-	    time = time1;
+	    Time converted = new Time(datetimevalue.getHour(), datetimevalue.getMinute(), datetimevalue.getSecond());
+	    time = converted;
         }
 	catch(Exception exception) {
 	    if(exception instanceof SQLException)
@@ -262,9 +262,9 @@ public class TimestampBytesData extends BaseData {
         }
 	Time time;
 	try {
-	    Time time1 = getTime(maxChars, errorFactory);
-	    time1 = adjustToCalendar(time1, calendar, false);
-	    time = time1;
+	    Time adjusted = getTime(maxChars, errorFactory);
+	    adjusted = adjustToCalendar(adjusted, calendar, false);
+	    time = adjusted;
         }
 	catch(Exception exception) {
 	    if(exception instanceof SQLException)
