@@ -186,13 +186,13 @@ public class BinaryStreamData extends BaseData {
 	}
 
 	public byte getByte(ErrorFactory errorFactory) throws SQLException {
-		byte byte0 = 0;
+		byte byteValue = 0;
 		if (isNull)
-			return byte0;
+			return byteValue;
 		try {
 			String s = getString(-1, errorFactory);
-			byte0 = Byte.parseByte(s.trim());
-			return byte0;
+			byteValue = Byte.parseByte(s.trim());
+			return byteValue;
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;

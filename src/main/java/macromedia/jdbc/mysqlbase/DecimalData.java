@@ -111,9 +111,9 @@ public class DecimalData extends BaseData {
 	}
 
 	public byte getByte(ErrorFactory errorFactory) throws SQLException {
-		byte byte0 = 0;
+		byte byteValue = 0;
 		if (isNull)
-			return byte0;
+			return byteValue;
 		// The range check is needed because byteValue keeps only the low 8 bits: 300 would come
 		// back as 44. In-range fractions are truncated, so 1.9 gives 1.
 		if (value.compareTo(BYTE_MAX) > 0 || value.compareTo(BYTE_MIN) < 0)
