@@ -336,8 +336,8 @@ public class BinaryStreamData extends BaseData {
 					endOfStream = true;
 					try {
 						stream.close();
-					} catch (IOException ioexception1) {
-						throw errorFactory.translateException(ioexception1);
+					} catch (IOException closeException) {
+						throw errorFactory.translateException(closeException);
 					}
 				}else {
 					// Each chunk is turned into text on its own, using only the bytesRead bytes just read.

@@ -178,8 +178,8 @@ public class StreamLobData extends BaseData {
 					endOfStream = true;
 					try {
 						stream.close();
-					} catch (IOException ioexception1) {
-						throw errorFactory.translateException(ioexception1);
+					} catch (IOException closeException) {
+						throw errorFactory.translateException(closeException);
 					}
 				} else {
 					bytearrayoutputstream.write(chunk, 0, bytesRead);
