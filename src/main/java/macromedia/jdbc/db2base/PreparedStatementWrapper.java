@@ -52,21 +52,21 @@ public abstract class PreparedStatementWrapper
     delegate.invalidate();
   }
   
-  PreparedStatementWrapper(BaseStatement paramBaseStatement, StatementPool paramStatementPool)
+  PreparedStatementWrapper(BaseStatement statement, StatementPool statementPool)
   {
-    initialize(paramBaseStatement, paramStatementPool);
+    initialize(statement, statementPool);
   }
   
   /**
    * Marking the delegate as not standalone ties its life to this wrapper and the pool rather than
    * to a direct close. A new wrapper always starts poolable.
    */
-  final void initialize(BaseStatement paramBaseStatement, StatementPool paramStatementPool)
+  final void initialize(BaseStatement statement, StatementPool statementPool)
   {
-    delegate = paramBaseStatement;
+    delegate = statement;
     delegate.standalone = false;
-    pool = paramStatementPool;
-    errors = paramBaseStatement.errorFactory;
+    pool = statementPool;
+    errors = statement.errorFactory;
     poolable = true;
   }
   
@@ -128,33 +128,33 @@ public abstract class PreparedStatementWrapper
           delegate = null;
         }
       }
-    } catch (NullPointerException localNullPointerException) {}
+    } catch (NullPointerException e) {}
   }
   
   /**
    * Each method of this form forwards to the delegate and reports a closed wrapper as the
    * closed-statement error instead of a NullPointerException.
    */
-  public ResultSet executeQuery(String paramString) throws SQLException {
+  public ResultSet executeQuery(String sql) throws SQLException {
     try {
-      return delegate.executeQuery(paramString);
-    } catch (NullPointerException localNullPointerException) {
+      return delegate.executeQuery(sql);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public int executeUpdate(String paramString) throws SQLException {
+  public int executeUpdate(String sql) throws SQLException {
     try {
-      return delegate.executeUpdate(paramString);
-    } catch (NullPointerException localNullPointerException) {
+      return delegate.executeUpdate(sql);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public boolean execute(String paramString) throws SQLException {
+  public boolean execute(String sql) throws SQLException {
     try {
-      return delegate.execute(paramString);
-    } catch (NullPointerException localNullPointerException) {
+      return delegate.execute(sql);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -162,15 +162,15 @@ public abstract class PreparedStatementWrapper
   public int getMaxFieldSize() throws SQLException {
     try {
       return delegate.getMaxFieldSize();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setMaxFieldSize(int paramInt) throws SQLException {
+  public void setMaxFieldSize(int max) throws SQLException {
     try {
-      delegate.setMaxFieldSize(paramInt);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setMaxFieldSize(max);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -178,23 +178,23 @@ public abstract class PreparedStatementWrapper
   public int getMaxRows() throws SQLException {
     try {
       return delegate.getMaxRows();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setMaxRows(int paramInt) throws SQLException {
+  public void setMaxRows(int max) throws SQLException {
     try {
-      delegate.setMaxRows(paramInt);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setMaxRows(max);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setEscapeProcessing(boolean paramBoolean) throws SQLException {
+  public void setEscapeProcessing(boolean enable) throws SQLException {
     try {
-      delegate.setEscapeProcessing(paramBoolean);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setEscapeProcessing(enable);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -202,15 +202,15 @@ public abstract class PreparedStatementWrapper
   public int getQueryTimeout() throws SQLException {
     try {
       return delegate.getQueryTimeout();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setQueryTimeout(int paramInt) throws SQLException {
+  public void setQueryTimeout(int seconds) throws SQLException {
     try {
-      delegate.setQueryTimeout(paramInt);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setQueryTimeout(seconds);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -225,7 +225,7 @@ public abstract class PreparedStatementWrapper
         delegate.cancel();
       }
     }
-    catch (NullPointerException localNullPointerException) {}
+    catch (NullPointerException e) {}
   }
   
 
@@ -235,7 +235,7 @@ public abstract class PreparedStatementWrapper
     try
     {
       return delegate.getWarnings();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -243,15 +243,15 @@ public abstract class PreparedStatementWrapper
   public void clearWarnings() throws SQLException {
     try {
       delegate.clearWarnings();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setCursorName(String paramString) throws SQLException {
+  public void setCursorName(String name) throws SQLException {
     try {
-      delegate.setCursorName(paramString);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setCursorName(name);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -259,7 +259,7 @@ public abstract class PreparedStatementWrapper
   public ResultSet getResultSet() throws SQLException {
     try {
       return delegate.getResultSet();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -267,7 +267,7 @@ public abstract class PreparedStatementWrapper
   public int getUpdateCount() throws SQLException {
     try {
       return delegate.getUpdateCount();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -275,15 +275,15 @@ public abstract class PreparedStatementWrapper
   public boolean getMoreResults() throws SQLException {
     try {
       return delegate.getMoreResults();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setFetchDirection(int paramInt) throws SQLException {
+  public void setFetchDirection(int direction) throws SQLException {
     try {
-      delegate.setFetchDirection(paramInt);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setFetchDirection(direction);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -291,15 +291,15 @@ public abstract class PreparedStatementWrapper
   public int getFetchDirection() throws SQLException {
     try {
       return delegate.getFetchDirection();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setFetchSize(int paramInt) throws SQLException {
+  public void setFetchSize(int rows) throws SQLException {
     try {
-      delegate.setFetchSize(paramInt);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setFetchSize(rows);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -307,7 +307,7 @@ public abstract class PreparedStatementWrapper
   public int getFetchSize() throws SQLException {
     try {
       return delegate.getFetchSize();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -315,7 +315,7 @@ public abstract class PreparedStatementWrapper
   public int getResultSetConcurrency() throws SQLException {
     try {
       return delegate.getResultSetConcurrency();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -323,15 +323,15 @@ public abstract class PreparedStatementWrapper
   public int getResultSetType() throws SQLException {
     try {
       return delegate.getResultSetType();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void addBatch(String paramString) throws SQLException {
+  public void addBatch(String sql) throws SQLException {
     try {
-      delegate.addBatch(paramString);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.addBatch(sql);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -339,7 +339,7 @@ public abstract class PreparedStatementWrapper
   public void clearBatch() throws SQLException {
     try {
       delegate.clearBatch();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -347,7 +347,7 @@ public abstract class PreparedStatementWrapper
   public int[] executeBatch() throws SQLException {
     try {
       return delegate.executeBatch();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -355,15 +355,15 @@ public abstract class PreparedStatementWrapper
   public Connection getConnection() throws SQLException {
     try {
       return delegate.getConnection();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public boolean getMoreResults(int paramInt) throws SQLException {
+  public boolean getMoreResults(int current) throws SQLException {
     try {
-      return delegate.getMoreResults(paramInt);
-    } catch (NullPointerException localNullPointerException) {
+      return delegate.getMoreResults(current);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -371,55 +371,55 @@ public abstract class PreparedStatementWrapper
   public ResultSet getGeneratedKeys() throws SQLException {
     try {
       return delegate.getGeneratedKeys();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public int executeUpdate(String paramString, int paramInt) throws SQLException {
+  public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException {
     try {
-      return delegate.executeUpdate(paramString, paramInt);
-    } catch (NullPointerException localNullPointerException) {
+      return delegate.executeUpdate(sql, autoGeneratedKeys);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public int executeUpdate(String paramString, int[] paramArrayOfInt) throws SQLException {
+  public int executeUpdate(String sql, int[] columnIndexes) throws SQLException {
     try {
-      return delegate.executeUpdate(paramString, paramArrayOfInt);
-    } catch (NullPointerException localNullPointerException) {
+      return delegate.executeUpdate(sql, columnIndexes);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public int executeUpdate(String paramString, String[] paramArrayOfString) throws SQLException {
+  public int executeUpdate(String sql, String[] columnNames) throws SQLException {
     try {
-      return delegate.executeUpdate(paramString, paramArrayOfString);
-    } catch (NullPointerException localNullPointerException) {
+      return delegate.executeUpdate(sql, columnNames);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public boolean execute(String paramString, int paramInt) throws SQLException {
+  public boolean execute(String sql, int autoGeneratedKeys) throws SQLException {
     try {
-      return delegate.execute(paramString, paramInt);
-    } catch (NullPointerException localNullPointerException) {
+      return delegate.execute(sql, autoGeneratedKeys);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public boolean execute(String paramString, int[] paramArrayOfInt) throws SQLException {
+  public boolean execute(String sql, int[] columnIndexes) throws SQLException {
     try {
-      return delegate.execute(paramString, paramArrayOfInt);
-    } catch (NullPointerException localNullPointerException) {
+      return delegate.execute(sql, columnIndexes);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public boolean execute(String paramString, String[] paramArrayOfString) throws SQLException {
+  public boolean execute(String sql, String[] columnNames) throws SQLException {
     try {
-      return delegate.execute(paramString, paramArrayOfString);
-    } catch (NullPointerException localNullPointerException) {
+      return delegate.execute(sql, columnNames);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -427,7 +427,7 @@ public abstract class PreparedStatementWrapper
   public int getResultSetHoldability() throws SQLException {
     try {
       return delegate.getResultSetHoldability();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -435,7 +435,7 @@ public abstract class PreparedStatementWrapper
   public ResultSet executeQuery() throws SQLException {
     try {
       return delegate.executeQuery();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -443,7 +443,7 @@ public abstract class PreparedStatementWrapper
   public int executeUpdate() throws SQLException {
     try {
       return delegate.executeUpdate();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -451,151 +451,151 @@ public abstract class PreparedStatementWrapper
   public boolean execute() throws SQLException {
     try {
       return delegate.execute();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setNull(int paramInt1, int paramInt2) throws SQLException {
+  public void setNull(int parameterIndex, int sqlType) throws SQLException {
     try {
-      delegate.setNull(paramInt1, paramInt2);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setNull(parameterIndex, sqlType);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setNull(int paramInt, int paramInt1, String paramString) throws SQLException {
+  public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException {
     try {
-      delegate.setNull(paramInt, paramInt1, paramString);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setNull(parameterIndex, sqlType, typeName);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setBoolean(int paramInt, boolean paramBoolean) throws SQLException {
+  public void setBoolean(int parameterIndex, boolean x) throws SQLException {
     try {
-      delegate.setBoolean(paramInt, paramBoolean);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setBoolean(parameterIndex, x);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setByte(int paramInt, byte paramByte) throws SQLException {
+  public void setByte(int parameterIndex, byte x) throws SQLException {
     try {
-      delegate.setByte(paramInt, paramByte);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setByte(parameterIndex, x);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setShort(int paramInt, short paramShort) throws SQLException {
+  public void setShort(int parameterIndex, short x) throws SQLException {
     try {
-      delegate.setShort(paramInt, paramShort);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setShort(parameterIndex, x);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setInt(int paramInt1, int paramInt2) throws SQLException {
+  public void setInt(int parameterIndex, int x) throws SQLException {
     try {
-      delegate.setInt(paramInt1, paramInt2);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setInt(parameterIndex, x);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setLong(int paramInt, long paramLong) throws SQLException {
+  public void setLong(int parameterIndex, long x) throws SQLException {
     try {
-      delegate.setLong(paramInt, paramLong);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setLong(parameterIndex, x);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setFloat(int paramInt, float paramFloat) throws SQLException {
+  public void setFloat(int parameterIndex, float x) throws SQLException {
     try {
-      delegate.setFloat(paramInt, paramFloat);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setFloat(parameterIndex, x);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setDouble(int paramInt, double paramDouble) throws SQLException {
+  public void setDouble(int parameterIndex, double x) throws SQLException {
     try {
-      delegate.setDouble(paramInt, paramDouble);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setDouble(parameterIndex, x);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setBigDecimal(int paramInt, BigDecimal paramBigDecimal) throws SQLException {
+  public void setBigDecimal(int parameterIndex, BigDecimal x) throws SQLException {
     try {
-      delegate.setBigDecimal(paramInt, paramBigDecimal);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setBigDecimal(parameterIndex, x);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setString(int paramInt, String paramString) throws SQLException {
+  public void setString(int parameterIndex, String x) throws SQLException {
     try {
-      delegate.setString(paramInt, paramString);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setString(parameterIndex, x);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setBytes(int paramInt, byte[] paramArrayOfByte) throws SQLException {
+  public void setBytes(int parameterIndex, byte[] x) throws SQLException {
     try {
-      delegate.setBytes(paramInt, paramArrayOfByte);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setBytes(parameterIndex, x);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setDate(int paramInt, Date paramDate) throws SQLException {
+  public void setDate(int parameterIndex, Date x) throws SQLException {
     try {
-      delegate.setDate(paramInt, paramDate);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setDate(parameterIndex, x);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setTime(int paramInt, Time paramTime) throws SQLException {
+  public void setTime(int parameterIndex, Time x) throws SQLException {
     try {
-      delegate.setTime(paramInt, paramTime);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setTime(parameterIndex, x);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setTimestamp(int paramInt, Timestamp paramTimestamp) throws SQLException {
+  public void setTimestamp(int parameterIndex, Timestamp x) throws SQLException {
     try {
-      delegate.setTimestamp(paramInt, paramTimestamp);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setTimestamp(parameterIndex, x);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setAsciiStream(int paramInt1, InputStream paramInputStream, int paramInt2) throws SQLException {
+  public void setAsciiStream(int parameterIndex, InputStream x, int length) throws SQLException {
     try {
-      delegate.setAsciiStream(paramInt1, paramInputStream, paramInt2);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setAsciiStream(parameterIndex, x, length);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setUnicodeStream(int paramInt1, InputStream paramInputStream, int paramInt2) throws SQLException {
+  public void setUnicodeStream(int parameterIndex, InputStream x, int length) throws SQLException {
     try {
-      delegate.setUnicodeStream(paramInt1, paramInputStream, paramInt2);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setUnicodeStream(parameterIndex, x, length);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setBinaryStream(int paramInt1, InputStream paramInputStream, int paramInt2) throws SQLException {
+  public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException {
     try {
-      delegate.setBinaryStream(paramInt1, paramInputStream, paramInt2);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setBinaryStream(parameterIndex, x, length);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -603,31 +603,31 @@ public abstract class PreparedStatementWrapper
   public void clearParameters() throws SQLException {
     try {
       delegate.clearParameters();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setObject(int paramInt1, Object paramObject, int paramInt2, int paramInt3) throws SQLException {
+  public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws SQLException {
     try {
-      delegate.setObject(paramInt1, paramObject, paramInt2, paramInt3);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setObject(parameterIndex, x, targetSqlType, scaleOrLength);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setObject(int paramInt1, Object paramObject, int paramInt2) throws SQLException {
+  public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException {
     try {
-      delegate.setObject(paramInt1, paramObject, paramInt2);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setObject(parameterIndex, x, targetSqlType);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setObject(int paramInt, Object paramObject) throws SQLException {
+  public void setObject(int parameterIndex, Object x) throws SQLException {
     try {
-      delegate.setObject(paramInt, paramObject);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setObject(parameterIndex, x);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -635,47 +635,47 @@ public abstract class PreparedStatementWrapper
   public void addBatch() throws SQLException {
     try {
       delegate.addBatch();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setCharacterStream(int paramInt1, Reader paramReader, int paramInt2) throws SQLException {
+  public void setCharacterStream(int parameterIndex, Reader reader, int length) throws SQLException {
     try {
-      delegate.setCharacterStream(paramInt1, paramReader, paramInt2);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setCharacterStream(parameterIndex, reader, length);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setRef(int paramInt, Ref paramRef) throws SQLException {
+  public void setRef(int parameterIndex, Ref x) throws SQLException {
     try {
-      delegate.setRef(paramInt, paramRef);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setRef(parameterIndex, x);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setBlob(int paramInt, Blob paramBlob) throws SQLException {
+  public void setBlob(int parameterIndex, Blob x) throws SQLException {
     try {
-      delegate.setBlob(paramInt, paramBlob);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setBlob(parameterIndex, x);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setClob(int paramInt, Clob paramClob) throws SQLException {
+  public void setClob(int parameterIndex, Clob x) throws SQLException {
     try {
-      delegate.setClob(paramInt, paramClob);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setClob(parameterIndex, x);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setArray(int paramInt, Array paramArray) throws SQLException {
+  public void setArray(int parameterIndex, Array x) throws SQLException {
     try {
-      delegate.setArray(paramInt, paramArray);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setArray(parameterIndex, x);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -683,39 +683,39 @@ public abstract class PreparedStatementWrapper
   public ResultSetMetaData getMetaData() throws SQLException {
     try {
       return delegate.getMetaData();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setDate(int paramInt, Date paramDate, Calendar paramCalendar) throws SQLException {
+  public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException {
     try {
-      delegate.setDate(paramInt, paramDate, paramCalendar);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setDate(parameterIndex, x, cal);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setTime(int paramInt, Time paramTime, Calendar paramCalendar) throws SQLException {
+  public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException {
     try {
-      delegate.setTime(paramInt, paramTime, paramCalendar);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setTime(parameterIndex, x, cal);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setTimestamp(int paramInt, Timestamp paramTimestamp, Calendar paramCalendar) throws SQLException {
+  public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException {
     try {
-      delegate.setTimestamp(paramInt, paramTimestamp, paramCalendar);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setTimestamp(parameterIndex, x, cal);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setURL(int paramInt, URL paramURL) throws SQLException {
+  public void setURL(int parameterIndex, URL x) throws SQLException {
     try {
-      delegate.setURL(paramInt, paramURL);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setURL(parameterIndex, x);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -723,15 +723,15 @@ public abstract class PreparedStatementWrapper
   public ParameterMetaData getParameterMetaData() throws SQLException {
     try {
       return delegate.getParameterMetaData();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setLongDataCacheSize(int paramInt) throws SQLException {
+  public void setLongDataCacheSize(int size) throws SQLException {
     try {
-      delegate.setLongDataCacheSize(paramInt);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setLongDataCacheSize(size);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -739,127 +739,127 @@ public abstract class PreparedStatementWrapper
   public int getLongDataCacheSize() throws SQLException {
     try {
       return delegate.getLongDataCacheSize();
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setAsciiStream(int paramInt, InputStream paramInputStream) throws SQLException {
+  public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
     try {
-      delegate.setAsciiStream(paramInt, paramInputStream);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setAsciiStream(parameterIndex, x);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setAsciiStream(int paramInt, InputStream paramInputStream, long paramLong) throws SQLException {
+  public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
     try {
-      delegate.setAsciiStream(paramInt, paramInputStream, paramLong);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setAsciiStream(parameterIndex, x, length);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setBinaryStream(int paramInt, InputStream paramInputStream) throws SQLException {
+  public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
     try {
-      delegate.setBinaryStream(paramInt, paramInputStream);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setBinaryStream(parameterIndex, x);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setBinaryStream(int paramInt, InputStream paramInputStream, long paramLong) throws SQLException {
+  public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
     try {
-      delegate.setBinaryStream(paramInt, paramInputStream, paramLong);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setBinaryStream(parameterIndex, x, length);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setBlob(int paramInt, InputStream paramInputStream) throws SQLException {
+  public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
     try {
-      delegate.setBlob(paramInt, paramInputStream);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setBlob(parameterIndex, inputStream);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setBlob(int paramInt, InputStream paramInputStream, long paramLong) throws SQLException {
+  public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
     try {
-      delegate.setBlob(paramInt, paramInputStream, paramLong);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setBlob(parameterIndex, inputStream, length);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setCharacterStream(int paramInt, Reader paramReader) throws SQLException {
+  public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
     try {
-      delegate.setCharacterStream(paramInt, paramReader);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setCharacterStream(parameterIndex, reader);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setCharacterStream(int paramInt, Reader paramReader, long paramLong) throws SQLException {
+  public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
     try {
-      delegate.setCharacterStream(paramInt, paramReader, paramLong);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setCharacterStream(parameterIndex, reader, length);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setClob(int paramInt, Reader paramReader) throws SQLException {
+  public void setClob(int parameterIndex, Reader reader) throws SQLException {
     try {
-      delegate.setClob(paramInt, paramReader);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setClob(parameterIndex, reader);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setClob(int paramInt, Reader paramReader, long paramLong) throws SQLException {
+  public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
     try {
-      delegate.setClob(paramInt, paramReader, paramLong);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setClob(parameterIndex, reader, length);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setNCharacterStream(int paramInt, Reader paramReader) throws SQLException {
+  public void setNCharacterStream(int parameterIndex, Reader reader) throws SQLException {
     try {
-      delegate.setNCharacterStream(paramInt, paramReader);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setNCharacterStream(parameterIndex, reader);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setNCharacterStream(int paramInt, Reader paramReader, long paramLong) throws SQLException {
+  public void setNCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
     try {
-      delegate.setNCharacterStream(paramInt, paramReader, paramLong);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setNCharacterStream(parameterIndex, reader, length);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setNClob(int paramInt, Reader paramReader) throws SQLException {
+  public void setNClob(int parameterIndex, Reader reader) throws SQLException {
     try {
-      delegate.setNClob(paramInt, paramReader);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setNClob(parameterIndex, reader);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setNClob(int paramInt, Reader paramReader, long paramLong) throws SQLException {
+  public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
     try {
-      delegate.setNClob(paramInt, paramReader, paramLong);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setNClob(parameterIndex, reader, length);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
-  public void setNString(int paramInt, String paramString) throws SQLException {
+  public void setNString(int parameterIndex, String value) throws SQLException {
     try {
-      delegate.setNString(paramInt, paramString);
-    } catch (NullPointerException localNullPointerException) {
+      delegate.setNString(parameterIndex, value);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -870,7 +870,7 @@ public abstract class PreparedStatementWrapper
   public boolean isClosed() throws SQLException {
     try {
       return delegate.isClosed();
-    } catch (NullPointerException localNullPointerException) {}
+    } catch (NullPointerException e) {}
     return true;
   }
   
@@ -878,11 +878,11 @@ public abstract class PreparedStatementWrapper
    * Checks the connection first, so a statement on a closed connection raises the closed-statement
    * error before any flag changes.
    */
-  public void setPoolable(boolean paramBoolean) throws SQLException {
+  public void setPoolable(boolean requested) throws SQLException {
     try {
       if ((((BaseStatementImpl) delegate).connectionHandle == null) || (((BaseStatementImpl) delegate).connection.holder == null) || (((BaseStatementImpl) delegate).connection.holder.state == 1)) throw errors.createException(6009);
-      poolable = paramBoolean;
-      if (paramBoolean) {
+      poolable = requested;
+      if (requested) {
         delegate.poolable = true;
       } else {
         delegate.poolable = false;
@@ -890,12 +890,12 @@ public abstract class PreparedStatementWrapper
       // Remember the call so it can be replayed on the statement later
       if ((((BaseStatementImpl) delegate).connection.recordMode != 0) && (!delegate.replaying))
       {
-        Object[] arrayOfObject = new Object[2];
-        arrayOfObject[0] = new String("setPoolable");
-        arrayOfObject[1] = new Boolean(paramBoolean);
-        delegate.recordedCalls.add(arrayOfObject);
+        Object[] call = new Object[2];
+        call[0] = new String("setPoolable");
+        call[1] = new Boolean(requested);
+        delegate.recordedCalls.add(call);
       }
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -911,7 +911,7 @@ public abstract class PreparedStatementWrapper
         return delegate.poolable;
       }
       return poolable;
-    } catch (NullPointerException localNullPointerException) {
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
