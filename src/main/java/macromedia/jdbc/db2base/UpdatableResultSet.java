@@ -42,13 +42,13 @@ public final class UpdatableResultSet
   
   String quoteChar;
   
-  UpdatableResultSet(BaseConnection paramBaseConnection, String paramString1, ColumnMetadata paramTableInfo, String paramString2)
+  UpdatableResultSet(BaseConnection connection, String tableName, ColumnMetadata tableInfo, String quoteChar)
     throws SQLException
   {
-    this.connection = paramBaseConnection;
-    this.tableName = paramString1;
-    this.tableInfo = paramTableInfo;
-    this.quoteChar = paramString2;
+    this.connection = connection;
+    this.tableName = tableName;
+    this.tableInfo = tableInfo;
+    this.quoteChar = quoteChar;
     this.onInsertRow = false;
   }
   
@@ -79,72 +79,72 @@ public final class UpdatableResultSet
     return 1008;
   }
   
-  public BaseData getValueAt(int paramInt1, int paramInt2)
+  public BaseData getValueAt(int column, int type)
     throws SQLException
   {
     // A pending update wins over the fetched value, so reading a column after updating it returns
     // the new value.
-    if ((this.updatedValues != null) && (this.updatedValues[(paramInt1 - 1)] != null)) {
-      return this.updatedValues[(paramInt1 - 1)];
+    if ((this.updatedValues != null) && (this.updatedValues[(column - 1)] != null)) {
+      return this.updatedValues[(column - 1)];
     }
     // The insert row has no fetched data, so only columns already given a value can be read there.
     if (this.onInsertRow)
     {
-      String[] arrayOfString = { Integer.toString(paramInt1) };
-      throw super.exceptions.createException(6102, arrayOfString);
+      String[] args = { Integer.toString(column) };
+      throw super.exceptions.createException(6102, args);
     }
     // In row mode 1, earlier updatable columns are captured before this one is read, so their
     // original values are on hand when the WHERE clause is built.
     if (super.delegate.getResultType() == 1) {
-      fetchPrecedingColumns(paramInt1);
+      fetchPrecedingColumns(column);
     }
-    BaseData localColumnValue = super.delegate.getValueAt(paramInt1, paramInt2);
+    BaseData value = super.delegate.getValueAt(column, type);
     allocateColumns();
     // The holder is reused unless the column type changed, in which case a new one of the right
     // type is created.
-    if ((this.columnValues[(paramInt1 - 1)] == null) || (this.columnValues[(paramInt1 - 1)].getType() != localColumnValue.getType())) {
-      this.columnValues[(paramInt1 - 1)] = BaseData.create(localColumnValue.getType(), this.connection);
+    if ((this.columnValues[(column - 1)] == null) || (this.columnValues[(column - 1)].getType() != value.getType())) {
+      this.columnValues[(column - 1)] = BaseData.create(value.getType(), this.connection);
     }
     // A copy is kept so the WHERE clause matches the value as read, even if the cursor's own value
     // object is reused.
-    this.columnValues[(paramInt1 - 1)].populate(localColumnValue);
-    this.columnSet[(paramInt1 - 1)] = true;
-    return localColumnValue;
+    this.columnValues[(column - 1)].populate(value);
+    this.columnSet[(column - 1)] = true;
+    return value;
   }
   
   /**
-   * Captures original values of updatable columns 1 to paramInt-1 not yet captured; column
-   * paramInt itself is excluded by the decrement. Non-updatable columns are never captured.
+   * Captures original values of updatable columns 1 to column-1 not yet captured; column
+   * itself is excluded by the decrement. Non-updatable columns are never captured.
    */
-  private final void fetchPrecedingColumns(int paramInt)
+  private final void fetchPrecedingColumns(int column)
     throws SQLException
   {
     allocateColumns();
-    paramInt--;
-    for (int i = 0; i < paramInt; i++) {
+    column--;
+    for (int i = 0; i < column; i++) {
       if ((!this.columnSet[i]) && (this.tableInfo.getColumn(i + 1).updatable))
       {
         int j = SqlType.toValueType(this.tableInfo.getColumn(i + 1).sqlType);
-        BaseData localColumnValue = super.delegate.getValueAt(i + 1, j);
+        BaseData value = super.delegate.getValueAt(i + 1, j);
         if ((this.columnValues[i] == null) || (this.columnValues[i].getType() != j)) {
           this.columnValues[i] = BaseData.create(j, this.connection);
         }
-        this.columnValues[i].populate(localColumnValue);
+        this.columnValues[i].populate(value);
         this.columnSet[i] = true;
       }
     }
   }
   
-  public void updateColumnValue(int paramInt, BaseData paramColumnValue)
+  public void updateColumnValue(int column, BaseData value)
     throws SQLException
   {
     if ((super.delegate.getResultType() == 1) && (!this.onInsertRow)) {
-      // Passing paramInt+1 captures the column being updated as well, so its original value is
+      // Passing column+1 captures the column being updated as well, so its original value is
       // kept for the WHERE clause.
-      fetchPrecedingColumns(paramInt + 1);
+      fetchPrecedingColumns(column + 1);
     }
     allocateUpdates();
-    this.updatedValues[(paramInt - 1)] = paramColumnValue;
+    this.updatedValues[(column - 1)] = value;
   }
   
   public void updateRow()
@@ -205,55 +205,55 @@ public final class UpdatableResultSet
     int i = this.tableInfo.getColumnCount(1);
     if (countUpdatedColumns() == 0)
     {
-      Object localObject;
+      Object sql;
       // the server decides how a row with no explicit values is written
       switch (this.connection.holder.getEmptyInsertStyle())
       {
       case 1: 
-        localObject = str + " default values";
+        sql = str + " default values";
         break;
       case 2: 
-        localObject = str + " values ()";
+        sql = str + " values ()";
         break;
       case 3: 
-        localObject = str + " values (";
+        sql = str + " values (";
         int k = this.tableInfo.getColumnCount(1);
         for (int m = 0; m < k; m++)
         {
           if (m != 0) {
-            localObject = localObject + ",";
+            sql = sql + ",";
           }
-          localObject = localObject + "default";
+          sql = sql + "default";
         }
-        localObject = localObject + " )";
+        sql = sql + " )";
         break;
       case 4: 
-        localObject = str + " values (";
+        sql = str + " values (";
         int j = this.tableInfo.getColumnCount(1);
         for (int m = 0; m < j; m++)
         {
           if (m != 0) {
-            localObject = localObject + ",";
+            sql = sql + ",";
           }
-          localObject = localObject + "NULL";
+          sql = sql + "NULL";
         }
-        localObject = localObject + " )";
+        sql = sql + " )";
         break;
       default: 
         throw ((QueryResults)super.statement).statement.errorFactory.createException(6076);
       }
       // The WHERE text is null, so no original values are captured or bound, and the statement has
       // no parameters.
-      this.insertStatement = executeStatement(this.insertStatement, this.insertParamIndexes, (String)localObject, "", false, "", null, 6062, 0);
+      this.insertStatement = executeStatement(this.insertStatement, this.insertParamIndexes, (String)sql, "", false, "", null, 6062, 0);
     }
     else
     {
       str = str + " (";
       int n = 0;
-      for (int i1 = 0; i1 < i; i1++)
+      for (int index = 0; index < i; index++)
       {
-        ResultColumn column = this.tableInfo.getColumn(i1 + 1);
-        if (this.updatedValues[i1] != null)
+        ResultColumn column = this.tableInfo.getColumn(index + 1);
+        if (this.updatedValues[index] != null)
         {
           if (n != 0) {
             str = str + ", ";
@@ -274,133 +274,133 @@ public final class UpdatableResultSet
   
   /**
    * Builds, prepares if needed, binds and runs one statement, and returns it so the caller can
-   * cache it. paramString1 is the leading SQL. paramString2 follows each pending value (null means
-   * no such list). paramBoolean1 writes the column name before it. paramString3 goes after the
-   * list. paramString4 starts the WHERE clause (null means none). paramInt1 is the error for a
-   * failure or a zero row count; paramInt2 is the warning when more than one row is affected.
+   * cache it. sql is the leading SQL. valueText follows each pending value (null means
+   * no such list). nameColumns writes the column name before it. listEnd goes after the
+   * list. where starts the WHERE clause (null means none). errorCode is the error for a
+   * failure or a zero row count; warningCode is the warning when more than one row is affected.
    */
-  public PreparedStatement executeStatement(PreparedStatement paramPreparedStatement, int[] paramArrayOfInt, String paramString1, String paramString2, boolean paramBoolean1, String paramString3, String paramString4, int paramInt1, int paramInt2)
+  public PreparedStatement executeStatement(PreparedStatement prepared, int[] paramIndexes, String sql, String valueText, boolean nameColumns, String listEnd, String where, int errorCode, int warningCode)
     throws SQLException
   {
     int i = 0;
-    int j = paramString2 != null ? countUpdatedColumns() : 0;
+    int j = valueText != null ? countUpdatedColumns() : 0;
     int k = 0;
     int m = 0;
     int n = 0;
     boolean bool = false;
-    int i1 = this.tableInfo.getColumnCount(0);
-    if (paramString4 != null)
+    int columnCount = this.tableInfo.getColumnCount(0);
+    if (where != null)
     {
       // Every updatable column must be captured before the WHERE clause can name it.
-      fetchPrecedingColumns(i1 + 1);
+      fetchPrecedingColumns(columnCount + 1);
       m = this.tableInfo.getColumnCount(3);
     }
     // SQL text is rebuilt only when the columns in use differ from the last run; otherwise the
     // cached statement is rebound.
-    if (isStatementStale(paramPreparedStatement, paramArrayOfInt))
+    if (isStatementStale(prepared, paramIndexes))
     {
-      for (int i2 = 0; i2 < i1; i2++)
+      for (int index = 0; index < columnCount; index++)
       {
-        ResultColumn column = this.tableInfo.getColumn(i2 + 1);
-        if ((paramString2 != null) && (i2 < this.updatedValues.length))
+        ResultColumn column = this.tableInfo.getColumn(index + 1);
+        if ((valueText != null) && (index < this.updatedValues.length))
         {
-          if (this.updatedValues[i2] != null)
+          if (this.updatedValues[index] != null)
           {
             i = 1;
-            if (paramBoolean1) {
-              paramString1 = paramString1 + this.quoteChar + macromedia.db2util.Identifiers.quote(column.columnName, 2) + this.quoteChar;
+            if (nameColumns) {
+              sql = sql + this.quoteChar + macromedia.db2util.Identifiers.quote(column.columnName, 2) + this.quoteChar;
             }
-            paramString1 = paramString1 + paramString2;
+            sql = sql + valueText;
             k++;
             // k < j puts a comma between entries but none after the last pending value.
             if ((k < j) && (i != 0)) {
-              paramString1 = paramString1 + ", ";
+              sql = sql + ", ";
             }
           }
         }
-        if ((paramString4 != null) && column.updatable) {
+        if ((where != null) && column.updatable) {
           // A null original value cannot match "= ?", so it is written as IS NULL and is not
           // bound; countChangedColumns skips such columns in the same way.
-          if ((this.columnSet[i2]) && (this.columnValues[i2].isNull())) {
-            paramString4 = paramString4 + this.quoteChar + macromedia.db2util.Identifiers.quote(column.columnName, 2) + this.quoteChar + " IS NULL ";
+          if ((this.columnSet[index]) && (this.columnValues[index].isNull())) {
+            where = where + this.quoteChar + macromedia.db2util.Identifiers.quote(column.columnName, 2) + this.quoteChar + " IS NULL ";
           } else {
-            paramString4 = paramString4 + this.quoteChar + macromedia.db2util.Identifiers.quote(column.columnName, 2) + this.quoteChar + " = ? ";
+            where = where + this.quoteChar + macromedia.db2util.Identifiers.quote(column.columnName, 2) + this.quoteChar + " = ? ";
           }
           // m is the number of updatable columns, so "and" joins their terms with none after the
           // last one.
           if (n < m - 1) {
-            paramString4 = paramString4 + "and ";
+            where = where + "and ";
           }
           n++;
         }
       }
-      paramString1 = paramString1 + paramString3;
-      if (paramString4 != null) {
-        paramString1 = paramString1 + paramString4;
+      sql = sql + listEnd;
+      if (where != null) {
+        sql = sql + where;
       }
-      if (paramPreparedStatement != null) {
-        paramPreparedStatement.close();
+      if (prepared != null) {
+        prepared.close();
       }
       // The prepare bypasses the statement pool (the statement is this result set's own); the
       // pool is put back afterwards.
-      StatementPool localObject = this.connection.statementPool;
+      StatementPool savedPool = this.connection.statementPool;
       this.connection.statementPool = null;
-      paramPreparedStatement = this.connection.prepareStatement(paramString1);
-      this.connection.statementPool = localObject;
+      prepared = this.connection.prepareStatement(sql);
+      this.connection.statementPool = savedPool;
       bool = true;
     }
-    int i2 = 0;
-    int i3 = 0;
-    for (k = 0; k < i1; k++)
+    int setCount = 0;
+    int whereCount = 0;
+    for (k = 0; k < columnCount; k++)
     {
       ResultColumn column = this.tableInfo.getColumn(k + 1);
-      if ((paramString2 != null) && (k < this.updatedValues.length) && (this.updatedValues[k] != null))
+      if ((valueText != null) && (k < this.updatedValues.length) && (this.updatedValues[k] != null))
       {
-        bindParameter(paramPreparedStatement, i2 + 1, this.updatedValues[k], column, false);
-        i2++;
+        bindParameter(prepared, setCount + 1, this.updatedValues[k], column, false);
+        setCount++;
       }
-      if ((paramString4 != null) && (this.columnSet[k]) && (column.updatable) && (!this.columnValues[k].isNull()))
+      if ((where != null) && (this.columnSet[k]) && (column.updatable) && (!this.columnValues[k].isNull()))
       {
         // WHERE parameters are numbered after all j SET parameters. With j = 2, the first key
         // value binds at index 3.
-        bindParameter(paramPreparedStatement, j + i3 + 1, this.columnValues[k], column, true);
-        i3++;
+        bindParameter(prepared, j + whereCount + 1, this.columnValues[k], column, true);
+        whereCount++;
       }
     }
     try
     {
-      k = paramPreparedStatement.executeUpdate();
+      k = prepared.executeUpdate();
     }
-    catch (SQLException localSQLException)
+    catch (SQLException e)
     {
       // Only a statement prepared in this call is closed on failure.
       if (bool) {
-        paramPreparedStatement.close();
+        prepared.close();
         // The cached statement was closed for this one, so no recorded pattern fits any more.
-        paramArrayOfInt[0] = -1;
+        paramIndexes[0] = -1;
       }
-      throw ((QueryResults)super.statement).statement.errorFactory.chainWithCode(localSQLException, paramInt1);
+      throw ((QueryResults)super.statement).statement.errorFactory.chainWithCode(e, errorCode);
     }
     // Several rows affected is only a warning; zero rows is an error.
     if (k > 1)
     {
-      String[] arrayOfString = new String[1];
-      arrayOfString[0] = Integer.toString(k);
-      super.requestContext.addWarningWithArgs(paramInt2, arrayOfString);
+      String[] args = new String[1];
+      args[0] = Integer.toString(k);
+      super.requestContext.addWarningWithArgs(warningCode, args);
     }
     else if (k != 1)
     {
       if (bool) {
-        paramPreparedStatement.close();
+        prepared.close();
         // The cached statement was closed for this one, so no recorded pattern fits any more.
-        paramArrayOfInt[0] = -1;
+        paramIndexes[0] = -1;
       }
-      throw ((QueryResults)super.statement).statement.errorFactory.createException(paramInt1);
+      throw ((QueryResults)super.statement).statement.errorFactory.createException(errorCode);
     }
     // The pattern is recorded only once the statement is handed back, so the next call can tell
     // whether this statement still fits.
-    recordParamIndexes(paramArrayOfInt);
-    return paramPreparedStatement;
+    recordParamIndexes(paramIndexes);
+    return prepared;
   }
   
   private final void allocateColumns()
@@ -474,45 +474,45 @@ public final class UpdatableResultSet
    * length held by their wrapper stream. Type 21 is bound as a double. DateTimeValue is converted
    * to Timestamp. A nonzero getFlags() value is written into the parameter's scale.
    */
-  private final void bindParameter(PreparedStatement paramPreparedStatement, int paramInt, BaseData paramColumnValue, ResultColumn column, boolean paramBoolean)
+  private final void bindParameter(PreparedStatement prepared, int index, BaseData value, ResultColumn column, boolean isKey)
     throws SQLException
   {
     Object localObject1 = null;
     Object localObject2 = null;
-    if (paramColumnValue.isNull())
+    if (value.isNull())
     {
-      paramPreparedStatement.setNull(paramInt, column.flags);
+      prepared.setNull(index, column.flags);
     }
     else
     {
-      switch (paramColumnValue.getType())
+      switch (value.getType())
       {
       case 14: 
-        LimitedInputStream localLimitedInputStream = (LimitedInputStream)paramColumnValue.getBinaryStream(-1, this.connection, ((QueryResults)super.statement).statement.errorFactory);
-        paramPreparedStatement.setBinaryStream(paramInt, localLimitedInputStream, (int)localLimitedInputStream.getKnownLength());
+        LimitedInputStream stream = (LimitedInputStream)value.getBinaryStream(-1, this.connection, ((QueryResults)super.statement).statement.errorFactory);
+        prepared.setBinaryStream(index, stream, (int)stream.getKnownLength());
         break;
       case 15: 
-        localLimitedInputStream = (LimitedInputStream)paramColumnValue.getAsciiStream(-1, this.connection, ((QueryResults)super.statement).statement.errorFactory);
-        paramPreparedStatement.setAsciiStream(paramInt, localLimitedInputStream, (int)localLimitedInputStream.getKnownLength());
+        stream = (LimitedInputStream)value.getAsciiStream(-1, this.connection, ((QueryResults)super.statement).statement.errorFactory);
+        prepared.setAsciiStream(index, stream, (int)stream.getKnownLength());
         break;
       case 16: 
       case 17: 
       case 18: 
-        TrackingReader localTrackingReader = (TrackingReader)paramColumnValue.getCharacterStream(-1, this.connection, ((QueryResults)super.statement).statement.errorFactory);
-        paramPreparedStatement.setCharacterStream(paramInt, localTrackingReader, (int)localTrackingReader.getLength());
+        TrackingReader reader = (TrackingReader)value.getCharacterStream(-1, this.connection, ((QueryResults)super.statement).statement.errorFactory);
+        prepared.setCharacterStream(index, reader, (int)reader.getLength());
         break;
       case 21: 
-        paramPreparedStatement.setDouble(paramInt, ((macromedia.db2util.Numeric)paramColumnValue.getObject()).doubleValue());
+        prepared.setDouble(index, ((macromedia.db2util.Numeric)value.getObject()).doubleValue());
         break;
       default: 
-        Object localObject3 = paramColumnValue.getObject();
-        if ((localObject3 instanceof DateTimeValue)) {
-          localObject3 = ((DateTimeValue)localObject3).toTimestamp();
+        Object object = value.getObject();
+        if ((object instanceof DateTimeValue)) {
+          object = ((DateTimeValue)object).toTimestamp();
         }
-        paramPreparedStatement.setObject(paramInt, localObject3);
+        prepared.setObject(index, object);
         int i = column.getFlags();
         if (i != 0) {
-          ((StatementBridge)paramPreparedStatement).parameters.getValue(paramInt, 1).scale = i;
+          ((StatementBridge)prepared).parameters.getValue(index, 1).scale = i;
         }
         break;
       }
@@ -523,12 +523,12 @@ public final class UpdatableResultSet
    * The statement is stale when none exists, when the count of pending and key columns differs, or
    * when any current column is missing from the recorded list.
    */
-  private final boolean isStatementStale(PreparedStatement paramPreparedStatement, int[] paramArrayOfInt)
+  private final boolean isStatementStale(PreparedStatement prepared, int[] paramIndexes)
   {
-    if (paramPreparedStatement == null) {
+    if (prepared == null) {
       return true;
     }
-    if (paramArrayOfInt[0] != countUpdatedColumns() + countChangedColumns()) {
+    if (paramIndexes[0] != countUpdatedColumns() + countChangedColumns()) {
       return true;
     }
     int i;
@@ -537,9 +537,9 @@ public final class UpdatableResultSet
         if (this.updatedValues[i] != null)
         {
           int j;
-          for (j = 0; (j < paramArrayOfInt[0]) && 
-            (paramArrayOfInt[(j + 1)] != i); j++) {}
-          if (j == paramArrayOfInt[0]) {
+          for (j = 0; (j < paramIndexes[0]) && 
+            (paramIndexes[(j + 1)] != i); j++) {}
+          if (j == paramIndexes[0]) {
             return true;
           }
         }
@@ -550,9 +550,9 @@ public final class UpdatableResultSet
         if ((this.columnSet[i]) && (!this.columnValues[i].isNull()))
         {
           int j;
-          for (j = 0; (j < paramArrayOfInt[0]) && 
-            (paramArrayOfInt[(j + 1)] != i + 10000); j++) {}
-          if (j == paramArrayOfInt[0]) {
+          for (j = 0; (j < paramIndexes[0]) && 
+            (paramIndexes[(j + 1)] != i + 10000); j++) {}
+          if (j == paramIndexes[0]) {
             return true;
           }
         }
@@ -562,14 +562,14 @@ public final class UpdatableResultSet
   }
   
   // key columns are stored offset by 10000 to keep them apart from updated columns
-  private final void recordParamIndexes(int[] paramArrayOfInt)
+  private final void recordParamIndexes(int[] paramIndexes)
   {
     int i = 1;
     if (this.updatedValues != null) {
       for (int j = 0; j < this.updatedValues.length; j++) {
         if (this.updatedValues[j] != null)
         {
-          paramArrayOfInt[i] = j;
+          paramIndexes[i] = j;
           i++;
         }
       }
@@ -578,12 +578,12 @@ public final class UpdatableResultSet
       for (int j = 0; j < this.columnValues.length; j++) {
         if ((this.columnSet[j]) && (!this.columnValues[j].isNull()))
         {
-          paramArrayOfInt[i] = (j + 10000);
+          paramIndexes[i] = (j + 10000);
           i++;
         }
       }
     }
-    paramArrayOfInt[0] = (i - 1);
+    paramIndexes[0] = (i - 1);
   }
   
   /**
@@ -600,11 +600,11 @@ public final class UpdatableResultSet
     this.updatedValues = null;
   }
   
-  public boolean absolute(int paramInt)
+  public boolean absolute(int row)
     throws SQLException
   {
     resetColumns();
-    return super.delegate.absolute(paramInt);
+    return super.delegate.absolute(row);
   }
   
   protected boolean next()
@@ -621,18 +621,18 @@ public final class UpdatableResultSet
     return super.delegate.previous();
   }
   
-  protected boolean relative(int paramInt)
+  protected boolean relative(int rows)
     throws SQLException
   {
     resetColumns();
-    return super.delegate.relative(paramInt);
+    return super.delegate.relative(rows);
   }
   
-  protected boolean skipRows(int paramInt)
+  protected boolean skipRows(int rows)
     throws SQLException
   {
     resetColumns();
-    return super.delegate.relative(paramInt);
+    return super.delegate.relative(rows);
   }
   
   protected void clearWarnings()
