@@ -51,10 +51,10 @@ public final class ChecksumResultSet
     this.rowChecksums = null;
   }
   
-  public boolean absolute(int paramInt)
+  public boolean absolute(int row)
     throws SQLException
   {
-    boolean bool = super.delegate.absolute(paramInt);
+    boolean bool = super.delegate.absolute(row);
     // Only when the move reached a row.
     if (bool) {
       recordRowChecksum(getRowIndex());
@@ -62,18 +62,18 @@ public final class ChecksumResultSet
     return bool;
   }
   
-  private final void recordRowChecksum(int paramInt)
+  private final void recordRowChecksum(int rowIndex)
     throws SQLException
   {
-    BaseConnection localBaseConnection = ((QueryResults)super.statement).statement.connection;
+    BaseConnection connection = ((QueryResults)super.statement).statement.connection;
     // Cursor mode 3 skips the checksum, but the row index is still recorded below; a row that is
     // gone when selected again (KeyedResultSet) has no values to sum.
-    if ((localBaseConnection.cursorMode != 3) && (!super.delegate.isExhausted())) {
+    if ((connection.cursorMode != 3) && (!super.delegate.isExhausted())) {
       computeChecksum();
     }
     // No index tracking for forward-only (1003) results.
-    if ((!localBaseConnection.skipRowTracking) && (super.delegate.getType() != 1003)) {
-      ((QueryResults)super.statement).rowIndexes.add(new Integer(paramInt));
+    if ((!connection.skipRowTracking) && (super.delegate.getType() != 1003)) {
+      ((QueryResults)super.statement).rowIndexes.add(new Integer(rowIndex));
     }
   }
   
@@ -91,74 +91,74 @@ public final class ChecksumResultSet
     this.checksum.reset();
     this.checksumValue = this.checksum.getValue();
     int i = super.auxiliary.getColumnCount(1);
-    BaseConnection localBaseConnection = ((QueryResults)super.statement).statement.connection;
+    BaseConnection connection = ((QueryResults)super.statement).statement.connection;
     for (int j = 1; j <= i; j++)
     {
       int k = SqlType.toValueType(super.auxiliary.getColumn(j).sqlType);
       int m = super.auxiliary.getColumn(j).flags;
-      macromedia.db2util.AbstractCodec localCharsetConverter = super.auxiliary.getColumn(j).codec;
+      macromedia.db2util.AbstractCodec codec = super.auxiliary.getColumn(j).codec;
       // on OpenEdge, long and LOB columns are left out of the checksum
-      if ((!localBaseConnection.productName.equals("OpenEdge")) || ((m != -1) && (m != -4) && (m != 2004) && (m != 2005)))
+      if ((!connection.productName.equals("OpenEdge")) || ((m != -1) && (m != -4) && (m != 2004) && (m != 2005)))
       {
-        BaseData localColumnValue = super.delegate.getValueAt(j, k);
-        byte[] arrayOfByte = null;
-        Object localObject = null;
-        int n = localColumnValue.getType();
+        BaseData value = super.delegate.getValueAt(j, k);
+        byte[] bytes = null;
+        Object text = null;
+        int n = value.getType();
         try
         {
           switch (n)
           {
           case 2: 
-            arrayOfByte = localColumnValue.getBytes(-1, this.exceptions);
+            bytes = value.getBytes(-1, this.exceptions);
             break;
           case 13: 
             // Timestamps are hashed as their Timestamp.toString text in the platform default
             // charset.
-            DateTimeValue localDateTimeValue = localColumnValue.getDateTime(-9999, this.exceptions);
-            Timestamp localTimestamp = null;
-            if (localDateTimeValue != null) {
-              localTimestamp = localDateTimeValue.toTimestamp();
+            DateTimeValue dateTime = value.getDateTime(-9999, this.exceptions);
+            Timestamp timestamp = null;
+            if (dateTime != null) {
+              timestamp = dateTime.toTimestamp();
             }
-            if (localTimestamp != null) {
-              localObject = localTimestamp.toString();
+            if (timestamp != null) {
+              text = timestamp.toString();
             }
-            if (localObject != null) {
-              arrayOfByte = ((String)localObject).getBytes();
+            if (text != null) {
+              bytes = ((String)text).getBytes();
             }
             break;
           case 14: 
           case 15: 
           case 17: 
           case 18: 
-            arrayOfByte = localColumnValue.getBytes(-1, localCharsetConverter, this.exceptions);
+            bytes = value.getBytes(-1, codec, this.exceptions);
             break;
           case 19: 
-            Blob localBlob = localColumnValue.getBlob(((QueryResults)super.statement).statement.connection, this.exceptions);
-            if (localBlob != null) {
+            Blob blob = value.getBlob(((QueryResults)super.statement).statement.connection, this.exceptions);
+            if (blob != null) {
               // The whole blob is read into memory; its length is cast to int.
-              arrayOfByte = localBlob.getBytes(1L, (int)localBlob.length());
+              bytes = blob.getBytes(1L, (int)blob.length());
             }
             break;
           case 20: 
-            localObject = localColumnValue.getString(-1, this.exceptions);
-            if (localObject != null) {
-              arrayOfByte = ((String)localObject).getBytes();
+            text = value.getString(-1, this.exceptions);
+            if (text != null) {
+              bytes = ((String)text).getBytes();
             }
             break;
           default: 
-            localObject = localColumnValue.getString(-1, this.exceptions);
-            if (localObject != null) {
-              arrayOfByte = ((String)localObject).getBytes();
+            text = value.getString(-1, this.exceptions);
+            if (text != null) {
+              bytes = ((String)text).getBytes();
             }
             break;
           }
         }
-        catch (SQLException localSQLException) {}
+        catch (SQLException e) {}
         // A column that could not be read, or that is null, adds nothing but does not fail the
         // row.
-        if (arrayOfByte != null)
+        if (bytes != null)
         {
-          this.checksum.update(arrayOfByte, 0, arrayOfByte.length);
+          this.checksum.update(bytes, 0, bytes.length);
           this.checksumValue = this.checksum.getValue();
         }
       }
@@ -169,10 +169,10 @@ public final class ChecksumResultSet
     }
   }
   
-  public BaseData getValueAt(int paramInt1, int paramInt2)
+  public BaseData getValueAt(int column, int type)
     throws SQLException
   {
-    return super.delegate.getValueAt(paramInt1, paramInt2);
+    return super.delegate.getValueAt(column, type);
   }
   
   protected boolean next()
@@ -195,20 +195,20 @@ public final class ChecksumResultSet
     return bool;
   }
   
-  protected boolean relative(int paramInt)
+  protected boolean relative(int rows)
     throws SQLException
   {
-    boolean bool = super.delegate.relative(paramInt);
+    boolean bool = super.delegate.relative(rows);
     if (bool) {
       recordRowChecksum(getRowIndex());
     }
     return bool;
   }
   
-  protected boolean skipRows(int paramInt)
+  protected boolean skipRows(int rows)
     throws SQLException
   {
-    boolean bool = super.delegate.relative(paramInt);
+    boolean bool = super.delegate.relative(rows);
     if (bool) {
       recordRowChecksum(getRowIndex());
     }
@@ -325,10 +325,10 @@ public final class ChecksumResultSet
     super.delegate.insertRow();
   }
   
-  public void updateColumnValue(int paramInt, BaseData paramColumnValue)
+  public void updateColumnValue(int column, BaseData value)
     throws SQLException
   {
-    super.delegate.updateColumnValue(paramInt, paramColumnValue);
+    super.delegate.updateColumnValue(column, value);
   }
   
   public void updateRow()
