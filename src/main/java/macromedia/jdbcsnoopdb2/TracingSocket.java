@@ -864,19 +864,19 @@ public class TracingSocket extends Socket
     //===================================================================
     // Socket methods delegated to the wrapped socket.
     //===================================================================
-    public void bind(SocketAddress p0) throws IOException
+    public void bind(SocketAddress bindpoint) throws IOException
     {
-	socket.bind(p0);
+	socket.bind(bindpoint);
     }
 
-    public void connect(SocketAddress p0) throws IOException
+    public void connect(SocketAddress endpoint) throws IOException
     {
-	socket.connect(p0);
+	socket.connect(endpoint);
     }
 
-    public void connect(SocketAddress p0, int p1) throws IOException
+    public void connect(SocketAddress endpoint, int timeout) throws IOException
     {
-	socket.connect(p0, p1);
+	socket.connect(endpoint, timeout);
     }
 
     public InetAddress getInetAddress()
@@ -914,9 +914,9 @@ public class TracingSocket extends Socket
 	return socket.getChannel();
     }
 
-    public void setTcpNoDelay(boolean p0) throws SocketException
+    public void setTcpNoDelay(boolean on) throws SocketException
     {
-	socket.setTcpNoDelay(p0);
+	socket.setTcpNoDelay(on);
     }
 
     public boolean getTcpNoDelay() throws SocketException
@@ -924,9 +924,9 @@ public class TracingSocket extends Socket
 	return socket.getTcpNoDelay();
     }
 
-    public void setSoLinger(boolean p0, int p1) throws SocketException
+    public void setSoLinger(boolean on, int linger) throws SocketException
     {
-	socket.setSoLinger(p0, p1);
+	socket.setSoLinger(on, linger);
     }
 
     public int getSoLinger() throws SocketException
@@ -934,15 +934,15 @@ public class TracingSocket extends Socket
 	return socket.getSoLinger();
     }
 
-    public void sendUrgentData(int p0) throws IOException
+    public void sendUrgentData(int data) throws IOException
     {
-	socket.sendUrgentData(p0);
+	socket.sendUrgentData(data);
     }
 
 
-    public void setOOBInline(boolean p0) throws SocketException
+    public void setOOBInline(boolean on) throws SocketException
     {
-	socket.setOOBInline(p0);
+	socket.setOOBInline(on);
     }
 
     public boolean getOOBInline() throws SocketException
@@ -950,9 +950,9 @@ public class TracingSocket extends Socket
 	return socket.getOOBInline();
     }
 
-    public void setSoTimeout(int p0) throws SocketException
+    public void setSoTimeout(int timeout) throws SocketException
     {
-	socket.setSoTimeout(p0);
+	socket.setSoTimeout(timeout);
     }
 
     public int getSoTimeout() throws SocketException
@@ -960,9 +960,9 @@ public class TracingSocket extends Socket
 	return socket.getSoTimeout();
     }
 
-    public void setKeepAlive(boolean p0) throws SocketException
+    public void setKeepAlive(boolean on) throws SocketException
     {
-	socket.setKeepAlive(p0);
+	socket.setKeepAlive(on);
     }
 
     public boolean getKeepAlive() throws SocketException
@@ -970,9 +970,9 @@ public class TracingSocket extends Socket
 	return socket.getKeepAlive();
     }
 
-    public void setTrafficClass(int p0) throws SocketException
+    public void setTrafficClass(int tc) throws SocketException
     {
-	socket.setTrafficClass(p0);
+	socket.setTrafficClass(tc);
     }
 
     public int getTrafficClass() throws SocketException
@@ -980,9 +980,9 @@ public class TracingSocket extends Socket
 	return socket.getTrafficClass();
     }
 
-    public void setReuseAddress(boolean p0) throws SocketException
+    public void setReuseAddress(boolean on) throws SocketException
     {
-	socket.setReuseAddress(p0);
+	socket.setReuseAddress(on);
     }
 
     public boolean getReuseAddress() throws SocketException
