@@ -76,20 +76,20 @@ public abstract class SpyResultSet implements java.sql.ResultSet
     }
 
     /** Initialize the result set.
-     @param r1 A result set.
-     @param l1 The logger.
+     @param rs A result set.
+     @param spyLogger The logger.
       */
     public void initialize
-    (java.sql.ResultSet r1, SpyLogger l1,
-     SpyConnection s1)
+    (java.sql.ResultSet rs, SpyLogger spyLogger,
+     SpyConnection spyConnection)
     throws SQLException
     {
         // Every forwarding method below dereferences resultSet and logger without a null check. An
         // instance made with the default constructor must have initialize called before any other
         // method.
-        resultSet = r1;
-        connection = s1;
-        logger = l1;
+        resultSet = rs;
+        connection = spyConnection;
+        logger = spyLogger;
         // Pre-increment, so the first result set is numbered 1, the second 2, and so on. The
         // counter is shared by all instances and is never reset, so calling initialize again on
         // the same object gives it a new, higher number.
@@ -101,26 +101,26 @@ public abstract class SpyResultSet implements java.sql.ResultSet
      * SpyStatement instead of wrapping the driver's statement a second time.
      */
     SpyResultSet
-    (SpyStatement s1, java.sql.ResultSet r1,
-     SpyLogger l1, SpyConnection s2)
+    (SpyStatement spyStatement, java.sql.ResultSet rs,
+     SpyLogger spyLogger, SpyConnection spyConnection)
     throws SQLException
     {
         // Delegates so that package code can reinitialize an existing instance with the same
         // steps.
-        initializeWithStatement(s1, r1, l1, s2);
+        initializeWithStatement(spyStatement, rs, spyLogger, spyConnection);
     }
 
     /** Initialize a result set together with its statement. */
     final void initializeWithStatement
-    (SpyStatement s1, java.sql.ResultSet r1, SpyLogger l1,
-     SpyConnection s2)
+    (SpyStatement spyStatement, java.sql.ResultSet rs, SpyLogger spyLogger,
+     SpyConnection spyConnection)
     throws SQLException
     {
       // initialize must run first. It does not touch statement or statementLoaded, so the two
       // assignments below must follow it rather than come before it.
-      initialize(r1, l1,s2);
-      statement = s1;
-      // Marks the statement as known, so getStatement will not replace s1 with a fresh wrapper.
+      initialize(rs, spyLogger,spyConnection);
+      statement = spyStatement;
+      // Marks the statement as known, so getStatement will not replace spyStatement with a fresh wrapper.
       statementLoaded = true;
     }
 
