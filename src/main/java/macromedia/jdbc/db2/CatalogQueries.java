@@ -4067,11 +4067,11 @@ public String getPrimaryKeys(CatalogArgs args, DatabaseMetaDataRequest dbmdReque
         return sql;
     }
 
-    public String getSchemasZos(CatalogArgs bindings, DatabaseMetaDataRequest localBinding)
+    public String getSchemasZos(CatalogArgs bindings, DatabaseMetaDataRequest dbmdRequest)
     {
         // Emptied first so no positions from an earlier call remain. The other builders do the
         // same at their start.
-        localBinding.release();
+        dbmdRequest.release();
         String catalogVariable = null;
         // Here the catalog is read from position 2 and bindings may be null, unlike the other
         // builders, which read position 1 from a list they never test for null.
@@ -4113,9 +4113,9 @@ public String getPrimaryKeys(CatalogArgs args, DatabaseMetaDataRequest dbmdReque
      * The parameters are not read. The query returns the catalog name once, since SYSIBM.SYSDUMMY1
      * holds a single row. This table is qualified with SYSIBM rather than catalogSchema.
      */
-    public String getCatalogsZos(CatalogArgs bindings, DatabaseMetaDataRequest localBinding)
+    public String getCatalogsZos(CatalogArgs bindings, DatabaseMetaDataRequest dbmdRequest)
     {
-        localBinding.release();
+        dbmdRequest.release();
         String catalogName = this.catalogName;
 
         // Returns the catalog name as a single row
@@ -4266,9 +4266,9 @@ public String getPrimaryKeys(CatalogArgs args, DatabaseMetaDataRequest dbmdReque
         return sql;
     }
 
-    public String getBestRowIdentifierZos(CatalogArgs params, DatabaseMetaDataRequest localBinding)
+    public String getBestRowIdentifierZos(CatalogArgs params, DatabaseMetaDataRequest dbmdRequest)
     {
-        localBinding.release();
+        dbmdRequest.release();
         String catalogName = "";
 
         // Setup the basic search argument variables
@@ -4340,9 +4340,9 @@ public String getPrimaryKeys(CatalogArgs args, DatabaseMetaDataRequest dbmdReque
         return unionString + orderBy;
     }
 
-    public String getVersionColumnsZos(CatalogArgs bindings, DatabaseMetaDataRequest localBinding)
+    public String getVersionColumnsZos(CatalogArgs bindings, DatabaseMetaDataRequest dbmdRequest)
     {
-        localBinding.release();
+        dbmdRequest.release();
         String[] searchArguments = { " AND TBCREATOR ", " AND TBNAME "};
         // A catalog at position 1 that does not match clears the parameters and returns null.
         String catalogVariable = (String)bindings.getArgument(1);
@@ -4374,9 +4374,9 @@ public String getPrimaryKeys(CatalogArgs args, DatabaseMetaDataRequest dbmdReque
         }
     }
 
-    public String getPrimaryKeysZos(CatalogArgs params, DatabaseMetaDataRequest localBinding)
+    public String getPrimaryKeysZos(CatalogArgs params, DatabaseMetaDataRequest dbmdRequest)
     {
-        localBinding.release();
+        dbmdRequest.release();
         String catalogVariable = (String)params.getArgument(1);
         
         if (catalogVariable != null && !isMatchingCatalog(catalogVariable))
@@ -5233,10 +5233,10 @@ public String getPrimaryKeys(CatalogArgs args, DatabaseMetaDataRequest dbmdReque
                     int column = metaReq.getSortColumn(i);
                     if (column > 0)
                     {
-                        String s1 = String.valueOf(column);
+                        String columnNumber = String.valueOf(column);
                         if (i > 0)
                             order1 += ",";
-                        order1 += s1;
+                        order1 += columnNumber;
                     }
                 }
                 order = order1 + " FOR FETCH ONLY";
@@ -5345,10 +5345,10 @@ public String getPrimaryKeys(CatalogArgs args, DatabaseMetaDataRequest dbmdReque
                     int column = metaReq.getSortColumn(i);
                     if (column > 0)
                     {
-                        String s1 = String.valueOf(column);
+                        String columnNumber = String.valueOf(column);
                         if (i > 0)
                             order1 += ",";
-                        order1 += s1;
+                        order1 += columnNumber;
                     }
                 }
                 order = order1 + " FOR FETCH ONLY";
