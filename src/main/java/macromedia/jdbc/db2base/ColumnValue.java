@@ -75,13 +75,13 @@ class ColumnValue
 
 
 	public
-	ColumnValue(int length, int type, Object obj, BaseConnection connection)
+	ColumnValue(int length, int type, Object object, BaseConnection connection)
 		throws SQLException
 	{
 		this.connection = connection;
 		// Starts modified, unlike the other constructors, so isNullValue depends on the wrapped
 		// value.
-		value = BaseData.create(type, obj, connection);
+		value = BaseData.create(type, object, connection);
 		this.modified = true;
 		this.length = length;
 	}
@@ -245,22 +245,22 @@ class ColumnValue
 		modified = true;
 	}
 	
-	public void setObjectValue(Object obj) throws SQLException
+	public void setObjectValue(Object object) throws SQLException
 	{
-		if (obj == null)
+		if (object == null)
 		{
 			// With no existing value, value stays null. An existing value keeps its type and is
 			// set to null.
 			if (value != null)
 				value.setNull(value.getType());
 		}
-		else if (obj instanceof BaseData)
+		else if (object instanceof BaseData)
 			// a value already in the driver's form (a date/time output value) is taken as it is
-			value = (BaseData) obj;
+			value = (BaseData) object;
 		else if (value == null)
-			value = BaseData.create(BaseData.typeOf(obj), obj, connection);
+			value = BaseData.create(BaseData.typeOf(object), object, connection);
 		else
-			value.setObject(value.getType(), obj);
+			value.setObject(value.getType(), object);
 
 		modified = true;
 
@@ -268,9 +268,9 @@ class ColumnValue
 	}
 
 	public
-	void setTypedValue(int type, Object obj) throws SQLException
+	void setTypedValue(int type, Object object) throws SQLException
 	{
-		if (obj == null)
+		if (object == null)
 		{
 			// Same rule as setNullOfType: the value is kept and nulled only when the type matches.
 			if (value != null)
@@ -283,13 +283,13 @@ class ColumnValue
 
 		}
 		else if (value == null)
-			value = BaseData.create(type, obj, this.connection);
+			value = BaseData.create(type, object, this.connection);
 		else if (value.getType() == type)
-			value.setObject(type, obj);
+			value.setObject(type, object);
 		else
 		{
 			// the type differs, so a new value of the requested type replaces the old one
-			value = BaseData.create(type, obj, this.connection);
+			value = BaseData.create(type, object, this.connection);
 		}
 		this.modified = true;
 	}
