@@ -90,13 +90,13 @@ public class PackedTimeData extends BaseData {
 		// Populate all data attributes
 		if (!super.isNull) {
 			if (bd instanceof PackedTimeData) {
-				PackedTimeData obj = (PackedTimeData) bd;
-				this.timestamp = obj.timestamp;
-				this.offset = obj.offset;
-				this.precision = obj.precision;
+				PackedTimeData source = (PackedTimeData) bd;
+				this.timestamp = source.timestamp;
+				this.offset = source.offset;
+				this.precision = source.precision;
 				// The byte array is shared with the source, not copied, so later changes to either
 				// array show in both.
-				this.data = obj.data;
+				this.data = source.data;
 			} else {
 				throw new SQLException("It is a development-time error to call 'populate' " + "with this BaseData object.", "HY000");
 			}
