@@ -43,23 +43,23 @@ public class BooleanData extends BaseData
      * Accepts a Boolean, a Number (non-zero is true) or a String ("true", "t", "yes", "y" or a
      * non-zero number, in any case).
      */
-    public void setObject(int type, Object obj) throws SQLException 
+    public void setObject(int type, Object object) throws SQLException 
     {
 	this.dataType = 9;
 	hasParams = false;
 	params = null;
-	if (obj == null) 
+	if (object == null) 
         {
 	    isNull = true;
 	    return;
 	}
-	if (obj instanceof Boolean)
-	    value = ((Boolean) obj).booleanValue();
-	else if (obj instanceof Number)
-	    value = ((Number) obj).doubleValue() != 0;
-	else if (obj instanceof String)
+	if (object instanceof Boolean)
+	    value = ((Boolean) object).booleanValue();
+	else if (object instanceof Number)
+	    value = ((Number) object).doubleValue() != 0;
+	else if (object instanceof String)
 	{
-	    String s = ((String) obj).trim();
+	    String s = ((String) object).trim();
 	    if (s.equalsIgnoreCase("true") || s.equalsIgnoreCase("t") || s.equalsIgnoreCase("yes") || s.equalsIgnoreCase("y"))
 		value = true;
 	    else if (s.equalsIgnoreCase("false") || s.equalsIgnoreCase("f") || s.equalsIgnoreCase("no") || s.equalsIgnoreCase("n"))

@@ -27,9 +27,9 @@ public class BytesBaseData extends BaseData
         super.dataType = 109;
     }
 
-    public void setWrapStreams(final boolean flag)
+    public void setWrapStreams(final boolean wrap)
     {
-        wrapStreams = flag;
+        wrapStreams = wrap;
     }
 
     /**
@@ -110,20 +110,20 @@ public class BytesBaseData extends BaseData
     /**
      * Sets data, and sets length to the size of the given array.
      */
-    public void setObject(final int i, final Object obj)
+    public void setObject(final int type, final Object value)
     throws SQLException
     {
-        super.dataType = i;
+        super.dataType = type;
         hasParams = false;
         params = null;
-        if(obj == null)
+        if(value == null)
         {
             super.isNull = true;
             data = null;
         } else
         {
             super.isNull = false;
-            data = (byte[])obj;
+            data = (byte[])value;
             length = data.length;
         }
     }
@@ -374,7 +374,7 @@ public class BytesBaseData extends BaseData
     /**
      * The flag is ignored, so this behaves the same as getBinaryStream.
      */
-    public InputStream getBinaryStream(final int i, final BaseConnection connection, final ErrorFactory exceptions, final boolean flag)
+    public InputStream getBinaryStream(final int maxLength, final BaseConnection connection, final ErrorFactory exceptions, final boolean release)
     throws SQLException
     {
         if(super.isNull)
@@ -387,8 +387,8 @@ public class BytesBaseData extends BaseData
             {
                 if(!(stream instanceof LimitedInputStream))
                     stream = new LimitedInputStream(stream, streamLength, connection, exceptions);
-                if(i != -1)
-                    ((LimitedInputStream)stream).limit = i;
+                if(maxLength != -1)
+                    ((LimitedInputStream)stream).limit = maxLength;
             }
             return stream;
         }

@@ -41,29 +41,29 @@ public class DateData extends BaseData
      * Accepts a java.util.Date (the time of day is dropped), a DateTimeValue or a String in
      * JDBC date escape form (yyyy-mm-dd).
      */
-    public void setObject(int type, Object obj) throws SQLException 
+    public void setObject(int type, Object object) throws SQLException 
     {
 	this.dataType = 11;
 	hasParams = false;
 	params = null;
-	if (obj == null) 
+	if (object == null) 
         {
 	    isNull = true;
 	    value = null;
 	    return;
 	}
-	if (obj instanceof DateTimeValue)
+	if (object instanceof DateTimeValue)
 	{
-	    DateTimeValue dtv = (DateTimeValue) obj;
+	    DateTimeValue dtv = (DateTimeValue) object;
 	    value = dateOf(dtv.getTimeMillis());
 	}
-	else if (obj instanceof java.util.Date)
-	    value = dateOf(((java.util.Date) obj).getTime());
-	else if (obj instanceof String)
+	else if (object instanceof java.util.Date)
+	    value = dateOf(((java.util.Date) object).getTime());
+	else if (object instanceof String)
 	{
 	    try
 	    {
-		value = Date.valueOf(((String) obj).trim());
+		value = Date.valueOf(((String) object).trim());
 	    }
 	    catch (IllegalArgumentException e)
 	    {

@@ -36,9 +36,9 @@ public class DateTimeBaseData extends BaseData
         super.dataType = 111;
     }
 
-    public void setWrapStreams(final boolean flag)
+    public void setWrapStreams(final boolean wrap)
     {
-        wrapStreams = flag;
+        wrapStreams = wrap;
     }
 
     /**
@@ -113,20 +113,20 @@ public class DateTimeBaseData extends BaseData
     /**
      * Leaves length and the offset unchanged, so both must still fit the new array.
      */
-    public void setObject(final int i, final Object obj)
+    public void setObject(final int type, final Object value)
     throws SQLException
     {
-        super.dataType = i;
+        super.dataType = type;
         hasParams = false;
         params = null;
-        if(obj == null)
+        if(value == null)
         {
             super.isNull = true;
             data = null;
         } else
         {
             super.isNull = false;
-            data = (byte[])obj;
+            data = (byte[])value;
         }
     }
 
@@ -363,7 +363,7 @@ public class DateTimeBaseData extends BaseData
         }
     }
 
-    public InputStream getBinaryStream(final int i, final BaseConnection connection, final ErrorFactory exceptions, final boolean flag)
+    public InputStream getBinaryStream(final int maxLength, final BaseConnection connection, final ErrorFactory exceptions, final boolean release)
     throws SQLException
     {
         if(super.isNull)
@@ -376,8 +376,8 @@ public class DateTimeBaseData extends BaseData
             {
                 if(!(stream instanceof LimitedInputStream))
                     stream = new LimitedInputStream(stream, streamLength, connection, exceptions);
-                if(i != -1)
-                    ((LimitedInputStream)stream).limit = i;
+                if(maxLength != -1)
+                    ((LimitedInputStream)stream).limit = maxLength;
             }
             return stream;
         }
@@ -393,7 +393,7 @@ public class DateTimeBaseData extends BaseData
     private final DateTimeValue decodeDateTimeWithOffset()
     {
         // A constant false, so the printing blocks below never run.
-        final boolean flag = false;
+        final boolean debug = false;
         final byte bytes[] = data;
         final int count = length;
         // Century and year of century are each stored as unsigned bytes offset by 100
@@ -431,7 +431,7 @@ public class DateTimeBaseData extends BaseData
         {
             calendar.set(year, month - 1, day, hour, minute, second);
         }
-        if(flag)
+        if(debug)
         {
             System.out.println("Before");
             System.out.println(calendar.getTime().toString());
@@ -447,7 +447,7 @@ public class DateTimeBaseData extends BaseData
         // example, 23:30 with tzHours 2 becomes 01:30 on the next day.
         calendar.add(10, tzHours);
         calendar.add(12, tzMinutes);
-        if(flag)
+        if(debug)
         {
             System.out.println("After");
             System.out.println(calendar.getTime().toString());

@@ -99,19 +99,19 @@ public class DecimalData extends BaseData {
 	 * Method to set a value.
 	 * <p>
 	 * @param type The incoming type.
-	 * @param obj The incoming Object.
+	 * @param object The incoming Object.
 	 * @exception SQLException Thrown if types don't match or
 	 *  conversion fails.
 	 */
     @Override
-    public void setObject(int type, Object obj) throws SQLException {
+    public void setObject(int type, Object object) throws SQLException {
 		// A null object keeps the old value, and only isNull changes. A non-BigDecimal object
 		// throws ClassCastException.
-		if (obj == null) {
+		if (object == null) {
 			isNull = true;
 		} else {
 
-			this.value = (BigDecimal) obj;
+			this.value = (BigDecimal) object;
 			isNull = false;
 
 		}

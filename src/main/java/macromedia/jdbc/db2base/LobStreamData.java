@@ -32,12 +32,12 @@ public class LobStreamData extends BaseData {
 	 * Determines if this object can participate in reads.
 	 * <p>
 	 * Specifies if the embedded InputStream is wrapped when it is returned.
-	 * @param flag Indicates if this object can be read.
+	 * @param wrap Indicates if this object can be read.
 	 */
-	public void setWrapStreams(boolean flag) {
-		// When the flag is false, the binary and character getters return the stream or reader
+	public void setWrapStreams(boolean wrap) {
+		// When the wrap is false, the binary and character getters return the stream or reader
 		// without a limiting wrapper.
-		this.readEnabled = flag;
+		this.readEnabled = wrap;
 	}
 
 	/**
@@ -162,18 +162,18 @@ public class LobStreamData extends BaseData {
 	/**
 	 * Method to set a value.
 	 * @param type The incoming type.
-	 * @param obj The incoming Object.
+	 * @param value The incoming Object.
 	 * @exception SQLException Thrown if types don't match or
 	 *  conversion fails.
 	 */
     @Override
-	public void setObject(int type, Object obj) throws SQLException {
+	public void setObject(int type, Object value) throws SQLException {
 		// A null object leaves the stream reference in place, and only isNull marks the object
 		// null.
-		if (obj == null) {
+		if (value == null) {
 			isNull = true;
 		} else {
-			this.stream = (InputStream) obj;
+			this.stream = (InputStream) value;
 			isNull = false;
 
 		}
