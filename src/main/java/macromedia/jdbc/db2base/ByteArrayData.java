@@ -166,7 +166,7 @@ public class ByteArrayData extends BaseData {
     * The boolean parameter is not used, so this behaves exactly like the three-argument overload.
     * This ASCII stream is wrapped even when wrapStreams is false.
     */
-   public InputStream getAsciiStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory, boolean flag) throws SQLException {
+   public InputStream getAsciiStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory, boolean release) throws SQLException {
       if (super.isNull) {
          return null;
       } else {
@@ -292,7 +292,7 @@ public class ByteArrayData extends BaseData {
    /**
     * The boolean parameter is not used; this is the same as the three-argument overload.
     */
-   public Reader getCharacterStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory, boolean flag) throws SQLException {
+   public Reader getCharacterStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory, boolean release) throws SQLException {
       if (super.isNull) {
          return null;
       } else {
@@ -380,7 +380,7 @@ public class ByteArrayData extends BaseData {
    /**
     * The boolean parameter is not used; this is the same as the three-argument overload.
     */
-   public InputStream getBinaryStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory, boolean flag) throws SQLException {
+   public InputStream getBinaryStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory, boolean release) throws SQLException {
       if (super.isNull) {
          return null;
       } else {

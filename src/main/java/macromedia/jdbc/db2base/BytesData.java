@@ -25,8 +25,8 @@ public class BytesData extends BaseData {
         super.dataType = 102;
     }
 
-    public void setWrapStreams (boolean flag) {
-        streamEnabled = flag;
+    public void setWrapStreams (boolean wrap) {
+        streamEnabled = wrap;
     }
 
     public void populate (BaseData baseData) throws SQLException {

@@ -38,8 +38,8 @@ public class DateBytesData extends BaseData {
         super.dataType = 112;
     }
 
-    public void setWrapStreams (boolean flag) {
-        streamEnabled = flag;
+    public void setWrapStreams (boolean wrap) {
+        streamEnabled = wrap;
     }
 
     public void populate (BaseData baseData) throws SQLException {

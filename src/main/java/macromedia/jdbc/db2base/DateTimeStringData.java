@@ -27,8 +27,8 @@ public class DateTimeStringData extends BaseData {
         super.dataType = 209;
     }
 
-    public void setWrapStreams (boolean flag) {
-        streamEnabled = flag;
+    public void setWrapStreams (boolean wrap) {
+        streamEnabled = wrap;
     }
     public void populate (BaseData baseData) throws SQLException {
 

@@ -76,9 +76,9 @@ public class GuidData extends BaseData {
 		// Populate all data attributes
 		if (!this.isNull) {
 			if (bd instanceof GuidData) {
-				GuidData obj = (GuidData) bd;
+				GuidData source = (GuidData) bd;
 				// The byte array is shared with the source, not copied.
-				this.data = obj.data;
+				this.data = source.data;
 			}
 			// Wrong argument, giveup
 			else {

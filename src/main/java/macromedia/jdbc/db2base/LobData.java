@@ -140,7 +140,7 @@ public class LobData extends BaseData {
     * The flag is passed on only when the Clob is this package's ClobAdapter; any other Clob falls
     * back to the standard JDBC stream getter.
     */
-   public InputStream getAsciiStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory, boolean flag) throws SQLException {
+   public InputStream getAsciiStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory, boolean isSubStream) throws SQLException {
       if (super.isNull) {
          return null;
       } else {
@@ -150,7 +150,7 @@ public class LobData extends BaseData {
             Clob clob = this.getClob(connection, errorFactory);
             InputStream stream;
             if (clob instanceof ClobAdapter) {
-               stream = ((ClobAdapter)clob).openAsciiStream(flag);
+               stream = ((ClobAdapter)clob).openAsciiStream(isSubStream);
             } else {
                stream = clob.getAsciiStream();
             }
@@ -209,7 +209,7 @@ public class LobData extends BaseData {
    /**
     * The flag is passed on only when the Clob is a ClobAdapter.
     */
-   public Reader getCharacterStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory, boolean flag) throws SQLException {
+   public Reader getCharacterStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory, boolean isSubStream) throws SQLException {
       if (super.isNull) {
          return null;
       } else {
@@ -219,7 +219,7 @@ public class LobData extends BaseData {
             Clob clob = this.getClob(connection, errorFactory);
             Object reader;
             if (clob instanceof ClobAdapter) {
-               reader = ((ClobAdapter)clob).openCharacterStream(flag);
+               reader = ((ClobAdapter)clob).openCharacterStream(isSubStream);
             } else {
                reader = clob.getCharacterStream();
             }

@@ -136,7 +136,7 @@ public class ReaderData extends BaseData {
    /**
     * The boolean parameter is not used; this is the same as the three-argument overload.
     */
-   public InputStream getAsciiStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory, boolean flag) throws SQLException {
+   public InputStream getAsciiStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory, boolean release) throws SQLException {
       if (super.isNull) {
          return null;
       } else {
@@ -301,7 +301,7 @@ public class ReaderData extends BaseData {
    /**
     * The boolean parameter is not used; this is the same as the three-argument overload.
     */
-   public Reader getCharacterStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory, boolean flag) throws SQLException {
+   public Reader getCharacterStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory, boolean release) throws SQLException {
       if (super.isNull) {
          return null;
       } else {

@@ -80,11 +80,11 @@ public class TimeStringData extends BaseData {
 		// Populate all data attributes
 		if (!super.isNull) {
 			if (bd instanceof TimeStringData) {
-				TimeStringData obj = (TimeStringData) bd;
+				TimeStringData source = (TimeStringData) bd;
 				// Only copied when the source is not null, so a null source leaves the previous
 				// flag in place.
-				this.ignoreCalendar = obj.ignoreCalendar;
-				this.value = obj.value;
+				this.ignoreCalendar = source.ignoreCalendar;
+				this.value = source.value;
 			} else {
 				throw new SQLException("It is a development-time error to call 'populate' " + "with this BaseData object.", "HY000");
 			}
