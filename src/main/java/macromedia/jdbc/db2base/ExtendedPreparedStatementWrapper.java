@@ -19,31 +19,31 @@ public class ExtendedPreparedStatementWrapper
    * wrapper, still maps to the closed-statement error.
    */
   @Override
-  public void setNClob(int paramInt, NClob paramNClob)
+  public void setNClob(int parameterIndex, NClob value)
     throws SQLException
   {
     try
     {
-      ((PreparedStatementImpl)delegate).setNClob(paramInt, paramNClob);
-    } catch (NullPointerException localNullPointerException) {
+      ((PreparedStatementImpl)delegate).setNClob(parameterIndex, value);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
   @Override
-  public void setRowId(int paramInt, RowId paramRowId) throws SQLException {
+  public void setRowId(int parameterIndex, RowId x) throws SQLException {
     try {
-      ((PreparedStatementImpl)delegate).setRowId(paramInt, paramRowId);
-    } catch (NullPointerException localNullPointerException) {
+      ((PreparedStatementImpl)delegate).setRowId(parameterIndex, x);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
   
   @Override
-  public void setSQLXML(int paramInt, SQLXML paramSQLXML) throws SQLException {
+  public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException {
     try {
-      ((PreparedStatementImpl)delegate).setSQLXML(paramInt, paramSQLXML);
-    } catch (NullPointerException localNullPointerException) {
+      ((PreparedStatementImpl)delegate).setSQLXML(parameterIndex, xmlObject);
+    } catch (NullPointerException e) {
       throw closedError();
     }
   }
@@ -59,14 +59,14 @@ public class ExtendedPreparedStatementWrapper
    * class, rather than returning null.
    */
   @Override
-  public <T> T unwrap(Class<T> paramClass)
+  public <T> T unwrap(Class<T> iface)
     throws SQLException
   {
-    Object localObject = WrapperUtil.castOrNull(paramClass, this);
-    if (localObject == null)
+    Object result = WrapperUtil.castOrNull(iface, this);
+    if (result == null)
     {
-      throw new SQLException("Cannot unwrap object to class " + paramClass.getCanonicalName());
+      throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
     }
-    return (T)localObject;
+    return (T)result;
   }
 }
