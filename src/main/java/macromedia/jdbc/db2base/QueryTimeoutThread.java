@@ -40,7 +40,7 @@ public class QueryTimeoutThread
           // For example, a 30 second timeout becomes a wait of 30000 ms.
           wait(timeoutSeconds * 1000);
         }
-        catch (InterruptedException localInterruptedException2) {}
+        catch (InterruptedException e) {}
         // If arm or disarm reset this to 0 during the wait, the query finished in time and nothing
         // is cancelled. This also catches an early wake from notify.
         if (timeoutSeconds != 0) {
@@ -50,7 +50,7 @@ public class QueryTimeoutThread
             statement.timedOut = true;
             statement.cancel();
           }
-          catch (Exception localException) {}
+          catch (Exception e) {}
           timeoutSeconds = 0;
         }
         waiting = false;
@@ -59,10 +59,10 @@ public class QueryTimeoutThread
   }
   
 
-  final synchronized void arm(BaseStatementImpl paramStatement, int paramInt)
+  final synchronized void arm(BaseStatementImpl timedStatement, int seconds)
   {
-    statement = paramStatement;
-    timeoutSeconds = paramInt;
+    statement = timedStatement;
+    timeoutSeconds = seconds;
     notify();
   }
   
