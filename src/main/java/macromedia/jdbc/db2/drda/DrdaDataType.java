@@ -68,7 +68,7 @@ public abstract class DrdaDataType {
     /** The value of a LOB column has been read for the current row. */
     public boolean valueRead;
 
-    public DrdaDataType(DrdaDescriptor drdastatement, DrdaConnection drdaconnection, boolean flag) {
+    public DrdaDataType(DrdaDescriptor drdastatement, DrdaConnection drdaconnection, boolean send) {
         sendEnabled = true;
         terminated = false;
         suspended = false;
@@ -84,12 +84,12 @@ public abstract class DrdaDataType {
 
         descriptor = drdastatement;
         context = drdaconnection;
-        sendEnabled = flag;
+        sendEnabled = send;
         nullable = sendEnabled || descriptor.isReadOnly;
         chained = false;
     }
 
-    public abstract void writeFields(DrdaPacketWriter drdabuffer, ErrorFactory errorfactory) throws macromedia.db2util.CodecException, SQLException;
+    public abstract void writeFields(DrdaPacketWriter writer, ErrorFactory errors) throws macromedia.db2util.CodecException, SQLException;
 
     public abstract void readFields(DrdaReplyHandler drdareplyhandler, WarningCollector warnings) throws macromedia.db2util.CodecException, SQLException;
 
@@ -99,14 +99,14 @@ public abstract class DrdaDataType {
         return null;
     }
 
-    public void setReply(macromedia.db2util.BlockFile blockfile) {
+    public void setReply(macromedia.db2util.BlockFile reply) {
     }
 
     public byte[] getPayload() {
         return null;
     }
 
-    public void setPayload(byte[] abyte0) {
+    public void setPayload(byte[] payload) {
     }
 
     public long getLength() {
