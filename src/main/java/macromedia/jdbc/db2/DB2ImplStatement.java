@@ -2058,8 +2058,8 @@ public class DB2ImplStatement extends Db2StatementBase {
                 // Reuses the metadata of the previous parameter set. That set is at index i - 1,
                 // which is only reached when the previous row was also re-executed, since a
                 // skipped row clears paramsBound.
-                for (int i1 = 0; i1 < currentParams.size(); i1++) {
-                    currentParams.setInfo(i1, ((ParameterSet) batchParameters.elementAt(i - 1)).getInfo(i1));
+                for (int paramIndex = 0; paramIndex < currentParams.size(); paramIndex++) {
+                    currentParams.setInfo(paramIndex, ((ParameterSet) batchParameters.elementAt(i - 1)).getInfo(paramIndex));
                 }
             }
 
