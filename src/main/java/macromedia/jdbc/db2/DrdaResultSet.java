@@ -1395,7 +1395,7 @@ public class DrdaResultSet extends ResultCursor
 	{
 		try
 		{			
-			boolean flag = raf.readBoolean ();
+			boolean active = raf.readBoolean ();
 			long len = raf.readLong ();
 			BlockFile tempFile = new BlockFile ();
 			byte[] chunk = new byte[32000];
@@ -1410,7 +1410,7 @@ public class DrdaResultSet extends ResultCursor
 				logicalOffset += copied;
 			}
 			BlobValue newBlob = new BlobValue (this.session.connection, tempFile);
-			newBlob.setActive (flag);
+			newBlob.setActive (active);
 			return newBlob;
 		}
 		catch (CodecException ex)
