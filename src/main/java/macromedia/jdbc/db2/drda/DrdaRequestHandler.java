@@ -121,7 +121,7 @@ public class DrdaRequestHandler extends DrdaStatementRequest
 			// parameter descriptors and parameter data
 			if (this.params != null && this.parameterCount != 0)
 			{
-				int flag = 0;
+				int correlation = 0;
 				int reqType = 3;
 
 				if (session.useCompression)
@@ -129,7 +129,7 @@ public class DrdaRequestHandler extends DrdaStatementRequest
 
 				// The data request reuses the query's count; with compression it is type 4 and
 				// must be closed by finishEncodedPacket.
-				startpacket = output.beginRequest((short)reqType, (short)flag, count);
+				startpacket = output.beginRequest((short)reqType, (short)correlation, count);
 
 				int dataGroup = output.beginGroup((short)9234);
 				// Groups are nested and must be finished inner first: descriptors, values, then
