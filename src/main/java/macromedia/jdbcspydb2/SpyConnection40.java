@@ -131,14 +131,14 @@ public class SpyConnection40 extends SpyConnection
 	 * @see java.sql.Wrapper#unwrap(java.lang.Class)
 	 */
 	public <T> T unwrap(Class<T> raw) throws SQLException {
-		Object obj = WrapperUtil.castOrNull(raw, this);
+		Object result = WrapperUtil.castOrNull(raw, this);
 		// WrapperUtil returns null when neither this object nor what it wraps matches, which is
 		// turned into a SQLException here.
-		if (obj == null) {
+		if (result == null) {
 			throw new SQLException("Cannot unwrap object to class " + raw.getCanonicalName());
 		}
 		// Unchecked cast; raw was already matched by WrapperUtil, so the cast holds for the
 		// returned object.
-		return (T) obj;
+		return (T) result;
 	}
 }

@@ -60,11 +60,11 @@ public class SpyDatabaseMetaData40 extends SpyDatabaseMetaData
 	 * @see java.sql.Wrapper#unwrap(java.lang.Class)
 	 */
 	public <T> T unwrap(Class<T> raw) throws SQLException {
-		Object obj = WrapperUtil.castOrNull(raw, this);
+		Object result = WrapperUtil.castOrNull(raw, this);
 		// A null result means no match, which the Wrapper contract reports as a SQLException.
-		if (obj == null) {
+		if (result == null) {
 			throw new SQLException("Cannot unwrap object to class " + raw.getCanonicalName());
 		}
-		return (T) obj;
+		return (T) result;
 	}
 }

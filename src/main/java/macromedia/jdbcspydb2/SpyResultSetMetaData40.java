@@ -17,12 +17,12 @@ public class SpyResultSetMetaData40 extends SpyResultSetMetaData {
     @Override
     public <T> T unwrap(Class<T> iface) throws SQLException {
             {
-            Object obj = WrapperUtil.castOrNull(iface, this);
+            Object result = WrapperUtil.castOrNull(iface, this);
             // A null from WrapperUtil.unwrap is turned into an SQLException here so that callers
             // never receive null.
-            if (obj == null)
+            if (result == null)
                 throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
-            return (T)obj;
+            return (T)result;
     }
 
         }

@@ -21,16 +21,16 @@ public class SpyStatement40 extends SpyStatement {
     @Override
     public <T> T unwrap(Class<T> iType) throws SQLException
     {
-    	Object obj = WrapperUtil.castOrNull(iType, this);
+    	Object result = WrapperUtil.castOrNull(iType, this);
     	// A null from castOrNull means this object cannot be cast to iType; it is reported as a
     	// SQLException rather than returned.
-    	if (null == obj)
+    	if (null == result)
     	{
     		throw new SQLException("Cannot unwrap object to class "
     				+ iType.getCanonicalName());
     	}
 
-    	return (T) obj;
+    	return (T) result;
     }
 
 }
