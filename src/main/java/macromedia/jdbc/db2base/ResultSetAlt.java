@@ -85,8 +85,8 @@ public class ResultSetAlt extends ResultSetImpl
             // around it.
             string = super.getString(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             // Failures the handler does not classify as recoverable are rethrown as the same
             // exception object, with no recovery attempted.
             if (!this.handler.isRecoverable(ex)) {
@@ -111,8 +111,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             string = super.getString(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -133,8 +133,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             b = super.getBoolean(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -151,8 +151,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             b = super.getBoolean(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -173,8 +173,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             b = super.getByte(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -191,8 +191,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             b = super.getByte(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -212,8 +212,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             n2 = super.getShort(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -230,8 +230,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             n = super.getShort(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -252,8 +252,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             n2 = super.getInt(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -270,8 +270,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             int1 = super.getInt(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -291,8 +291,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             n2 = super.getLong(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -309,8 +309,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             long1 = super.getLong(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -330,8 +330,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             n2 = super.getFloat(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -348,8 +348,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             float1 = super.getFloat(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -369,8 +369,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             n2 = super.getDouble(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -387,8 +387,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             double1 = super.getDouble(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -409,8 +409,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             bigDecimal = super.getBigDecimal(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -427,8 +427,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             bigDecimal = super.getBigDecimal(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -449,8 +449,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             bigDecimal = super.getBigDecimal(n, n2);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -471,8 +471,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             array = super.getBytes(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -489,8 +489,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             array = super.getBytes(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -510,8 +510,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             date = super.getDate(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -531,8 +531,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             time = super.getTime(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -552,8 +552,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             timestamp = super.getTimestamp(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -574,8 +574,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             asciiStream = super.getAsciiStream(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -596,8 +596,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             unicodeStream = super.getUnicodeStream(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -617,8 +617,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             binaryStream = super.getBinaryStream(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -639,8 +639,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             bigDecimal = super.getBigDecimal(s, n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -657,8 +657,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             date = super.getDate(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -675,8 +675,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             time = super.getTime(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -693,8 +693,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             timestamp = super.getTimestamp(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -711,8 +711,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             asciiStream = super.getAsciiStream(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -729,8 +729,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             unicodeStream = super.getUnicodeStream(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -747,8 +747,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             binaryStream = super.getBinaryStream(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -784,8 +784,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             cursorName = super.getCursorName();
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -813,8 +813,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             object = super.getObject(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -831,8 +831,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             object = super.getObject(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -861,8 +861,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             characterStream = super.getCharacterStream(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -879,8 +879,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             characterStream = super.getCharacterStream(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -910,8 +910,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             b = super.previous();
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -932,8 +932,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             b = super.absolute(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -954,8 +954,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             b = super.relative(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -975,8 +975,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             b = super.first();
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -996,8 +996,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             b = super.last();
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1054,8 +1054,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             b = super.isFirst();
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1075,8 +1075,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             b = super.isLast();
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1096,8 +1096,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             b = super.isBeforeFirst();
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1117,8 +1117,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             b = super.isAfterLast();
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1139,8 +1139,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             row = super.getRow();
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1204,8 +1204,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             concurrency = super.getConcurrency();
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1536,8 +1536,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             object = super.getObject(n, map);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1557,8 +1557,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             ref = super.getRef(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1579,8 +1579,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             blob = super.getBlob(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1601,8 +1601,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             clob = super.getClob(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1622,8 +1622,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             array = super.getArray(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1640,8 +1640,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             object = super.getObject(s, map);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1658,8 +1658,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             ref = super.getRef(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1676,8 +1676,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             blob = super.getBlob(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1694,8 +1694,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             clob = super.getClob(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1712,8 +1712,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             array = super.getArray(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1733,8 +1733,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             date = super.getDate(n, calendar);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1751,8 +1751,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             date = super.getDate(s, calendar);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1769,8 +1769,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             time = super.getTime(n, calendar);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1787,8 +1787,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             time = super.getTime(s, calendar);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1808,8 +1808,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             timestamp = super.getTimestamp(n, calendar);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1826,8 +1826,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             timestamp = super.getTimestamp(s, calendar);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1847,8 +1847,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             url = super.getURL(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1865,8 +1865,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             url = super.getURL(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1937,8 +1937,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             nCharacterStream = super.getNCharacterStream(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1955,8 +1955,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             nCharacterStream = super.getNCharacterStream(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1977,8 +1977,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             nString = super.getNString(n);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
@@ -1995,8 +1995,8 @@ public class ResultSetAlt extends ResultSetImpl
         try {
             nString = super.getNString(s);
         }
-        catch (SQLException ex2) {
-            ex = ex2;
+        catch (SQLException firstFailure) {
+            ex = firstFailure;
             if (!this.handler.isRecoverable(ex)) {
                 throw ex;
             }
