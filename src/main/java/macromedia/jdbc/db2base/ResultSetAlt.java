@@ -1382,9 +1382,9 @@ public class ResultSetAlt extends ResultSetImpl
         super.updateBigDecimal(s, bigDecimal);
     }
     
-    public void updateString(final String s, final String s2) throws SQLException {
+    public void updateString(final String s, final String value) throws SQLException {
         this.connection.beforeOperation();
-        super.updateString(s, s2);
+        super.updateString(s, value);
     }
     
     public void updateBytes(final String s, final byte[] array) throws SQLException {
@@ -2167,8 +2167,8 @@ public class ResultSetAlt extends ResultSetImpl
         super.updateNString(n, s);
     }
     
-    public void updateNString(final String s, final String s2) throws SQLException {
+    public void updateNString(final String s, final String value) throws SQLException {
         this.connection.beforeOperation();
-        super.updateNString(s, s2);
+        super.updateNString(s, value);
     }
 }
