@@ -2397,10 +2397,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("schemaPattern = ")).append(schemaPattern)))).toString());
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("procedureNamePattern = ")).append(procedureNamePattern)))).toString());
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         try
         {
-            resultset = delegate.getProcedures(catalog, schemaPattern, procedureNamePattern);
+            delegateResultSet = delegate.getProcedures(catalog, schemaPattern, procedureNamePattern);
         }
         catch(Throwable throwable)
         {
@@ -2411,7 +2411,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         // The wrapper is created only after exitCall, so work done while building it is not
         // counted as part of the delegate call. It shares this object's logger and connection, so
         // its calls appear in the same log.
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         return spyResultSet;
     }
@@ -2425,10 +2425,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("procedureNamePattern = ")).append(procedureNamePattern)))).toString());
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("columnNamePattern = ")).append(columnNamePattern)))).toString());
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         try
         {
-            resultset = delegate.getProcedureColumns(catalog, schemaPattern, procedureNamePattern, columnNamePattern);
+            delegateResultSet = delegate.getProcedureColumns(catalog, schemaPattern, procedureNamePattern, columnNamePattern);
         }
         catch(Throwable throwable)
         {
@@ -2436,7 +2436,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         return spyResultSet;
     }
@@ -2452,10 +2452,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         // directly would print only its identity.
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("types = ")).append(logger.stringArrayToString(types))))).toString());
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         try
         {
-            resultset = delegate.getTables(catalog, schemaPattern, tableNamePattern, types);
+            delegateResultSet = delegate.getTables(catalog, schemaPattern, tableNamePattern, types);
         }
         catch(Throwable throwable)
         {
@@ -2463,7 +2463,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         return spyResultSet;
     }
@@ -2473,10 +2473,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
     {
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("\n")).append(this).append(".getSchemas()")))).toString());
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         try
         {
-            resultset = delegate.getSchemas();
+            delegateResultSet = delegate.getSchemas();
         }
         catch(Throwable throwable)
         {
@@ -2484,7 +2484,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         return spyResultSet;
     }
@@ -2494,10 +2494,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
     {
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("\n")).append(this).append(".getCatalogs()")))).toString());
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         try
         {
-            resultset = delegate.getCatalogs();
+            delegateResultSet = delegate.getCatalogs();
         }
         catch(Throwable throwable)
         {
@@ -2505,7 +2505,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         return spyResultSet;
     }
@@ -2515,10 +2515,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
     {
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("\n")).append(this).append(".getTableTypes()")))).toString());
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         try
         {
-            resultset = delegate.getTableTypes();
+            delegateResultSet = delegate.getTableTypes();
         }
         catch(Throwable throwable)
         {
@@ -2526,7 +2526,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         return spyResultSet;
     }
@@ -2540,10 +2540,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("tableNamePattern = ")).append(tableNamePattern)))).toString());
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("columnNamePattern = ")).append(columnNamePattern)))).toString());
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         try
         {
-            resultset = delegate.getColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
+            delegateResultSet = delegate.getColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
         }
         catch(Throwable throwable)
         {
@@ -2551,7 +2551,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         return spyResultSet;
     }
@@ -2565,10 +2565,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("table = ")).append(table)))).toString());
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("columnNamePattern = ")).append(columnNamePattern)))).toString());
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         try
         {
-            resultset = delegate.getColumnPrivileges(catalog, schema, table, columnNamePattern);
+            delegateResultSet = delegate.getColumnPrivileges(catalog, schema, table, columnNamePattern);
         }
         catch(Throwable throwable)
         {
@@ -2576,7 +2576,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         return spyResultSet;
     }
@@ -2589,10 +2589,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("schemaPattern = ")).append(schemaPattern)))).toString());
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("tableNamePattern = ")).append(tableNamePattern)))).toString());
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         try
         {
-            resultset = delegate.getTablePrivileges(catalog, schemaPattern, tableNamePattern);
+            delegateResultSet = delegate.getTablePrivileges(catalog, schemaPattern, tableNamePattern);
         }
         catch(Throwable throwable)
         {
@@ -2600,7 +2600,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         return spyResultSet;
     }
@@ -2615,10 +2615,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("scope = ")).append(scope)))).toString());
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("nullable = ")).append(nullable)))).toString());
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         try
         {
-            resultset = delegate.getBestRowIdentifier(catalog, schema, table, scope, nullable);
+            delegateResultSet = delegate.getBestRowIdentifier(catalog, schema, table, scope, nullable);
         }
         catch(Throwable throwable)
         {
@@ -2626,7 +2626,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         return spyResultSet;
     }
@@ -2639,10 +2639,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("schema = ")).append(schema)))).toString());
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("table = ")).append(table)))).toString());
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         try
         {
-            resultset = delegate.getVersionColumns(catalog, schema, table);
+            delegateResultSet = delegate.getVersionColumns(catalog, schema, table);
         }
         catch(Throwable throwable)
         {
@@ -2650,7 +2650,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         return spyResultSet;
     }
@@ -2663,10 +2663,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("schema = ")).append(schema)))).toString());
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("table = ")).append(table)))).toString());
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         try
         {
-            resultset = delegate.getPrimaryKeys(catalog, schema, table);
+            delegateResultSet = delegate.getPrimaryKeys(catalog, schema, table);
         }
         catch(Throwable throwable)
         {
@@ -2674,7 +2674,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         return spyResultSet;
     }
@@ -2687,10 +2687,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("schema = ")).append(schema)))).toString());
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("table = ")).append(table)))).toString());
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         try
         {
-            resultset = delegate.getImportedKeys(catalog, schema, table);
+            delegateResultSet = delegate.getImportedKeys(catalog, schema, table);
         }
         catch(Throwable throwable)
         {
@@ -2698,7 +2698,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         return spyResultSet;
     }
@@ -2711,10 +2711,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("schema = ")).append(schema)))).toString());
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("table = ")).append(table)))).toString());
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         try
         {
-            resultset = delegate.getExportedKeys(catalog, schema, table);
+            delegateResultSet = delegate.getExportedKeys(catalog, schema, table);
         }
         catch(Throwable throwable)
         {
@@ -2722,7 +2722,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         return spyResultSet;
     }
@@ -2738,10 +2738,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("foreignSchema = ")).append(foreignSchema)))).toString());
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("foreignTable = ")).append(foreignTable)))).toString());
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         try
         {
-            resultset = delegate.getCrossReference(primaryCatalog, primarySchema, primaryTable, foreignCatalog, foreignSchema, foreignTable);
+            delegateResultSet = delegate.getCrossReference(primaryCatalog, primarySchema, primaryTable, foreignCatalog, foreignSchema, foreignTable);
         }
         catch(Throwable throwable)
         {
@@ -2749,7 +2749,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         return spyResultSet;
     }
@@ -2759,10 +2759,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
     {
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("\n")).append(this).append(".getTypeInfo()")))).toString());
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         try
         {
-            resultset = delegate.getTypeInfo();
+            delegateResultSet = delegate.getTypeInfo();
         }
         catch(Throwable throwable)
         {
@@ -2770,7 +2770,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         return spyResultSet;
     }
@@ -2785,10 +2785,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("unique = ")).append(unique)))).toString());
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("approximate = ")).append(approximate)))).toString());
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         try
         {
-            resultset = delegate.getIndexInfo(catalog, schema, table, unique, approximate);
+            delegateResultSet = delegate.getIndexInfo(catalog, schema, table, unique, approximate);
         }
         catch(Throwable throwable)
         {
@@ -2796,7 +2796,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         return spyResultSet;
     }
@@ -3063,10 +3063,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         // int arrays are logged through logger.intArrayToString for the same reason.
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("types = ")).append(logger.intArrayToString(types))))).toString());
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         try
         {
-            resultset = delegate.getUDTs(catalog, schemaPattern, typeNamePattern, types);
+            delegateResultSet = delegate.getUDTs(catalog, schemaPattern, typeNamePattern, types);
         }
         catch(Throwable throwable)
         {
@@ -3074,7 +3074,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         return spyResultSet;
     }
@@ -3180,10 +3180,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("schemaPattern = ")).append(schemaPattern)))).toString());
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("typeNamePattern = ")).append(typeNamePattern)))).toString());
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         try
         {
-            resultset = delegate.getSuperTypes(catalog, schemaPattern, typeNamePattern);
+            delegateResultSet = delegate.getSuperTypes(catalog, schemaPattern, typeNamePattern);
         }
         catch(Throwable throwable)
         {
@@ -3191,7 +3191,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         return spyResultSet;
     }
@@ -3204,10 +3204,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("schemaPattern = ")).append(schemaPattern)))).toString());
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("tableNamePattern = ")).append(tableNamePattern)))).toString());
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         try
         {
-            resultset = delegate.getSuperTables(catalog, schemaPattern, tableNamePattern);
+            delegateResultSet = delegate.getSuperTables(catalog, schemaPattern, tableNamePattern);
         }
         catch(Throwable throwable)
         {
@@ -3215,7 +3215,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         return spyResultSet;
     }
@@ -3229,10 +3229,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("typeNamePattern = ")).append(typeNamePattern)))).toString());
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("attributeNamePattern = ")).append(attributeNamePattern)))).toString());
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         try
         {
-            resultset = delegate.getAttributes(catalog, schemaPattern, typeNamePattern, attributeNamePattern);
+            delegateResultSet = delegate.getAttributes(catalog, schemaPattern, typeNamePattern, attributeNamePattern);
         }
         catch(Throwable throwable)
         {
@@ -3240,7 +3240,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         return spyResultSet;
     }
@@ -3600,7 +3600,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
      */
     public ResultSet getClientInfoProperties() throws SQLException
     {
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         logger.println((new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("\n")).append(this).append(".getClientInfoProperties()")))).toString()));
         logger.enterCall();
         try
@@ -3610,10 +3610,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
 	        // turns into an SQLException through logger.sqlException.
 	        if (delegate instanceof MetaDataWrapper) {
 
-		        resultset = ((MetaDataWrapper) delegate).getClientInfoProperties();
+		        delegateResultSet = ((MetaDataWrapper) delegate).getClientInfoProperties();
 	        }
 	        else {
-		        resultset = ((BaseDatabaseMetaData) delegate).getClientInfoProperties();
+		        delegateResultSet = ((BaseDatabaseMetaData) delegate).getClientInfoProperties();
 	        }
         }
         catch(Throwable throwable)
@@ -3624,9 +3624,9 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         }
         logger.exitCall();
         // The OK line prints the raw delegate result set rather than a spy wrapper.
-        logger.println((new StringBuffer((new StringBuffer("OK (")).append(resultset).append(")").toString())).toString());
+        logger.println((new StringBuffer((new StringBuffer("OK (")).append(delegateResultSet).append(")").toString())).toString());
 
-        return resultset;
+        return delegateResultSet;
     }
 
 
@@ -3668,7 +3668,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
 
     public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException
     {
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("\n")).append(this).append(".getFunctions(String catalog, String schemaPattern, String functionNamePattern)")))).toString());
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("catalog = ")).append(catalog)))).toString());
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("schemaPattern = ")).append(schemaPattern)))).toString());
@@ -3678,11 +3678,11 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         {
         	if (delegate instanceof MetaDataWrapper) {
 	        
-        		resultset = ((MetaDataWrapper) delegate).getFunctions(catalog, schemaPattern, functionNamePattern);
+        		delegateResultSet = ((MetaDataWrapper) delegate).getFunctions(catalog, schemaPattern, functionNamePattern);
         	}
             else {
         	
-        		resultset = ((BaseDatabaseMetaData) delegate).getFunctions(catalog, schemaPattern, functionNamePattern);
+        		delegateResultSet = ((BaseDatabaseMetaData) delegate).getFunctions(catalog, schemaPattern, functionNamePattern);
             }
         }
         catch(Throwable throwable)
@@ -3691,7 +3691,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         
         return spyResultSet;
@@ -3700,7 +3700,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
     public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException
     {
 
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("\n")).append(this).append(".getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern)")))).toString());
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("catalog = ")).append(catalog)))).toString());
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("schemaPattern = ")).append(schemaPattern)))).toString());
@@ -3711,11 +3711,11 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         {
         	if (delegate instanceof MetaDataWrapper) {
 	     
-        		resultset = ((MetaDataWrapper) delegate).getFunctionColumns(catalog, schemaPattern, functionNamePattern, columnNamePattern);
+        		delegateResultSet = ((MetaDataWrapper) delegate).getFunctionColumns(catalog, schemaPattern, functionNamePattern, columnNamePattern);
         	}
             else {
         	
-        		resultset = ((BaseDatabaseMetaData) delegate).getFunctionColumns(catalog, schemaPattern, functionNamePattern, columnNamePattern);
+        		delegateResultSet = ((BaseDatabaseMetaData) delegate).getFunctionColumns(catalog, schemaPattern, functionNamePattern, columnNamePattern);
             }
         }
         catch(Throwable throwable)
@@ -3724,7 +3724,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         
         return spyResultSet;
@@ -3732,7 +3732,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
 
     public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException
     {
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("\n")).append(this).append(".getSchemas(String catalog, String schemaPattern)")))).toString());
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("catalog = ")).append(catalog)))).toString());
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("schemaPattern = ")).append(schemaPattern)))).toString());
@@ -3741,11 +3741,11 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         {
         	if (delegate instanceof MetaDataWrapper) {
 	     
-        		resultset = ((MetaDataWrapper) delegate).getSchemas(catalog, schemaPattern);
+        		delegateResultSet = ((MetaDataWrapper) delegate).getSchemas(catalog, schemaPattern);
         	}
             else {
         	
-        		resultset = ((BaseDatabaseMetaData) delegate).getSchemas(catalog, schemaPattern);
+        		delegateResultSet = ((BaseDatabaseMetaData) delegate).getSchemas(catalog, schemaPattern);
             }
         }
         catch(Throwable throwable)
@@ -3754,7 +3754,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println(new StringBuffer(String.valueOf(String.valueOf((new StringBuffer("OK (")).append(spyResultSet).append(")")))).toString());
         
         return spyResultSet;
@@ -3810,10 +3810,10 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         logger.println("tableNamePattern = " + tableNamePattern);
         logger.println("columnNamePattern = " + columnNamePattern);
         logger.enterCall();
-        ResultSet resultset;
+        ResultSet delegateResultSet;
         try
         {
-            resultset = delegate.getPseudoColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
+            delegateResultSet = delegate.getPseudoColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
         }
         catch(Throwable throwable)
         {
@@ -3821,7 +3821,7 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(delegateResultSet, logger, connection);
         logger.println("OK (" + spyResultSet + ")");
         return spyResultSet;
     }
