@@ -68,7 +68,7 @@ public abstract class DrdaDataType {
     /** The value of a LOB column has been read for the current row. */
     public boolean valueRead;
 
-    public DrdaDataType(DrdaDescriptor drdastatement, DrdaConnection drdaconnection, boolean send) {
+    public DrdaDataType(DrdaDescriptor statementDescriptor, DrdaConnection connection, boolean send) {
         sendEnabled = true;
         terminated = false;
         suspended = false;
@@ -82,8 +82,8 @@ public abstract class DrdaDataType {
         defaultSize = 4;
         flushed = false;
 
-        descriptor = drdastatement;
-        context = drdaconnection;
+        descriptor = statementDescriptor;
+        context = connection;
         sendEnabled = send;
         nullable = sendEnabled || descriptor.isReadOnly;
         chained = false;
@@ -91,7 +91,7 @@ public abstract class DrdaDataType {
 
     public abstract void writeFields(DrdaPacketWriter writer, ErrorFactory errors) throws macromedia.db2util.CodecException, SQLException;
 
-    public abstract void readFields(DrdaReplyHandler drdareplyhandler, WarningCollector warnings) throws macromedia.db2util.CodecException, SQLException;
+    public abstract void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws macromedia.db2util.CodecException, SQLException;
 
     public abstract void execute() throws macromedia.db2util.CodecException, SQLException;
 
