@@ -769,13 +769,13 @@ public class PagedTempBuffer implements UtilTempBuffer
         {
             try
             {
-                tempFile = TempFiles.createTempFile("");
+                tempFile = TempFiles.createTempFile("ddtb");
                 try
                 {
                     randomAccessFile = (RandomAccessFile)AccessController.doPrivileged(
                         new PrivilegedExceptionAction() {
                             public Object run() throws IOException {
-                                return new RandomAccessFile(tempFile, "");
+                                return new RandomAccessFile(tempFile, "rw");
                             }
                         });
                 }

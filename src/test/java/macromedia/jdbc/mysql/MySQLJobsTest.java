@@ -429,6 +429,28 @@ class MySQLJobsTest {
     }
 
     @Test
+    void clobLargerThanItsMemoryPagesReadsBack() throws Exception {
+        char[] chars = new char[50000];
+        for (int i = 0; i < chars.length; i++)
+            chars[i] = (char) ('a' + i % 26);
+        String text = new String(chars);
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.execute("drop table if exists job_clob");
+            st.execute("create table job_clob (c mediumtext)");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_clob values (?)")) {
+                ps.setString(1, text);
+                ps.executeUpdate();
+            }
+            try (ResultSet rs = st.executeQuery("select c from job_clob")) {
+                assertTrue(rs.next());
+                java.sql.Clob clob = rs.getClob(1);
+                assertEquals(text.length(), clob.length());
+                assertEquals(text, clob.getSubString(1, text.length()));
+            }
+        }
+    }
+
+    @Test
     void snoopTracesTheSessionsPackets(@TempDir Path dir) throws Exception {
         try (Connection con = DriverManager.getConnection(url + ";DDTDBG.PROTOCOLTRACEENABLE=true;DDTDBG.PROTOCOLTRACELOCATION="
                 + dir + File.separator + ";DDTDBG.PROTOCOLTRACEPREFIX=snoop");
