@@ -46,6 +46,9 @@ private static final long[] longPowersOfTen =
     public double
         toDouble()
     {
+        if (scale >= powersOfTen.length) {
+            return value / Math.pow(10, scale);
+        }
         return value / powersOfTen[scale];
     }
     
@@ -82,6 +85,8 @@ private static final long[] longPowersOfTen =
                 omitted += 1;
             if (omitted >= 0)
             {
+                for (; omitted >= zeros.length; omitted -= zeros.length)
+                    s.insert(value >= 0 ? 0 : 1, zeros);
                 if (value >= 0)
                     s.insert(0, zeros, 0, omitted+1);
                 else

@@ -58,4 +58,13 @@ class CharsetCodecTest {
         out.write(new byte[] {3}, 0, 1);
         assertEquals(3, buffer.getLength());
     }
+
+    @Test
+    void fixedDecimalWithAScaleAboveTwentyGivesItsValue() {
+        FixedDecimal d = new FixedDecimal();
+        d.value = -5;
+        d.scale = 25;
+        assertEquals(-5e-25, d.toDouble(), 1e-40);
+        assertEquals("-0.0000000000000000000000005", d.toString());
+    }
 }
