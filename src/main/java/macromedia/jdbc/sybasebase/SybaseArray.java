@@ -238,9 +238,8 @@ public class SybaseArray
             return createResultSet(this.data);
         }
 
-        // Replaces the source's values in place with their plain values, so a second call sees
-        // non-BaseData elements and the cast fails.
-        Object[] objData = this.source.getValues();
+        // Converts a copy of the source's values, so the source keeps its BaseData elements.
+        Object[] objData = this.source.getValues().clone();
 
         for (int index = 0; index < objData.length; index++) {
             objData[index] = ((BaseData) objData[index]).getObject();
