@@ -269,7 +269,7 @@ public class OracleDatabaseMetaData extends BaseCursor
 
          if (cat != null && cat.length() > 0)
          {
-            lnky = "@" + cat;
+            lnky = "@\"" + doubleIdentQuotes((String) bind.getValue(cato)) + "\"";
             cata = "'" + cat + "'";
          }
       }
