@@ -1179,7 +1179,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         if (tdsConnection.getTdsLevel() >= 3 && tdsConnection.transactionId != 0 && !super.closePending)
         {
             // Commit here
-            sendTransactionRequest (true, false, i, null);
+            sendTransactionRequest (true, true, i, null);
         }
         else
         {

@@ -543,6 +543,20 @@ class SqlServerJobsTest {
     }
 
     @Test
+    void isolationChangeInsideATransactionStartsTheNextOne() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url + ";transactionMode=explicit");
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_iso (id int)");
+            con.setAutoCommit(false);
+            st.executeUpdate("insert into job_iso values (1)");
+            con.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
+            st.executeUpdate("insert into job_iso values (2)");
+            con.rollback();
+            assertEquals(1, count(st, "select count(*) from job_iso"));
+        }
+    }
+
+    @Test
     void metadataDescribesTablesColumnsKeysAndProcedures() throws SQLException {
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement()) {
