@@ -593,7 +593,7 @@ public class TempFileBuffer implements UtilTempBuffer
                                                                                    {
                                                                                        public Object run() throws IOException
                                                                                        {
-                                                                                           return new RandomAccessFile(tempFile, "");
+                                                                                           return new RandomAccessFile(tempFile, "rw");
                                                                                        }
                                                                                    }
                                                                                   );

@@ -919,6 +919,25 @@ class InformixJobsTest {
     }
 
     @Test
+    void clobOfALongTextValueSpillsPastTheCachedPages() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table clob_l (t text)");
+            String text = "abcdefghij".repeat(5000);
+            try (PreparedStatement ps = con.prepareStatement("insert into clob_l values (?)")) {
+                ps.setCharacterStream(1, new StringReader(text), text.length());
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (ResultSet rs = st.executeQuery("select t from clob_l")) {
+                assertTrue(rs.next());
+                Clob clob = rs.getClob(1);
+                assertEquals(text.length(), clob.length());
+                assertEquals(text, clob.getSubString(1, text.length()));
+                clob.free();
+            }
+        }
+    }
+
+    @Test
     void protocolTraceOmitsThePassword(@TempDir File dir) throws Exception {
         try (Connection con = DriverManager.getConnection(url + ";DDTDBG.PROTOCOLTRACEENABLE=true;DDTDBG.PROTOCOLTRACELOCATION="
                 + dir.getPath() + File.separator + ";DDTDBG.PROTOCOLTRACEPREFIX=snoop")) {
