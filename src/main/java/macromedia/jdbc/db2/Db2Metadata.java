@@ -132,6 +132,10 @@ public class Db2Metadata extends MetaDataSource {
       } catch (SQLException e) {
       }
     }
+    // configureFor copied the flag before it was settled here.
+    if (!showSelectableTables) {
+      super.selectableTablesFlag = Boolean.FALSE;
+    }
   }
 
   /**

@@ -482,4 +482,14 @@ public class Db2RulesTest {
             assertEquals("DB2USER", ((macromedia.jdbc.extensions.ExtConnection) con).getCurrentUser());
         }
     }
+
+    /** Without the selectable-tables filter (an administrator, or checks skipped) all listed tables are selectable. */
+    @Test
+    void allTablesAreSelectableWhenTheListIsNotFiltered() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+                Connection skipped = DriverManager.getConnection(url + ";skipConnectionChecks=true")) {
+            assertTrue(con.getMetaData().allTablesAreSelectable());
+            assertTrue(skipped.getMetaData().allTablesAreSelectable());
+        }
+    }
 }
