@@ -358,8 +358,11 @@ public class LongVarDataAltParameter extends DrdaDataType
 		}
 		else
 		{
-			// Non-inline values are sent only as a type-20 marker, with no data or null check.
-			descriptor.value.setInt (20);
+			// Non-inline values are passed on as stream-backed objects.
+			if (isNull)
+				descriptor.value.setNullOfType(20);
+			else
+				descriptor.value.setRef(new BlobValue(context.connection, stream));
 		}
 			
 	}
