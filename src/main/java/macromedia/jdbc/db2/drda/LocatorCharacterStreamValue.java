@@ -45,7 +45,7 @@ public class LocatorCharacterStreamValue extends DrdaDataType
         // Column count is passed as the width so the encoded value fits the described column.
         output.writeCharsWithConverter
                 (descriptor.value.getStringAt
-                         (-1, errors),
+                         (descriptor.columnCount, errors),
                  context.sbcsConverter);
     }
 
