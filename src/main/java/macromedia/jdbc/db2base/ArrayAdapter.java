@@ -47,10 +47,8 @@ public class ArrayAdapter implements Array {
         this.backing = backing;
         connection = conn;
         owner = null;
-        // For a row-source backed array, the row count is stored as the base type and the column
-        // count as the element type. getBaseType() then reports the row count.
-        baseType = backing.getRowCount();
-        elementType = backing.getColumnCount();
+        baseType = backing.getBaseType();
+        elementType = backing.getElementType();
         exceptions = conn.exceptions;
         freed = false;
     }
@@ -92,8 +90,7 @@ public class ArrayAdapter implements Array {
             return elements;
         }
 
-        // Elements are converted to the type derived from baseType. In the row-source constructor,
-        // that is derived from the row count.
+        // Elements are converted to the type derived from baseType.
         int baseOfArrayType = SqlType.toValueType(baseType);
 
         // Get access to the data from the backing store

@@ -12,16 +12,16 @@ public abstract class RowData extends BaseData {
 	public abstract Object[] getValues();
 
 	/**
-	 * Returns the column count.
-	 * @return The number of columns available for this RowData object.
+	 * Returns the element type.
+	 * @return The type code of the values of this RowData object.
 	 */
-	public abstract int getColumnCount();
+	public abstract int getElementType();
 
 	/**
-	 * Returns the row count.
-	 * @return The number of rows for this RowData object.
+	 * Returns the base type.
+	 * @return The SQL type code of the values of this RowData object.
 	 */
-	public abstract int getRowCount();
+	public abstract int getBaseType();
 
 	/**
 	 * Resets this RowData object.
