@@ -3,9 +3,9 @@ package macromedia.jdbc.sqlserverbase;
 public abstract class AbstractArrayAccessor extends BaseData {
     public abstract Object[] getElements();
 
-    public abstract int getRowCount();
+    public abstract int getTypeCode();
 
-    public abstract int getColumnCount();
+    public abstract int getBaseType();
 
     public abstract void reset();
 

@@ -88,8 +88,8 @@ public class ArrayData implements Array
         this.connection = _connection;
         this.context = null;
         // getArray() later converts every row to the internal type derived from this value.
-        this.baseType = _sourceData.getColumnCount();
-        this.typeCode = _sourceData.getRowCount();
+        this.baseType = _sourceData.getBaseType();
+        this.typeCode = _sourceData.getTypeCode();
         // Errors come from the connection because this form has no statement context.
         this.errors = _connection.errorFactory;
         this.freed = false;
