@@ -144,7 +144,7 @@ public class StringUtil
 				else if (type == 2)
 					end = len - countWhitespace(in, start, 2);
 
-				if (end > 0)
+				if (type == 2)
 					val = in.substring(start,end);
 				else
 					val = in.substring(start);

@@ -225,4 +225,11 @@ class OracleObjectsTest {
             assertEquals(3, rs.getInt(3));
         }
     }
+
+    @Test
+    void rightTrimOfOnlyBlanksGivesAnEmptyString() {
+        // no job calls the side trim yet, so it is called directly
+        assertEquals("", macromedia.oracleutil.StringUtil.trimSide("   ", 2));
+        assertEquals(" a", macromedia.oracleutil.StringUtil.trimSide(" a  ", 2));
+    }
 }
