@@ -311,10 +311,8 @@ public abstract class BaseDriver implements Driver {
 			String lf = properties.getProperty("debug_to_standard_out");
 			if ( (lf != null) && ( lf.equalsIgnoreCase("true") ) )
 				{
-				}
-   		    // Every session gets a standard-out logger whatever the debug_to_standard_out setting
-   		    // says.
    		    session.setWriter(new java.io.PrintWriter(System.out, true));
+				}
 	        return session;
 		} catch (Exception e) {
 		}
