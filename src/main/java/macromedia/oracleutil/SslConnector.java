@@ -141,9 +141,9 @@ public class SslConnector
                         {
                             // Fall back to the subject name of the certificate.
                             String certSubject = serverCert.getSubjectX500Principal().getName();
-                            int startIndex = certSubject.indexOf("");
+                            int startIndex = certSubject.indexOf("CN=");
                             if (startIndex == -1)
-                                startIndex = certSubject.indexOf("");
+                                startIndex = certSubject.indexOf("cn=");
                             if ( startIndex == -1)
                             {
                                 String[] templates = new String[1];
@@ -155,7 +155,7 @@ public class SslConnector
                                 // locate the next attribute; the value ends there.
                                 int endIndex = certSubject.indexOf(',', startIndex);
                                 if (endIndex == -1)
-                                    throw new CodecException(1044);
+                                    dnName = certSubject.substring(startIndex + 3);
                                 else
                                     dnName = certSubject.substring(startIndex + 3, endIndex);
                             }

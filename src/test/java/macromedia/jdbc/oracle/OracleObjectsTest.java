@@ -8,9 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.math.BigDecimal;
+import java.security.KeyStore;
 import java.sql.Array;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -22,6 +27,9 @@ import java.sql.Struct;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Properties;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -231,5 +239,39 @@ class OracleObjectsTest {
         // no job calls the side trim yet, so it is called directly
         assertEquals("", macromedia.oracleutil.StringUtil.trimSide("   ", 2));
         assertEquals(" a", macromedia.oracleutil.StringUtil.trimSide(" a  ", 2));
+    }
+
+    @Test
+    void sslHostCheckReadsTheCommonNameOfTheCertificateSubject(@TempDir Path dir) throws Exception {
+        // self-signed certificates without alternative names; a thread ends the TLS and relays to the stand-in
+        for (String subject : new String[] { "CN=localhost", "OU=db, CN=localhost, O=test" }) {
+            String store = dir.resolve(subject.length() + ".p12").toString();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "db", "-keyalg", "RSA", "-dname", subject, "-validity", "2", "-keystore", store,
+                "-storepass", "secret1").inheritIO().start();
+            assertEquals(0, keytool.waitFor());
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(new FileInputStream(store), "secret1".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "secret1".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            try (ServerSocket listener = tls.getServerSocketFactory().createServerSocket(0)) {
+                Thread relay = new Thread(() -> {
+                    try (Socket in = listener.accept(); Socket out = new Socket("127.0.0.1", server.getPort())) {
+                        new Thread(() -> { try { out.getInputStream().transferTo(in.getOutputStream()); } catch (IOException e) { } }).start();
+                        in.getInputStream().transferTo(out.getOutputStream());
+                    } catch (IOException e) { }
+                });
+                relay.setDaemon(true);
+                relay.start();
+                String ssl = "jdbc:macromedia_direct:oracle://127.0.0.1:" + listener.getLocalPort() + ";SID=XE"
+                    + ";encryptionMethod=SSL;trustStore=" + store + ";trustStorePassword=secret1;hostNameInCertificate=localhost";
+                try (Connection con = DriverManager.getConnection(ssl, "scott", "tiger");
+                        ResultSet rs = con.createStatement().executeQuery("select 1 from dual")) {
+                    assertTrue(rs.next(), subject);
+                }
+            }
+        }
     }
 }
