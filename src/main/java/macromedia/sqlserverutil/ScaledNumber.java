@@ -28,7 +28,12 @@ public class ScaledNumber
 
 	// the powersOfTenLong table is used to convert scaled numbers in toLong().
 	private static final long[] powersOfTenLong =
-	{};
+	{
+		1L, 10L, 100L, 1000L, 10000L, 100000L, 1000000L, 10000000L,
+		100000000L, 1000000000L, 10000000000L, 100000000000L, 1000000000000L,
+		10000000000000L, 100000000000000L, 1000000000000000L,
+		10000000000000000L, 100000000000000000L, 1000000000000000000L
+	};
 
 	public ScaledNumber(int high, int low, int scale)
 	{
