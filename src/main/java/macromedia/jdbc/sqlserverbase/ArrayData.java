@@ -20,12 +20,12 @@ public class ArrayData implements Array
 {
     /**
      * Java type code reported by getBaseType(). With source data it is set from the source's
-     * column count and is what getArray() converts each element to.
+     * base type and is what getArray() converts each element to.
      */
     private int baseType;
     /**
      * Type code used to build slice arrays and to describe the single result set column. With
-     * source data it is set from the source's row count.
+     * source data it is set from the source's type code.
      */
     private int typeCode;
     /**
