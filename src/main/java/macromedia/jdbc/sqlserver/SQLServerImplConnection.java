@@ -264,7 +264,7 @@ public final class SQLServerImplConnection extends ConnectionBase
 
     public SQLServerImplConnection ()
     {
-        super.identifierQuote = '\'';
+        super.identifierQuote = '"';
         super.ansiMode = true;
 
         maxRows = defaultMaxRows;
