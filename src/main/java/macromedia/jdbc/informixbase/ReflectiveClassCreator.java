@@ -149,8 +149,8 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 	}
 
 	/**
-	 * Here init runs inside the try block, so an exception from init is also swallowed. The caller
-	 * then gets either null or the object without its init having finished.
+	 * Same pattern as createStatement: only loading failures give null, and an exception from
+	 * init reaches the caller.
 	 */
 	public macromedia.jdbcx.informixbase.ConnectionContext createConnectionContext(macromedia.jdbcx.informixbase.PooledConnection pooledConnection, ErrorBuilder builder)
 	{
@@ -158,12 +158,13 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 		try
 		{
 			context = (macromedia.jdbcx.informixbase.ConnectionContext)Class.forName(connectionContextClass).newInstance();
-			// If init throws, context already holds the new instance, and that partly initialized
-			// object is the one returned.
-			context.init(pooledConnection, builder);
 		}
 		catch (Exception ex)
 		{
+		}
+		if (context != null)
+		{
+			context.init(pooledConnection, builder);
 		}
 		return context;
 	}
