@@ -700,7 +700,7 @@ extends macromedia.jdbc.informixbase.ColumnInfo
 
     /**
      * Gets the date format of the session that decoded this column.
-     * It is read from the session once and cached there.
+     * Without a DBDATE the server default MDY4/ is cached there.
      */  
     public String getDescription()
     {
@@ -708,7 +708,7 @@ extends macromedia.jdbc.informixbase.ColumnInfo
         if (null == source)
             return null;
         else if (null == source.dbDate)
-            source.dbDate = source.getJavaEncoding();
+            source.dbDate = "MDY4/";
         return source.dbDate;
     }
     
