@@ -84,7 +84,7 @@ public class StringValue extends DrdaDataType
     private final String readString()
             throws CodecException
     {
-        return descriptor.codec.decode (data, 0, length);
+        return (descriptor.codec != null ? descriptor.codec : context.defaultConverter).decode (data, 0, length);
     }
 
     private final InputStream openDataStream()
