@@ -136,8 +136,8 @@ public class SslSocketFactory
                         // Try to get it from the Subject Alternative Names
                         try
                         {
-                            // Take the first alternative name of type 2 (DNS name);
-                            // each entry is an Integer type and value pair.
+                            // Take the alternative name of type 2 (DNS name) that matches,
+                            // else the last one; each entry is an Integer type and value pair.
                             Collection c = certificate.getSubjectAlternativeNames();
                             if (c != null)
                             {
@@ -148,7 +148,8 @@ public class SslSocketFactory
                                     if ( ( ((Integer)l.get(0)).intValue() ) == 2)
                                     {
                                         verifyCN = (String)l.get(1);
-                                        break;
+                                        if (verifyCN.equalsIgnoreCase(cn))
+                                            break;
                                     }
                                 }
                             }

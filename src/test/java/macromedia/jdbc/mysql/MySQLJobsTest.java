@@ -10,14 +10,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -33,6 +39,9 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Arrays;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
@@ -674,5 +683,67 @@ class MySQLJobsTest {
                 assertEquals("7", rs.getString(2));
             }
         }
+    }
+
+    /** Over SSL the expected host may be any DNS name of the server certificate, not only its first. */
+    @Test
+    void sslAcceptsTheHostAsAnyDnsNameOfTheCertificate(@TempDir Path dir) throws Exception {
+        String store = dir.resolve("db.p12").toString();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "db",
+            "-keyalg", "RSA", "-dname", "CN=db.example", "-ext", "SAN=dns:db.example,dns:localhost", "-validity", "2",
+            "-keystore", store, "-storepass", "secret1").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(new FileInputStream(store), "secret1".toCharArray());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "secret1".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        // a relay offers SSL in the server's greeting, ends the TLS and hands the login on as if sent in the clear
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread relay = new Thread(() -> {
+                try (Socket client = listener.accept(); Socket server = new Socket(MySQLServer.host(), MySQLServer.port())) {
+                    byte[] greeting = packet(server.getInputStream());
+                    int end = 5;
+                    while (greeting[end] != 0)
+                        end++;
+                    greeting[end + 15] |= 0x08; // CLIENT_SSL in the capabilities after the version, id and scramble
+                    client.getOutputStream().write(greeting);
+                    packet(client.getInputStream()); // the SSL request
+                    SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), false);
+                    secure.setUseClientMode(false);
+                    byte[] login = packet(secure.getInputStream());
+                    login[3] = 1;
+                    login[5] &= ~0x08;
+                    server.getOutputStream().write(login);
+                    Thread back = new Thread(() -> {
+                        try {
+                            server.getInputStream().transferTo(secure.getOutputStream());
+                        } catch (IOException e) { }
+                    });
+                    back.setDaemon(true);
+                    back.start();
+                    secure.getInputStream().transferTo(server.getOutputStream());
+                } catch (IOException e) { }
+            });
+            relay.setDaemon(true);
+            relay.start();
+            String ssl = url.replace(MySQLServer.host() + ":" + MySQLServer.port(), "127.0.0.1:" + listener.getLocalPort())
+                + ";encryptionMethod=SSL;trustStore=" + store + ";trustStorePassword=secret1;hostNameInCertificate=localhost";
+            try (Connection con = DriverManager.getConnection(ssl); Statement st = con.createStatement();
+                    ResultSet rs = st.executeQuery("select 'over ssl'")) {
+                assertTrue(rs.next());
+                assertEquals("over ssl", rs.getString(1));
+            }
+        }
+    }
+
+    private static byte[] packet(InputStream in) throws IOException {
+        byte[] header = in.readNBytes(4);
+        if (header.length < 4)
+            throw new IOException("closed");
+        byte[] packet = Arrays.copyOf(header, 4 + ((header[0] & 0xFF) | (header[1] & 0xFF) << 8 | (header[2] & 0xFF) << 16));
+        in.readNBytes(packet, 4, packet.length - 4);
+        return packet;
     }
 }
