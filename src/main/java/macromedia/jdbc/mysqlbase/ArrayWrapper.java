@@ -432,13 +432,7 @@ public class ArrayWrapper implements Array
      **/
     public void free() throws SQLException
     {
-        // Every slot is nulled before the array is dropped, so the referenced values are released
-        // even if another reference to the array is held elsewhere.
-        if (elements != null) {
-        	for (int i = 0; i < elements.length; i++) {
-        		elements[i] = null;
-        	}
-        }
+        // Only this wrapper's reference is dropped; the array may be the caller's own.
         elements = null;
         if (backingData != null) backingData.free();
         backingData = null;
