@@ -101,13 +101,14 @@ public class SybaseArray
 
     /**
      * JDBC indexes are 1-based: index 1 maps to data[0]. A count past the end is clipped, e.g.
-     * length 5, index 4, count 10 gives 2 elements. Uses data only, so on a source-backed array
-     * data is null and this throws NullPointerException.
+     * length 5, index 4, count 10 gives 2 elements. A source-backed array is sliced from the
+     * values getArray() converts.
      */
     private final Object[] sliceArray(long index, int count)
             throws SQLException {
+        Object[] data = (this.source == null) ? this.data : (Object[]) getArray();
         long fromIndex = index - 1L;
-        if ((fromIndex < 0L) || (fromIndex >= this.data.length)) {
+        if ((fromIndex < 0L) || (fromIndex >= data.length)) {
             String[] missing = {"index"};
             throw this.errors.createException(6125,
                     missing);
@@ -119,12 +120,12 @@ public class SybaseArray
         }
 
         // Whole-array request returns the backing array itself without copying.
-        if ((fromIndex == 0L) && (count == this.data.length)) {
-            return this.data;
+        if ((fromIndex == 0L) && (count == data.length)) {
+            return data;
         }
 
-        long actualSize = (count > this.data.length - fromIndex)
-                ? this.data.length - fromIndex
+        long actualSize = (count > data.length - fromIndex)
+                ? data.length - fromIndex
                 : count;
         // Copy is allocated by BaseData.createArray from fieldLength, not baseType, so its element
         // class follows fieldLength.
@@ -132,7 +133,7 @@ public class SybaseArray
                 (int) actualSize);
 
         for (int i = 0; i < actualSize; i++) {
-            subset[i] = this.data[((int) fromIndex + i)];
+            subset[i] = data[((int) fromIndex + i)];
         }
 
         return subset;
