@@ -272,7 +272,7 @@ public class SybaseArray
     }
 
     /**
-     * Uses data directly, ignoring the map and any source.
+     * The type map is ignored; same as getResultSet().
      */
     public ResultSet getResultSet(Map map)
             throws SQLException {
@@ -280,7 +280,7 @@ public class SybaseArray
             throw this.errors.createException(6149);
         }
 
-        return createResultSet(this.data);
+        return getResultSet();
     }
 
     /**
