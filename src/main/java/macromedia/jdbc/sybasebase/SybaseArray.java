@@ -42,16 +42,14 @@ public class SybaseArray
 
 
     /**
-     * Here baseType takes the source capacity and fieldLength its row count, so getBaseType
-     * reports whatever getCapacity returns; statement stays null, so result sets come from
-     * ArrayResultSet.
+     * Statement stays null, so result sets come from ArrayResultSet.
      */
     public SybaseArray(BaseConnection conn, ValueArrayData arrayData) {
         this.source = arrayData;
         this.connection = conn;
         this.statement = null;
-        this.baseType = arrayData.getCapacity();
-        this.fieldLength = arrayData.getRowCount();
+        this.baseType = arrayData.getBaseType();
+        this.fieldLength = arrayData.getTypeCode();
         this.errors = conn.exceptions;
         this.freed = false;
     }

@@ -59,14 +59,15 @@ public class SybaseStruct extends ValueArrayData implements Struct
         return attributes;
     }
 
-    public int getRowCount()
+    /** Attributes may be of any type: reported as JAVA_OBJECT, with that type's internal code. */
+    public int getTypeCode()
     {
-        return (attributes == null) ? 0 : attributes.length;
+        return BaseData.getObjectType(getBaseType());
     }
 
-    public int getCapacity()
+    public int getBaseType()
     {
-        return getRowCount();
+        return java.sql.Types.JAVA_OBJECT;
     }
 
     public void reset()

@@ -1,15 +1,15 @@
 package macromedia.jdbc.sybasebase;
 
 /**
- * A value made up of a fixed-capacity array of row values.
+ * An array value: its element values, with their internal type code and SQL type.
  */
 public abstract class ValueArrayData extends BaseData {
 
 	public abstract Object[] getValues();
 
-	public abstract int getRowCount();
+	public abstract int getTypeCode();
 
-	public abstract int getCapacity();
+	public abstract int getBaseType();
 
 	public abstract void reset();
 
