@@ -733,7 +733,7 @@ public class CsvExporter
                 // An Oracle timestamp with time zone is reported as VARCHAR or DATETIME. Its type
                 // name turns it into DATETIME_WITH_TZ with scale 6.
                 if (dt == 1 || dt == 25) { // VARCHAR or DATETIME
-                    String oracleName = rowSource.getTypeName(i);
+                    String oracleName = rowSource.getString(i);
 		    if (oracleName != null) {
 			if(oracleName.equalsIgnoreCase("timestamp with time zone")) {
 			    dt = 26; // DATETIME_WITH_TZ
@@ -750,7 +750,7 @@ public class CsvExporter
                 }
 		else if (dt == 19) { // DOUBLE_PRECISION
                     // An Oracle column reported as DOUBLE but named float is recorded as DECIMAL.
-                    String oracleName = rowSource.getTypeName(i);
+                    String oracleName = rowSource.getString(i);
 		    if (oracleName != null) {
 			if(oracleName.equalsIgnoreCase("float"))
 			    dt = 6; // DECIMAL
@@ -763,7 +763,7 @@ public class CsvExporter
             } else if (databaseType == DB_MSSQL) {
                 if (dt == 1 || dt == 24 ||
                     dt == 25) { //look up type name for precision
-                    String sType = rowSource.getTypeName(i);
+                    String sType = rowSource.getString(i);
 
                     if (sType != null) {
                         if (sType.equalsIgnoreCase("datetimeoffset")) {
@@ -798,7 +798,7 @@ public class CsvExporter
                     }
                 }
             } else if (databaseType == DB_DB2) {
-                String db2Name = rowSource.getTypeName(i);
+                String db2Name = rowSource.getString(i);
 
                 if (db2Name != null) {
                     if (db2Name.equalsIgnoreCase("TIMESTAMP")) {
