@@ -267,9 +267,10 @@ public class SslConnector
 				// Create and fill the key store.
 				keyStore = KeyStore.getInstance(type);
 				File keyFile = new File(keyStoreNameOrPath);
-				InputStream keyInputStream = new FileInputStream(keyFile);
-				
-				keyStore.load(keyInputStream, passwordChars);
+				try (InputStream keyInputStream = new FileInputStream(keyFile))
+				{
+					keyStore.load(keyInputStream, passwordChars);
+				}
 				
 				// Make and fill the key manager factory; the key password
 				// defaults to the keystore password.

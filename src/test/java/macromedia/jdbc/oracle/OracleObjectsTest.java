@@ -274,4 +274,25 @@ class OracleObjectsTest {
             }
         }
     }
+
+    @Test
+    void sslConnectClosesTheStoreFiles(@TempDir Path dir) throws Exception {
+        Path store = dir.resolve("empty.p12");
+        KeyStore empty = KeyStore.getInstance("PKCS12");
+        empty.load(null, null);
+        try (java.io.OutputStream out = Files.newOutputStream(store)) {
+            empty.store(out, "secret1".toCharArray());
+        }
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        // the stores are read before the socket is opened, which nothing answers; a collection
+        // would close a forgotten stream, so it runs before and not during the connect
+        System.gc();
+        assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:macromedia_direct:oracle://127.0.0.1:" + port
+            + ";SID=XE;encryptionMethod=SSL;keyStore=" + store + ";keyStorePassword=secret1", "scott", "tiger"));
+        for (File fd : new File("/proc/self/fd").listFiles())
+            assertFalse(store.toString().equals(fd.getCanonicalPath()));
+    }
 }
