@@ -317,8 +317,10 @@ public class SslConnector
 			
 				trustKeyStore = KeyStore.getInstance(type);
 				File trustFile = new File(trustStoreName);
-				InputStream trustInputStream = new FileInputStream(trustFile);
-				trustKeyStore.load(trustInputStream, passwordChars);
+				try (InputStream trustInputStream = new FileInputStream(trustFile))
+				{
+					trustKeyStore.load(trustInputStream, passwordChars);
+				}
 			
 				// Make a trust manager factory using the default algorithm
 				// and use it to initialize the trust managers.

@@ -291,7 +291,8 @@ class OracleObjectsTest {
         // would close a forgotten stream, so it runs before and not during the connect
         System.gc();
         assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:macromedia_direct:oracle://127.0.0.1:" + port
-            + ";SID=XE;encryptionMethod=SSL;keyStore=" + store + ";keyStorePassword=secret1", "scott", "tiger"));
+            + ";SID=XE;encryptionMethod=SSL;keyStore=" + store + ";keyStorePassword=secret1;trustStore=" + store
+            + ";trustStorePassword=secret1", "scott", "tiger"));
         for (File fd : new File("/proc/self/fd").listFiles())
             assertFalse(store.toString().equals(fd.getCanonicalPath()));
     }
