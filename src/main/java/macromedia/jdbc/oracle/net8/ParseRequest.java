@@ -48,7 +48,7 @@ public class ParseRequest {
                 writer.writeByte((byte) 0);
                 writer.writeByte((byte) 0);
                 writer.writeByte((byte) 15);
-                writer.writeByte((byte) (240 - 250));
+                writer.writeByte((byte) (240 - 256));
                 writer.writeByte((byte) 127);
                 writer.writeByte((byte) (255 - 256));
                 writer.writeByte((byte) (198 - 256));
