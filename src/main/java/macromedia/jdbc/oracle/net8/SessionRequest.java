@@ -123,7 +123,7 @@ public class SessionRequest extends Net8Request {
     }
     
     public void writeTo(PacketWriter out) throws CodecException {
-        byte[] buckets = null;
+        byte[] buckets = new byte[0];
         if (username != null) {
             char[] uppercase = new char[username.length];
             for (int i = 0; i < username.length; i++) {
