@@ -114,7 +114,7 @@ public class SslConnector
                     if (certHost != null)
                     {
                         X509Certificate serverCert = (X509Certificate)per.getSession().getPeerCertificates()[0];
-                        // Use the DNS subject alternative name if there is one, else the subject name.
+                        // Use the DNS subject alternative name that matches, else the last one, else the subject name.
                         String dnName = null;
                         try
                         {
@@ -130,7 +130,8 @@ public class SslConnector
                                     if (((Integer)attribute.get(0)).intValue() == 2)
                                     {
                                         dnName=(String)attribute.get(1);
-                                        break;
+                                        if (dnName.equalsIgnoreCase(certHost))
+                                            break;
                                     }
                                 }
                             }

@@ -243,12 +243,15 @@ class OracleObjectsTest {
 
     @Test
     void sslHostCheckReadsTheCommonNameOfTheCertificateSubject(@TempDir Path dir) throws Exception {
-        // self-signed certificates without alternative names; a thread ends the TLS and relays to the stand-in
-        for (String subject : new String[] { "CN=localhost", "OU=db, CN=localhost, O=test" }) {
+        // self-signed certificates, the last with alternative names; a thread ends the TLS and relays to the stand-in
+        for (String subject : new String[] { "CN=localhost", "OU=db, CN=localhost, O=test", "CN=db" }) {
             String store = dir.resolve(subject.length() + ".p12").toString();
-            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-alias", "db", "-keyalg", "RSA", "-dname", subject, "-validity", "2", "-keystore", store,
-                "-storepass", "secret1").inheritIO().start();
+            java.util.List<String> command = new java.util.ArrayList<>(java.util.List.of(System.getProperty("java.home") + "/bin/keytool",
+                "-genkeypair", "-alias", "db", "-keyalg", "RSA", "-dname", subject, "-validity", "2", "-keystore", store,
+                "-storepass", "secret1"));
+            if (subject.equals("CN=db")) // the host is not the first alternative name
+                command.addAll(java.util.List.of("-ext", "SAN=dns:db.example,dns:localhost"));
+            Process keytool = new ProcessBuilder(command).inheritIO().start();
             assertEquals(0, keytool.waitFor());
             KeyStore keys = KeyStore.getInstance("PKCS12");
             keys.load(new FileInputStream(store), "secret1".toCharArray());
