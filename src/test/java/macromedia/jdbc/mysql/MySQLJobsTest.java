@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -693,8 +692,7 @@ class MySQLJobsTest {
             "-keyalg", "RSA", "-dname", "CN=db.example", "-ext", "SAN=dns:db.example,dns:localhost", "-validity", "2",
             "-keystore", store, "-storepass", "secret1").inheritIO().start();
         assertEquals(0, keytool.waitFor());
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        keys.load(new FileInputStream(store), "secret1".toCharArray());
+        KeyStore keys = KeyStore.getInstance(new File(store), "secret1".toCharArray());
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys, "secret1".toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");

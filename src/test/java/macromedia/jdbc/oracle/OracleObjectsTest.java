@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -253,8 +252,7 @@ class OracleObjectsTest {
                 command.addAll(java.util.List.of("-ext", "SAN=dns:db.example,dns:localhost"));
             Process keytool = new ProcessBuilder(command).inheritIO().start();
             assertEquals(0, keytool.waitFor());
-            KeyStore keys = KeyStore.getInstance("PKCS12");
-            keys.load(new FileInputStream(store), "secret1".toCharArray());
+            KeyStore keys = KeyStore.getInstance(new File(store), "secret1".toCharArray());
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keys, "secret1".toCharArray());
             SSLContext tls = SSLContext.getInstance("TLS");
