@@ -192,10 +192,13 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 		try
 		{
 			wrapper = (ConnectionWrapper)Class.forName(connectionWrapperClass).newInstance();
-			wrapper.init(connection);
 		}
 		catch (Exception ex)
 		{
+		}
+		if (wrapper != null)
+		{
+			wrapper.init(connection);
 		}
 		return wrapper;
 	}
