@@ -371,10 +371,13 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 		try
 		{
 			pconn = (macromedia.jdbcx.informixbase.PooledConnection)Class.forName(pooledConnectionClass).newInstance();
-			pconn.init(connection);
 		}
 		catch (Exception ex)
 		{
+		}
+		if (pconn != null)
+		{
+			pconn.init(connection);
 		}
 		return pconn;
 	}
