@@ -204,8 +204,7 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 	}
 
 	/**
-	 * An exception thrown by init is caught here, while DirectClassCreator lets it propagate as a
-	 * SQLException.
+	 * As in DirectClassCreator, an exception thrown by init reaches the caller.
 	 */
 	public BaseDatabaseMetaData createDatabaseMetaData(BaseConnection connection, MetaDataInfo info)
 	{
@@ -213,10 +212,13 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 		try
 		{
 			data = (BaseDatabaseMetaData)Class.forName(metaDataClass).newInstance();
-			data.init(connection, info);
 		}
 		catch (Exception ex)
 		{
+		}
+		if (data != null)
+		{
+			data.init(connection, info);
 		}
 		return data;
 	}
