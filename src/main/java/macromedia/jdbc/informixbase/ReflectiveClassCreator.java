@@ -298,10 +298,13 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 		try
 		{
 			base = (ExtendedStatementBase)Class.forName(parameterMetaDataClass).newInstance();
-			base.init(statement, values);
 		}
 		catch (Exception ex)
 		{
+		}
+		if (base != null)
+		{
+			base.init(statement, values);
 		}
 		return base;
 	}
