@@ -170,18 +170,21 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 	}
 
 	/**
-	 * The same swallow-everything pattern applies: loading and init failures both return null or a
-	 * partly initialized wrapper.
+	 * Same pattern as createStatement: only loading failures give null, and an exception from
+	 * init reaches the caller.
 	 */
 	public macromedia.jdbcx.informixbase.CallableStatementWrapper createCallableStatementWrapper(macromedia.jdbcx.informixbase.ConnectionContext context, CallableStatement statement) {
 		macromedia.jdbcx.informixbase.CallableStatementWrapper wrapper = null;
 		try
 		{
 			wrapper = (macromedia.jdbcx.informixbase.CallableStatementWrapper)Class.forName(callableStatementWrapperClass).newInstance();
-			wrapper.init(context, statement);
 		}
 		catch (Exception ex)
 		{
+		}
+		if (wrapper != null)
+		{
+			wrapper.init(context, statement);
 		}
 		return wrapper;
 	}
