@@ -270,10 +270,13 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 		try
 		{
 			wrapper = (macromedia.jdbcx.informixbase.PreparedStatementWrapper)Class.forName(preparedStatementWrapperClass).newInstance();
-			wrapper.init(context, statement);
 		}
 		catch (Exception ex)
 		{
+		}
+		if (wrapper != null)
+		{
+			wrapper.init(context, statement);
 		}
 		return wrapper;
 	}
