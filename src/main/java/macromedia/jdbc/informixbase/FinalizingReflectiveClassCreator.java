@@ -73,10 +73,13 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator
 		try
 		{
 			wrapper = (macromedia.jdbcx.informixbase.StatementWrapper)Class.forName(finalizingStatementClass).newInstance();
-			wrapper.init(context, stmt);
 		}
 		catch (Exception ex)
 		{
+		}
+		if (wrapper != null)
+		{
+			wrapper.init(context, stmt);
 		}
 		return wrapper;
 

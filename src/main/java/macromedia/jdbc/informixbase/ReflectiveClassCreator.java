@@ -413,10 +413,13 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 		try
 		{
 			wrapper = (macromedia.jdbcx.informixbase.StatementWrapper)Class.forName(statementWrapperClass).newInstance();
-			wrapper.init(context, stmt);
 		}
 		catch (Exception ex)
 		{
+		}
+		if (wrapper != null)
+		{
+			wrapper.init(context, stmt);
 		}
 		return wrapper;
 
