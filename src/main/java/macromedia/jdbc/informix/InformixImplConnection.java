@@ -145,9 +145,10 @@ public class InformixImplConnection extends ConnectionState
 		boolean noPassword = !changingPassword && (password == null || password.length() == 0);
 		LoginRequest login = new LoginRequest(session, user == null ? "" : user,
 				databaseName == null ? "" : databaseName,
-				changingPassword ? newPassword : (password == null ? "" : password),
+				password == null ? "" : password,
 				noPassword, dbDate, locale, this);
 		login.changingPassword = changingPassword;
+		login.newPassword = newPassword;
 		try
 		{
 			login.send();

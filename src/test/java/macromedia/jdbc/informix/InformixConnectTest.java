@@ -55,4 +55,9 @@ class InformixConnectTest {
             () -> DriverManager.getConnection(url + ";user=informix;password=wrong"));
         assertEquals(-951, e.getErrorCode());
     }
+
+    @Test
+    void loginWithANewPasswordLogsInWithTheCurrentOne() throws SQLException {
+        DriverManager.getConnection(url + ";user=informix;password=standin;newPassword=other").close();
+    }
 }

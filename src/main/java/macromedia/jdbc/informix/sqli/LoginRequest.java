@@ -35,6 +35,7 @@ public class LoginRequest extends ProtocolRequest
 	private boolean hasExtendedFlag;
 
 	public boolean changingPassword;
+	public String newPassword;
 
 	public LoginRequest( ProtocolSession session, String userName, String databaseName, String password, boolean noPassword, String dbDate, String locale, InformixImplConnection conn )
 	{
@@ -75,9 +76,9 @@ public class LoginRequest extends ProtocolRequest
 			if( locale!=null ) { conv.add("DB_LOCALE"); conv.add(locale); }
 
 			String currentPassword = "";
-			// The password goes in the login packet only on a normal login; otherwise it is sent
+			// The password goes in the login packet unless there is none; a new password is sent
 			// in a follow-up message.
-			if( !changingPassword && !noPassword ) currentPassword = password;
+			if( !noPassword ) currentPassword = password;
 			int hashLength = 0;
 			char[] challenge = ((ConnectionState)connection).credentials.getChallenge(); // Get the challenge
 			if( challenge != null ) hashLength = challenge.length;
@@ -175,7 +176,7 @@ public class LoginRequest extends ProtocolRequest
 			else if( changingPassword )
 			{
 				output.writeShort(36);
-				session.writePaddedString(this.password);
+				session.writePaddedString(newPassword);
 				output.writeShort(0);
 				output.writeShort(12);
 				super.send();
