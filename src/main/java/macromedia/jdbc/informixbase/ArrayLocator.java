@@ -49,8 +49,8 @@ public class ArrayLocator implements Array {
         this.connection = connection;
         statement = null;
 
-        this.baseType = nativeArray.getRowSize();
-        this.elementType = nativeArray.getCount();
+        this.baseType = nativeArray.getBaseType();
+        this.elementType = nativeArray.getElementType();
         this.exceptions = connection.exceptions;
         this.freed = false;
     }

@@ -1,16 +1,16 @@
 package macromedia.jdbc.informixbase;
 
 /**
- * A row of values exposed as a BaseData; getValues, getCount and getRowSize describe its contents,
- * and reset returns it to its initial state.
+ * A row of values exposed as a BaseData; getValues gives them, getBaseType their JDBC type and
+ * getElementType their holder type code, and reset returns it to its initial state.
  */
 public abstract class RowData extends BaseData
 {
     public abstract Object[] getValues();
     
-    public abstract int getCount();
+    public abstract int getElementType();
     
-    public abstract int getRowSize();
+    public abstract int getBaseType();
     
     public abstract void reset();
 }
