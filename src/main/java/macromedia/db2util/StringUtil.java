@@ -41,7 +41,7 @@ public class StringUtil
 
 	{
 		StringBuffer string_buf = null;
-		String params_tokenized = null;
+		String params_tokenized = "";
 
 			// split sql_string on the delimiter tokens[0] and insert
 			//		tokens[1..] after the parts, quoted if requested

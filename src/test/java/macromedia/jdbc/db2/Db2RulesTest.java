@@ -429,6 +429,14 @@ public class Db2RulesTest {
         assertEquals("ab", new String(chars, 2, 2));
     }
 
+    /** Joining parts with no values after the delimiter gives the first part alone. */
+    @Test
+    void stringUtilJoinsPartsOnPlainInput() {
+        StringBuffer joined = new StringBuffer();
+        macromedia.db2util.StringUtil.appendTokens("a = ?", new String[] {"?"}, joined, false);
+        assertEquals("a = ", joined.toString());
+    }
+
     /**
      * A failed write through an updatable result set leaves it usable for the next rows, and a
      * row with pending updates can still be deleted.
