@@ -258,7 +258,7 @@ public class StringUtil
 				}
 
 				// now trim to either end of the string or trim from start to where trailng white space begins
-				if ( end_offset > 0 )
+				if ( mode == 2 )
 				{
 					trimmed_string = a_string.substring( start_offset, end_offset );
 				}

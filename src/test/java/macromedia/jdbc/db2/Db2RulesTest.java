@@ -429,12 +429,16 @@ public class Db2RulesTest {
         assertEquals("ab", new String(chars, 2, 2));
     }
 
-    /** Joining parts with no values after the delimiter gives the first part alone. */
+    /**
+     * Joining parts with no values after the delimiter gives the first part alone; trimming the
+     * trailing whitespace of a blank string leaves it empty.
+     */
     @Test
-    void stringUtilJoinsPartsOnPlainInput() {
+    void stringUtilJoinsAndTrimsPlainInput() {
         StringBuffer joined = new StringBuffer();
         macromedia.db2util.StringUtil.appendTokens("a = ?", new String[] {"?"}, joined, false);
         assertEquals("a = ", joined.toString());
+        assertEquals("", macromedia.db2util.StringUtil.trimWhitespace("  ", 2));
     }
 
     /**
