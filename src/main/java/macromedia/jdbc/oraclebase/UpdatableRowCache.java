@@ -3,7 +3,6 @@ package macromedia.jdbc.oraclebase;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
-import macromedia.oracleutil.FixedDecimal;
 import macromedia.oracleutil.IdentifierUtil;
 
 /**
@@ -656,8 +655,7 @@ public final class UpdatableRowCache extends ForwardingData {
             break;
 
           case 21:
-            // FixedPoint values are bound as double, so digits beyond double precision are lost.
-            stmt.setDouble(parameterIndex, ((FixedDecimal) slot.getObject()).toDouble());
+            stmt.setBigDecimal(parameterIndex, slot.getBigDecimal(connection.exceptions));
             break;
 
           // otherwise just allow the driver to handle the conversion
