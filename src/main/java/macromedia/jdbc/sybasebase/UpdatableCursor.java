@@ -3,7 +3,6 @@ package macromedia.jdbc.sybasebase;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import macromedia.sybaseutil.IdentifierUtil;
-import macromedia.sybaseutil.Numeric;
 
 /**
  * Cursor that turns positioned update, delete and insert calls into UPDATE, DELETE and INSERT
@@ -480,7 +479,7 @@ public final class UpdatableCursor
         statement.setBinaryStream(index, stream, (int)stream.length);
         break;
       case 21: 
-        statement.setDouble(index, ((Numeric)value.getObject()).doubleValue());
+        statement.setBigDecimal(index, value.getBigDecimal(((DelegatingResultStream) this).handle.context.exceptionFactory));
         break;
       default: 
         objectValue = value.getObject();
