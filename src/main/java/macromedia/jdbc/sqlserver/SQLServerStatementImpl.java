@@ -1173,17 +1173,19 @@ public final class SQLServerStatementImpl extends BaseStatement
 		st.setup(super.request.getSql(), '\'', '"');
 
 		Token tk = st.next();
+		boolean outputAdded = false;
 		// Copies tokens up to end of text (type 6), inserting the output clause before the first
 		// VALUES or SELECT keyword. With p = {"id","name"} the text gains "output inserted.id ,
-		// inserted.name " ahead of that keyword. Every later VALUES or SELECT keyword also gets a
-		// clause.
+		// inserted.name " ahead of that keyword. Later VALUES or SELECT keywords (subqueries) are
+		// left as they are.
 		while ( tk.type != 6 )
 		{
-			if ( tk.type == 9 )
+			if ( tk.type == 9 && !outputAdded )
 			{
 				String tmpToken = tk.text.toLowerCase();
 				if ( tmpToken.equals("values") || tmpToken.equals("select") )
 				{
+					outputAdded = true;
 					newQuery += "output inserted."+super.generatedKeyColumns[0]+" ";
 					for ( int i = 1; i < super.generatedKeyColumns.length; i++ ) 
 					{

@@ -179,7 +179,13 @@ class SqlServerJobsTest {
                     }
                 }
             }
-            assertEquals(4, count(st, "select count(*) from job_named_keys"));
+            // a subquery after the VALUES keyword gets no clause of its own
+            assertEquals(1, st.executeUpdate("insert into job_named_keys (code, name) values ('k5', (select max(name) from job_named_keys))", new String[] {"id"}));
+            try (ResultSet keys = st.getGeneratedKeys()) {
+                assertTrue(keys.next());
+                assertEquals(5, keys.getInt(1));
+            }
+            assertEquals(5, count(st, "select count(*) from job_named_keys"));
         }
     }
 
