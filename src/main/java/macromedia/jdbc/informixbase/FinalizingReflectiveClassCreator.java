@@ -29,10 +29,13 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator
 		try
 		{
 			wrapper = (macromedia.jdbcx.informixbase.MetaDataWrapper)Class.forName(finalizingMetaDataClass).newInstance();
-			wrapper.init(md, context);
 		}
 		catch (Exception ex)
 		{
+		}
+		if (wrapper != null)
+		{
+			wrapper.init(md, context);
 		}
 		return wrapper;
 	}
@@ -46,10 +49,13 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator
 		try
 		{
 			results = (macromedia.jdbcx.informixbase.WrappedResultSet)Class.forName(finalizingResultSetClass).newInstance();
-			results.init(wrapper, set, context);
 		}
 		catch (Exception ex)
 		{
+		}
+		if (results != null)
+		{
+			results.init(wrapper, set, context);
 		}
 		return results;
 	}
@@ -60,10 +66,13 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator
 		try
 		{
 			results = (macromedia.jdbcx.informixbase.WrappedResultSet)Class.forName(finalizingResultSetClass).newInstance();
-			results.initSimple(localResults, context);
 		}
 		catch (Exception ex)
 		{
+		}
+		if (results != null)
+		{
+			results.initSimple(localResults, context);
 		}
 		return results;
 	}

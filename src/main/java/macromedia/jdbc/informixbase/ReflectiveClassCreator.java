@@ -232,10 +232,13 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 		try
 		{
 			impl = (ValueSourceImpl)Class.forName(valueSourceClass).newInstance();
-			impl.init(source);
 		}
 		catch (Exception ex)
 		{
+		}
+		if (impl != null)
+		{
+			impl.init(source);
 		}
 		return impl;
 	}
@@ -344,10 +347,13 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 		try
 		{
 			metaData = (LoadResultSetMetaData)Class.forName(resultSetMetaDataClass).newInstance();
-			metaData.init(stmtImpl, builder);
 		}
 		catch (Exception ex)
 		{
+		}
+		if (metaData != null)
+		{
+			metaData.init(stmtImpl, builder);
 		}
 		return metaData;
 	}
@@ -399,10 +405,13 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 		try
 		{
 			wrapper = (macromedia.jdbcx.informixbase.MetaDataWrapper)Class.forName(metaDataWrapperClass).newInstance();
-			wrapper.init(metaData, context);
 		}
 		catch (Exception ex)
 		{
+		}
+		if (wrapper != null)
+		{
+			wrapper.init(metaData, context);
 		}
 		return wrapper;
 	}
