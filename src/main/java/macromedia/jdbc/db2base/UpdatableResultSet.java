@@ -502,7 +502,7 @@ public final class UpdatableResultSet
         prepared.setCharacterStream(index, reader, (int)reader.getLength());
         break;
       case 21: 
-        prepared.setDouble(index, ((macromedia.db2util.Numeric)value.getObject()).doubleValue());
+        prepared.setBigDecimal(index, value.getBigDecimal(((QueryResults)super.statement).statement.errorFactory));
         break;
       default: 
         Object object = value.getObject();

@@ -3,7 +3,6 @@ package macromedia.jdbc.informixbase;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
-import macromedia.informixutil.ScaledLong;
 import macromedia.informixutil.NameEscaper;
 
 /**
@@ -637,7 +636,7 @@ final public class UpdatableResultSet extends DelegatingResultSet {
 		}
 		break;
 	    case 21:
-		stmt.setDouble( index, ((ScaledLong) value.getObject()).toDouble() );
+		stmt.setBigDecimal( index, value.getBigDecimal( ((ConnectionState) ((StatementOwner) statement).owner).errors ) );
 		break;
 	    default:
 		param = value.getObject();

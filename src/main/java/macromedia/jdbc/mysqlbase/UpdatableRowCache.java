@@ -3,7 +3,6 @@ package macromedia.jdbc.mysqlbase;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
-import macromedia.mysqlutil.FixedDecimal;
 import macromedia.mysqlutil.StringUtils;
 
 /**
@@ -745,9 +744,7 @@ public final class UpdatableRowCache extends DelegatingRowCursor
                   statement.setCharacterStream(position,valueReader2,(int)valueReader2.streamLength);
                 break;
               case 21 :
-                  // Fixed decimals are bound as double, which may lose precision beyond double
-                  // range.
-                  statement.setDouble(position,((FixedDecimal)data.getObject()).toDouble());
+                  statement.setBigDecimal(position,data.getBigDecimal(((AbstractStatement)super.owner).connection.exceptionFactory));
                   break;
               default:
                   Object objValue = data.getObject();
