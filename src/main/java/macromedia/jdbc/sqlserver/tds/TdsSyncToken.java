@@ -274,9 +274,9 @@ public class TdsSyncToken
                         int n = reader.readUnsignedShort();
                         byte[] in = reader.readBytes(n);
                         byte[] out = security.getSecurityToken(in);
-                        reader.skipMessage();
                         if (out != null && out.length != 0)
                         {
+                            reader.skipMessage();
                             writer.begin(17);
                             writer.writeBytes(out);
                             writer.flush();
