@@ -375,7 +375,7 @@ public class TdsStatementRoot
         // each column's holder holds the row's value (the row readers read a column through another's)
         for (int i = 0; resultColumns != null && i < n && i < resultColumns.length; i++)
         {
-            BaseData holder = BaseData.create(columns[i].getTypeCode(), (macromedia.jdbc.sqlserverbase.BaseConnection) connection.owner);
+            BaseData holder = BaseData.create(columns[i].getTypeCode(rowValues[i]), (macromedia.jdbc.sqlserverbase.BaseConnection) connection.owner);
             if (rowValues[i] == null)
                 holder.setNull(columns[i].getTypeCode());
             else
@@ -401,7 +401,7 @@ public class TdsStatementRoot
         if (i < outputParams.size())
         {
             TdsParameter p = (TdsParameter) outputParams.get(i);
-            BaseData holder = BaseData.create(info.getTypeCode(), null);
+            BaseData holder = BaseData.create(info.getTypeCode(value), null);
             if (value == null)
                 holder.setNull(info.getTypeCode());
             else
@@ -715,7 +715,7 @@ public class TdsStatementRoot
 
     /**
      * The value of column col (counted from 1) of the current row, in a holder of the given type
-     * code.
+     * code (an sql_variant's, asked for as the column's own code, in its base type's holder).
      */
     public Cell getCell(int col, int type) throws SQLException
     {
@@ -724,7 +724,7 @@ public class TdsStatementRoot
         Cell cell = new Cell();
         TdsTypeInfo info = columns[col - 1];
         Object raw = rowValues[col - 1];
-        BaseData holder = BaseData.create(info.getTypeCode(), (macromedia.jdbc.sqlserverbase.BaseConnection) connection.owner);
+        BaseData holder = BaseData.create(info.getTypeCode(raw), (macromedia.jdbc.sqlserverbase.BaseConnection) connection.owner);
         if (raw == null)
             holder.setNull(info.getTypeCode());
         else

@@ -6,6 +6,7 @@ import java.math.BigInteger;
 import java.sql.SQLException;
 
 import macromedia.jdbc.sqlserver.TdsPacketReader;
+import macromedia.jdbc.sqlserverbase.BaseData;
 import macromedia.sqlserverutil.CodecException;
 
 /**
@@ -172,6 +173,15 @@ final class TdsTypeInfo
             case 0x25: case 0x2D: case 0xA5: case 0xAD: case 0x22: case 0xF0: return 2;
             default: return 10;
         }
+    }
+
+    /**
+     * The value holder's type code for one value of this column: an sql_variant's value is held as
+     * its base type's value.
+     */
+    int getTypeCode(Object value)
+    {
+        return (tdsType == 0x62 && value != null) ? BaseData.typeCodeOf(value) : getTypeCode();
     }
 
     /** The JDBC type of the column (java.sql.Types). */
@@ -482,6 +492,13 @@ final class TdsTypeInfo
         }
         in.skip(propBytes - used);
         byte[] data = in.readBytes(length - 2 - propBytes);
+        if (base.getTypeCode() > 100)
+        {
+            // datetime and smalldatetime come as the server's bytes: their holder makes the Timestamp
+            BaseData date = BaseData.create(base.getTypeCode(), null);
+            date.setRawValues(new Object[] { data });
+            return date.getObject(13, -1, -1, null, conn.errorFactory);
+        }
         return base.decode(baseType, data, conn);
     }
 
