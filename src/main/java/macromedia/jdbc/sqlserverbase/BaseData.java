@@ -67,7 +67,7 @@ public abstract class BaseData {
         switch (type) {
         case 1: data = new ByteData(); break;
         case 2: data = new BinaryData(); break;
-        case 3: case 4: case 5: case 6: case 7: case 10: case 11: case 13: case 21:
+        case 3: case 4: case 5: case 6: case 7: case 10: case 11: case 13: case 18: case 21:
             data = new ObjectData(type); break;
         case 8: data = new DecimalValue(); break;
         case 9: data = new BooleanData(); break;

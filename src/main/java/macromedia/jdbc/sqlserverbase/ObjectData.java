@@ -14,8 +14,9 @@ import macromedia.sqlserverutil.CharacterConverter;
 
 /**
  * Holds a value kept as its plain Java object: type codes 3 (Short), 4 (Integer), 5 (Long),
- * 6 (Float), 7 (Double), 10 (String), 11 (Date), 12 (Time) and 13 (Timestamp). Getters convert
- * between numbers, strings and dates as JDBC allows; other conversions fail with 6024.
+ * 6 (Float), 7 (Double), 10 (String), 11 (Date), 12 (Time), 13 (Timestamp) and 18 (a Reader,
+ * read to its end by the first getter that needs its text). Getters convert between numbers,
+ * strings and dates as JDBC allows; other conversions fail with 6024.
  */
 public class ObjectData extends BaseData
 {
@@ -151,6 +152,19 @@ public class ObjectData extends BaseData
     {
         if (isNull)
             return null;
+        if (value instanceof Reader)
+        {
+            java.io.StringWriter text = new java.io.StringWriter();
+            try
+            {
+                ((Reader) value).transferTo(text);
+            }
+            catch (java.io.IOException e)
+            {
+                throw ef.createError(e);
+            }
+            value = text.toString();
+        }
         String s = value.toString();
         if (maxLength > 0 && s.length() > maxLength)
             s = s.substring(0, maxLength);

@@ -142,6 +142,10 @@ class SqlServerCursorTest {
             // scrollable too: the kept rows are updated through the key
             try (Statement up = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
                  ResultSet rs = up.executeQuery("select name, id from cur_upd order by id")) {
+                assertTrue(rs.first());
+                rs.updateCharacterStream(1, new java.io.StringReader("xy"));
+                rs.updateRow();
+                assertEquals("xy", rs.getString(1));
                 assertTrue(rs.last());
                 rs.updateString(1, "w");
                 rs.updateRow();
@@ -151,7 +155,7 @@ class SqlServerCursorTest {
                 while (rs.next())
                     rows.append(rs.getInt(1)).append(rs.getString(2)).append(' ');
             }
-            assertEquals("1x 3c 9w ", rows.toString());
+            assertEquals("1xy 3c 9w ", rows.toString());
             // no primary key: the rows stay read-only
             st.executeUpdate("create table cur_nokey (id int)");
             try (Statement up = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
