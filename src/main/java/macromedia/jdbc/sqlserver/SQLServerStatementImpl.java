@@ -1714,6 +1714,7 @@ public final class SQLServerStatementImpl extends BaseStatement
         }
         catch ( Exception e)
         {
+        	throw e;
         }
 		return results;
 	}
