@@ -141,9 +141,11 @@ public class XAConnectionBase extends PooledConnectionBase implements XAConnecti
         prepared.remove(xid);
     }
 
-    /** The branches prepared through this resource that are still in doubt. */
+    /** The branches prepared through this resource that are still in doubt, all at the start of a scan. */
     public Xid[] recover(int flag) throws XAException
     {
+        if ((flag & XAResource.TMSTARTRSCAN) == 0)
+            return new Xid[0];
         return (Xid[]) prepared.toArray(new Xid[prepared.size()]);
     }
 

@@ -1025,6 +1025,8 @@ class SybaseJobsTest {
             st.executeUpdate("insert into job_ds values (2)");
             res.end(xid, XAResource.TMSUCCESS);
             assertEquals(XAResource.XA_OK, res.prepare(xid));
+            assertEquals(1, res.recover(XAResource.TMSTARTRSCAN).length);
+            assertEquals(0, res.recover(XAResource.TMNOFLAGS).length);
             res.commit(xid, false);
             XAException e = assertThrows(XAException.class, () -> res.commit(xid, false));
             assertEquals(XAException.XAER_NOTA, e.errorCode);
