@@ -152,7 +152,7 @@ public class CursorWrapper extends ConnectionSupplier implements XAConnection {
         }
 
         public Xid[] recover(int flag) throws XAException {
-            if ((flag & TMSTARTRSCAN) == 0 && flag != TMNOFLAGS)
+            if ((flag & TMSTARTRSCAN) == 0)
                 return new Xid[0];
             ArrayList found = new ArrayList();
             try {

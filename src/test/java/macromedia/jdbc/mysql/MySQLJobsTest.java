@@ -556,6 +556,7 @@ class MySQLJobsTest {
         xr.end(xid, XAResource.TMSUCCESS);
         assertEquals(XAResource.XA_OK, xr.prepare(xid));
         assertEquals(1, xr.recover(XAResource.TMSTARTRSCAN).length);
+        assertEquals(0, xr.recover(XAResource.TMNOFLAGS).length);
         xr.commit(xid, false);
         XAException again = assertThrows(XAException.class, () -> xr.commit(xid, false));
         assertEquals(XAException.XAER_NOTA, again.errorCode);
